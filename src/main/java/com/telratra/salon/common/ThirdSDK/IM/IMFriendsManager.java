@@ -1,0 +1,176 @@
+package com.telratra.salon.common.ThirdSDK.IM;
+
+import android.os.Handler;
+
+import com.easemob.chat.ap;
+import com.easemob.chat.aq;
+import com.easemob.chat.j;
+import com.easemob.f.i;
+
+import java.util.List;
+
+public class IMFriendsManager
+{
+    /**
+     * These codes are not read anywhere in this class.
+     */
+    public static final int IM_ADDFRIENDSLIST = 1;
+    public static final int IM_ADDFRIENDS = 2;
+    public static final int IM_DELETEFRIENDS = 3;
+    public static final int IM_AGREEADDFRIENDS = 4;
+    public static final int IM_NOAGREEADDFRIENDS = 5;
+    public static final int IM_BLACKLISTUSERNAMES = 6;
+    public static final int IM_AddBlackList = 7;
+    public static final int IM_IM_DELETEBLACKLIST = 8;
+
+    /**
+     * Every new instance calls j.c().A().i(true) again, not just the first one.
+     */
+    public IMFriendsManager()
+    {
+        //开启聊天配置中的选项
+        j.c().A().i(true);
+    }
+
+    /**
+     * 获取好友列表
+     */
+    public List<String> IM_GetFriendsList() {
+        // The list stays null when the call throws, so callers must handle null as well as an
+        // empty list.
+        List<String> list = null;
+        try {
+            //获取IM好友列表
+            list = aq.a().f();
+        } catch (i e) {
+            e.printStackTrace();
+        }
+        return list;
+    }
+
+    /**
+     * 添加好友
+     * @param name
+     */
+    public void IM_AddFriends(String name,String message)
+    {
+        // Exceptions of type i are only printed. The caller gets no sign of whether the request
+        // went through. The same holds for the other void methods here.
+        try {
+            aq.a().a(name, message);
+        } catch (i e) {
+            e.printStackTrace();
+        }
+    }
+
+    /**
+     * 删除好友
+     * @param name
+     */
+    public void IM_DeleteFriends(String name) {
+        try {
+            aq.a().a(name);
+        } catch (i e) {
+            e.printStackTrace();
+        }
+    }
+
+    /**
+     * 同意添加请求
+     * @param name
+     */
+    public void IM_AgreeAddFriendsRequest(String name) {
+        try {
+            j.c().b(name);
+        } catch (i e) {
+            e.printStackTrace();
+        }
+    }
+
+    /**
+     * 拒绝添加请求
+     * @param name
+     */
+    public void IM_NoAgreeAddFriendsRequest(String name)
+    {
+        try {
+            j.c().c(name);
+        } catch (i e) {
+            e.printStackTrace();
+        }
+    }
+
+    /**
+     * 获取黑名单列表
+     * @return
+     */
+    public List<String> IM_BlackListUserNames()
+    {
+        // This catch covers every Exception, not only i, and any failure returns null.
+        List<String> list = null;
+        try {
+            list = aq.a().h();
+        }
+        catch (Exception e)
+        {
+            e.printStackTrace();
+        }
+        return list;
+    }
+
+    /**
+     * 拉黑某一用户
+     * @param user
+     * @param issave
+     */
+    public void IM_AddBlackList(String user, boolean issave)
+    {
+        try {
+            aq.a().a(user, issave);
+        } catch (i e) {
+            e.printStackTrace();
+        }
+    }
+
+    /**
+     * 从黑名单中移除
+     * @param user
+     */
+    public void IM_DeleteBlackList(String user)
+    {
+        try {
+            aq.a().k(user);
+        } catch (i e) {
+            e.printStackTrace();
+        }
+    }
+
+    /**
+     * The handler argument is not used, and every callback body is empty.
+     */
+    public void OnclickIMListener(Handler handler) {
+        aq.a().a(new ap() {
+            @Override
+            public void onContactAdded(List<String> list) {
+            }
+
+            @Override
+            public void onContactDeleted(List<String> list) {
+            }
+
+            @Override
+            public void onContactInvited(String username, String reason) {
+            }
+
+            @Override
+            public void onContactAgreed(String username) {
+            }
+
+            @Override
+            public void onContactRefused(String username) {
+            }
+        });
+    }
+
+
+}

@@ -1,0 +1,30 @@
+package com.telratra.salon.ui.activity.home;
+
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import com.telratra.salon.common.manager.SharedPreferenceManager;
+import com.telratra.salon.ui.base.BaseApplication;
+
+ class  CaseAnalysisActivity$21 implements Response.ErrorListener {
+	     final CaseAnalysisActivity activity;
+	     
+	     CaseAnalysisActivity$21(CaseAnalysisActivity activity) {
+	 		super();
+	 		this.activity = activity;
+	 	}
+
+		@Override
+		public VolleyError onErrorResponse(VolleyError error) {
+			// Only a 401 flags the token for refresh; a missing response or status 0 skips this.
+			if (error.networkResponse != null && error.networkResponse
+					.statusCode != 0) {
+				if (error.networkResponse.statusCode == 401) {
+					SharedPreferenceManager.setIfUpdateToken(BaseApplication
+							.getContext(), true);
+				}
+			}
+			// Message 17 is sent on every failure.
+			activity.mHandler.sendEmptyMessage(17);
+			return error;
+		}
+    }

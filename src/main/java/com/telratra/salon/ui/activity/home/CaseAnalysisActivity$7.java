@@ -1,0 +1,29 @@
+package com.telratra.salon.ui.activity.home;
+
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import com.telratra.salon.common.manager.SharedPreferenceManager;
+import com.telratra.salon.ui.base.BaseApplication;
+
+class CaseAnalysisActivity$7 implements Response.ErrorListener {
+    final CaseAnalysisActivity activity;
+
+    CaseAnalysisActivity$7(CaseAnalysisActivity caseAnalysisActivity) {
+        this.activity = caseAnalysisActivity;
+    }
+
+    @Override
+    public VolleyError onErrorResponse(VolleyError err) {
+
+        if (err.networkResponse!=null && err.networkResponse.statusCode!=0&&err.networkResponse.statusCode==401) {
+            SharedPreferenceManager.setIfUpdateToken(BaseApplication.getContext(),true);
+        }
+        // Message 21 is sent after 2000 ms only until a page has loaded. After that, a failed page
+        // sends no message.
+        if (!activity.requestCommentFinish) {
+            activity.mHandler.sendEmptyMessageDelayed(21, 2000);
+        }
+        return err;
+
+    }
+}

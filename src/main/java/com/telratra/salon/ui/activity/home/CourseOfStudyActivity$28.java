@@ -1,0 +1,17 @@
+package com.telratra.salon.ui.activity.home;
+
+import com.android.volley.Response;
+
+class CourseOfStudyActivity$28
+        implements Response.Listener<String> {
+    final CourseOfStudyActivity activity;
+
+    CourseOfStudyActivity$28(CourseOfStudyActivity activity) {
+        this.activity = activity;
+    }
+
+    public void onResponse(String response) {
+        // A success of any kind, whatever the body, posts message 18.
+        this.activity.mHandler.sendEmptyMessage(18);
+    }
+}

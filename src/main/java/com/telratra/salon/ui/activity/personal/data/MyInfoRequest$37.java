@@ -1,0 +1,23 @@
+package com.telratra.salon.ui.activity.personal.data;
+
+import android.os.Handler;
+
+import com.android.volley.Response;
+
+class MyInfoRequest$37
+        implements Response.Listener<String> {
+    final MyInfoRequest request;
+    final Handler handler;
+
+    MyInfoRequest$37(MyInfoRequest paramMyInfoRequest, Handler paramHandler) {
+        this.request = paramMyInfoRequest;
+        this.handler = paramHandler;
+    }
+
+    /**
+     * The body is ignored, and only the fact of success reaches the handler as message 17.
+     */
+    public void onResponse(String paramString) {
+        this.handler.sendEmptyMessage(17);
+    }
+}

@@ -1,0 +1,32 @@
+package com.telratra.salon.ui.activity.personal.data;
+
+import android.os.Handler;
+
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import com.telratra.salon.common.manager.SharedPreferenceManager;
+import com.telratra.salon.ui.base.BaseApplication;
+
+class MyInfoRequest$38
+        implements Response.ErrorListener {
+    final MyInfoRequest request;
+    final Handler handler;
+
+    MyInfoRequest$38(MyInfoRequest paramMyInfoRequest, Handler paramHandler) {
+        this.request = paramMyInfoRequest;
+        this.handler = paramHandler;
+    }
+
+    /**
+     * Any failure sends empty message 18 with no body or status attached. A 401 also sets the
+     * token refresh flag first.
+     */
+    public VolleyError onErrorResponse(VolleyError paramVolleyError) {
+        if ((paramVolleyError.networkResponse != null) && (paramVolleyError.networkResponse.statusCode != 0) &&
+                (paramVolleyError.networkResponse.statusCode == 401)) {
+            SharedPreferenceManager.setIfUpdateToken(BaseApplication.getContext(), true);
+        }
+        this.handler.sendEmptyMessage(18);
+        return paramVolleyError;
+    }
+}

@@ -1,0 +1,32 @@
+package com.telratra.salon.ui.activity.personal.data;
+
+import android.os.Handler;
+
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import com.telratra.salon.common.manager.SharedPreferenceManager;
+import com.telratra.salon.ui.base.BaseApplication;
+
+class MyInfoRequest$41
+        implements Response.ErrorListener {
+    final MyInfoRequest request;
+    final Handler handler;
+
+    MyInfoRequest$41(MyInfoRequest paramMyInfoRequest, Handler paramHandler) {
+        this.request = paramMyInfoRequest;
+        this.handler = paramHandler;
+    }
+
+    /**
+     * Failure yields empty message 20 whatever the cause. The refresh flag is set only when a
+     * response with status 401 arrived.
+     */
+    public VolleyError onErrorResponse(VolleyError paramVolleyError) {
+        if ((paramVolleyError.networkResponse != null) && (paramVolleyError.networkResponse.statusCode != 0) &&
+                (paramVolleyError.networkResponse.statusCode == 401)) {
+            SharedPreferenceManager.setIfUpdateToken(BaseApplication.getContext(), true);
+        }
+        this.handler.sendEmptyMessage(20);
+        return paramVolleyError;
+    }
+}
