@@ -16,13 +16,13 @@ import com.telratra.salon.common.db.dao.MessageDao;
 import com.telratra.salon.common.db.dao.NotificationDao;
 import com.telratra.salon.common.db.dao.PostDao;
 
-import de.greenrobot.dao.b.d_2;
-import de.greenrobot.dao.b_2;
+import de.greenrobot.dao.AbstractDaoMaster;
+import de.greenrobot.dao.identityscope.IdentityScopeType;
 
 /**
  * Master of DAO (schema version 10): knows all DAOs.
 */
-public class DaoMaster extends b_2 {
+public class DaoMaster extends AbstractDaoMaster {
     /**
      * Raising this value makes SQLiteOpenHelper call onUpgrade on existing databases. With
      * DevOpenHelper, that drops every table and all stored rows.
@@ -115,10 +115,10 @@ public class DaoMaster extends b_2 {
     }
     
     public DaoSession newSession() {
-        return new DaoSession(db, d_2.Session, daoConfigMap);
+        return new DaoSession(db, IdentityScopeType.Session, daoConfigMap);
     }
     
-    public DaoSession newSession(d_2 type) {
+    public DaoSession newSession(IdentityScopeType type) {
         return new DaoSession(db, type, daoConfigMap);
     }
     

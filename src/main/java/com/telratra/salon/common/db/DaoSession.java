@@ -23,27 +23,28 @@ import com.telratra.salon.common.db.dao.NotificationDao;
 import com.telratra.salon.common.db.dao.Post;
 import com.telratra.salon.common.db.dao.PostDao;
 
-import de.greenrobot.dao.b.d_2;
-import de.greenrobot.dao.c_2;
-import de.greenrobot.dao.internal.a_2;
+import de.greenrobot.dao.AbstractDao;
+import de.greenrobot.dao.AbstractDaoSession;
+import de.greenrobot.dao.identityscope.IdentityScopeType;
+import de.greenrobot.dao.internal.DaoConfig;
 
 import java.util.Map;
 
 /**
  * Session holding one DAO per entity, each with its own copy of the DAO config.
  */
-public class DaoSession extends c_2 {
+public class DaoSession extends AbstractDaoSession {
 
-    private final a_2 filesDaoConfig;
-    private final a_2 groupDaoConfig;
-    private final a_2 authorDaoConfig;
-    private final a_2 postDaoConfig;
-    private final a_2 accountDaoConfig;
-    private final a_2 contactDaoConfig;
-    private final a_2 messageDaoConfig;
-    private final a_2 dynamicDaoConfig;
-    private final a_2 notificationDaoConfig;
-    private final a_2 consultDaoConfig;
+    private final DaoConfig filesDaoConfig;
+    private final DaoConfig groupDaoConfig;
+    private final DaoConfig authorDaoConfig;
+    private final DaoConfig postDaoConfig;
+    private final DaoConfig accountDaoConfig;
+    private final DaoConfig contactDaoConfig;
+    private final DaoConfig messageDaoConfig;
+    private final DaoConfig dynamicDaoConfig;
+    private final DaoConfig notificationDaoConfig;
+    private final DaoConfig consultDaoConfig;
 
     private final FilesDao filesDao;
     private final GroupDao groupDao;
@@ -60,41 +61,41 @@ public class DaoSession extends c_2 {
      * Every DAO class used below must have an entry in daoConfigMap, or get returns null and the
      * constructor throws NullPointerException.
      */
-    public DaoSession(SQLiteDatabase db, d_2 type, Map<Class<? extends de.greenrobot.dao.a_2<?, ?>>, a_2>
+    public DaoSession(SQLiteDatabase db, IdentityScopeType type, Map<Class<? extends AbstractDao<?, ?>>, DaoConfig>
             daoConfigMap) {
         super(db);
 
         // The map is keyed by DAO class, while registerDao below is keyed by entity class. Both
         // must be updated together when an entity is added.
-        filesDaoConfig = daoConfigMap.get(FilesDao.class).a();
-        filesDaoConfig.a(type);
+        filesDaoConfig = daoConfigMap.get(FilesDao.class).clone();
+        filesDaoConfig.initIdentityScope(type);
 
-        groupDaoConfig = daoConfigMap.get(GroupDao.class).a();
-        groupDaoConfig.a(type);
+        groupDaoConfig = daoConfigMap.get(GroupDao.class).clone();
+        groupDaoConfig.initIdentityScope(type);
 
-        authorDaoConfig = daoConfigMap.get(AuthorDao.class).a();
-        authorDaoConfig.a(type);
+        authorDaoConfig = daoConfigMap.get(AuthorDao.class).clone();
+        authorDaoConfig.initIdentityScope(type);
 
-        postDaoConfig = daoConfigMap.get(PostDao.class).a();
-        postDaoConfig.a(type);
+        postDaoConfig = daoConfigMap.get(PostDao.class).clone();
+        postDaoConfig.initIdentityScope(type);
 
-        accountDaoConfig = daoConfigMap.get(AccountDao.class).a();
-        accountDaoConfig.a(type);
+        accountDaoConfig = daoConfigMap.get(AccountDao.class).clone();
+        accountDaoConfig.initIdentityScope(type);
 
-        contactDaoConfig = daoConfigMap.get(ContactDao.class).a();
-        contactDaoConfig.a(type);
+        contactDaoConfig = daoConfigMap.get(ContactDao.class).clone();
+        contactDaoConfig.initIdentityScope(type);
 
-        messageDaoConfig = daoConfigMap.get(MessageDao.class).a();
-        messageDaoConfig.a(type);
+        messageDaoConfig = daoConfigMap.get(MessageDao.class).clone();
+        messageDaoConfig.initIdentityScope(type);
 
-        dynamicDaoConfig = daoConfigMap.get(DynamicDao.class).a();
-        dynamicDaoConfig.a(type);
+        dynamicDaoConfig = daoConfigMap.get(DynamicDao.class).clone();
+        dynamicDaoConfig.initIdentityScope(type);
 
-        notificationDaoConfig = daoConfigMap.get(NotificationDao.class).a();
-        notificationDaoConfig.a(type);
+        notificationDaoConfig = daoConfigMap.get(NotificationDao.class).clone();
+        notificationDaoConfig.initIdentityScope(type);
 
-        consultDaoConfig = daoConfigMap.get(ConsultDao.class).a();
-        consultDaoConfig.a(type);
+        consultDaoConfig = daoConfigMap.get(ConsultDao.class).clone();
+        consultDaoConfig.initIdentityScope(type);
 
         // Each config is fully set up with type before it is handed to its DAO. Each DAO is given
         // this session as its owner.
@@ -128,16 +129,16 @@ public class DaoSession extends c_2 {
      * skipped when the rest are handled.
      */
     public void clear() {
-        filesDaoConfig.b().a();
-        groupDaoConfig.b().a();
-        authorDaoConfig.b().a();
-        postDaoConfig.b().a();
-        accountDaoConfig.b().a();
-        contactDaoConfig.b().a();
-        messageDaoConfig.b().a();
-        dynamicDaoConfig.b().a();
-        notificationDaoConfig.b().a();
-        consultDaoConfig.b().a();
+        filesDaoConfig.getIdentityScope().clear();
+        groupDaoConfig.getIdentityScope().clear();
+        authorDaoConfig.getIdentityScope().clear();
+        postDaoConfig.getIdentityScope().clear();
+        accountDaoConfig.getIdentityScope().clear();
+        contactDaoConfig.getIdentityScope().clear();
+        messageDaoConfig.getIdentityScope().clear();
+        dynamicDaoConfig.getIdentityScope().clear();
+        notificationDaoConfig.getIdentityScope().clear();
+        consultDaoConfig.getIdentityScope().clear();
     }
 
     /**

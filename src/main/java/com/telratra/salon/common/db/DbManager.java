@@ -25,8 +25,7 @@ import com.telratra.salon.common.db.dao.Post;
 import com.telratra.salon.common.db.dao.PostDao;
 import com.telratra.salon.ui.base.BaseApplication;
 
-import de.greenrobot.dao.c.k;
-import de.greenrobot.dao.h;
+import de.greenrobot.dao.query.WhereCondition;
 
 import java.util.List;
 
@@ -113,27 +112,27 @@ public class DbManager {
         // groupId 5, page 2, pageSize 20 gives "where GROUP_ID = 5 Limit 20 Offset 40". page
         // counts from zero.
         sql = sql.replace("x", "" + pageSize).replace("y", "" + pageSize * page);
-        return postDao.queryRawCreate(sql).c();
+        return postDao.queryRawCreate(sql).list();
     }
 
     public List<Post> getMyPostList(long authorId, int page, int pageSize) {
         // The skip count is page * pageSize: page 0 skips 0 rows, and page 3 with pageSize 10
         // gives 30.
         return postDao.queryBuilder()
-                .a(PostDao.Properties.AuthorId.a(authorId))
-                .b(PostDao.Properties.Id)
-                .a(pageSize)
-                .b(page * pageSize)
-                .a().c();
+                .where(PostDao.Properties.AuthorId.eq(authorId))
+                .orderDesc(PostDao.Properties.Id)
+                .limit(pageSize)
+                .offset(page * pageSize)
+                .build().list();
     }
 
     public List<Post> getMyNewsList() {
-        return postDao.queryBuilder().a(PostDao.Properties.IsNews.a(true)).a().c();
+        return postDao.queryBuilder().where(PostDao.Properties.IsNews.eq(true)).build().list();
     }
 
     public List<Post> getFavPostList(boolean isHaveLimit, int page, int pageSize) {
-        return isHaveLimit ? postDao.queryRawCreate("where IS_COLLECTED = ? ", 1).c() :
-                postDao.queryRawCreate("where IS_COLLECTED = ? limit ?,?", 1, page, pageSize).c();
+        return isHaveLimit ? postDao.queryRawCreate("where IS_COLLECTED = ? ", 1).list() :
+                postDao.queryRawCreate("where IS_COLLECTED = ? limit ?,?", 1, page, pageSize).list();
     }
 
     public Post getPost(long id) {
@@ -145,7 +144,7 @@ public class DbManager {
     }
 
     public void cleanPost() {
-        postDao.queryBuilder().a(PostDao.Properties.IsCollected.a(false)).b().c();
+        postDao.queryBuilder().where(PostDao.Properties.IsCollected.eq(false)).buildDelete().executeDeleteWithoutDetachingEntities();
     }
 
     //删除所有数据
@@ -178,7 +177,7 @@ public class DbManager {
         // Here page is the offset itself, not a page number: page 3, size 10 gives " Limit 10
         // Offset 3".
         str = str.replace("x", String.valueOf(page)).replace("y", String.valueOf(size));
-        return groupDao.queryRawCreate(str).c();
+        return groupDao.queryRawCreate(str).list();
     }
 
     public void cleanGroup() {
@@ -212,7 +211,7 @@ public class DbManager {
     public List<Contact> getContacts() {
         // Picks the property at index 4 of ContactDao's property array. Reordering that array
         // changes the column used here.
-        return contactDao.queryBuilder().b(contactDao.getProperties()[4]).a().c();
+        return contactDao.queryBuilder().orderDesc(contactDao.getProperties()[4]).build().list();
     }
 
     public void updateContact(Contact contact) {
@@ -247,10 +246,10 @@ public class DbManager {
 
     public List<Message> getMessages(long accoundId) {
         return messageDao.queryBuilder()
-                .a(MessageDao.Properties.AccountId.a(accoundId))
-                .b(MessageDao.Properties.MessageId)
-                .a()
-                .c();
+                .where(MessageDao.Properties.AccountId.eq(accoundId))
+                .orderDesc(MessageDao.Properties.MessageId)
+                .build()
+                .list();
     }
 
     public void saveDynamic(List<Dynamic> dynamics) {
@@ -271,9 +270,9 @@ public class DbManager {
 
     public List<Dynamic> getDynamics(int page, int size, long accountId, int type) {
         return dynamicDao.queryBuilder()
-                .a(DynamicDao.Properties.AccountId.a(accountId), new k[]{DynamicDao.Properties.DynamicType.a(type)})
-                .a(size)
-                .b(size * (page - 1)).a().c();
+                .where(DynamicDao.Properties.AccountId.eq(accountId), new WhereCondition[]{DynamicDao.Properties.DynamicType.eq(type)})
+                .limit(size)
+                .offset(size * (page - 1)).build().list();
     }
 
     public void clearnDynamic() {
@@ -281,7 +280,7 @@ public class DbManager {
     }
 
     private long[] getDynamicIdScope(long accountId) {
-        List<Dynamic> dynamics = dynamicDao.queryBuilder().a(DynamicDao.Properties.AccountId.a(accountId)).d();
+        List<Dynamic> dynamics = dynamicDao.queryBuilder().where(DynamicDao.Properties.AccountId.eq(accountId)).list();
         // Returns the dynamicId of the first and last rows, in the order the query returns them.
         // An account with no rows gives {0, 0}.
         return dynamics.size() == 0 ? new long[]{0, 0} :
@@ -290,13 +289,13 @@ public class DbManager {
 
     public List<Contact> getContactList(String key) {
         // key "ab" becomes the pattern "%ab%".
-        return contactDao.queryBuilder().a(ContactDao.Properties.Name.a("%" + key + "%")).d();
+        return contactDao.queryBuilder().where(ContactDao.Properties.Name.like("%" + key + "%")).list();
     }
 
     public List<Post> getPostList(String key) {
-        return postDao.queryBuilder().a(
-                PostDao.Properties.AuthorName.a("%" + key + "%"),
-                PostDao.Properties.Title.a("%" + key + "%"), new k[0]).d();
+        return postDao.queryBuilder().whereOr(
+                PostDao.Properties.AuthorName.like("%" + key + "%"),
+                PostDao.Properties.Title.like("%" + key + "%"), new WhereCondition[0]).list();
     }
 
     public void saveNotification(Notification notification) {
@@ -314,8 +313,8 @@ public class DbManager {
     }
 
     public Notification getNotification(long fromId, long userId) {
-        return notificationDao.queryBuilder().a(NotificationDao.Properties.FromId.a(fromId))
-                .a(NotificationDao.Properties.UserId.a(userId)).h();
+        return notificationDao.queryBuilder().where(NotificationDao.Properties.FromId.eq(fromId))
+                .where(NotificationDao.Properties.UserId.eq(userId)).unique();
     }
 
     public void deleNotification(Notification notification) {
@@ -336,24 +335,24 @@ public class DbManager {
 
     public List<Consult> getConsult(Long ownId, int page, int pageSize) {
         return consultDao.queryBuilder()
-                .a(ConsultDao.Properties.OwnId.a(ownId))
-                .a(ConsultDao.Properties.PostId)
-                .a(pageSize)
-                .b(pageSize * page).d();
+                .where(ConsultDao.Properties.OwnId.eq(ownId))
+                .orderAsc(ConsultDao.Properties.PostId)
+                .limit(pageSize)
+                .offset(pageSize * page).list();
     }
 
     public List<Consult> getAllConsult(Long ownId) {
         return consultDao.queryBuilder()
-                .a(ConsultDao.Properties.OwnId.a(ownId), new k[]{ConsultDao.Properties.Status.a(5)})
-                .b(ConsultDao.Properties.PostId)
-                .d();
+                .where(ConsultDao.Properties.OwnId.eq(ownId), new WhereCondition[]{ConsultDao.Properties.Status.eq(5)})
+                .orderDesc(ConsultDao.Properties.PostId)
+                .list();
     }
 
     public void deleteAllConsult() {
         consultDao.deleteAll();
     }
 
-    public Consult getCounsult(Long postId) {
-        return consultDao.queryBuilder().a(ConsultDao.Properties.PostId.a(postId)).h();
+    public Consult getCounsult(long postId) {
+        return consultDao.queryBuilder().where(ConsultDao.Properties.PostId.eq(postId)).unique();
     }
 }

@@ -14,7 +14,7 @@ import java.util.List;
  * Grid cells for one page of emoji. A cell whose emoji string equals code point 127 shows the
  * delete image instead of text.
  */
-public class EmojiAdapter extends RecyclerView.a_2<EmojiAdapter.EmojiViewHolder> {
+public class EmojiAdapter extends RecyclerView.Adapter<EmojiAdapter.EmojiViewHolder> {
     private List<EmojiIcon> list;
     private boolean museSystemDefault = false;
     EmojiFragment.OnEmojiconClickedListener mCallback;
@@ -72,7 +72,7 @@ public class EmojiAdapter extends RecyclerView.a_2<EmojiAdapter.EmojiViewHolder>
         return list != null ? list.size() : 0;
     }
 
-    static class EmojiViewHolder extends RecyclerView.u {
+    static class EmojiViewHolder extends RecyclerView.ViewHolder {
 
         private EmojiIconTextview emoji_tv;
         private ImageView del_emoji_iv;

@@ -1,8 +1,8 @@
 package com.telratra.salon.common.emoji;
 
 import android.os.Bundle;
-import android.support.a.y;
-import android.support.a.z;
+import android.support.annotation.NonNull;
+import android.support.annotation.Nullable;
 import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
@@ -30,7 +30,7 @@ public class EmojiFragment extends BaseFragment {
     private EmojiAdapter mAdapter;
     private OnEmojiconClickedListener mOnEmojiBackCallback;
 
-    public void setmOnEmojiBackCallback(@y OnEmojiconClickedListener mOnEmojiBackCallback) {
+    public void setmOnEmojiBackCallback(@NonNull OnEmojiconClickedListener mOnEmojiBackCallback) {
         this.mOnEmojiBackCallback = mOnEmojiBackCallback;
         if(mAdapter==null){
             // When this runs before onCreate, list is still null, so this adapter is empty. init
@@ -76,7 +76,7 @@ public class EmojiFragment extends BaseFragment {
         list = getArguments().getParcelableArrayList(EMOJI_PASS_FLAG);
     }
 
-    @z
+    @Nullable
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View root = inflater.inflate(R.layout.emoji_fragment, null);

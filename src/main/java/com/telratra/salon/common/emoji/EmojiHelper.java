@@ -67,7 +67,7 @@ public class EmojiHelper {
         emoji_viewpager.setAdapter(new EmojiPagerAdapter(emojiFragmentList, context.getSupportFragmentManager()));
 
         //viewpager滑动监听
-        emoji_viewpager.addOnPageChangeListener(new ViewPager.e_2() {
+        emoji_viewpager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
             public void onPageScrolled(int i, float v, int i2) {
             }

@@ -2,7 +2,7 @@ package com.telratra.salon.common.entity;
 
 import android.os.Parcel;
 import android.os.Parcelable;
-import android.support.a.y;
+import android.support.annotation.NonNull;
 import android.text.TextUtils;
 
 import com.telratra.salon.common.db.DbManager;
@@ -60,6 +60,19 @@ public class PostsEntity implements Parcelable, Comparable {
 
     public void setTabId(int tabId) {
         TabId = tabId;
+    }
+
+    /** The board a just-published post went to, kept as its TabId. */
+    public void setTopicId(int topicId) {
+        TabId = topicId;
+    }
+
+    /** Gives the post its id, making the post part if there is none yet. */
+    public void setPostId(Integer postId) {
+        if (Post == null) {
+            Post = new PostEntity();
+        }
+        Post.setId(postId);
     }
 
     public void setPost(PostEntity Post) {
@@ -176,7 +189,7 @@ public class PostsEntity implements Parcelable, Comparable {
      * Builds a local, not-yet-synced post from the editor contents. It needs a stored account with
      * a non-null id, because getAccount() and getId() are dereferenced directly.
      */
-    public static PostsEntity catePostsEntity(@y List<String> imageUrls,@y Map<String,EditData> editDataHashMap,int mTopicId,@y String title,int mTabId ){
+    public static PostsEntity catePostsEntity(@NonNull List<String> imageUrls,@NonNull Map<String,EditData> editDataHashMap,int mTopicId,@NonNull String title,int mTabId ){
         PostsEntity postsEntity = new PostsEntity();
         Account account = DbManager.getInstance().getAccount();
         AuthorEntity author = new AuthorEntity();
@@ -220,7 +233,7 @@ public class PostsEntity implements Parcelable, Comparable {
     }
 
     //将帖子内容打包成json, 类型1为文字, 类型2为图片
-    private static JSONArray createJsonObject(@y Map<String, EditData> dataList) {
+    private static JSONArray createJsonObject(@NonNull Map<String, EditData> dataList) {
         JSONArray jsonArray = new JSONArray();
         for (String key : dataList.keySet()) {
             EditData data = dataList.get(key);

@@ -2,10 +2,12 @@ package com.telratra.salon.common.manager;
 
 import android.content.Context;
 import android.content.SharedPreferences;
-import android.support.a.y;
+import android.support.annotation.NonNull;
 
-import com.google.a.af;
-import com.google.a.k;
+import com.google.gson.JsonSyntaxException;
+import com.google.gson.Gson;
+import com.telratra.salon.common.emoji.Emoji;
+import com.telratra.salon.common.emoji.EmojiIcon;
 import com.telratra.salon.common.entity.AdEntity;
 import com.telratra.salon.common.entity.ExpertEntity;
 import com.telratra.salon.common.entity.UserAddress;
@@ -267,6 +269,30 @@ public class SharedPreferenceManager {
     }
 
     /**
+     * 把服务器返回的认证信息存入SP
+     * The verification-state reply is a JSON object with the keys Phone, CardTypeId,
+     * CardTypeName, Name, PracticeNo, PracticeImagePath, FailCause and AuthenticationStatus; it is
+     * stored through setUserAuthInfo. A reply that is not a JSON object stores nothing.
+     */
+    public static void saveUserAuthInfo(Context context, String json) {
+        try {
+            JSONObject object = new JSONObject(json);
+            UserAuthInfo userAuthInfo = new UserAuthInfo();
+            userAuthInfo.setPhone(object.optString("Phone", null));
+            userAuthInfo.setCardTypeId(object.optString("CardTypeId", null));
+            userAuthInfo.setCardTypeName(object.optString("CardTypeName", null));
+            userAuthInfo.setName(object.optString("Name", null));
+            userAuthInfo.setPracticeNo(object.optString("PracticeNo", null));
+            userAuthInfo.setPracticeImagePath(object.optString("PracticeImagePath", null));
+            userAuthInfo.setAuth_failcause(object.optString("FailCause", null));
+            userAuthInfo.setAuthenticationStatus(object.optInt("AuthenticationStatus", -1));
+            setUserAuthInfo(context, userAuthInfo);
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
+    }
+
+    /**
      * 从SP获取用户信息
      *
      * @param context
@@ -487,7 +513,7 @@ public class SharedPreferenceManager {
      *
      * @param match_localIds
      */
-    public static void additionalPostPhotoId(@y Context context, List<String> match_localIds, List<Integer> match_photoIds) {
+    public static void additionalPostPhotoId(@NonNull Context context, List<String> match_localIds, List<Integer> match_photoIds) {
         SharedPreferences sharedPreferences = context.getSharedPreferences("match_local_id", Context.MODE_PRIVATE);
         if (sharedPreferences == null || sharedPreferences.edit() == null) {
             throw new IllegalArgumentException("不知道什么原因sp为空");
@@ -514,7 +540,7 @@ public class SharedPreferenceManager {
      * @param context
      * @return
      */
-    public static Map<Integer,String> getLocalPhotoPath(@y Context context,List<Integer> match_photoIds) {
+    public static Map<Integer,String> getLocalPhotoPath(@NonNull Context context,List<Integer> match_photoIds) {
         Map<Integer,String> path = new HashMap<>();
         SharedPreferences sharedPreferences =  context.getSharedPreferences("match_local_id", Context.MODE_PRIVATE);
         if (sharedPreferences == null) {
@@ -540,7 +566,7 @@ public class SharedPreferenceManager {
      * @param context
      * @param experts
      */
-    public static void saveAllExpert(@y Context context, @y List<ExpertEntity> experts) {
+    public static void saveAllExpert(@NonNull Context context, @NonNull List<ExpertEntity> experts) {
         // A null or empty list writes nothing, so any previously saved list stays in place.
         if (experts != null && !experts.isEmpty()) {
             SharedPreferences sharedpreferences = context.getSharedPreferences("expert_list", Context.MODE_PRIVATE);
@@ -570,7 +596,7 @@ public class SharedPreferenceManager {
      * @param context
      * @return
      */
-    public static List<ExpertEntity> getAllExpert(@y Context context) {
+    public static List<ExpertEntity> getAllExpert(@NonNull Context context) {
         SharedPreferences sharedpreferences = context.getSharedPreferences("expert_list", Context.MODE_PRIVATE);
 
         if (sharedpreferences == null) {
@@ -578,16 +604,16 @@ public class SharedPreferenceManager {
         }
 
         String json = sharedpreferences.getString("experts", "");
-        // Returns null, not an empty list, when nothing is stored or when parsing fails with af.
+        // Returns null, not an empty list, when nothing is stored or when parsing fails with JsonSyntaxException.
         List<ExpertEntity> experts = null;
         if (!Utils.isEmpty(json)) {
-            k gson = new k();
+            Gson gson = new Gson();
             // The anonymous subclass supplies the full generic type List<ExpertEntity> to the
             // parser.
             Type listType = new SharedPreferenceManager$1().getType();
             try {
-                experts = gson.a(json, listType);
-            } catch (af e) {
+                experts = gson.fromJson(json, listType);
+            } catch (JsonSyntaxException e) {
                 e.printStackTrace();
             }
         }
@@ -692,5 +718,24 @@ public class SharedPreferenceManager {
             e.printStackTrace();
         }
         return isExpert;
+    }
+
+    /**
+     * 表情分页
+     * The picker's emojis (Emoji.DATA) in pages of 20, keyed 0, 1, 2 ..., each page ending with
+     * the delete key (code point 127).
+     */
+    public static Map<Integer, ArrayList<EmojiIcon>> get160Emoji(Context context) {
+        Map<Integer, ArrayList<EmojiIcon>> pages = new HashMap<Integer, ArrayList<EmojiIcon>>();
+        int pageSize = 20;
+        for (int start = 0; start < Emoji.DATA.length; start += pageSize) {
+            ArrayList<EmojiIcon> page = new ArrayList<EmojiIcon>();
+            for (int i = start; i < start + pageSize && i < Emoji.DATA.length; i++) {
+                page.add(Emoji.DATA[i]);
+            }
+            page.add(EmojiIcon.fromChar((char) 127));
+            pages.put(start / pageSize, page);
+        }
+        return pages;
     }
 }

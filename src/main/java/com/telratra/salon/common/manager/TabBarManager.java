@@ -1,7 +1,7 @@
 package com.telratra.salon.common.manager;
 
 import android.app.Activity;
-import android.support.a.y;
+import android.support.annotation.NonNull;
 import android.support.v7.widget.Toolbar;
 import android.view.View;
 import android.widget.ImageView;
@@ -37,7 +37,7 @@ public class TabBarManager {
      * @param context
      * @return 该工具类TabBarManager实例
      */
-    public static TabBarManager create(@y Activity context, int tabBarType, String title) {
+    public static TabBarManager create(@NonNull Activity context, int tabBarType, String title) {
         return new TabBarManager(context, tabBarType, title);
     }
 

@@ -323,11 +323,11 @@ public class VideoUtils {
 			currentTimeStr = "00:00";
 			String totalTimeStr = getShowTime(allTotalTime);
 			showForwardView(context, currentTimeStr, "" + totalTimeStr, false);
-			videoView.a(0);
+			videoView.seekTo(0);
 		} else {
 			String totalTimeStr = getShowTime(allTotalTime);
 			showForwardView(context, currentTimeStr, "" + totalTimeStr, false);
-			videoView.a(currentTime);
+			videoView.seekTo(currentTime);
 		}
 		playPosition = startTime;
 	}
@@ -348,7 +348,7 @@ public class VideoUtils {
 		String currentTimeStr = getShowTime(currentTime);
 		// Past the end nothing happens: no seek, no overlay, playPosition unchanged.
 		if (currentTime <= allTotalTime) {//判断是否大于总时间
-			videoView.a(currentTime);
+			videoView.seekTo(currentTime);
 			String totalTimeStr = getShowTime(allTotalTime);
 			showForwardView(context, currentTimeStr, "" + totalTimeStr, true);
 			playPosition = startTime;

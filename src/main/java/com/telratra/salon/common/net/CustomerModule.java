@@ -2,37 +2,37 @@ package com.telratra.salon.common.net;
 
 import android.content.Context;
 
-import com.bumptech.glide.e.b.b.d_2;
-import com.bumptech.glide.e.b.b.l;
-import com.bumptech.glide.e.c.e_2;
-import com.bumptech.glide.f.a_2;
-import com.bumptech.glide.m;
-import com.bumptech.glide.n;
+import com.bumptech.glide.load.engine.cache.DiskLruCacheFactory;
+import com.bumptech.glide.load.engine.cache.LruResourceCache;
+import com.bumptech.glide.load.model.GlideUrl;
+import com.bumptech.glide.module.GlideModule;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.GlideBuilder;
 import com.telratra.salon.R;
 import com.telratra.salon.common.manager.Utils;
 
 import java.io.File;
 import java.io.InputStream;
 
-public class CustomerModule implements a_2 {
+public class CustomerModule implements GlideModule {
 
 	@Override
-	public void applyOptions(Context context, n builder) {
+	public void applyOptions(Context context, GlideBuilder builder) {
 		// 500 * 1024 * 1024 = 524,288,000, computed in int and below Integer.MAX_VALUE, so the
 		// later int cast does not truncate.
 		long cacheSize = 500 *1024 * 1024 ;// 500M cache
 		File cacheDir = Utils.getPhotoDir(context);
-		builder.a(new d_2(cacheDir, (int) cacheSize));
+		builder.setDiskCache(new DiskLruCacheFactory(cacheDir.getAbsolutePath(), (int) cacheSize));
 		// 5 * 1024 * 1024 = 5,242,880 bytes.
 		int customMemoryCacheSize = (int) (1024 * 1024 * 5);
-		builder.a(new l((customMemoryCacheSize)));
+		builder.setMemoryCache(new LruResourceCache((customMemoryCacheSize)));
 
-		com.bumptech.glide.h.b.n.a(R.id.glide_tag_id);
+		com.bumptech.glide.request.target.ViewTarget.setTagId(R.id.glide_tag_id);
 	}
 
 	@Override
-	public void registerComponents(Context context, m glide) {
-		glide.a(e_2.class, InputStream.class,
+	public void registerComponents(Context context, Glide glide) {
+		glide.register(GlideUrl.class, InputStream.class,
 				new MyGlideUrlLoader.Factory());
 	}
 }

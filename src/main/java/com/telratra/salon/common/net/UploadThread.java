@@ -101,7 +101,7 @@ public class UploadThread extends Thread {
                             }
                         }, new Response.ErrorListener() {
                             @Override
-                            public VolleyError onErrorResponse(
+                            public void onErrorResponse(
                                     VolleyError error) {
                                 if (auth) {
                                     ToastManger.showToast(BaseApplication
@@ -110,7 +110,6 @@ public class UploadThread extends Thread {
                                     ToastManger.showToast(BaseApplication
                                             .getContext(), mHandler, "\u5934\u50cf\u4e0a\u4f20\u5931\u8d25\uff0c\u8bf7\u7a0d\u540e\u518d\u8bd5");
                                 }
-                                return error;
                             }
 
                         }) {

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
-import android.support.a.y;
+import android.support.annotation.NonNull;
 import android.util.AttributeSet;
 import android.widget.TextView;
 
@@ -92,7 +92,7 @@ public class CountBackwardsTextView extends TextView {
         caclulateTime(mTime);
     }
 
-	public void calculate(@y String dateTime, @y String endTime) {
+	public void calculate(@NonNull String dateTime, @NonNull String endTime) {
 		
 		if (mTime == 0) {
 			if(date == null){

@@ -21,7 +21,7 @@ import java.util.List;
  * RecyclerView的Adapter
  */
 public class AddSubscriptionAdapter<T> extends
-        RecyclerView.a_2<AddSubscriptionAdapter.ViewHolder> implements
+        RecyclerView.Adapter<AddSubscriptionAdapter.ViewHolder> implements
         View.OnClickListener {
 
     private Activity mContext;
@@ -39,7 +39,7 @@ public class AddSubscriptionAdapter<T> extends
      * Only icon, name, rss and rss_rl are looked up. ID, amount and IsSubscribe stay null and must
      * not be used in binding.
      */
-    static class ViewHolder extends RecyclerView.u {
+    static class ViewHolder extends RecyclerView.ViewHolder {
         TextView ID;
         ImageView icon;
         TextView name;

@@ -18,7 +18,7 @@ import java.util.List;
 /**
  * The whole row is clickable and reports the bound ExpertEntity through OnExpertClick.
  */
-public class AdviceExpertAdapter extends RecyclerView.a_2<AdviceExpertAdapter.AdviceExpertViewholder> implements View.OnClickListener {
+public class AdviceExpertAdapter extends RecyclerView.Adapter<AdviceExpertAdapter.AdviceExpertViewholder> implements View.OnClickListener {
 
     private List<ExpertEntity> list ;
     private LayoutInflater mInflater;
@@ -109,7 +109,7 @@ public class AdviceExpertAdapter extends RecyclerView.a_2<AdviceExpertAdapter.Ad
         }
     }
 
-    class AdviceExpertViewholder extends RecyclerView.u {
+    class AdviceExpertViewholder extends RecyclerView.ViewHolder {
         RoundImageView mExpertIconIV;
         TextView mExpertNameTV;
         TextView mExpertJobTV;

@@ -26,7 +26,7 @@ import java.util.List;
 /**
  * 描述：评价专家详细的 评论列表 适配器
  */
-public class AppraiseAdviceCommentAdapter extends RecyclerView.a_2<AppraiseAdviceCommentAdapter.AppraiseCommentViewHolder> {
+public class AppraiseAdviceCommentAdapter extends RecyclerView.Adapter<AppraiseAdviceCommentAdapter.AppraiseCommentViewHolder> {
 
     private List<AppraiseExpertServiceEntity> list;
     private LayoutInflater mInflater;
@@ -106,7 +106,7 @@ public class AppraiseAdviceCommentAdapter extends RecyclerView.a_2<AppraiseAdvic
         return list != null ? list.size() : 0;
     }
 
-    class AppraiseCommentViewHolder extends RecyclerView.u {
+    class AppraiseCommentViewHolder extends RecyclerView.ViewHolder {
 
         RoundImageView icon_iv;
         TextView author_name_tv;

@@ -48,7 +48,7 @@ import java.util.List;
  * Shows the message entries in mAllData followed by one footer row that serves as the loading
  * indicator. Each entry type picks one of three bind methods.
  */
-public class DynamicAdapter extends RecyclerView.a_2<RecyclerView.u> {
+public class DynamicAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
     Context mContext;
 
     List<DynamicEntity> mAllData = new ArrayList<DynamicEntity>();
@@ -93,9 +93,9 @@ public class DynamicAdapter extends RecyclerView.a_2<RecyclerView.u> {
     }
 
     @Override
-    public RecyclerView.u onCreateViewHolder(ViewGroup parent, int viewType) {
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
 
-        RecyclerView.u holder = null;
+        RecyclerView.ViewHolder holder = null;
         switch (viewType) {
             case TYPE_NORMAL:
                 View itemView = LayoutInflater.from(parent.getContext()).inflate(R.layout.my_dynamic_item, parent, false);
@@ -517,7 +517,7 @@ public class DynamicAdapter extends RecyclerView.a_2<RecyclerView.u> {
     }
 
     @Override
-    public void onBindViewHolder(RecyclerView.u viewHolder, int i) {
+    public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int i) {
         switch (getItemViewType(i)) {
             case TYPE_NORMAL:
                 DynamicHolder holder = (DynamicHolder) viewHolder;
@@ -563,7 +563,7 @@ public class DynamicAdapter extends RecyclerView.a_2<RecyclerView.u> {
     /**
      * One layout serves every entry type. The bind methods decide which of these parts show.
      */
-    class DynamicHolder extends RecyclerView.u {
+    class DynamicHolder extends RecyclerView.ViewHolder {
         protected TextView messageTitle_tv;
         protected ImageView leftIcon_iv, postIcon_iv;
         protected TextView messageContent_tv;
@@ -599,7 +599,7 @@ public class DynamicAdapter extends RecyclerView.a_2<RecyclerView.u> {
     /**
      * Wraps the footer TextView so its text can be swapped without rebinding the row.
      */
-    class FooterHolder extends RecyclerView.u {
+    class FooterHolder extends RecyclerView.ViewHolder {
 
         protected TextView view;
 
@@ -610,7 +610,7 @@ public class DynamicAdapter extends RecyclerView.a_2<RecyclerView.u> {
         }
     }
 
-    class BlankHolder extends RecyclerView.u {
+    class BlankHolder extends RecyclerView.ViewHolder {
 
         private LinearLayout linearLayout;
 

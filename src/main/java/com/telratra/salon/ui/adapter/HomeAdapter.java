@@ -2,7 +2,7 @@ package com.telratra.salon.ui.adapter;
 
 import android.content.Context;
 import android.content.Intent;
-import android.support.a.y;
+import android.support.annotation.NonNull;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
 import android.text.TextUtils;
@@ -14,8 +14,8 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.google.a.c.a_2;
-import com.google.a.k;
+import com.google.gson.reflect.TypeToken;
+import com.google.gson.Gson;
 import com.telratra.salon.R;
 import com.telratra.salon.common.db.DbManager;
 import com.telratra.salon.common.emoji.EmojiIconTextview;
@@ -42,7 +42,7 @@ import java.util.List;
  * and counts. A row click goes to mCallback.onItemClick with the PostsEntity stored as the row's
  * tag.
  */
-public class HomeAdapter extends RecyclerView.a_2<HomeAdapter.ViewHolder>
+public class HomeAdapter extends RecyclerView.Adapter<HomeAdapter.ViewHolder>
         implements View.OnClickListener{
     /**
      * Shared by every image tile. It is cleared and refilled with a single URL before each gallery
@@ -62,7 +62,7 @@ public class HomeAdapter extends RecyclerView.a_2<HomeAdapter.ViewHolder>
     public void setCallback(OnRecyclerViewItemClick callback){
         this.mCallback = callback;
     }
-    public static class ViewHolder extends RecyclerView.u {
+    public static class ViewHolder extends RecyclerView.ViewHolder {
         RoundImageView icon;
         TextView publish_time;
         TextView author_name;
@@ -101,7 +101,7 @@ public class HomeAdapter extends RecyclerView.a_2<HomeAdapter.ViewHolder>
 
     private boolean home;
     private Fragment context;
-    private k mGson;
+    private Gson mGson;
     private Type mListType;
     /**
      * This constructor leaves home false and context, mGson and mListType null. JSON summaries and
@@ -118,10 +118,10 @@ public class HomeAdapter extends RecyclerView.a_2<HomeAdapter.ViewHolder>
         this.list = l;
         this.home = home;
         this.context = context;
-        mGson = new k();
+        mGson = new Gson();
         // The anonymous subclass keeps the type argument ArrayList<EditData>, which a plain class
         // literal would lose.
-        mListType = new a_2<ArrayList<EditData>>(){}.getType();
+        mListType = new TypeToken<ArrayList<EditData>>(){}.getType();
     }
     @Override
     public HomeAdapter.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
@@ -189,7 +189,7 @@ public class HomeAdapter extends RecyclerView.a_2<HomeAdapter.ViewHolder>
                     try{
                         // A failure here is only logged. mEditList stays null and the summary is
                         // hidden.
-                        mEditList = mGson.a(postEntity.getSummary(), mListType);
+                        mEditList = mGson.fromJson(postEntity.getSummary(), mListType);
                     }catch (Exception e){
                         e.printStackTrace();
                     }
@@ -398,7 +398,7 @@ public class HomeAdapter extends RecyclerView.a_2<HomeAdapter.ViewHolder>
      * Adds a tile of width 0 and weight 1, so all tiles split the row evenly. Every tile except
      * the flagged one gets a 4dp right gap.
      */
-    private ImageView addImageView(@y ViewHolder holder, boolean isFlag, String url){
+    private ImageView addImageView(@NonNull ViewHolder holder, boolean isFlag, String url){
         final Context context = holder.photo_linearlayout.getContext();
         final ImageView imageView = new ImageView(context);
         LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(0, LinearLayout.LayoutParams.MATCH_PARENT);
@@ -441,7 +441,7 @@ public class HomeAdapter extends RecyclerView.a_2<HomeAdapter.ViewHolder>
      * and 27dp from the top, and the cover loaded from url. It needs the fragment attached because
      * it goes through getActivity.
      */
-    private FrameLayout addVideoLayout(@y ViewHolder holder, boolean isFlag,@y String url){
+    private FrameLayout addVideoLayout(@NonNull ViewHolder holder, boolean isFlag,@NonNull String url){
         FrameLayout videoFrameLayout = new FrameLayout(context.getActivity());
         LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(0,LinearLayout.LayoutParams.MATCH_PARENT);
         params.weight = 1;

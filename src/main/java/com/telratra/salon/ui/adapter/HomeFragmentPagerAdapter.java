@@ -2,8 +2,8 @@ package com.telratra.salon.ui.adapter;
 
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentPagerAdapter;
-import android.support.v4.app.af;
-import android.support.v4.app.v;
+import android.support.v4.app.FragmentTransaction;
+import android.support.v4.app.FragmentManager;
 import android.view.ViewGroup;
 
 import com.telratra.salon.common.db.dao.Group;
@@ -16,13 +16,13 @@ import java.util.List;
  */
 public class HomeFragmentPagerAdapter extends FragmentPagerAdapter {
 
-    private v fm;
+    private FragmentManager fm;
     private int fragmentSize;
     private List<Fragment> mFragments;
     private List<Group> _titles;
     private boolean[] fragmentsUpdateFlag;
 
-    public HomeFragmentPagerAdapter(v fm, List<Group> titles, List<Fragment> fragments) {
+    public HomeFragmentPagerAdapter(FragmentManager fm, List<Group> titles, List<Fragment> fragments) {
         super(fm);
         this.fm = fm;
         this._titles = titles;
@@ -59,15 +59,15 @@ public class HomeFragmentPagerAdapter extends FragmentPagerAdapter {
         String fragmentTag = fragment.getTag();
         if (fragmentsUpdateFlag[position % fragmentsUpdateFlag.length]) {
             //如果这个fragment需要更新
-            af ft = fm.a();
+            FragmentTransaction ft = fm.beginTransaction();
             //移除旧的fragment
-            ft.a(fragment);
+            ft.remove(fragment);
             //换成新的fragment
             fragment = mFragments.get(position / fragmentSize);
             //添加新fragment时必须用前面获得的tag，这点很重要
-            ft.a(container.getId(), fragment, fragmentTag);
-            ft.e(fragment);
-            ft.h();
+            ft.add(container.getId(), fragment, fragmentTag);
+            ft.attach(fragment);
+            ft.commit();
             // The flag is cleared so the swap runs once per request.
             fragmentsUpdateFlag[position % fragmentsUpdateFlag.length] = false;
         }
@@ -79,12 +79,12 @@ public class HomeFragmentPagerAdapter extends FragmentPagerAdapter {
      */
     public void setFragments(List<Fragment> fragments) {
         if(mFragments != null){
-            af ft = fm.a();
+            FragmentTransaction ft = fm.beginTransaction();
             for(Fragment f:mFragments){
-                ft.a(f);
+                ft.remove(f);
             }
-            ft.h();
-            fm.c();
+            ft.commit();
+            fm.executePendingTransactions();
         }
         this.mFragments = fragments;
         this.fragmentSize = mFragments.size();

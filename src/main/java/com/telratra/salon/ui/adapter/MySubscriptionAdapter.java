@@ -21,7 +21,7 @@ import java.util.List;
  * Adapter for the subscription list. Each row view is its own click target, and the row's position
  * travels in the view tag, not in the holder.
  */
-public class MySubscriptionAdapter<T> extends RecyclerView.a_2<MySubscriptionAdapter.ViewHolder>
+public class MySubscriptionAdapter<T> extends RecyclerView.Adapter<MySubscriptionAdapter.ViewHolder>
         implements View.OnClickListener{
     private ArrayList<MySubscriptionEntity> rssList;
     private Activity mContext;
@@ -89,7 +89,7 @@ public class MySubscriptionAdapter<T> extends RecyclerView.a_2<MySubscriptionAda
         public void onItemClick(View view, T position, List<T> rssList);
     }
 
-    static class ViewHolder extends RecyclerView.u {
+    static class ViewHolder extends RecyclerView.ViewHolder {
         ImageView rss_icon;
         TextView rss_title;
         TextView rss_amount;

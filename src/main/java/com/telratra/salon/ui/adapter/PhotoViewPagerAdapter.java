@@ -2,30 +2,30 @@ package com.telratra.salon.ui.adapter;
 
 import android.app.Activity;
 import android.support.v4.view.ViewPager;
-import android.support.v4.view.ak;
+import android.support.v4.view.PagerAdapter;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.ProgressBar;
 
-import com.a.a.ac;
-import com.a.a.ae;
-import com.a.a.am;
-import com.a.a.ao;
-import com.bumptech.glide.e.b.c_2;
-import com.bumptech.glide.e.c.e_2;
-import com.bumptech.glide.e.d.c.b_2;
-import com.bumptech.glide.h.f_2;
-import com.bumptech.glide.m;
+import com.squareup.okhttp.MediaType;
+import com.squareup.okhttp.OkHttpClient;
+import com.squareup.okhttp.Response;
+import com.squareup.okhttp.ResponseBody;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.load.model.GlideUrl;
+import com.bumptech.glide.load.resource.drawable.GlideDrawable;
+import com.bumptech.glide.request.RequestListener;
+import com.bumptech.glide.Glide;
 import com.telratra.salon.R;
 import com.telratra.salon.common.manager.Utils;
 import com.telratra.salon.common.net.MyOkHttpUrlLoader;
 import com.telratra.salon.ui.base.AppConfig;
 
-import d.ab;
-import d.i;
-import d.q;
+import okio.Source;
+import okio.BufferedSource;
+import okio.Okio;
 
 import java.io.File;
 import java.io.IOException;
@@ -38,7 +38,7 @@ import uk.co.senab.photoview.PhotoView;
  * Pager of zoomable photos. Each entry is either a local file path or an image URL, and a tap on a
  * photo is forwarded to OnPhotoClick.
  */
-public class PhotoViewPagerAdapter<T> extends ak {
+public class PhotoViewPagerAdapter<T> extends PagerAdapter {
     private Activity mContext;
     private List<String> mDatas;
     OnPhotoClick onPhotoClick;
@@ -92,7 +92,7 @@ public class PhotoViewPagerAdapter<T> extends ak {
 
         PhotoView photoView = (PhotoView)iv.findViewById(R.id.icon_pv);
 
-            photoView.setOnPhotoTapListener(new uk.co.senab.photoview.e_2.d_2() {
+            photoView.setOnPhotoTapListener(new uk.co.senab.photoview.PhotoViewAttacher.OnPhotoTapListener() {
                 @Override
                 public void onPhotoTap(View view, float v, float v1) {
                     if(onPhotoClick!=null)
@@ -133,7 +133,7 @@ public class PhotoViewPagerAdapter<T> extends ak {
         if(mContext==null||iv==null)
             return;
         // A fresh client per load, so its interceptor reports progress to this page's bar only.
-        ae client = new ae();
+        OkHttpClient client = new OkHttpClient();
         bar.setVisibility(View.VISIBLE);
         //添加一个拦截器
         try {
@@ -146,44 +146,44 @@ public class PhotoViewPagerAdapter<T> extends ak {
             };
             // Every response body is wrapped so that reading it reports cumulative bytes to
             // progressListener.
-            client.w().add(new com.a.a.ab() {
+            client.interceptors().add(new com.squareup.okhttp.Interceptor() {
                 @Override
-                public am intercept(com.a.a.ab.a_2 chain) throws IOException {
+                public Response intercept(com.squareup.okhttp.Interceptor.Chain chain) throws IOException {
                     //拦截
-                    am originalResponse = chain.a(chain.b());
+                    Response originalResponse = chain.proceed(chain.request());
                     //包装响应体并返回
-                    return originalResponse.i().a(new ProgressResponseBody(originalResponse.h(), progressListener))
-                            .a();
+                    return originalResponse.newBuilder().body(new ProgressResponseBody(originalResponse.body(), progressListener))
+                            .build();
                 }
             });
 
 
             // The loader factory gets this client before the request below is built, so the
             // request is fetched through the progress interceptor.
-            m.b(mContext)
-                    .a(e_2.class, InputStream.class, new MyOkHttpUrlLoader.Factory(client));
-            m.a(mContext)
-                    .a(url)
-                    .d(R.drawable.img_default01)
-                    .a(c_2.ALL)
-                    .a(new f_2<String, b_2>() {
+            Glide.get(mContext)
+                    .register(GlideUrl.class, InputStream.class, new MyOkHttpUrlLoader.Factory(client));
+            Glide.with(mContext)
+                    .load(url)
+                    .placeholder(R.drawable.img_default01)
+                    .diskCacheStrategy(DiskCacheStrategy.ALL)
+                    .listener(new RequestListener<String, GlideDrawable>() {
                         // Both callbacks hide the bar and return false, so Glide still applies its
                         // own error drawable or resource to the view.
                         @Override
-                        public boolean onException(Exception e, String model, com.bumptech.glide.h.b.m<b_2> target, boolean isFirstResource) {
+                        public boolean onException(Exception e, String model, com.bumptech.glide.request.target.Target<GlideDrawable> target, boolean isFirstResource) {
                             if (bar != null && bar.getVisibility() == View.VISIBLE)
                                 bar.setVisibility(View.GONE);
                             return false;
                         }
 
                         @Override
-                        public boolean onResourceReady(b_2 resource, String model, com.bumptech.glide.h.b.m<b_2> target, boolean isFromMemoryCache, boolean isFirstResource) {
+                        public boolean onResourceReady(GlideDrawable resource, String model, com.bumptech.glide.request.target.Target<GlideDrawable> target, boolean isFromMemoryCache, boolean isFirstResource) {
                             if (bar != null && bar.getVisibility() == View.VISIBLE)
                                 bar.setVisibility(View.GONE);
                             return false;
                         }
                     })
-                    .a(iv);
+                    .into(iv);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -193,13 +193,13 @@ public class PhotoViewPagerAdapter<T> extends ak {
      * Response body that delegates type and length to the wrapped body, and reports bytes read so
      * far on every read.
      */
-    static class ProgressResponseBody extends ao {
+    static class ProgressResponseBody extends ResponseBody {
 
         final ProgressListener progressListener;
-        final ao responseBody;
-        private i bufferedSource;
+        final ResponseBody responseBody;
+        private BufferedSource bufferedSource;
 
-        public ProgressResponseBody(ao responseBody,
+        public ProgressResponseBody(ResponseBody responseBody,
                                     ProgressListener progressListener) {
             this.responseBody = responseBody;
             this.progressListener = progressListener;
@@ -207,34 +207,34 @@ public class PhotoViewPagerAdapter<T> extends ak {
 
         /* 重写调用实际的响应体的contentType */
         @Override
-        public ac contentType() {
+        public MediaType contentType() {
             return responseBody.contentType();
         }
 
         /** 重写调用实际的响应体的contentLength */
         @Override
-        public long contentLength() {
+        public long contentLength() throws IOException {
             return responseBody.contentLength();
         }
 
         /** 重写进行包装source */
         @Override
-        public i source() {
+        public BufferedSource source() throws IOException {
             // Built once and reused, so repeated source() calls share one read position and one
             // running byte count.
             if (bufferedSource == null) {
-                bufferedSource = q.a(source(responseBody.source()));
+                bufferedSource = Okio.buffer(source(responseBody.source()));
             }
             return bufferedSource;
         }
 
         /** 读取，回调进度接口 */
-        private ab source(ab source) {
-            return new d.m(source) {
+        private Source source(Source source) {
+            return new okio.ForwardingSource(source) {
                 long totalBytesRead = 0L;
 
                 @Override
-                public long read(d.e_2 sink, long byteCount) throws IOException {
+                public long read(okio.Buffer sink, long byteCount) throws IOException {
                     long bytesRead = super.read(sink, byteCount);
                     // read() returns the number of bytes read, or -1 if this
                     // source is exhausted.

@@ -35,7 +35,7 @@ import java.util.List;
  * 8 rows, with articles at 5..7. With only one list there is a single header at 0 followed by that
  * list.
  */
-public class SearchAdapter extends RecyclerView.a_2<RecyclerView.u> {
+public class SearchAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
     public static final int CONTACT     = 1;
     public static final int ARTICLE     = 2;
     public static final int HEAD        = 3;
@@ -51,10 +51,10 @@ public class SearchAdapter extends RecyclerView.a_2<RecyclerView.u> {
     }
 
     @Override
-    public RecyclerView.u onCreateViewHolder(ViewGroup parent, int viewType) {
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         // Any viewType other than the four constants yields null. getItemViewType only produces
         // these four.
-        RecyclerView.u mviewHolder = null;
+        RecyclerView.ViewHolder mviewHolder = null;
         switch (viewType) {
             case ARTICLE:
                 mviewHolder = new SearchArticleViewHolder(LayoutInflater.from(parent.getContext())
@@ -83,7 +83,7 @@ public class SearchAdapter extends RecyclerView.a_2<RecyclerView.u> {
     }
 
     @Override
-    public void onBindViewHolder(RecyclerView.u holder, int position) {
+    public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         switch(holder.getItemViewType()){
             case CONTACT:
                 // Contacts always start right after the header at 0, so index = position - 1.
@@ -226,7 +226,7 @@ public class SearchAdapter extends RecyclerView.a_2<RecyclerView.u> {
         return ARTICLE;
     }
 
-    class SearchArticleViewHolder extends RecyclerView.u{
+    class SearchArticleViewHolder extends RecyclerView.ViewHolder{
         private ImageView postImages_iv;
         private TextView postTitle_tv;
         private TextView bottom_tv;
@@ -239,7 +239,7 @@ public class SearchAdapter extends RecyclerView.a_2<RecyclerView.u> {
         }
     }
 
-    class SearchContactViewHolder extends RecyclerView.u{
+    class SearchContactViewHolder extends RecyclerView.ViewHolder{
         private ImageView userIcon_iv;
         private TextView userName_tv;
 
@@ -251,7 +251,7 @@ public class SearchAdapter extends RecyclerView.a_2<RecyclerView.u> {
     }
 
 
-    class HeadViewHolder extends RecyclerView.u{
+    class HeadViewHolder extends RecyclerView.ViewHolder{
         private TextView title_tv;
         public HeadViewHolder(View itemView) {
             super(itemView);
@@ -260,7 +260,7 @@ public class SearchAdapter extends RecyclerView.a_2<RecyclerView.u> {
     }
 
 
-    class BlankViewHolder extends RecyclerView.u{
+    class BlankViewHolder extends RecyclerView.ViewHolder{
 
         public BlankViewHolder(View itemView) {
             super(itemView);
@@ -268,7 +268,7 @@ public class SearchAdapter extends RecyclerView.a_2<RecyclerView.u> {
         }
     }
 
-    class FooterViewHolder extends RecyclerView.u{
+    class FooterViewHolder extends RecyclerView.ViewHolder{
 
         public FooterViewHolder(LinearLayout footerView) {
             super(footerView);

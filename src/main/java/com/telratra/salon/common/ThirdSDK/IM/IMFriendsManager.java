@@ -2,10 +2,10 @@ package com.telratra.salon.common.ThirdSDK.IM;
 
 import android.os.Handler;
 
-import com.easemob.chat.ap;
-import com.easemob.chat.aq;
-import com.easemob.chat.j;
-import com.easemob.f.i;
+import com.easemob.chat.EMContactListener;
+import com.easemob.chat.EMContactManager;
+import com.easemob.chat.EMChatManager;
+import com.easemob.exceptions.EaseMobException;
 
 import java.util.List;
 
@@ -29,7 +29,7 @@ public class IMFriendsManager
     public IMFriendsManager()
     {
         //开启聊天配置中的选项
-        j.c().A().i(true);
+        EMChatManager.getInstance().getChatOptions().setUseRoster(true);
     }
 
     /**
@@ -41,8 +41,8 @@ public class IMFriendsManager
         List<String> list = null;
         try {
             //获取IM好友列表
-            list = aq.a().f();
-        } catch (i e) {
+            list = EMContactManager.getInstance().getContactUserNames();
+        } catch (EaseMobException e) {
             e.printStackTrace();
         }
         return list;
@@ -57,8 +57,8 @@ public class IMFriendsManager
         // Exceptions of type i are only printed. The caller gets no sign of whether the request
         // went through. The same holds for the other void methods here.
         try {
-            aq.a().a(name, message);
-        } catch (i e) {
+            EMContactManager.getInstance().addContact(name, message);
+        } catch (EaseMobException e) {
             e.printStackTrace();
         }
     }
@@ -69,8 +69,8 @@ public class IMFriendsManager
      */
     public void IM_DeleteFriends(String name) {
         try {
-            aq.a().a(name);
-        } catch (i e) {
+            EMContactManager.getInstance().deleteContact(name);
+        } catch (EaseMobException e) {
             e.printStackTrace();
         }
     }
@@ -81,8 +81,8 @@ public class IMFriendsManager
      */
     public void IM_AgreeAddFriendsRequest(String name) {
         try {
-            j.c().b(name);
-        } catch (i e) {
+            EMChatManager.getInstance().acceptInvitation(name);
+        } catch (EaseMobException e) {
             e.printStackTrace();
         }
     }
@@ -94,8 +94,8 @@ public class IMFriendsManager
     public void IM_NoAgreeAddFriendsRequest(String name)
     {
         try {
-            j.c().c(name);
-        } catch (i e) {
+            EMChatManager.getInstance().refuseInvitation(name);
+        } catch (EaseMobException e) {
             e.printStackTrace();
         }
     }
@@ -109,7 +109,7 @@ public class IMFriendsManager
         // This catch covers every Exception, not only i, and any failure returns null.
         List<String> list = null;
         try {
-            list = aq.a().h();
+            list = EMContactManager.getInstance().getBlackListUsernames();
         }
         catch (Exception e)
         {
@@ -126,8 +126,8 @@ public class IMFriendsManager
     public void IM_AddBlackList(String user, boolean issave)
     {
         try {
-            aq.a().a(user, issave);
-        } catch (i e) {
+            EMContactManager.getInstance().addUserToBlackList(user, issave);
+        } catch (EaseMobException e) {
             e.printStackTrace();
         }
     }
@@ -139,8 +139,8 @@ public class IMFriendsManager
     public void IM_DeleteBlackList(String user)
     {
         try {
-            aq.a().k(user);
-        } catch (i e) {
+            EMContactManager.getInstance().deleteUserFromBlackList(user);
+        } catch (EaseMobException e) {
             e.printStackTrace();
         }
     }
@@ -149,7 +149,7 @@ public class IMFriendsManager
      * The handler argument is not used, and every callback body is empty.
      */
     public void OnclickIMListener(Handler handler) {
-        aq.a().a(new ap() {
+        EMContactManager.getInstance().setContactListener(new EMContactListener() {
             @Override
             public void onContactAdded(List<String> list) {
             }

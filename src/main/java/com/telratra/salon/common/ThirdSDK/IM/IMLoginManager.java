@@ -4,10 +4,10 @@ import android.content.Context;
 import android.os.Handler;
 import android.util.Log;
 
-import com.easemob.a_2;
-import com.easemob.chat.g_2;
-import com.easemob.chat.j;
-import com.easemob.f.i;
+import com.easemob.EMCallBack;
+import com.easemob.chat.EMChat;
+import com.easemob.chat.EMChatManager;
+import com.easemob.exceptions.EaseMobException;
 
 public class IMLoginManager
 {
@@ -22,8 +22,8 @@ public class IMLoginManager
 
     public static void InitIMSDK(Context application)
     {
-        g_2.a().a(application);
-        g_2.a().a(true);
+        EMChat.getInstance().init(application);
+        EMChat.getInstance().setDebugMode(true);
     }
 
     /**
@@ -41,15 +41,15 @@ public class IMLoginManager
             public void run() {
                 try
                 {
-                    j.
-                            c().a(username, passwd);
+                    EMChatManager.
+                            getInstance().createAccountOnServer(username, passwd);
                     handler.sendEmptyMessage(IMREGISTERSUCESS);
                 }
-                catch (i e)
+                catch (EaseMobException e)
                 {
                     // Codes -1001, -1015 and -1021 are forwarded as the message what. Any other
                     // code becomes IMREGISTERERROR, and its original value is lost.
-                    int errorCode=e.a();
+                    int errorCode=e.getErrorCode();
                     if (errorCode==-1001){
                         Log.i("salon", "网络异常，请检查网络");
                         handler.sendEmptyMessage(-1001);
@@ -78,11 +78,11 @@ public class IMLoginManager
     {
         // The outcome arrives through the callback. On error, code and message are only logged
         // generically, and the handler receives just IMLOGINERROR.
-        j.
-                c().
-                a(username,
+        EMChatManager.
+                getInstance().
+                login(username,
                   passwd,
-                  new a_2()
+                  new EMCallBack()
         {
             @Override
             public void onSuccess() {
@@ -113,15 +113,15 @@ public class IMLoginManager
         // notified.
         if(isNow)
         {
-            j.
-                    c().
-                    a();
+            EMChatManager.
+                    getInstance().
+                    logout();
 
         }
         else
         {
-            j.c().
-                    a(new a_2() {
+            EMChatManager.getInstance().
+                    logout(new EMCallBack() {
                         @Override
                         public void onSuccess() {
                             // Success and error both send what = 1, so the receiver cannot tell

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.os.Bundle;
 import android.os.Handler;
 
-import com.umeng.socialize.a.a_2;
+import com.umeng.socialize.exception.SocializeException;
 import com.umeng.socialize.bean.SHARE_MEDIA;
 import com.umeng.socialize.controller.listener.SocializeListeners;
 import com.telratra.salon.common.entity.QQUser;
@@ -34,7 +34,7 @@ class AuthListener implements SocializeListeners.UMAuthListener {
      * Errors are ignored, so the handler gets no message for them. Cancels are treated the same
      * way.
      */
-    public void onError(a_2 socializeException, SHARE_MEDIA share_media) {
+    public void onError(SocializeException socializeException, SHARE_MEDIA share_media) {
     }
 
     /**

@@ -18,7 +18,7 @@ class BoundErrorListener implements Response.ErrorListener {
         handler=h;
     }
 
-    public VolleyError onErrorResponse(VolleyError volleyError) {
+    public void onErrorResponse(VolleyError volleyError) {
         Message message = new Message();
         // The condition reduces to "not an HTTP 401". Only such a failure that has a response body
         // sends BOUND_ERROR. Without a body the handler hears nothing.
@@ -35,6 +35,5 @@ class BoundErrorListener implements Response.ErrorListener {
         } else {
             ToastManger.showShort(BaseApplication.getContext(), BaseApplication.getContext().getResources().getString(R.string.account_invalid));
         }
-        return volleyError;
     }
 }

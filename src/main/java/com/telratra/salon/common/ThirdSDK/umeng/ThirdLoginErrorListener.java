@@ -17,7 +17,7 @@ class ThirdLoginErrorListener implements Response.ErrorListener {
         handler=h;
     }
 
-    public VolleyError onErrorResponse(VolleyError volleyError) {
+    public void onErrorResponse(VolleyError volleyError) {
         // The condition reduces to "not an HTTP 401". A missing response or any other status sends
         // message 4, while a 401 only shows the account-invalid toast.
         if (volleyError.networkResponse == null || volleyError.networkResponse.statusCode == 0 || volleyError.networkResponse.statusCode != 401) {
@@ -25,6 +25,5 @@ class ThirdLoginErrorListener implements Response.ErrorListener {
         } else {
             ToastManger.showShort(BaseApplication.getContext(), BaseApplication.getContext().getResources().getString(R.string.account_invalid));
         }
-        return volleyError;
     }
 }

@@ -10,8 +10,8 @@ import com.android.volley.toolbox.StringRequest;
 import com.umeng.socialize.bean.SHARE_MEDIA;
 import com.umeng.socialize.controller.UMServiceFactory;
 import com.umeng.socialize.controller.UMSocialService;
-import com.umeng.socialize.sso.l;
-import com.umeng.socialize.weixin.task.a_2;
+import com.umeng.socialize.sso.UMQQSsoHandler;
+import com.umeng.socialize.weixin.controller.UMWXHandler;
 import com.telratra.salon.common.entity.QQUser;
 import com.telratra.salon.common.net.RequestQueueManager;
 import com.telratra.salon.ui.base.AppConfig;
@@ -42,15 +42,15 @@ public class UmengLoginManager {
         // construction always succeeds.
         try {
             //QQ授权快捷登陆方式
-            l qQSsoHandler = new l(
+            UMQQSsoHandler qQSsoHandler = new UMQQSsoHandler(
                     activity, AppConfig.QQAPPID, AppConfig.QQAPPKEY);
-            qQSsoHandler.i();
+            qQSsoHandler.addToSocialSDK();
 
             //微信授权快捷登陆方式
-            a_2 weiXinHandler = new a_2(
+            UMWXHandler weiXinHandler = new UMWXHandler(
                     activity, AppConfig.WEIXINAPPID, AppConfig.WEIXINAPPKEY);
-            weiXinHandler.e(false);
-            weiXinHandler.i();
+            weiXinHandler.setRefreshTokenAvailable(false);
+            weiXinHandler.addToSocialSDK();
 
         } catch (Exception e) {
             e.printStackTrace();

@@ -79,7 +79,7 @@ public class UmengShareManager {
         // All platforms use the controller obtained for this one name.
         mController = UMServiceFactory.getUMSocialService(PAGERNAME);
         mController.getConfig().setSsoHandler(new SinaSsoHandler());
-        mController.getConfig().c(false);
+        mController.getConfig().setDefaultShareLocation(false);
     }
 
     /**
@@ -93,13 +93,12 @@ public class UmengShareManager {
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {
-                        mController.getConfig().a();
+                        mController.getConfig().cleanListeners();
                     }
                 },
                 new Response.ErrorListener() {
                     @Override
-                    public VolleyError onErrorResponse(VolleyError error) {
-                        return error;
+                    public void onErrorResponse(VolleyError error) {
                     }
                 }) {
             @Override
@@ -223,8 +222,8 @@ public class UmengShareManager {
         // A new handler is built and registered on every share, with the WeChat app id and key
         // from the config.
         UMWXHandler wxHandler = new UMWXHandler(mActivity, AppConfig.WEIXINAPPID, AppConfig.WEIXINAPPKEY);
-        wxHandler.d(true);
-        wxHandler.a(false);
+        wxHandler.setToCircle(true);
+        wxHandler.showCompressToast(false);
         wxHandler.addToSocialSDK();
         CircleShareContent wxShareContent = new CircleShareContent();
         wxShareContent.setShareContent(contenthead);
@@ -258,9 +257,9 @@ public class UmengShareManager {
     final void shareToWeiChat() {
         UMWXHandler wxHandler = new UMWXHandler(mActivity, AppConfig.WEIXINAPPID, AppConfig.WEIXINAPPKEY);
         wxHandler.addToSocialSDK();
-        wxHandler.a(false);
-        wxHandler.a(false);
-        wxHandler.e(false);
+        wxHandler.showCompressToast(false);
+        wxHandler.showCompressToast(false);
+        wxHandler.setRefreshTokenAvailable(false);
         WeiXinShareContent weixinContent = new WeiXinShareContent();
         weixinContent.setShareContent(contenthead);
         weixinContent.setTitle(titelhead);
@@ -294,7 +293,7 @@ public class UmengShareManager {
         sinaContent.setShareContent(contenthead + " " + mUrl + "（分享自放射沙龙客户端）");
         sinaContent.setShareImage(ShareImage);
         mController.setShareMedia(sinaContent);
-        mController.getConfig().p();
+        mController.getConfig().closeToast();
         mController.postShare(mActivity, SHARE_MEDIA.SINA, new SocializeListeners.SnsPostListener() {
             @Override
             public void onStart() {
@@ -324,14 +323,14 @@ public class UmengShareManager {
         qqShareContent.setTitle(titelhead);
         qqShareContent.setShareImage(ShareImage);
         qqShareContent.setTargetUrl(mUrl);
-        mController.getConfig().p();
+        mController.getConfig().closeToast();
         // QQ also sets the controller's plain share text besides its own media.
         mController.setShareContent(contenthead);
         mController.setShareMedia(qqShareContent);
         mController.postShare(mActivity, SHARE_MEDIA.QQ, new SocializeListeners.SnsPostListener() {
             @Override
             public void onStart() {
-                mController.getConfig().a(5658).e();
+                mController.getConfig().getSsoHandler(5658).cleanListeners();
                 ToastManger.showShort(mActivity, "分享中...");
             }
 
@@ -356,7 +355,7 @@ public class UmengShareManager {
         qzone.setTargetUrl(mUrl);
         qzone.setTitle(titelhead);
         qzone.setShareImage(ShareImage);
-        mController.getConfig().p();
+        mController.getConfig().closeToast();
         mController.setShareMedia(qzone);
         mController.postShare(mActivity, SHARE_MEDIA.QZONE, new SocializeListeners.SnsPostListener() {
             @Override

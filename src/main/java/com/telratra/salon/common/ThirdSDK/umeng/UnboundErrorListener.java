@@ -18,7 +18,7 @@ class UnboundErrorListener implements Response.ErrorListener {
         handler=h;
     }
 
-    public VolleyError onErrorResponse(VolleyError volleyError) {
+    public void onErrorResponse(VolleyError volleyError) {
         // The condition reduces to "not an HTTP 401". Only such a failure with a response body
         // sends UNBOUND_ERROR, and a 401 only shows the toast.
         if (volleyError.networkResponse == null || volleyError.networkResponse.statusCode == 0 || volleyError.networkResponse.statusCode != 401) {
@@ -34,6 +34,5 @@ class UnboundErrorListener implements Response.ErrorListener {
         } else {
             ToastManger.showShort(BaseApplication.getContext(), BaseApplication.getContext().getResources().getString(R.string.account_invalid));
         }
-        return volleyError;
     }
 }

@@ -6,9 +6,9 @@ import android.database.sqlite.SQLiteStatement;
 
 import com.telratra.salon.common.db.DaoSession;
 
-import de.greenrobot.dao.a_2;
-import de.greenrobot.dao.h;
-import de.greenrobot.dao.internal.c_2;
+import de.greenrobot.dao.AbstractDao;
+import de.greenrobot.dao.Property;
+import de.greenrobot.dao.internal.SqlUtils;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -16,7 +16,7 @@ import java.util.List;
 /** 
  * DAO for table POST.
 */
-public class PostDao extends a_2<Post, Long> {
+public class PostDao extends AbstractDao<Post, Long> {
 
     public static final String TABLENAME = "POST";
 
@@ -25,29 +25,29 @@ public class PostDao extends a_2<Post, Long> {
      * Can be used for QueryBuilder and for referencing column names.
     */
     public static class Properties {
-        public final static h Id = new h(0, Long.class, "id", true, "ID");
-        public final static h Title = new h(1, String.class, "title", false, "TITLE");
-        public final static h Summary = new h(2, String.class, "summary", false, "SUMMARY");
-        public final static h Date = new h(3, String.class, "date", false, "DATE");
-        public final static h Extension = new h(4, String.class, "extension", false, "EXTENSION");
-        public final static h ExtendedStatus = new h(5, Integer.class, "extendedStatus", false, "EXTENDED_STATUS");
-        public final static h Content = new h(6, String.class, "content", false, "CONTENT");
-        public final static h ViewCnt = new h(7, Integer.class, "viewCnt", false, "VIEW_CNT");
-        public final static h ReplyCnt = new h(8, Integer.class, "replyCnt", false, "REPLY_CNT");
-        public final static h SupportCnt = new h(9, Integer.class, "supportCnt", false, "SUPPORT_CNT");
-        public final static h FavoriteCnt = new h(10, Integer.class, "favoriteCnt", false, "FAVORITE_CNT");
-        public final static h IsRecommend = new h(11, Boolean.class, "isRecommend", false, "IS_RECOMMEND");
-        public final static h IsHot = new h(12, Boolean.class, "isHot", false, "IS_HOT");
-        public final static h IsSupport = new h(13, Boolean.class, "isSupport", false, "IS_SUPPORT");
-        public final static h IsTop = new h(14, Boolean.class, "isTop", false, "IS_TOP");
-        public final static h IsExquisite = new h(15, Boolean.class, "isExquisite", false, "IS_EXQUISITE");
-        public final static h IsCollected = new h(16, Boolean.class, "isCollected", false, "IS_COLLECTED");
-        public final static h IconUrl = new h(17, String.class, "iconUrl", false, "ICON_URL");
-        public final static h IsFromApp = new h(18, Boolean.class, "isFromApp", false, "IS_FROM_APP");
-        public final static h AuthorId = new h(19, Long.class, "authorId", false, "AUTHOR_ID");
-        public final static h GroupId = new h(20, Long.class, "groupId", false, "GROUP_ID");
-        public final static h IsNews = new h(21, Boolean.class, "isNews", false, "IS_NEWS");
-        public final static h AuthorName = new h(22, String.class, "authorName", false, "AUTHOR_NAME");
+        public final static Property Id = new Property(0, Long.class, "id", true, "ID");
+        public final static Property Title = new Property(1, String.class, "title", false, "TITLE");
+        public final static Property Summary = new Property(2, String.class, "summary", false, "SUMMARY");
+        public final static Property Date = new Property(3, String.class, "date", false, "DATE");
+        public final static Property Extension = new Property(4, String.class, "extension", false, "EXTENSION");
+        public final static Property ExtendedStatus = new Property(5, Integer.class, "extendedStatus", false, "EXTENDED_STATUS");
+        public final static Property Content = new Property(6, String.class, "content", false, "CONTENT");
+        public final static Property ViewCnt = new Property(7, Integer.class, "viewCnt", false, "VIEW_CNT");
+        public final static Property ReplyCnt = new Property(8, Integer.class, "replyCnt", false, "REPLY_CNT");
+        public final static Property SupportCnt = new Property(9, Integer.class, "supportCnt", false, "SUPPORT_CNT");
+        public final static Property FavoriteCnt = new Property(10, Integer.class, "favoriteCnt", false, "FAVORITE_CNT");
+        public final static Property IsRecommend = new Property(11, Boolean.class, "isRecommend", false, "IS_RECOMMEND");
+        public final static Property IsHot = new Property(12, Boolean.class, "isHot", false, "IS_HOT");
+        public final static Property IsSupport = new Property(13, Boolean.class, "isSupport", false, "IS_SUPPORT");
+        public final static Property IsTop = new Property(14, Boolean.class, "isTop", false, "IS_TOP");
+        public final static Property IsExquisite = new Property(15, Boolean.class, "isExquisite", false, "IS_EXQUISITE");
+        public final static Property IsCollected = new Property(16, Boolean.class, "isCollected", false, "IS_COLLECTED");
+        public final static Property IconUrl = new Property(17, String.class, "iconUrl", false, "ICON_URL");
+        public final static Property IsFromApp = new Property(18, Boolean.class, "isFromApp", false, "IS_FROM_APP");
+        public final static Property AuthorId = new Property(19, Long.class, "authorId", false, "AUTHOR_ID");
+        public final static Property GroupId = new Property(20, Long.class, "groupId", false, "GROUP_ID");
+        public final static Property IsNews = new Property(21, Boolean.class, "isNews", false, "IS_NEWS");
+        public final static Property AuthorName = new Property(22, String.class, "authorName", false, "AUTHOR_NAME");
     }
 
     private DaoSession daoSession;
@@ -57,11 +57,11 @@ public class PostDao extends a_2<Post, Long> {
      * With this constructor daoSession stays null, so attachEntity and every deep query need the
      * other one.
      */
-    public PostDao(de.greenrobot.dao.internal.a_2 config) {
+    public PostDao(de.greenrobot.dao.internal.DaoConfig config) {
         super(config);
     }
     
-    public PostDao(de.greenrobot.dao.internal.a_2 config, DaoSession daoSession) {
+    public PostDao(de.greenrobot.dao.internal.DaoConfig config, DaoSession daoSession) {
         super(config, daoSession);
         this.daoSession = daoSession;
     }
@@ -344,11 +344,11 @@ public class PostDao extends a_2<Post, Long> {
     protected String getSelectDeep() {
         if (selectDeep == null) {
             StringBuilder builder = new StringBuilder("SELECT ");
-            c_2.a(builder, "T", getAllColumns());
+            SqlUtils.appendColumns(builder, "T", getAllColumns());
             builder.append(',');
-            c_2.a(builder, "T0", daoSession.getAuthorDao().getAllColumns());
+            SqlUtils.appendColumns(builder, "T0", daoSession.getAuthorDao().getAllColumns());
             builder.append(',');
-            c_2.a(builder, "T1", daoSession.getGroupDao().getAllColumns());
+            SqlUtils.appendColumns(builder, "T1", daoSession.getGroupDao().getAllColumns());
             builder.append(" FROM POST T");
             builder.append(" LEFT JOIN AUTHOR T0 ON T.'AUTHOR_ID'=T0.'ID'");
             builder.append(" LEFT JOIN GROUP T1 ON T.'GROUP_ID'=T1.'ID'");
@@ -390,7 +390,7 @@ public class PostDao extends a_2<Post, Long> {
 
         StringBuilder builder = new StringBuilder(getSelectDeep());
         builder.append("WHERE ");
-        c_2.b(builder, "T", getPkColumns());
+        SqlUtils.appendColumnsEqValue(builder, "T", getPkColumns());
         String sql = builder.toString();
         
         // The key is passed as a string argument for the WHERE placeholder.
@@ -421,8 +421,8 @@ public class PostDao extends a_2<Post, Long> {
         
         if (cursor.moveToFirst()) {
             if (identityScope != null) {
-                identityScope.b();
-                identityScope.a(count);
+                identityScope.lock();
+                identityScope.reserveRoom(count);
             }
             
             boolean moveToNext;
@@ -435,7 +435,7 @@ public class PostDao extends a_2<Post, Long> {
                 } catch (Throwable e) {
                     // release the identity scope before rethrowing
                     if (identityScope != null) {
-                        identityScope.c();
+                        identityScope.unlock();
                     }
                     throw e;
                 }
@@ -444,7 +444,7 @@ public class PostDao extends a_2<Post, Long> {
             // c() runs on both the normal and the failure path, so each b() call is always
             // matched.
             if (identityScope != null) {
-                identityScope.c();
+                identityScope.unlock();
             }
         }
         return list;

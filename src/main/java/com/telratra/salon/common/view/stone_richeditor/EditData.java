@@ -14,6 +14,10 @@ public class EditData implements Parcelable {
 	private String Content;
     private int Type;
     private int Order;
+    // Client-side only, not parceled: the block's key in the editor's idList, and the local file
+    // of a photo block.
+    private String key;
+    private String rawPath;
     
     public int getType() {
         return Type;
@@ -37,6 +41,18 @@ public class EditData implements Parcelable {
 
     public void setOrder(int order) {
         Order = order;
+    }
+
+    public String getKey() {
+        return key;
+    }
+
+    public void setKey(String key) {
+        this.key = key;
+    }
+
+    public String getRawPath() {
+        return rawPath;
     }
 
     public EditData() {

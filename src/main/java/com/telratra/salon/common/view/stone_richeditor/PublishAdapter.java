@@ -11,8 +11,8 @@ import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 
-import com.bumptech.glide.e.b.c_2;
-import com.bumptech.glide.m;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.Glide;
 import com.telratra.salon.R;
 import com.telratra.salon.common.manager.Utils;
 
@@ -23,7 +23,7 @@ import java.util.Map;
 /**
  * Shows the EditData map in the order given by idList; each id string is the map key.
  */
-public class PublishAdapter extends RecyclerView.a_2<PublishAdapter.PublishViewHolder> {
+public class PublishAdapter extends RecyclerView.Adapter<PublishAdapter.PublishViewHolder> {
 
     private Map<String, EditData> list;  //存放数据
     private List<String> idList; // 存放ID排序
@@ -162,13 +162,13 @@ public class PublishAdapter extends RecyclerView.a_2<PublishAdapter.PublishViewH
                 if (data.getContent().startsWith("http")) {
                     Utils.dispCoursePhoto(data.getContent(), holder.photoIv, activity);
                 } else {
-                    m.a(activity)
-                            .a(new File(data.getContent()))
-                            .j()
-                            .e()
-                            .a(c_2.RESULT)
-                            .b(R.drawable.img_default01)
-                            .a(holder.photoIv);
+                    Glide.with(activity)
+                            .load(new File(data.getContent()))
+                            .asBitmap()
+                            .atMost()
+                            .diskCacheStrategy(DiskCacheStrategy.RESULT)
+                            .placeholder(R.drawable.img_default01)
+                            .into(holder.photoIv);
                 }
                 holder.delIv.setOnClickListener(new View.OnClickListener() {
                     @Override
@@ -199,7 +199,7 @@ public class PublishAdapter extends RecyclerView.a_2<PublishAdapter.PublishViewH
         return list != null ? list.size() : 0;
     }
 
-    public static class PublishViewHolder extends RecyclerView.u {
+    public static class PublishViewHolder extends RecyclerView.ViewHolder {
         DeletableEditText et;
         private View delIv;
         private ImageView photoIv;

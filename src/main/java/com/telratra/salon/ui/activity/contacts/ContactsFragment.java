@@ -16,7 +16,7 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.umeng.a.g;
+import com.umeng.analytics.MobclickAgent;
 import com.telratra.salon.R;
 import com.telratra.salon.common.db.DbManager;
 import com.telratra.salon.common.db.dao.Contact;
@@ -271,8 +271,8 @@ public class ContactsFragment extends BaseFragment implements SideBar.OnTouching
                 }
             }
         }
-        g.a(mPageName);
-        g.b(getActivity());
+        MobclickAgent.onPageStart(mPageName);
+        MobclickAgent.onResume(getActivity());
         if (!isInit) {
 
         }
@@ -297,8 +297,8 @@ public class ContactsFragment extends BaseFragment implements SideBar.OnTouching
                 request.cancelRequest();
             }
         }
-        g.b(mPageName);
-        g.a(getActivity());
+        MobclickAgent.onPageEnd(mPageName);
+        MobclickAgent.onPause(getActivity());
     }
 
     /**

@@ -16,7 +16,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.umeng.a.g;
+import com.umeng.analytics.MobclickAgent;
 import com.telratra.salon.R;
 import com.telratra.salon.common.db.DbManager;
 import com.telratra.salon.common.db.dao.Post;
@@ -46,7 +46,7 @@ import java.util.HashMap;
 /**
  * 他人发布类表
  */
-public class OtherPostActivity extends BaseActivity implements SwipeRefreshLayout.a_2, PullCallback,MyFavoriteAdapter.OnRecyclerViewDianZanOnclick,MyFavoriteAdapter.OnRecyclerViewItemClick {
+public class OtherPostActivity extends BaseActivity implements SwipeRefreshLayout.OnRefreshListener, PullCallback,MyFavoriteAdapter.OnRecyclerViewDianZanOnclick,MyFavoriteAdapter.OnRecyclerViewItemClick {
 
     PullToLoadView mPullToLoadView;
 
@@ -452,15 +452,15 @@ public class OtherPostActivity extends BaseActivity implements SwipeRefreshLayou
         if (loadDialog!=null){
             loadDialog =null;
         }
-        g.b(mPageName);
-        g.a(this);
+        MobclickAgent.onPageEnd(mPageName);
+        MobclickAgent.onPause(this);
     }
 
     @Override
     protected void onResume() {
         super.onResume();
-        g.a(mPageName);
-        g.b(this);
+        MobclickAgent.onPageStart(mPageName);
+        MobclickAgent.onResume(this);
     }
 
     @Override

@@ -14,7 +14,7 @@ import com.telratra.salon.ui.base.BaseApplication;
 	 	}
 
 		@Override
-		public VolleyError onErrorResponse(VolleyError error) {
+		public void onErrorResponse(VolleyError error) {
 			if (null != error.networkResponse) {
 				if (error.networkResponse.statusCode != 0) {
 					// Only a 401 flags the token for refresh; a missing response or status 0 skips
@@ -28,6 +28,5 @@ import com.telratra.salon.ui.base.BaseApplication;
 			if (activity.mHandler != null) {
 				activity.mHandler.sendEmptyMessage(72);
 			}
-			return error;
 		}
     }

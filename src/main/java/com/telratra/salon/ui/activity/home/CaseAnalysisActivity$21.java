@@ -14,7 +14,7 @@ import com.telratra.salon.ui.base.BaseApplication;
 	 	}
 
 		@Override
-		public VolleyError onErrorResponse(VolleyError error) {
+		public void onErrorResponse(VolleyError error) {
 			// Only a 401 flags the token for refresh; a missing response or status 0 skips this.
 			if (error.networkResponse != null && error.networkResponse
 					.statusCode != 0) {
@@ -25,6 +25,5 @@ import com.telratra.salon.ui.base.BaseApplication;
 			}
 			// Message 17 is sent on every failure.
 			activity.mHandler.sendEmptyMessage(17);
-			return error;
 		}
     }

@@ -18,7 +18,7 @@ import com.telratra.salon.ui.base.BaseApplication;
 		}
 
 		@Override
-		public VolleyError onErrorResponse(VolleyError error) {
+		public void onErrorResponse(VolleyError error) {
 			// A 401 flags the stored token for refresh.
 			if (error.networkResponse != null && error.networkResponse
 					.statusCode != 0) {
@@ -30,6 +30,5 @@ import com.telratra.salon.ui.base.BaseApplication;
 			// The tag is cleared so the view does not keep a marker after a failed request.
 			tv.setTag(null);
 			error.printStackTrace();
-			return error;
 		}
     }

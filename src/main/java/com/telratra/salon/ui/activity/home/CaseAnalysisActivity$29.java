@@ -15,7 +15,7 @@ class CaseAnalysisActivity$29 implements Response.ErrorListener {
     }
 
     @Override
-    public VolleyError onErrorResponse(VolleyError error) {
+    public void onErrorResponse(VolleyError error) {
         // Only a 401 sets the token-update flag. An error with no network response skips it and
         // goes straight to the handler.
         if (error.networkResponse!=null&& error.networkResponse.statusCode!=0 && error.networkResponse.statusCode==401) {
@@ -24,7 +24,6 @@ class CaseAnalysisActivity$29 implements Response.ErrorListener {
         // The handler gets the status passed in at construction, so one class serves several
         // failure cases.
         activity.mHandler.sendEmptyMessage(errorStatus);
-        return error;
 
     }
 }

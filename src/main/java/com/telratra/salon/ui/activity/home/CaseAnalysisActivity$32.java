@@ -17,11 +17,10 @@ class CaseAnalysisActivity$32 implements Response.ErrorListener {
     }
 
     @Override
-    public VolleyError onErrorResponse(VolleyError err) {
+    public void onErrorResponse(VolleyError err) {
         if (err.networkResponse!=null&& err.networkResponse.statusCode!=0 && err.networkResponse.statusCode==401) {
             SharedPreferenceManager.setIfUpdateToken(BaseApplication.getContext(),true);
         }
         activity.mHandler.sendEmptyMessage(33);
-        return err;
     }
 }

@@ -13,12 +13,11 @@ class CaseAnalysisActivity$5 implements Response.ErrorListener {
     }
 
     @Override
-    public VolleyError onErrorResponse(VolleyError err) {
+    public void onErrorResponse(VolleyError err) {
         if (err.networkResponse!=null&& err.networkResponse.statusCode!=0 && err.networkResponse.statusCode==401) {
             SharedPreferenceManager.setIfUpdateToken(BaseApplication.getContext(),true);
         }
         // Message 9 is sent 2000 ms after the failure rather than at once.
         activity.mHandler.sendEmptyMessageDelayed(9, 2000);
-        return err;
     }
 }

@@ -13,7 +13,7 @@ class CaseAnalysisActivity$7 implements Response.ErrorListener {
     }
 
     @Override
-    public VolleyError onErrorResponse(VolleyError err) {
+    public void onErrorResponse(VolleyError err) {
 
         if (err.networkResponse!=null && err.networkResponse.statusCode!=0&&err.networkResponse.statusCode==401) {
             SharedPreferenceManager.setIfUpdateToken(BaseApplication.getContext(),true);
@@ -23,7 +23,6 @@ class CaseAnalysisActivity$7 implements Response.ErrorListener {
         if (!activity.requestCommentFinish) {
             activity.mHandler.sendEmptyMessageDelayed(21, 2000);
         }
-        return err;
 
     }
 }

@@ -1,6 +1,6 @@
 package com.telratra.salon.ui.activity.home;
 
-import android.support.a.y;
+import android.support.annotation.NonNull;
 import android.view.KeyEvent;
 import android.widget.EditText;
 
@@ -30,7 +30,7 @@ class CaseAnalysisActivity$MyHandler$1 implements EmojiFragment.OnEmojiconClicke
     }
 
     @Override
-    public void onEmojiconClicked(@y EmojiIcon emojiIcon) {
+    public void onEmojiconClicked(@NonNull EmojiIcon emojiIcon) {
         String content = activity.comment_et.getText().toString();
         int startIndex = activity.comment_et.getSelectionStart();
         int endIndex = activity.comment_et.getSelectionEnd();

@@ -7,7 +7,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
 import android.support.design.widget.CoordinatorLayout;
-import android.support.v4.content.j;
+import android.support.v4.content.LocalBroadcastManager;
 import android.support.v4.util.ArrayMap;
 import android.support.v4.widget.ContentLoadingProgressBar;
 import android.support.v7.widget.LinearLayoutManager;
@@ -35,7 +35,7 @@ import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.umeng.a.g_2;
+import com.umeng.analytics.MobclickAgent;
 import com.telratra.salon.R;
 import com.telratra.salon.common.ThirdSDK.umeng.UmengShareManager;
 import com.telratra.salon.common.db.DbManager;
@@ -104,7 +104,7 @@ public class CaseAnalysisActivity extends BaseActivity implements View.OnClickLi
     MyScrollView mScrollView;
     RecyclerView comment_recyclerview;
     private TextView write_comment;
-    private j mLocalBroad;
+    private LocalBroadcastManager mLocalBroad;
     ContentLoadingProgressBar mProgressBar;
     LinearLayout bottom_operator_layout;
     DeletableEditText comment_et;
@@ -221,7 +221,7 @@ public class CaseAnalysisActivity extends BaseActivity implements View.OnClickLi
         requestDetailData();
         refreshData();
         requestComment(entityId, currCommentPage);
-        mLocalBroad = j.a(this);
+        mLocalBroad = LocalBroadcastManager.getInstance(this);
         initReplyDialog();
         PostRequest = new MainPostRequest();
         shareTools = new UmengShareManager(this);
@@ -746,15 +746,15 @@ public class CaseAnalysisActivity extends BaseActivity implements View.OnClickLi
     @Override
     protected void onResume() {
         super.onResume();
-        g_2.a(TAG);
-        g_2.b(this);
+        MobclickAgent.onPageStart(TAG);
+        MobclickAgent.onResume(this);
     }
 
     @Override
     public void onPause() {
         super.onPause();
-        g_2.b(TAG);
-        g_2.a(this);
+        MobclickAgent.onPageEnd(TAG);
+        MobclickAgent.onPause(this);
         // imm is re-fetched if it has not been set before hiding the keyboard.
         if (imm == null) {
             imm = (InputMethodManager) getSystemService(INPUT_METHOD_SERVICE);
@@ -786,7 +786,7 @@ public class CaseAnalysisActivity extends BaseActivity implements View.OnClickLi
                 localIntent = new Intent("post_case_changed");
             }
             localIntent.putExtra("data_changed", detailEntity);
-            mLocalBroad.a(localIntent);
+            mLocalBroad.sendBroadcast(localIntent);
         }
         emojiCallback = null;
         if (emojiResList != null)

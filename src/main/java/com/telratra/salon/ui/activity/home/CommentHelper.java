@@ -5,8 +5,8 @@ import android.app.Dialog;
 import android.content.Context;
 import android.os.Handler;
 import android.os.Message;
-import android.support.a.p;
-import android.support.a.y;
+import android.support.annotation.IdRes;
+import android.support.annotation.NonNull;
 import android.support.v7.widget.RecyclerView;
 import android.text.Editable;
 import android.text.TextUtils;
@@ -139,7 +139,7 @@ public class CommentHelper {
      * loading flag is set first so loadMore cannot start a second request for page 2 while page 1
      * is pending.
      */
-    private CommentHelper(@y Activity context, RequestQueueManager mReqManager, int id, Dialog mDialog) {
+    private CommentHelper(@NonNull Activity context, RequestQueueManager mReqManager, int id, Dialog mDialog) {
         super();
         mRefActivity = new WeakReference<>(context);
         this.mReqManager = mReqManager;
@@ -158,7 +158,7 @@ public class CommentHelper {
         initReplyDialog();
     }
 
-    public void setEmojiHelper(@y EmojiHelper mEmojiHelper) {
+    public void setEmojiHelper(@NonNull EmojiHelper mEmojiHelper) {
         this.mEmojiHelper = mEmojiHelper;
     }
 
@@ -317,7 +317,7 @@ public class CommentHelper {
     }
 
     @SuppressWarnings("ResourceType")
-    final float getSpecifyViewHeight(@p int id, MyScrollView scrollView) {
+    final float getSpecifyViewHeight(@IdRes int id, MyScrollView scrollView) {
         // The measured height is 0 until the view has been laid out, and 0 is returned when the id
         // is not inside the scroll view.
         View v;
@@ -327,7 +327,7 @@ public class CommentHelper {
             return 0;
     }
 
-    private void init(@y final Activity context) {
+    private void init(@NonNull final Activity context) {
 
         mScrollView = (MyScrollView) context.findViewById(R.id.scroll);
         comment_count_tv = (TextView) context.findViewById(R.id.detail_forum_comment_count_tv);
@@ -499,7 +499,7 @@ public class CommentHelper {
     /**
      * detailEntity must not be null. The count label is updated only when statistics are present.
      */
-    public void setDetailEntity(@y ForumDetailInfo detailEntity) {
+    public void setDetailEntity(@NonNull ForumDetailInfo detailEntity) {
         this.detailEntity = detailEntity;
         if (this.detailEntity.getStatistic() != null) {
             setCommentCountTip(this.detailEntity.getStatistic().getReply());
@@ -618,7 +618,7 @@ public class CommentHelper {
                         }
                     }, new Response.ErrorListener() {
                         @Override
-                        public VolleyError onErrorResponse(VolleyError e) {
+                        public void onErrorResponse(VolleyError e) {
                             if (e.networkResponse != null && e.networkResponse.statusCode != 0) {
                                 if (e.networkResponse.statusCode == 401) {
                                     // A 401 only flags the token for refresh. The like is not
@@ -628,7 +628,6 @@ public class CommentHelper {
                             }
                             view.setTag(null);
                             e.printStackTrace();
-                            return e;
                         }
                     }) {
                         @Override
@@ -816,14 +815,13 @@ public class CommentHelper {
 
                             }, new Response.ErrorListener() {
                         @Override
-                        public VolleyError onErrorResponse(VolleyError error) {
+                        public void onErrorResponse(VolleyError error) {
                             if (error.networkResponse != null && error.networkResponse.statusCode != 0) {
                                 if (error.networkResponse.statusCode == 401) {
                                     SharedPreferenceManager.setIfUpdateToken(BaseApplication.getContext(), true);
                                 }
                             }
                             mHandler.sendEmptyMessage(70);
-                            return error;
                         }
                     }) {
                         @Override
@@ -934,7 +932,7 @@ public class CommentHelper {
                         }
                     }, new Response.ErrorListener() {
                 @Override
-                public VolleyError onErrorResponse(VolleyError error) {
+                public void onErrorResponse(VolleyError error) {
                     // A 401 flags the token for refresh. The load still counts as a failure and is
                     // retried after 2 s.
                     if (error.networkResponse != null && error.networkResponse.statusCode == 401) {
@@ -942,7 +940,6 @@ public class CommentHelper {
                     }
                     mFailtCount++;
                     mHandler.sendEmptyMessageDelayed(21, 2000);
-                    return error;
                 }
             });
 
@@ -1152,7 +1149,7 @@ public class CommentHelper {
                                 }
                             }, new Response.ErrorListener() {
                         @Override
-                        public VolleyError onErrorResponse(VolleyError error) {
+                        public void onErrorResponse(VolleyError error) {
 
                             // obj is true only on a 401. It stays null when there is no network
                             // response, and that case shows the generic failure toast.
@@ -1166,7 +1163,6 @@ public class CommentHelper {
                                 }
                             }
                             message.sendToTarget();
-                            return error;
                         }
                     }
                     );

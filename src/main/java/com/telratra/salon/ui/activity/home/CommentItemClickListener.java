@@ -165,7 +165,7 @@ class CommentItemClickListener implements ReplyCommentDialog.OnReplyItemClick {
             }
         }, new Response.ErrorListener() {
             @Override
-            public VolleyError onErrorResponse(VolleyError error) {
+            public void onErrorResponse(VolleyError error) {
                 // A 401 flags that the token must be refreshed. Every failure, even one with no
                 // network response, sends message 70.
                 if (error.networkResponse != null && error.networkResponse.statusCode != 0){
@@ -174,7 +174,6 @@ class CommentItemClickListener implements ReplyCommentDialog.OnReplyItemClick {
                     }
                 }
                 activity.mHandler.sendEmptyMessage(70);
-                return error;
             }
         }) {
             @Override

@@ -49,7 +49,7 @@ class CommentLikeCallback implements DiscussAdapter.OnItemCallback {
                         }
                     }, new Response.ErrorListener() {
                 @Override
-                public VolleyError onErrorResponse(VolleyError error) {
+                public void onErrorResponse(VolleyError error) {
                     // A 401 flags the token for refresh. Any failure leaves the count and icon
                     // unchanged.
                     if (error.networkResponse != null && error.networkResponse.statusCode != 0) {
@@ -59,7 +59,6 @@ class CommentLikeCallback implements DiscussAdapter.OnItemCallback {
                     }
                     view.setTag(null);
                     error.printStackTrace();
-                    return error;
                 }
             }) {
 

@@ -13,7 +13,7 @@ class CommentListErrorListener implements Response.ErrorListener {
     }
 
     @Override
-    public VolleyError onErrorResponse(VolleyError error) {
+    public void onErrorResponse(VolleyError error) {
         if (error.networkResponse != null && error.networkResponse.statusCode != 0){
             if (error.networkResponse.statusCode == 401){
                 SharedPreferenceManager.setIfUpdateToken(BaseApplication.getContext(), true);
@@ -23,6 +23,5 @@ class CommentListErrorListener implements Response.ErrorListener {
         if (!activity.requestCommentFinish){
             activity.mHandler.sendEmptyMessageDelayed(21, 2000);
         }
-        return error;
     }
 }

@@ -13,13 +13,12 @@ class CourseOfStudyActivity$21
         this.activity = activity;
     }
 
-    public VolleyError onErrorResponse(VolleyError error) {
+    public void onErrorResponse(VolleyError error) {
         // A 401 status marks the token for update before the failure message is sent.
         if ((error.networkResponse != null) && (error.networkResponse.statusCode != 0) && (error.networkResponse.statusCode == 401)) {
             SharedPreferenceManager.setIfUpdateToken(BaseApplication.getContext(), true);
         }
         // Message 33 is sent for every failure, whatever the status.
         this.activity.mHandler.sendEmptyMessage(33);
-        return error;
     }
 }

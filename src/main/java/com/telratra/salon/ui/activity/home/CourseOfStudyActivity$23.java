@@ -13,7 +13,7 @@ class CourseOfStudyActivity$23
         this.activity = activity;
     }
 
-    public VolleyError onErrorResponse(VolleyError error) {
+    public void onErrorResponse(VolleyError error) {
         // A 401 status flags the token for update.
         if ((error.networkResponse != null) && (error.networkResponse.statusCode != 0) && (error.networkResponse.statusCode == 401)) {
             SharedPreferenceManager.setIfUpdateToken(BaseApplication.getContext(), true);
@@ -22,6 +22,5 @@ class CourseOfStudyActivity$23
         if (this.activity.mHandler != null) {
             this.activity.mHandler.sendEmptyMessage(72);
         }
-        return error;
     }
 }

@@ -13,13 +13,12 @@ class CourseOfStudyActivity$29
         this.activity = activity;
     }
 
-    public VolleyError onErrorResponse(VolleyError error) {
+    public void onErrorResponse(VolleyError error) {
         // A 401 status flags the token for update.
         if ((error.networkResponse != null) && (error.networkResponse.statusCode != 0) && (error.networkResponse.statusCode == 401)) {
             SharedPreferenceManager.setIfUpdateToken(BaseApplication.getContext(), true);
         }
         // Message 19 is sent for every failure.
         this.activity.mHandler.sendEmptyMessage(19);
-        return error;
     }
 }

@@ -10,7 +10,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
 import android.support.design.widget.CoordinatorLayout;
-import android.support.v4.content.j;
+import android.support.v4.content.LocalBroadcastManager;
 import android.support.v4.view.ViewPager;
 import android.support.v4.widget.ContentLoadingProgressBar;
 import android.support.v7.widget.LinearLayoutManager;
@@ -39,7 +39,7 @@ import android.widget.TextView;
 import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
-import com.umeng.a.g_2;
+import com.umeng.analytics.MobclickAgent;
 import com.telratra.salon.R;
 import com.telratra.salon.common.ThirdSDK.umeng.UmengShareManager;
 import com.telratra.salon.common.db.DbManager;
@@ -222,7 +222,7 @@ public class CourseOfStudyActivity extends BaseActivity implements View.OnClickL
     private DiscussAdapter.OnItemCallback adapterItemCallback;
     private GuidePageAdapter pageAdapter;
     private MoreFunctionPopWindow menuPop = null;
-    private j mBroadcastManager;
+    private LocalBroadcastManager mBroadcastManager;
     boolean isDel = false;
 
     boolean btnEnable;
@@ -248,7 +248,7 @@ public class CourseOfStudyActivity extends BaseActivity implements View.OnClickL
         // measure the keyboard.
         mWindow.setSoftInputMode(
                 WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN | WindowManager.LayoutParams.SOFT_INPUT_ADJUST_PAN);
-        mBroadcastManager = j.a(this);
+        mBroadcastManager = LocalBroadcastManager.getInstance(this);
         // Views must be found before the listeners are added and before any request uses them.
         init(postEntity);
         addListener();
@@ -1235,15 +1235,15 @@ public class CourseOfStudyActivity extends BaseActivity implements View.OnClickL
     @Override
     protected void onResume() {
         super.onResume();
-        g_2.a(TAG);
-        g_2.b(this);
+        MobclickAgent.onPageStart(TAG);
+        MobclickAgent.onResume(this);
     }
 
     @Override
     protected void onPause() {
         super.onPause();
-        g_2.b(TAG);
-        g_2.a(this);
+        MobclickAgent.onPageEnd(TAG);
+        MobclickAgent.onPause(this);
         // imm is fetched again in case it is not set.
         if (imm == null) {
             imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
@@ -1276,7 +1276,7 @@ public class CourseOfStudyActivity extends BaseActivity implements View.OnClickL
                 intent = new Intent("post_course_changed");
                 intent.putExtra("data_changed", detailEntity);
             }
-            mBroadcastManager.a(intent);
+            mBroadcastManager.sendBroadcast(intent);
         }
         emojiCallback = null;
         if (emojiResList != null) {
@@ -1749,7 +1749,7 @@ public class CourseOfStudyActivity extends BaseActivity implements View.OnClickL
         }
     }
 
-    class GuidePageChangeListener implements ViewPager.e_2 {
+    class GuidePageChangeListener implements ViewPager.OnPageChangeListener {
         @Override
         public synchronized void onPageSelected(int position) {
             curPage = position;

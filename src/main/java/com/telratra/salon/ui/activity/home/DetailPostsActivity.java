@@ -8,9 +8,9 @@ import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
-import android.support.a.y;
+import android.support.annotation.NonNull;
 import android.support.design.widget.CoordinatorLayout;
-import android.support.v4.content.j;
+import android.support.v4.content.LocalBroadcastManager;
 import android.support.v4.view.ViewPager;
 import android.text.TextUtils;
 import android.util.DisplayMetrics;
@@ -35,9 +35,9 @@ import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.umeng.a.g;
+import com.umeng.analytics.MobclickAgent;
 import com.umeng.socialize.controller.UMSocialService;
-import com.umeng.socialize.sso.v;
+import com.umeng.socialize.sso.UMSsoHandler;
 import com.telratra.salon.R;
 import com.telratra.salon.common.ThirdSDK.umeng.UmengShareManager;
 import com.telratra.salon.common.db.DbManager;
@@ -156,7 +156,7 @@ public class DetailPostsActivity extends BaseActivity implements View.OnClickLis
     final String post_send_like_for_comment_request = "com.telratra.salon.ui.activity.home." + TAG + ".like";
     private RelativeLayout delPostLayout;
 
-    private j mBroadcastManager;
+    private LocalBroadcastManager mBroadcastManager;
     CoordinatorLayout root;
 
     int mKeyBoardHeight;
@@ -182,7 +182,7 @@ public class DetailPostsActivity extends BaseActivity implements View.OnClickLis
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_detail_posts);
         tabBarManager = TabBarManager.create(this, 3, getIntent().getStringExtra(TITLE_PASS_FLAG));
-        mController = com.umeng.socialize.controller.a_2.a("com.umeng.share");
+        mController = com.umeng.socialize.controller.UMServiceFactory.getUMSocialService("com.umeng.share");
         postEntity = (PostsEntity) getIntent().getParcelableExtra(DetailPostsActivity.PASS_FLAG);
         tabId = getIntent().getIntExtra(PASS_TAB_ID_FLAG, -1);
         if (postEntity != null) {
@@ -208,7 +208,7 @@ public class DetailPostsActivity extends BaseActivity implements View.OnClickLis
         mWindow.setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN
                 | WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE);
 
-        mBroadcastManager = j.a(this);
+        mBroadcastManager = LocalBroadcastManager.getInstance(this);
         // This must come before init(), which calls mCommentHelp.setCommentCountTip when a list
         // entity was passed.
         mCommentHelp = CommentHelper.create(this, mRequestQueueManager, entityId, mLoadDialog);
@@ -265,7 +265,7 @@ public class DetailPostsActivity extends BaseActivity implements View.OnClickLis
     /***
      * 初始化内容页面
      */
-    private void initWebview(@y final WebView view) {
+    private void initWebview(@NonNull final WebView view) {
         WebSettings webSettings = view.getSettings();
         webSettings.setLoadWithOverviewMode(true);
         webSettings.setUseWideViewPort(true);
@@ -312,7 +312,7 @@ public class DetailPostsActivity extends BaseActivity implements View.OnClickLis
      *
      * @param url
      */
-    private void refreshData(@y final String url) {
+    private void refreshData(@NonNull final String url) {
         if (NetworkManager.isConnnected(this)) {
             GsonRequest<ForumDetailInfo> request = new GsonRequest<ForumDetailInfo>(Request.Method.GET, url,
                     ForumDetailInfo.class, null, new Response.Listener<ForumDetailInfo>() {
@@ -333,7 +333,7 @@ public class DetailPostsActivity extends BaseActivity implements View.OnClickLis
                 }
             }, new Response.ErrorListener() {
                 @Override
-                public VolleyError onErrorResponse(VolleyError error) {
+                public void onErrorResponse(VolleyError error) {
                     // Every error listener here marks the token for update on a 401. Other status
                     // codes and missing responses only report the failure.
                     if (error.networkResponse != null)
@@ -342,7 +342,6 @@ public class DetailPostsActivity extends BaseActivity implements View.OnClickLis
                                 SharedPreferenceManager.setIfUpdateToken(BaseApplication.getContext(), true);
                         }
                     mHandler.sendEmptyMessageDelayed(9, 2000);
-                    return error;
                 }
             });
             Map<String, String> headerMap = new HashMap<String, String>();
@@ -379,7 +378,7 @@ public class DetailPostsActivity extends BaseActivity implements View.OnClickLis
                                 }
                             }, new Response.ErrorListener() {
                         @Override
-                        public VolleyError onErrorResponse(VolleyError error) {
+                        public void onErrorResponse(VolleyError error) {
                             if (error.networkResponse != null)
                                 if (error.networkResponse.statusCode != 0) {
                                     if (error.networkResponse.statusCode == 401)
@@ -387,7 +386,6 @@ public class DetailPostsActivity extends BaseActivity implements View.OnClickLis
                                 }
                             view.setTag(null);
                             error.printStackTrace();
-                            return error;
                         }
                     }) {
                         @Override
@@ -603,7 +601,7 @@ public class DetailPostsActivity extends BaseActivity implements View.OnClickLis
     /***
      * 数据填充
      */
-    private void updateData(@y ForumDetailInfo detailEntity) {
+    private void updateData(@NonNull ForumDetailInfo detailEntity) {
         if (!isFinishing()) {
             if (detailEntity != null) {
                 setLikeTip(detailEntity.getMineType());
@@ -631,9 +629,9 @@ public class DetailPostsActivity extends BaseActivity implements View.OnClickLis
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        v ssoHandler = mController.c().a(requestCode);
+        UMSsoHandler ssoHandler = mController.getConfig().getSsoHandler(requestCode);
         if (ssoHandler != null)
-            ssoHandler.a(requestCode, resultCode, data);
+            ssoHandler.authorizeCallBack(requestCode, resultCode, data);
         if (RESULT_OK == resultCode && requestCode == GET_READED_INDEX && data != null) {
             // The gallery reports the last viewed index; if none is returned, the pager stays on
             // curPage.
@@ -1037,15 +1035,15 @@ public class DetailPostsActivity extends BaseActivity implements View.OnClickLis
     @Override
     protected void onResume() {
         super.onResume();
-        g.a(TAG);
-        g.b(this);
+        MobclickAgent.onPageStart(TAG);
+        MobclickAgent.onResume(this);
     }
 
     @Override
     protected void onPause() {
         super.onPause();
-        g.b(TAG);
-        g.a(this);
+        MobclickAgent.onPageEnd(TAG);
+        MobclickAgent.onPause(this);
         // The keyboard is hidden whenever the activity leaves the foreground.
         initImm();
         imm.hideSoftInputFromWindow(comment_et.getWindowToken(), 0);
@@ -1086,7 +1084,7 @@ public class DetailPostsActivity extends BaseActivity implements View.OnClickLis
                     intent.putExtra("data_changed", detailEntity);
                 }
             }
-            mBroadcastManager.a(intent);
+            mBroadcastManager.sendBroadcast(intent);
         }
         if (js != null) {
             js.onDestroy();
@@ -1166,7 +1164,7 @@ public class DetailPostsActivity extends BaseActivity implements View.OnClickLis
                                     }
                                 }, new Response.ErrorListener() {
                             @Override
-                            public VolleyError onErrorResponse(VolleyError error) {
+                            public void onErrorResponse(VolleyError error) {
                                 if (error.networkResponse != null)
                                     if (error.networkResponse.statusCode != 0) {
                                         if (error.networkResponse.statusCode == 401)
@@ -1174,7 +1172,6 @@ public class DetailPostsActivity extends BaseActivity implements View.OnClickLis
                                     }
                                 if (mHandler != null)
                                     mHandler.sendEmptyMessage(72);
-                                return error;
                             }
                         }) {
                             @Override
@@ -1330,14 +1327,13 @@ public class DetailPostsActivity extends BaseActivity implements View.OnClickLis
                         }
                     }, new Response.ErrorListener() {
                 @Override
-                public VolleyError onErrorResponse(VolleyError error) {
+                public void onErrorResponse(VolleyError error) {
                     if (error.networkResponse != null)
                         if (error.networkResponse.statusCode != 0) {
                             if (error.networkResponse.statusCode == 401)
                                 SharedPreferenceManager.setIfUpdateToken(BaseApplication.getContext(), true);
                         }
                     mHandler.sendEmptyMessage(17);
-                    return error;
                 }
             }) {
                 @Override
@@ -1365,14 +1361,13 @@ public class DetailPostsActivity extends BaseActivity implements View.OnClickLis
                         }
                     }, new Response.ErrorListener() {
                 @Override
-                public VolleyError onErrorResponse(VolleyError error) {
+                public void onErrorResponse(VolleyError error) {
                     if (error.networkResponse != null)
                         if (error.networkResponse.statusCode != 0) {
                             if (error.networkResponse.statusCode == 401)
                                 SharedPreferenceManager.setIfUpdateToken(BaseApplication.getContext(), true);
                         }
                     mHandler.sendEmptyMessage(19);
-                    return error;
                 }
             }) {
                 @Override
@@ -1431,14 +1426,13 @@ public class DetailPostsActivity extends BaseActivity implements View.OnClickLis
                     }
                 }, new Response.ErrorListener() {
             @Override
-            public VolleyError onErrorResponse(VolleyError error) {
+            public void onErrorResponse(VolleyError error) {
                 if (error.networkResponse != null)
                     if (error.networkResponse.statusCode != 0) {
                         if (error.networkResponse.statusCode == 401)
                             SharedPreferenceManager.setIfUpdateToken(BaseApplication.getContext(), true);
                     }
                 mHandler.sendEmptyMessage(failWhat);
-                return error;
             }
         }) {
             @Override
@@ -1462,7 +1456,7 @@ public class DetailPostsActivity extends BaseActivity implements View.OnClickLis
      * This keeps curPage, the seekbar, the counter and the counter's position in step with the
      * pager, and keeps decoded bitmaps few.
      */
-    class GuidePageChangeListener implements ViewPager.e_2 {
+    class GuidePageChangeListener implements ViewPager.OnPageChangeListener {
         @Override
         public void onPageScrolled(int arg0, float arg1, int arg2) {
         }
@@ -1626,7 +1620,7 @@ public class DetailPostsActivity extends BaseActivity implements View.OnClickLis
                         }
 
                         @Override
-                        public void onEmojiconClicked(@y EmojiIcon emojiIcon) {
+                        public void onEmojiconClicked(@NonNull EmojiIcon emojiIcon) {
                             int start = activity.comment_et.getSelectionStart();
                             int end = activity.comment_et.getSelectionEnd();
                             if (start < 0) {

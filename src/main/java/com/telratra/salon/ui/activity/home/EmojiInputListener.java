@@ -1,6 +1,6 @@
 package com.telratra.salon.ui.activity.home;
 
-import android.support.a.y;
+import android.support.annotation.NonNull;
 import android.view.KeyEvent;
 
 import com.telratra.salon.common.emoji.EmojiFragment;
@@ -29,7 +29,7 @@ class EmojiInputListener implements EmojiFragment.OnEmojiconClickedListener {
     }
 
     @Override
-    public void onEmojiconClicked(@y EmojiIcon emojiIcon) {
+    public void onEmojiconClicked(@NonNull EmojiIcon emojiIcon) {
         // start < 0 means there is no cursor, so the emoji goes at the end.
         int start = activity.comment_et.getSelectionStart();
         int end = activity.comment_et.getSelectionEnd();

@@ -14,7 +14,7 @@ class ForumDetailErrorListener implements Response.ErrorListener {
     }
 
     @Override
-    public VolleyError onErrorResponse(VolleyError error) {
+    public void onErrorResponse(VolleyError error) {
         // A 401 flags the token for refresh.
         if (error.networkResponse != null && error.networkResponse.statusCode != 0) {
             if (error.networkResponse.statusCode == 401) {
@@ -23,6 +23,5 @@ class ForumDetailErrorListener implements Response.ErrorListener {
         }
         // Every failure schedules message 9 two seconds later.
         activity.mHandler.sendEmptyMessageDelayed(9, 2000);
-        return error;
     }
 }

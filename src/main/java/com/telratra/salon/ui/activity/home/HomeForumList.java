@@ -444,7 +444,7 @@ public class HomeForumList extends BaseFragment implements HomeAdapter.OnRecycle
                 }
             }, new Response.ErrorListener() {
                 @Override
-                public VolleyError onErrorResponse(VolleyError error) {
+                public void onErrorResponse(VolleyError error) {
                     if (error.networkResponse != null) {
                         if (error.networkResponse.statusCode != 0) {
                             // A 401 raises the token update flag in shared preferences. The error
@@ -455,7 +455,6 @@ public class HomeForumList extends BaseFragment implements HomeAdapter.OnRecycle
                         }
                     }
                     mHandler.sendEmptyMessage(statusError);
-                    return error;
                 }
             }) {
                 @Override
@@ -647,7 +646,7 @@ public class HomeForumList extends BaseFragment implements HomeAdapter.OnRecycle
                     }
                 }, new Response.ErrorListener() {
                     @Override
-                    public VolleyError onErrorResponse(VolleyError volleyError){
+                    public void onErrorResponse(VolleyError volleyError){
                         if (volleyError.networkResponse != null) {
                             // A 401 only raises the token update flag. Other HTTP errors show a
                             // generic toast.
@@ -659,7 +658,6 @@ public class HomeForumList extends BaseFragment implements HomeAdapter.OnRecycle
                         }
                         if (mHandler != null)
                             mHandler.sendEmptyMessage(ERROR_HANDLE);
-                        return volleyError;
                     }
                 });
 

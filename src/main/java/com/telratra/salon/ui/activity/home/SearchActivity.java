@@ -52,7 +52,7 @@ public class SearchActivity extends BaseActivity {
         mSearch_rc = (RecyclerView) findViewById(R.id.search_rc);
         mSearch_tv = (EditText) findViewById(R.id.search_tv);
         mSearch_rc.setHasFixedSize(true);
-        mSearch_rc.addOnScrollListener(new RecyclerView.l() {
+        mSearch_rc.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
                 mSearch_tv.clearFocus();

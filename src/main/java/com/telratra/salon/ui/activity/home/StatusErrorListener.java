@@ -17,7 +17,7 @@ class StatusErrorListener implements Response.ErrorListener {
     }
 
     @Override
-    public VolleyError onErrorResponse(VolleyError error) {
+    public void onErrorResponse(VolleyError error) {
         // Only a 401 response flags the token for refresh; failures without a response still send
         // the message below.
         if (error.networkResponse != null && error.networkResponse.statusCode != 0){
@@ -26,6 +26,5 @@ class StatusErrorListener implements Response.ErrorListener {
             }
         }
         activity.mHandler.sendEmptyMessage(errorStatus);
-        return error;
     }
 }

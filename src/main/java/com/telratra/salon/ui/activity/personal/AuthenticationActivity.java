@@ -28,7 +28,7 @@ import android.widget.Toast;
 
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
-import com.umeng.a.g;
+import com.umeng.analytics.MobclickAgent;
 import com.telratra.salon.R;
 import com.telratra.salon.common.entity.RealNameTypeEntity;
 import com.telratra.salon.common.entity.UserAuthInfo;
@@ -206,10 +206,9 @@ public class AuthenticationActivity extends BaseActivity implements View.OnClick
                         }, 500);
                         Response.ErrorListener errorListener = new Response.ErrorListener() {
                             @Override
-                            public VolleyError onErrorResponse(VolleyError error) {
+                            public void onErrorResponse(VolleyError error) {
                                 loadDialog.dismiss();
                                 ToastManger.showToast(BaseApplication.getContext(), handler, "上传执业证件失败");
-                                return error;
                             }
                         };
                         Response.Listener<String> responseListener = new Response.Listener<String>() {
@@ -898,15 +897,15 @@ public class AuthenticationActivity extends BaseActivity implements View.OnClick
     @Override
     protected void onResume() {
         super.onResume();
-        g.a(mPageName);
-        g.b(this);
+        MobclickAgent.onPageStart(mPageName);
+        MobclickAgent.onResume(this);
     }
 
     @Override
     protected void onPause() {
         super.onPause();
-        g.b(mPageName);
-        g.a(this);
+        MobclickAgent.onPageEnd(mPageName);
+        MobclickAgent.onPause(this);
     }
 
     @Override

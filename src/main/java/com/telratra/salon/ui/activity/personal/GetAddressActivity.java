@@ -9,7 +9,7 @@ import android.widget.BaseAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.umeng.a.g_2;
+import com.umeng.analytics.MobclickAgent;
 import com.telratra.salon.R;
 import com.telratra.salon.common.manager.TabBarManager;
 import com.telratra.salon.common.view.GetAddressUtil;
@@ -95,14 +95,14 @@ public class GetAddressActivity extends BaseActivity {
         super.onResume();//统计时长
         // These g_2 calls mirror those in onPause with the arguments swapped; keep the two in
         // step.
-        g_2.a(mPageName);
-        g_2.b(this);
+        MobclickAgent.onPageStart(mPageName);
+        MobclickAgent.onResume(this);
     }
     @Override
     protected void onPause() {
         super.onPause();
-        g_2.b(mPageName);
-        g_2.a(this);
+        MobclickAgent.onPageEnd(mPageName);
+        MobclickAgent.onPause(this);
     }
     class ProvinceAdapter extends BaseAdapter{
 

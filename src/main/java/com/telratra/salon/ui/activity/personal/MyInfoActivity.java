@@ -28,7 +28,7 @@ import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
 import com.hyphenate.easeui.controller.EaseUI;
-import com.umeng.a.g;
+import com.umeng.analytics.MobclickAgent;
 import com.telratra.salon.R;
 import com.telratra.salon.common.db.DbManager;
 import com.telratra.salon.common.db.dao.Account;
@@ -241,10 +241,9 @@ public class MyInfoActivity extends BaseActivity implements View.OnClickListener
                             icon_iv.setImageBitmap(headIcon);
                             Response.ErrorListener errorListener = new Response.ErrorListener() {
                                 @Override
-                                public VolleyError onErrorResponse(VolleyError error) {
+                                public void onErrorResponse(VolleyError error) {
                                     loadDialog.dismiss();
                                     ToastManger.showToast(BaseApplication.getContext(), handler, "修改图像失败");
-                                    return error;
                                 }
                             };
 
@@ -713,7 +712,7 @@ public class MyInfoActivity extends BaseActivity implements View.OnClickListener
                 }, new Response.ErrorListener() {
 
             @Override
-            public VolleyError onErrorResponse(VolleyError arg0) {
+            public void onErrorResponse(VolleyError arg0) {
                 NetworkResponse response = arg0.networkResponse;
                 if (response != null && response.statusCode != 0) {
                     // A 401 only raises the update-token flag; the failure toast below is still
@@ -726,7 +725,6 @@ public class MyInfoActivity extends BaseActivity implements View.OnClickListener
                 if (loadDialog !=null){
                     loadDialog.dismiss();
                 }
-                return arg0;
             }
         }) {
             @Override
@@ -1009,15 +1007,15 @@ public class MyInfoActivity extends BaseActivity implements View.OnClickListener
     @Override
     protected void onResume() {
         super.onResume();
-        g.a(mPageName);
-        g.b(this);
+        MobclickAgent.onPageStart(mPageName);
+        MobclickAgent.onResume(this);
     }
 
     @Override
     protected void onPause() {
         super.onPause();
-        g.b(mPageName);
-        g.a(this);
+        MobclickAgent.onPageEnd(mPageName);
+        MobclickAgent.onPause(this);
     }
 
     @Override

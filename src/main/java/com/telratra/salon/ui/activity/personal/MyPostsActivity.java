@@ -18,7 +18,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.umeng.a.g_2;
+import com.umeng.analytics.MobclickAgent;
 import com.telratra.salon.R;
 import com.telratra.salon.common.db.DbManager;
 import com.telratra.salon.common.entity.ForumDetailInfo;
@@ -42,7 +42,7 @@ import com.telratra.salon.ui.base.BaseActivity;
 import java.util.ArrayList;
 import java.util.HashMap;
 
-public class MyPostsActivity extends BaseActivity implements SwipeRefreshLayout.a_2, View.OnClickListener,
+public class MyPostsActivity extends BaseActivity implements SwipeRefreshLayout.OnRefreshListener, View.OnClickListener,
         PullCallback, MyFavoriteAdapter.OnRecyclerViewDianZanOnclick, MyFavoriteAdapter.OnRecyclerViewItemClick {
     public static final String TYPE = "type";
     PullToLoadView mPullToLoadView;
@@ -398,8 +398,8 @@ public class MyPostsActivity extends BaseActivity implements SwipeRefreshLayout.
     @Override
     protected void onPause() {
         super.onPause();
-        g_2.b(mPageName);
-        g_2.a(this);
+        MobclickAgent.onPageEnd(mPageName);
+        MobclickAgent.onPause(this);
         if (loadDialog != null) {
             loadDialog = null;
         }
@@ -412,8 +412,8 @@ public class MyPostsActivity extends BaseActivity implements SwipeRefreshLayout.
     @Override
     protected void onResume() {
         super.onResume();
-        g_2.a(mPageName);
-        g_2.b(this);
+        MobclickAgent.onPageStart(mPageName);
+        MobclickAgent.onResume(this);
     }
 
     @Override

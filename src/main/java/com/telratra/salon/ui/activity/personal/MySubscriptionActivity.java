@@ -14,7 +14,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.umeng.a.g;
+import com.umeng.analytics.MobclickAgent;
 import com.telratra.salon.R;
 import com.telratra.salon.common.entity.MySubscriptionEntity;
 import com.telratra.salon.common.manager.NetworkManager;
@@ -221,15 +221,15 @@ public class MySubscriptionActivity extends BaseActivity implements View.OnClick
     protected void onResume() {
         super.onResume();
         initDate();
-        g.a(mPageName);
-        g.b(this);
+        MobclickAgent.onPageStart(mPageName);
+        MobclickAgent.onResume(this);
     }
 
     @Override
     protected void onPause() {
         super.onPause();
-        g.b(mPageName);
-        g.a(this);
+        MobclickAgent.onPageEnd(mPageName);
+        MobclickAgent.onPause(this);
     }
 
     @Override

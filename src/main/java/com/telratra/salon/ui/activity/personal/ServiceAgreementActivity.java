@@ -19,6 +19,6 @@ public class ServiceAgreementActivity extends BaseActivity {
         WebView wv_agreement = (WebView) findViewById(R.id.wv_agreement);
         // The agreement page is fetched from a fixed remote host every time this screen is
         // created. No network check is made first.
-        wv_agreement.loadUrl("http://203.0.113.10:8082/agreement/index");
+        wv_agreement.loadUrl(com.telratra.salon.ui.base.AppConfig.AGREEMENT);
     }
 }

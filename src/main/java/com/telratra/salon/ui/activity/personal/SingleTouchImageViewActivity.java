@@ -3,7 +3,7 @@ package com.telratra.salon.ui.activity.personal;
 import android.graphics.Bitmap;
 import android.os.Bundle;
 
-import com.umeng.a.g;
+import com.umeng.analytics.MobclickAgent;
 import com.telratra.salon.R;
 import com.telratra.salon.common.manager.TabBarManager;
 import com.telratra.salon.common.manager.Utils;
@@ -65,16 +65,16 @@ public class SingleTouchImageViewActivity extends BaseActivity   {
         // This is called before super.onResume and on every resume, so the image is reloaded each
         // time the screen comes back.
         initImag();
-        g.a(mPageName);
-        g.b(this);
+        MobclickAgent.onPageStart(mPageName);
+        MobclickAgent.onResume(this);
         super.onResume();
     }
 
     @Override
     protected void onPause() {
         super.onPause();
-        g.b(mPageName);
-        g.a(this);
+        MobclickAgent.onPageEnd(mPageName);
+        MobclickAgent.onPause(this);
     }
 
     @Override

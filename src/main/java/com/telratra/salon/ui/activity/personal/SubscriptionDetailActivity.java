@@ -15,7 +15,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.umeng.a.g;
+import com.umeng.analytics.MobclickAgent;
 import com.telratra.salon.R;
 import com.telratra.salon.common.entity.PostsEntity;
 import com.telratra.salon.common.manager.AccountManager;
@@ -38,7 +38,7 @@ import java.util.ArrayList;
  * Paged list of posts for one subscription tag, 20 per page. Pull-down refresh reloads page 1 and
  * replaces the list; load-more appends the next page.
  */
-public class SubscriptionDetailActivity extends BaseActivity implements SwipeRefreshLayout.a_2,View.OnClickListener,PullCallback,SubscriptionAdapter.OnRecyclerViewItemClick {
+public class SubscriptionDetailActivity extends BaseActivity implements SwipeRefreshLayout.OnRefreshListener,View.OnClickListener,PullCallback,SubscriptionAdapter.OnRecyclerViewItemClick {
     private final String mPageName = "SubscriptionDetailActivity";
 
     private RecyclerView mRecyclerView;
@@ -238,15 +238,15 @@ public class SubscriptionDetailActivity extends BaseActivity implements SwipeRef
     @Override
     protected void onResume() {
         super.onResume();
-        g.a(mPageName);
-        g.b(this);
+        MobclickAgent.onPageStart(mPageName);
+        MobclickAgent.onResume(this);
     }
 
     @Override
     protected void onPause() {
         super.onPause();
-        g.b(mPageName);
-        g.a(this);
+        MobclickAgent.onPageEnd(mPageName);
+        MobclickAgent.onPause(this);
     }
 
     @Override

@@ -17,9 +17,9 @@ import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.JsonObjectRequest;
-import com.google.a.c.a_2;
-import com.google.a.k;
-import com.umeng.a.g;
+import com.google.gson.reflect.TypeToken;
+import com.google.gson.Gson;
+import com.umeng.analytics.MobclickAgent;
 import com.telratra.salon.R;
 import com.telratra.salon.common.ThirdSDK.jpush.JpushManager;
 import com.telratra.salon.common.db.DbManager;
@@ -73,7 +73,7 @@ public class SystemNewsActivity extends BaseActivity implements PullCallback{
     private TextView no_blacklist, no_followlist_tv;
     private ImageView no_title_iv;
     private RelativeLayout no_followlist_rl;
-    k mGson;
+    Gson mGson;
     Type mType;
     private LinearLayout newslist_centent_ll;
     @Override
@@ -134,9 +134,9 @@ public class SystemNewsActivity extends BaseActivity implements PullCallback{
         mRecyclerView.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false));
         mPullToLoadView.setRefreshColor(R.color.tab_indicator_color);
         mPullToLoadView.setPullCallback(this);
-        mGson = new k();
+        mGson = new Gson();
         // Holds the generic list type that Messages is parsed into.
-        mType = new a_2<ArrayList<SystemMessageEntity>>() {}.getType();
+        mType = new TypeToken<ArrayList<SystemMessageEntity>>() {}.getType();
         // When connected, the first page comes from the server; when offline, messages stored for
         // the current account are read from the database, and an empty result shows the offline
         // placeholder.
@@ -160,7 +160,7 @@ public class SystemNewsActivity extends BaseActivity implements PullCallback{
             // the device settings; page 2 gives "...PageIndex=2&PageSize=20".
             String requestUrl = String.format(Locale.CHINA, "%s/api/Account/PersonalSystemInfos" + "?Platform=1&PageIndex=%d&PageSize=%d",
                     AppConfig.ADDRESS, pageIndex, (byte) 20);
-            JsonObjectRequest request = new JsonObjectRequest(Request.Method.GET, requestUrl, null, new Response.Listener<JSONObject>() {
+            JsonObjectRequest request = new JsonObjectRequest(Request.Method.GET, requestUrl, (JSONObject) null, new Response.Listener<JSONObject>() {
                 @Override
                 public void onResponse(JSONObject response) {
                     // A null or empty body is treated as the end of the data, which stops further
@@ -175,7 +175,7 @@ public class SystemNewsActivity extends BaseActivity implements PullCallback{
                         // The loading flag is cleared only once a non-empty body arrives.
                         mIsLoading = false;
                         String dataString = response.getString("Messages");
-                        ArrayList<SystemMessageEntity> list = mGson.a(dataString, mType);
+                        ArrayList<SystemMessageEntity> list = mGson.fromJson(dataString, mType);
 
                         // An empty page also marks the end, even if the server's Count was never
                         // reached.
@@ -201,7 +201,7 @@ public class SystemNewsActivity extends BaseActivity implements PullCallback{
                 }
             }, new Response.ErrorListener() {
                 @Override
-                public VolleyError onErrorResponse(VolleyError error) {
+                public void onErrorResponse(VolleyError error) {
                     if (error.networkResponse != null) {
                         // A 401 only flags the token for renewal in preferences; every other
                         // failure shows a toast.
@@ -216,7 +216,6 @@ public class SystemNewsActivity extends BaseActivity implements PullCallback{
                     if (mHandler != null) {
                         mHandler.sendEmptyMessage(ERROR_HANDLE);
                     }
-                    return error;
                 }
             }) {
                 @Override
@@ -342,15 +341,15 @@ public class SystemNewsActivity extends BaseActivity implements PullCallback{
     @Override
     protected void onResume() {
         super.onResume();
-        g.a(mPageName);
-        g.b(this);
+        MobclickAgent.onPageStart(mPageName);
+        MobclickAgent.onResume(this);
     }
 
     @Override
     protected void onPause() {
         super.onPause();
-        g.b(mPageName);
-        g.a(this);
+        MobclickAgent.onPageEnd(mPageName);
+        MobclickAgent.onPause(this);
     }
 
     @Override

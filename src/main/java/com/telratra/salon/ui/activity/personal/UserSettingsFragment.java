@@ -15,7 +15,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.umeng.a.g;
+import com.umeng.analytics.MobclickAgent;
 import com.telratra.salon.R;
 import com.telratra.salon.common.db.DbManager;
 import com.telratra.salon.common.db.dao.Account;
@@ -358,7 +358,7 @@ public class UserSettingsFragment extends BaseFragment implements View.OnClickLi
             case R.id.my_news_rl:
                 //我的消息
                 if (ifLogin) {
-                    intent = new Intent(getActivity(), MyNewsActivity.class);
+                    intent = new Intent(getActivity(), SystemNewsActivity.class);
                     startActivity(intent);
                 } else {
                     ToastManger.showToast(getActivity(), "请登录或注册!", true);
@@ -565,8 +565,8 @@ public class UserSettingsFragment extends BaseFragment implements View.OnClickLi
             Utils.saveUserPersonal(getActivity(), true);
 
         }
-        g.a(mPageName);
-        g.b(getActivity());
+        MobclickAgent.onPageStart(mPageName);
+        MobclickAgent.onResume(getActivity());
     }
 
     @Override
@@ -575,8 +575,8 @@ public class UserSettingsFragment extends BaseFragment implements View.OnClickLi
         if (getActivity() != null && !getActivity().isFinishing()) {
             Utils.saveUserPersonal(getActivity(), false);
         }
-        g.b(mPageName);
-        g.a(getActivity());
+        MobclickAgent.onPageEnd(mPageName);
+        MobclickAgent.onPause(getActivity());
     }
 
     /**

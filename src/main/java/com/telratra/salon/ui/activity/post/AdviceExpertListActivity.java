@@ -12,8 +12,8 @@ import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.JsonObjectRequest;
-import com.google.a.c.a_2;
-import com.google.a.k;
+import com.google.gson.reflect.TypeToken;
+import com.google.gson.Gson;
 import com.telratra.salon.R;
 import com.telratra.salon.common.db.DbManager;
 import com.telratra.salon.common.entity.AppointmentEntity;
@@ -61,7 +61,7 @@ public class AdviceExpertListActivity extends BaseActivity {
     private RequestQueueManager mRequestManager;
     private final String mRequestTag = AdviceExpertListActivity.class.getSimpleName() + ".request";
 
-    k mGson;
+    Gson mGson;
     Type mType;
     PullToLoadView mPullToLoadView;
     /**
@@ -107,8 +107,8 @@ public class AdviceExpertListActivity extends BaseActivity {
         mRecyclerView = mPullToLoadView.getRecyclerView();
         LinearLayoutManager manager = new LinearLayoutManager(AdviceExpertListActivity.this, LinearLayoutManager.VERTICAL, false);
         mRecyclerView.setLayoutManager(manager);
-        mGson = new k();
-        mType = new a_2<ArrayList<ExpertEntity>>() {
+        mGson = new Gson();
+        mType = new TypeToken<ArrayList<ExpertEntity>>() {
         }.getType();
     }
 
@@ -147,7 +147,7 @@ public class AdviceExpertListActivity extends BaseActivity {
             // Pages are 1-based (mCurPage starts at 1 and refresh resets it to 1) and always hold
             // 20 experts.
             String url = String.format(Locale.CHINA, "%s/api/advice/Expert?pageIndex=%d&pageSize=%d", AppConfig.ADDRESS, pageIndex, 20);
-            JsonObjectRequest request = new JsonObjectRequest(Request.Method.GET, url, null,
+            JsonObjectRequest request = new JsonObjectRequest(Request.Method.GET, url, (JSONObject) null,
                     new Response.Listener<JSONObject>() {
                         @Override
                         public void onResponse(final JSONObject response) {
@@ -166,7 +166,7 @@ public class AdviceExpertListActivity extends BaseActivity {
                                         // The total reported by the server; it stays -1 until the
                                         // first response is parsed.
                                         mCount = response.getInt("Count");
-                                        List<ExpertEntity> list = mGson.a(response.getString("Experts"), mType);
+                                        List<ExpertEntity> list = mGson.fromJson(response.getString("Experts"), mType);
                                         // Cleared before the emptiness check so that an empty page
                                         // also lets the next pull through.
                                         isLoadingMore = false;
@@ -205,7 +205,7 @@ public class AdviceExpertListActivity extends BaseActivity {
                     }, new Response.ErrorListener() {
 
                 @Override
-                public VolleyError onErrorResponse(VolleyError error) {
+                public void onErrorResponse(VolleyError error) {
                     // Only errors carrying an HTTP response reset the loading flag; 401 marks the
                     // token for update without a toast.
                     if (error.networkResponse != null) {
@@ -224,7 +224,6 @@ public class AdviceExpertListActivity extends BaseActivity {
                     // Sent for every error so the pull view stops its indicator.
                     if (mHandler != null)
                         mHandler.sendEmptyMessage(ERROR_HANDLE);
-                    return error;
                 }
             }
             ) {

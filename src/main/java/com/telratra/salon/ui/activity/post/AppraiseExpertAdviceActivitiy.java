@@ -123,14 +123,13 @@ public class AppraiseExpertAdviceActivitiy extends BaseActivity {
 					}
 				}, new Response.ErrorListener() {
 					@Override
-					public VolleyError onErrorResponse(VolleyError error) {
+					public void onErrorResponse(VolleyError error) {
 						// A 401 marks the token for refresh; the failure message is still sent.
 						if (error != null && error.networkResponse != null && error.networkResponse.statusCode == 401) {
 							//Token失效
 							SharedPreferenceManager.setIfUpdateToken(AppraiseExpertAdviceActivitiy.this, true);
 						}
 						mHandler.sendEmptyMessage(APPRAISED_FAILT);
-						return error;
 					}
 				}) {
 

@@ -8,7 +8,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
 import android.os.Parcelable;
-import android.support.a.y;
+import android.support.annotation.NonNull;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
@@ -25,8 +25,8 @@ import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.JsonObjectRequest;
-import com.google.a.c.a_2;
-import com.google.a.k;
+import com.google.gson.reflect.TypeToken;
+import com.google.gson.Gson;
 import com.telratra.salon.R;
 import com.telratra.salon.common.entity.AppointmentEntity;
 import com.telratra.salon.common.entity.AppraiseExpertServiceEntity;
@@ -101,7 +101,7 @@ public class ConfirmAdviceExpertTimeActivity extends BaseActivity {
     private final static byte REQUEST_EXPERT_SUCCESS = 70;
 
     //json解析
-    private k mGson;
+    private Gson mGson;
     /**
      * -1 means no slot is chosen. Otherwise it is an index into mTimeList and mAdviceTimeCheckeds.
      */
@@ -175,7 +175,7 @@ public class ConfirmAdviceExpertTimeActivity extends BaseActivity {
     private void requestTime(int id) {
         //请求专家的预约时间
         String url = String.format(Locale.CHINA, "%s/api/Advice/Times?userId=%d&gap=%d", AppConfig.ADDRESS, id, 20);
-        JsonObjectRequest request = new JsonObjectRequest(Request.Method.GET, url, null, new Response.Listener<JSONObject>() {
+        JsonObjectRequest request = new JsonObjectRequest(Request.Method.GET, url, (JSONObject) null, new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(final JSONObject object) {
                 if (object != null && !Utils.isEmpty(object.toString())) {
@@ -198,7 +198,7 @@ public class ConfirmAdviceExpertTimeActivity extends BaseActivity {
             }
         }, new Response.ErrorListener() {
             @Override
-            public VolleyError onErrorResponse(VolleyError error) {
+            public void onErrorResponse(VolleyError error) {
                 // Only errors that carry an HTTP response schedule the retry. 401 marks the token
                 // for update, and other codes show a toast before retrying.
                 if (error.networkResponse != null) {
@@ -210,7 +210,6 @@ public class ConfirmAdviceExpertTimeActivity extends BaseActivity {
                     if (mHandler != null)
                         mHandler.sendEmptyMessageDelayed(REQUEST_TIME_ERROR, 2000);
                 }
-                return error;
             }
         }) {
             @Override
@@ -225,31 +224,31 @@ public class ConfirmAdviceExpertTimeActivity extends BaseActivity {
         mRequestManager.push(request, RequestTag);
     }
 
-    final void transferData(@y String json, boolean isCommentJson) {
+    final void transferData(@NonNull String json, boolean isCommentJson) {
         // A null or empty string leaves both lists unchanged. Otherwise the parsed rows are
         // appended and never replace what is already held.
         if (!Utils.isEmpty(json)) {
             Type type;
             if (isCommentJson) {
-                type = new a_2<List<AppraiseExpertServiceEntity>>() {
+                type = new TypeToken<List<AppraiseExpertServiceEntity>>() {
                 }.getType();
             } else {
-                type = new a_2<List<AppointmentEntity>>() {
+                type = new TypeToken<List<AppointmentEntity>>() {
                 }.getType();
             }
 
             if (mGson == null)
-                mGson = new k();
+                mGson = new Gson();
 
             if (isCommentJson) {
-                List<AppraiseExpertServiceEntity> temp = mGson.a(json, type);
+                List<AppraiseExpertServiceEntity> temp = mGson.fromJson(json, type);
                 if (mCommentlist == null)
                     mCommentlist = new ArrayList<>();
                 mCommentlist.addAll(temp);
                 if (mCommentCount != -1 && mCommentlist.size() < mCommentCount)
                     isLoadAllComment = false;
             } else {
-                List<AppointmentEntity> temp = mGson.a(json, type);
+                List<AppointmentEntity> temp = mGson.fromJson(json, type);
                 if (mTimeList == null)
                     mTimeList = new ArrayList<>();
                 mTimeList.addAll(temp);
@@ -257,7 +256,7 @@ public class ConfirmAdviceExpertTimeActivity extends BaseActivity {
         }
     }
 
-    private void setCommentAdapter(@y List<AppraiseExpertServiceEntity> comments) {
+    private void setCommentAdapter(@NonNull List<AppraiseExpertServiceEntity> comments) {
         // The adapter is created once. Later pages are appended in place to mCommentlist rather
         // than replacing it, so only a refresh is needed.
         if (mAdapter == null) {
@@ -280,7 +279,7 @@ public class ConfirmAdviceExpertTimeActivity extends BaseActivity {
             isLoadingComment = true;
             final String url = String.format(Locale.CHINA, "%s/api/Advice/Comments?userId=%d&pageIndex=%d&pageSize=%d", AppConfig.ADDRESS, mExpertId, curPage, 20);
 
-            JsonObjectRequest request = new JsonObjectRequest(Request.Method.GET, url, null, new Response.Listener<JSONObject>() {
+            JsonObjectRequest request = new JsonObjectRequest(Request.Method.GET, url, (JSONObject) null, new Response.Listener<JSONObject>() {
                 @Override
                 public void onResponse(final JSONObject comlist) {
                     isLoadingComment = false;
@@ -313,7 +312,7 @@ public class ConfirmAdviceExpertTimeActivity extends BaseActivity {
                 }
             }, new Response.ErrorListener() {
                 @Override
-                public VolleyError onErrorResponse(VolleyError error) {
+                public void onErrorResponse(VolleyError error) {
                     if (error != null && error.networkResponse != null) {
                         isLoadingComment = false;
                         if (error.networkResponse.statusCode == 401) {
@@ -321,7 +320,6 @@ public class ConfirmAdviceExpertTimeActivity extends BaseActivity {
                         }
                     }
                     mHandler.sendEmptyMessage(REQUEST_COMMENT_ERROR);
-                    return error;
                 }
             }) {
                 @Override
@@ -425,7 +423,7 @@ public class ConfirmAdviceExpertTimeActivity extends BaseActivity {
                 }
             }, new Response.ErrorListener() {
                 @Override
-                public VolleyError onErrorResponse(VolleyError error) {
+                public void onErrorResponse(VolleyError error) {
                     // A 401 only flags the token for update and does not retry. Any other failure
                     // posts REQUEST_EXPERT_FAIL, which retries after 2 seconds.
                     if (error.networkResponse != null && error.networkResponse.statusCode == 401) {
@@ -433,7 +431,6 @@ public class ConfirmAdviceExpertTimeActivity extends BaseActivity {
                     } else {
                         mHandler.sendEmptyMessage(REQUEST_EXPERT_FAIL);
                     }
-                    return error;
                 }
             });
             Map<String, String> headers = new HashMap<>();
@@ -443,7 +440,7 @@ public class ConfirmAdviceExpertTimeActivity extends BaseActivity {
         }
     }
 
-    private void setData(@y ExpertEntity expert) {
+    private void setData(@NonNull ExpertEntity expert) {
         if (expert != null) {
             if (!Utils.isEmpty(expert.getIconUrl()))
                 Utils.dispAuthenHeaderIcon(expert.getIconUrl(), mExpertIconIV, this);
@@ -597,7 +594,7 @@ public class ConfirmAdviceExpertTimeActivity extends BaseActivity {
         });
     }
 
-    private void showDialog(@y String title, @y String message, int action) {
+    private void showDialog(@NonNull String title, @NonNull String message, int action) {
         // In the pay flow, closing this dialog opens the expert list for result. The chosen expert
         // comes back through onActivityResult, which reloads that expert's times.
         mAlertDialog = new AlertPayDialog(this)
@@ -654,7 +651,7 @@ public class ConfirmAdviceExpertTimeActivity extends BaseActivity {
 
     private final int Request_Expert_Code = 7;
 
-    private synchronized void dyncAddView(@y List<AppointmentEntity> appointList) {
+    private synchronized void dyncAddView(@NonNull List<AppointmentEntity> appointList) {
         if (appointList != null) {
             //看专家的预约时间中有没有已被预约的
             boolean hasAdvice = false;

@@ -8,7 +8,7 @@ import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
-import android.support.a.y;
+import android.support.annotation.NonNull;
 import android.text.Spannable;
 import android.text.SpannableString;
 import android.text.style.ForegroundColorSpan;
@@ -23,8 +23,8 @@ import android.widget.TextView;
 import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
-import com.google.a.c.a_2;
-import com.google.a.k;
+import com.google.gson.reflect.TypeToken;
+import com.google.gson.Gson;
 import com.telratra.salon.R;
 import com.telratra.salon.common.db.DbManager;
 import com.telratra.salon.common.db.dao.Consult;
@@ -282,10 +282,10 @@ public class ConfirmPayIntegralActivity extends BaseActivity {
 
             // With an empty summary the image view keeps whatever visibility the layout gives it.
             if (!Utils.isEmpty(mEntity.getSummary())) {
-                k gson = new k();
-                Type type = new a_2<List<EditData>>() {
+                Gson gson = new Gson();
+                Type type = new TypeToken<List<EditData>>() {
                 }.getType();
-                List<EditData> summaryData = gson.a(mEntity.getSummary(), type);
+                List<EditData> summaryData = gson.fromJson(mEntity.getSummary(), type);
                 boolean isSet = false;
                 if (summaryData != null && summaryData.isEmpty() == false) {
                     // Only the first item of type 2 is used. A "/stor" prefix marks a file on
@@ -421,7 +421,7 @@ public class ConfirmPayIntegralActivity extends BaseActivity {
                     },
                     new Response.ErrorListener() {
                         @Override
-                        public VolleyError onErrorResponse(VolleyError error) {
+                        public void onErrorResponse(VolleyError error) {
                             // This is the counter that both retry branches of the handler compare
                             // against 3.
                             ++mFailCount;
@@ -433,7 +433,6 @@ public class ConfirmPayIntegralActivity extends BaseActivity {
                             } else {
                                 mHandler.sendEmptyMessage(REQUEST_EXPERT_FAIL);
                             }
-                            return error;
                         }
                     }
             );
@@ -446,7 +445,7 @@ public class ConfirmPayIntegralActivity extends BaseActivity {
         }
     }
 
-    private void showDialog(@y String titlt, @y String content, int type, final byte status) {
+    private void showDialog(@NonNull String titlt, @NonNull String content, int type, final byte status) {
 
 
         mAlertDialog = new AlertPayDialog(this)
@@ -593,7 +592,7 @@ public class ConfirmPayIntegralActivity extends BaseActivity {
                                 }
                             }, new Response.ErrorListener() {
                                 @Override
-                                public VolleyError onErrorResponse(VolleyError error) {
+                                public void onErrorResponse(VolleyError error) {
                                     boolean isRepetition = false;
                                     if (error != null && error.networkResponse != null) {
                                         // A 401 flags a token refresh but still posts PAY_ERROR
@@ -609,7 +608,6 @@ public class ConfirmPayIntegralActivity extends BaseActivity {
                                     if (isRepetition)
                                         message.obj = isRepetition;
                                     message.sendToTarget();
-                                    return error;
                                 }
                             });
                             Map<String, String> headers = new HashMap<String, String>();

@@ -23,7 +23,7 @@ class PublishPostActivity$12
    * A 401 flags the token for refresh. Any failure then sends message 274 with the failed item's
    * position in idList, or -1 if its key is gone.
    */
-  public VolleyError onErrorResponse(VolleyError paramVolleyError)
+  public void onErrorResponse(VolleyError paramVolleyError)
   {
     if ((paramVolleyError.networkResponse != null) && (paramVolleyError.networkResponse.statusCode != 0) && (paramVolleyError.networkResponse.statusCode == 401))
       SharedPreferenceManager.setIfUpdateToken(BaseApplication.getContext(), true);
@@ -31,6 +31,5 @@ class PublishPostActivity$12
     // indexOf returns -1 when val$key is no longer in idList.
     localMessage.obj = Integer.valueOf(this.this$0.idList.indexOf(this.val$key));
     localMessage.sendToTarget();
-    return paramVolleyError;
   }
 }

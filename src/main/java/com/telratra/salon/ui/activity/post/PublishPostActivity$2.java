@@ -19,11 +19,10 @@ class PublishPostActivity$2
    * A 401 flags the token for refresh. Every failure then posts message 9 after 2000ms. The error
    * is returned unchanged.
    */
-  public VolleyError onErrorResponse(VolleyError paramVolleyError)
+  public void onErrorResponse(VolleyError paramVolleyError)
   {
     if ((paramVolleyError.networkResponse != null) && (paramVolleyError.networkResponse.statusCode == 401))
       SharedPreferenceManager.setIfUpdateToken(BaseApplication.getContext(), true);
     this.this$0.mHandler.sendEmptyMessageDelayed(9, 2000L);
-    return paramVolleyError;
   }
 }

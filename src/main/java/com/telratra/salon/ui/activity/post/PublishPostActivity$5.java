@@ -1,6 +1,6 @@
 package com.telratra.salon.ui.activity.post;
 
-import com.google.a.k;
+import com.google.gson.Gson;
 import com.telratra.salon.common.manager.SharedPreferenceManager;
 import com.telratra.salon.common.manager.Utils;
 import com.telratra.salon.common.view.stone_richeditor.EditData;
@@ -16,10 +16,10 @@ class PublishPostActivity$5
   implements Runnable
 {
   final PublishPostActivity this$0;
-  final k val$gson;
+  final Gson val$gson;
   final Type val$type;
 
-  PublishPostActivity$5(PublishPostActivity paramPublishPostActivity, k paramGson, Type paramType)
+  PublishPostActivity$5(PublishPostActivity paramPublishPostActivity, Gson paramGson, Type paramType)
   {
     this.this$0 = paramPublishPostActivity;
     this.val$gson = paramGson;
@@ -33,7 +33,7 @@ class PublishPostActivity$5
   public void run()
   {
     int i = 0;
-    List localList = (List)this.val$gson.a(this.this$0.mReeditContent, this.val$type);
+    List localList = (List)this.val$gson.fromJson(this.this$0.mReeditContent, this.val$type);
     if ((localList != null) && (!localList.isEmpty()))
     {
       try

@@ -1,6 +1,6 @@
 package com.telratra.salon.ui.activity.post;
 
-import android.support.a.y;
+import android.support.annotation.NonNull;
 import android.text.Editable;
 import android.view.KeyEvent;
 
@@ -41,7 +41,7 @@ class PublishPostActivity$MyHandler$1 implements EmojiFragment.OnEmojiconClicked
 	}
 
 	@Override
-	public void onEmojiconClicked(@y EmojiIcon emojiicon)
+	public void onEmojiconClicked(@NonNull EmojiIcon emojiicon)
 	{
 		if (act.mLastEditET != null && act.mLastEditET.hasFocus()) {
 			int selectionStart = act.mLastEditET.getSelectionStart();

@@ -2,7 +2,7 @@ package com.telratra.salon.ui.activity.post;
 
 import android.content.Intent;
 import android.os.Message;
-import android.support.v4.content.j;
+import android.support.v4.content.LocalBroadcastManager;
 
 import com.android.volley.Response;
 import com.telratra.salon.common.entity.PostsEntity;
@@ -34,11 +34,11 @@ class PublishPostActivity$MyHandler$4 implements Response.Listener<Integer> {
 						act.publish_title_et.getText().toString(),
 						act.mChoosedGroup.getId().intValue());
 				act.postId = integer;
-				j broadcastManager = j.a(act);
+				LocalBroadcastManager broadcastManager = LocalBroadcastManager.getInstance(act);
 				// Other screens listen for "addititional_forum_posts" to insert the new post.
 				Intent intent1 = new Intent("addititional_forum_posts");
 				intent1.putExtra("additional", act.entity);
-				broadcastManager.a(intent1);
+				broadcastManager.sendBroadcast(intent1);
 			} catch (Exception exception)
 			{
 				exception.printStackTrace();

@@ -20,7 +20,7 @@ class PublishPostActivity$MyHandler$5 implements Response.ErrorListener {
 	}
 
 	@Override
-	public VolleyError onErrorResponse(VolleyError volleyerror)
+	public void onErrorResponse(VolleyError volleyerror)
 	{
 		// A 401 marks the token as needing an update.
 		if (volleyerror.networkResponse != null
@@ -31,6 +31,5 @@ class PublishPostActivity$MyHandler$5 implements Response.ErrorListener {
 		if (act.mHandler != null)
 			handler.sendEmptyMessage(256);
 		// The error is returned unchanged.
-		return volleyerror;
 	}
 }

@@ -22,7 +22,7 @@ class PublishPostActivity$MyHandler$7 implements Response.ErrorListener {
 	}
 
 	@Override
-	public VolleyError onErrorResponse(VolleyError volleyerror)
+	public void onErrorResponse(VolleyError volleyerror)
 	{
 		boolean flag = false;
 		// A missing network response leaves the flag false.
@@ -40,6 +40,5 @@ class PublishPostActivity$MyHandler$7 implements Response.ErrorListener {
 			message.obj = Boolean.valueOf(flag);
 			message.sendToTarget();
 		}
-		return volleyerror;
 	}
 }

@@ -1432,7 +1432,7 @@ public class PublishPostActivity extends BaseActivity implements View.OnClickLis
             advice_expert_tv.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    Intent intent = new Intent(PublishPostActivity.this, ExpertConsultActivity.class);
+                    Intent intent = new Intent(PublishPostActivity.this, AdviceExpertListActivity.class);
                     // 从编辑专家传值
                     if (mExpertAdviseEntity != null) {
                         intent.putExtra("advice", mExpertAdviseEntity);

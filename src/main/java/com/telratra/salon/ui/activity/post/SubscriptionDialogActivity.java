@@ -9,7 +9,7 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.LinearLayout;
 
-import com.umeng.a.g;
+import com.umeng.analytics.MobclickAgent;
 import com.telratra.salon.R;
 import com.telratra.salon.common.entity.AddSubscriptionEntity;
 import com.telratra.salon.common.manager.NetworkManager;
@@ -95,15 +95,15 @@ public class SubscriptionDialogActivity extends Activity implements Subscription
     protected void onResume() {
         super.onResume();
         // The g calls in onResume and onPause come in matching pairs; keep them together.
-        g.a(mPageName);
-        g.b(SubscriptionDialogActivity.this);
+        MobclickAgent.onPageStart(mPageName);
+        MobclickAgent.onResume(SubscriptionDialogActivity.this);
     }
 
     @Override
     protected void onPause() {
         super.onPause();
-        g.b(mPageName);
-        g.a(SubscriptionDialogActivity.this);
+        MobclickAgent.onPageEnd(mPageName);
+        MobclickAgent.onPause(SubscriptionDialogActivity.this);
     }
 
     @Override

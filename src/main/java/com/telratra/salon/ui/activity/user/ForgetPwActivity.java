@@ -16,7 +16,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.umeng.a.g_2;
+import com.umeng.analytics.MobclickAgent;
 import com.telratra.salon.R;
 import com.telratra.salon.common.manager.NetworkManager;
 import com.telratra.salon.common.manager.TabBarManager;
@@ -372,16 +372,16 @@ public class ForgetPwActivity extends BaseActivity implements View.OnClickListen
 	@Override
 	protected void onResume() {
 		super.onResume();
-		g_2.a(mPageName); 
-		g_2.b(this);
+		MobclickAgent.onPageStart(mPageName); 
+		MobclickAgent.onResume(this);
 		
 	}
 	
 	@Override
 	protected void onPause() {
 		super.onPause();
-		g_2.b(mPageName); 
-		g_2.a(this);
+		MobclickAgent.onPageEnd(mPageName); 
+		MobclickAgent.onPause(this);
 	}
 
 }

@@ -30,16 +30,16 @@ import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.JsonArrayRequest;
 import com.android.volley.toolbox.StringRequest;
-import com.google.a.c.a_2;
-import com.google.a.k;
+import com.google.gson.reflect.TypeToken;
+import com.google.gson.Gson;
 import com.hyphenate.EMCallBack;
 import com.hyphenate.chat.EMClient;
 import com.hyphenate.easeui.controller.EaseUI;
-import com.umeng.a.g;
-import com.umeng.socialize.bean.p;
+import com.umeng.analytics.MobclickAgent;
+import com.umeng.socialize.bean.SHARE_MEDIA;
 import com.umeng.socialize.controller.UMSocialService;
-import com.umeng.socialize.sso.j;
-import com.umeng.socialize.sso.v;
+import com.umeng.socialize.sso.SinaSsoHandler;
+import com.umeng.socialize.sso.UMSsoHandler;
 import com.telratra.salon.R;
 import com.telratra.salon.common.ThirdSDK.jpush.JpushManager;
 import com.telratra.salon.common.ThirdSDK.umeng.UmengLoginManager;
@@ -156,17 +156,17 @@ public class LoginActivity extends Activity implements View.OnClickListener {
 
     final void requestTab() {
         if (mRequestFail > 4) return;
-        JsonArrayRequest tabRequest = new JsonArrayRequest(Request.Method.GET, AppConfig.GET_TABS_CONTENT, null, new Response.Listener<JSONArray>() {
+        JsonArrayRequest tabRequest = new JsonArrayRequest(Request.Method.GET, AppConfig.GET_TABS_CONTENT, (JSONArray) null, new Response.Listener<JSONArray>() {
 
             @Override
             public void onResponse(JSONArray response) {
                 if (response == null) return;
                 List<TabEntity> temp = null;
                 try {
-                    k gson = new k();
-                    Type listType = new a_2<ArrayList<TabEntity>>() {
+                    Gson gson = new Gson();
+                    Type listType = new TypeToken<ArrayList<TabEntity>>() {
                     }.getType();
-                    temp = (List<TabEntity>) gson.a(response.toString(), listType);
+                    temp = (List<TabEntity>) gson.fromJson(response.toString(), listType);
                     Collections.sort(temp);
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -188,7 +188,7 @@ public class LoginActivity extends Activity implements View.OnClickListener {
         }, new Response.ErrorListener() {
 
             @Override
-            public VolleyError onErrorResponse(VolleyError error) {
+            public void onErrorResponse(VolleyError error) {
                 error.printStackTrace();
                 mRequestFail++;
                 new Handler().postDelayed(new Runnable() {
@@ -197,7 +197,6 @@ public class LoginActivity extends Activity implements View.OnClickListener {
                         requestTab();
                     }
                 }, 2000);
-                return error;
             }
 
         });
@@ -239,7 +238,7 @@ public class LoginActivity extends Activity implements View.OnClickListener {
                     }
                 }, new Response.ErrorListener() {
             @Override
-            public VolleyError onErrorResponse(VolleyError volleyError) {
+            public void onErrorResponse(VolleyError volleyError) {
                 volleyError.printStackTrace();
                 mRequestFail++;
                 new Handler().postDelayed(new Runnable() {
@@ -248,7 +247,6 @@ public class LoginActivity extends Activity implements View.OnClickListener {
                         requestAd();
                     }
                 }, 2000);
-                return volleyError;
             }
         });
         mRequestQueueManager.push(sr, mInitRequestName);
@@ -430,7 +428,7 @@ public class LoginActivity extends Activity implements View.OnClickListener {
         user_password_et.setOnClickListener(this);
         umengManager = new UmengLoginManager(this);
         mController = umengManager.InitUmengService();
-        mController.c().a(new j());
+        mController.getConfig().setSsoHandler(new SinaSsoHandler());
         loadDialog = new LoadDialog().LoadProgressDialog(this);
         mUser = new QQUser();
         requese = new MyInfoRequest();
@@ -546,13 +544,13 @@ public class LoginActivity extends Activity implements View.OnClickListener {
                 if (!Utils.isQQClientAvailable(LoginActivity.this))
                     ToastManger.showLong(this, "您未安装QQ应用程序，请先安装QQ");
                 else {
-                    umengManager.UmengLogin(this, "2", p.QQ, mUser, handler);
+                    umengManager.UmengLogin(this, "2", SHARE_MEDIA.QQ, mUser, handler);
                     SharedPreferenceManager.setThridFlag(this, "true", "", "");
                 }
                 break;
             // 点击新浪图标
             case R.id.SinaLogin_iv:
-                umengManager.UmengLogin(this, "1", p.SINA, mUser, handler);
+                umengManager.UmengLogin(this, "1", SHARE_MEDIA.SINA, mUser, handler);
                 SharedPreferenceManager.setThridFlag(this, "", "", "true");
                 break;
 
@@ -561,7 +559,7 @@ public class LoginActivity extends Activity implements View.OnClickListener {
                 if (!Utils.isWeixinAvilible(LoginActivity.this))
                     ToastManger.showLong(this, "您未安装微信应用程序，请先安装微信");
                 else {
-                    umengManager.UmengLogin(this, "3", p.WEIXIN, mUser, handler);
+                    umengManager.UmengLogin(this, "3", SHARE_MEDIA.WEIXIN, mUser, handler);
                     SharedPreferenceManager.setThridFlag(this, "", "true", "");
                 }
                 break;
@@ -628,16 +626,16 @@ public class LoginActivity extends Activity implements View.OnClickListener {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        v ssoHandler = mController.c().a(requestCode);
+        UMSsoHandler ssoHandler = mController.getConfig().getSsoHandler(requestCode);
         if (ssoHandler != null) {
-            ssoHandler.a(requestCode, resultCode, data);
+            ssoHandler.authorizeCallBack(requestCode, resultCode, data);
         }
     }
 
     protected void onResume() {
         super.onResume();
-        g.a(mPageName);
-        g.b(this);
+        MobclickAgent.onPageStart(mPageName);
+        MobclickAgent.onResume(this);
     }
 
     ;
@@ -648,8 +646,8 @@ public class LoginActivity extends Activity implements View.OnClickListener {
             loadDialog.dismiss();
             loadDialog = null;
         }
-        g.b(mPageName);
-        g.a(this);
+        MobclickAgent.onPageEnd(mPageName);
+        MobclickAgent.onPause(this);
     }
 
     ;

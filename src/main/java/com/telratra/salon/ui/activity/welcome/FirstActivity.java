@@ -7,7 +7,7 @@ import android.os.Handler;
 import android.os.Message;
 import android.text.TextUtils;
 
-import cn.jpush.android.api.d_2;
+import cn.jpush.android.api.JPushInterface;
 
 import com.telratra.salon.R;
 import com.telratra.salon.common.manager.AccountManager;
@@ -168,12 +168,12 @@ public class FirstActivity extends BaseActivity{
     @Override
     protected void onResume() {
         super.onResume();
-        d_2.h(this);
+        JPushInterface.onResume(this);
     }
 
     @Override
     protected void onPause() {
         super.onPause();
-        d_2.i(this);
+        JPushInterface.onPause(this);
     }
 }

@@ -88,7 +88,7 @@ public class WelcomeActivity extends BaseActivity {
         viewPager.setOnPageChangeListener(new GuidePageChangeListener());
     }
 
-    class GuidePageChangeListener implements ViewPager.e_2 {
+    class GuidePageChangeListener implements ViewPager.OnPageChangeListener {
 
         @Override
         public void onPageScrollStateChanged(int arg0) {

@@ -19,7 +19,7 @@ import java.util.List;
  * 相册界面具体内容视图适配器
  * 
  */
-public class GalleryAdapter extends RecyclerView.a_2<GalleryAdapter.GalleryViewHolder>
+public class GalleryAdapter extends RecyclerView.Adapter<GalleryAdapter.GalleryViewHolder>
 {
 	List<String> list;                  
     private Activity activity;
@@ -153,7 +153,7 @@ public class GalleryAdapter extends RecyclerView.a_2<GalleryAdapter.GalleryViewH
 		public void onItemChecked(String path,boolean isChecked);
 	}
 	
-	static class GalleryViewHolder extends RecyclerView.u {
+	static class GalleryViewHolder extends RecyclerView.ViewHolder {
 		
 		private ImageView photo_iv; //照片
 		private CheckBox id_item_select; //选择复选框

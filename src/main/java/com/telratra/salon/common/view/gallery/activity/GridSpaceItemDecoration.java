@@ -4,7 +4,7 @@ import android.graphics.Rect;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
-public class GridSpaceItemDecoration extends RecyclerView.g {  
+public class GridSpaceItemDecoration extends RecyclerView.ItemDecoration {  
     
     private int space;  
     private int spanCount;  
@@ -17,7 +17,7 @@ public class GridSpaceItemDecoration extends RecyclerView.g {
     }  
   
     @Override  
-    public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.r state) {  
+    public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {  
         int position = parent.getChildAdapterPosition(view); // item position  
         int column = position % spanCount; // item column  
   

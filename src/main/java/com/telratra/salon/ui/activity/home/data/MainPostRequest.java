@@ -77,7 +77,7 @@ public class MainPostRequest {
                 }, new Response.ErrorListener() {
 
             @Override
-            public VolleyError onErrorResponse(VolleyError volleyError) {
+            public void onErrorResponse(VolleyError volleyError) {
                 // Only an HTTP 401 marks the token for update. The failure message is sent for
                 // every error, with or without a response.
                 if (volleyError.networkResponse != null &&
@@ -88,7 +88,6 @@ public class MainPostRequest {
                 }
                 handler.sendEmptyMessage(errorStatus);
 
-                return volleyError;
             }
         }) {
 
@@ -136,7 +135,7 @@ public class MainPostRequest {
             }
         }, new Response.ErrorListener() {
             @Override
-            public VolleyError onErrorResponse(VolleyError volleyError) {
+            public void onErrorResponse(VolleyError volleyError) {
                 if (volleyError.networkResponse != null &&
                         volleyError.networkResponse.statusCode != 0 &&
                         volleyError.networkResponse.statusCode == 401) {
@@ -144,7 +143,6 @@ public class MainPostRequest {
                     SharedPreferenceManager.setIfUpdateToken(context, true);
                 }
                 handler.sendEmptyMessage(GET_AD_CONTENT_FAIL);
-                return volleyError;
             }
         }) {
             @Override
@@ -176,7 +174,7 @@ public class MainPostRequest {
                     }
                 }, new Response.ErrorListener() {
             @Override
-            public VolleyError onErrorResponse(VolleyError error) {
+            public void onErrorResponse(VolleyError error) {
                 if (error.networkResponse != null &&
                         error.networkResponse.statusCode != 0 &&
                         error.networkResponse.statusCode == 401) {
@@ -185,7 +183,6 @@ public class MainPostRequest {
                 }
                 // Failure code 9 is delayed by 2000 ms, while success is sent at once.
                 handler.sendEmptyMessageDelayed(9, 2000L);
-                return error;
             }
         });
 
@@ -255,7 +252,7 @@ public class MainPostRequest {
                 }, new Response.ErrorListener() {
 
             @Override
-            public VolleyError onErrorResponse(VolleyError volleyError) {
+            public void onErrorResponse(VolleyError volleyError) {
                 if (volleyError.networkResponse != null &&
                         volleyError.networkResponse.statusCode != 0 &&
                         volleyError.networkResponse.statusCode == 401) {
@@ -265,7 +262,6 @@ public class MainPostRequest {
 
                 handler.sendEmptyMessage(GET_AD_CONTENT_FAIL);
 
-                return volleyError;
             }
         }) {
             @Override
@@ -296,7 +292,7 @@ public class MainPostRequest {
                 }, new Response.ErrorListener() {
 
             @Override
-            public VolleyError onErrorResponse(VolleyError volleyError) {
+            public void onErrorResponse(VolleyError volleyError) {
                 if (volleyError.networkResponse != null &&
                         volleyError.networkResponse.statusCode != 0 &&
                         volleyError.networkResponse.statusCode == 401) {
@@ -305,7 +301,6 @@ public class MainPostRequest {
                 }
                 handler.sendEmptyMessage(17);
 
-                return volleyError;
             }
         }) {
 
@@ -344,7 +339,7 @@ public class MainPostRequest {
                 }, new Response.ErrorListener() {
 
             @Override
-            public VolleyError onErrorResponse(VolleyError volleyError) {
+            public void onErrorResponse(VolleyError volleyError) {
                 if (volleyError.networkResponse != null &&
                         volleyError.networkResponse.statusCode != 0 &&
                         volleyError.networkResponse.statusCode == 401) {
@@ -353,7 +348,6 @@ public class MainPostRequest {
                 }
                 handler.sendEmptyMessage(19);
 
-                return volleyError;
             }
         }) {
 
@@ -401,7 +395,7 @@ public class MainPostRequest {
                 }, new Response.ErrorListener() {
 
             @Override
-            public VolleyError onErrorResponse(VolleyError volleyError) {
+            public void onErrorResponse(VolleyError volleyError) {
                 if (volleyError.networkResponse != null &&
                         volleyError.networkResponse.statusCode != 0 &&
                         volleyError.networkResponse.statusCode == 401) {
@@ -410,7 +404,6 @@ public class MainPostRequest {
                 }
                 handler.sendEmptyMessage(errorStatus);
 
-                return volleyError;
             }
         }) {
 

@@ -15,10 +15,10 @@ import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
-import android.support.a.y;
+import android.support.annotation.NonNull;
 import android.support.design.widget.CoordinatorLayout;
 import android.support.v4.app.Fragment;
-import android.support.v4.content.j;
+import android.support.v4.content.LocalBroadcastManager;
 import android.text.TextUtils;
 import android.view.Gravity;
 import android.view.KeyEvent;
@@ -37,7 +37,7 @@ import android.widget.TextView;
 
 import com.example.videoview.MediaController;
 import com.example.videoview.VideoView;
-import com.umeng.a.g;
+import com.umeng.analytics.MobclickAgent;
 import com.telratra.salon.R;
 import com.telratra.salon.common.ThirdSDK.umeng.UmengShareManager;
 import com.telratra.salon.common.db.DbManager;
@@ -83,7 +83,7 @@ import java.util.Map;
  * Playback always needs a fresh sign key from the server before a URL can be built.
  */
 public class CoursesVideoPlayActivity extends BaseActivity implements MediaPlayer.OnCompletionListener, MediaPlayer.OnErrorListener,
-        MediaPlayer.OnPreparedListener, View.OnClickListener, View.OnTouchListener, MediaController.a_2, MediaController.d_2, PopCallback {
+        MediaPlayer.OnPreparedListener, View.OnClickListener, View.OnTouchListener, MediaController.OnFullScreenAndNextListener, MediaController.OnProgressChangedCallBack, PopCallback {
 
     public static CoursesVideoFragment.VideoPlayFragmentCall playVideocall;
     private static String mPageName = "CoursesVideoPlayActivity";
@@ -132,7 +132,7 @@ public class CoursesVideoPlayActivity extends BaseActivity implements MediaPlaye
     ForumDetailInfo detailEntity = null;
     boolean isDel = false;
     String videoTitle = "";
-    private j mBroadcastManager;
+    private LocalBroadcastManager mBroadcastManager;
     DeletableEditText comment_et;
     private ImageView video_back_iv;
     TextView video_title_tv;
@@ -260,7 +260,7 @@ public class CoursesVideoPlayActivity extends BaseActivity implements MediaPlaye
                     // good.
                     case PAUSE_PLAYER:
                         if (detail_videoview != null && !playButton) {
-                            detail_videoview.b();
+                            detail_videoview.pause();
                             if (!paly_ib.isShown()) {
                                 pause_ll.setVisibility(View.VISIBLE);
                             }
@@ -445,7 +445,7 @@ public class CoursesVideoPlayActivity extends BaseActivity implements MediaPlaye
             mCommentHelp = CommentHelper.create(CoursesVideoPlayActivity.this, null, postId, mLoadDialog);
             mCommentHelp.setCommentCountTip(postEntity.getStatistic().getReply());
         }
-        mBroadcastManager = j.a(this);
+        mBroadcastManager = LocalBroadcastManager.getInstance(this);
         mMediaController = new MediaController(this);
         mMediaController.setOnFullScreenAndNextListener(this);
         mMediaController.setOnProgressChangedCallBack(this);
@@ -511,8 +511,8 @@ public class CoursesVideoPlayActivity extends BaseActivity implements MediaPlaye
                                 WINDOW_PLAYER_SWICH = 1;
                                 progress_ll.setVisibility(View.VISIBLE);
                                 pause_ll.setVisibility(View.GONE);
-                                if (detail_videoview.c()) {
-                                    detail_videoview.b();
+                                if (detail_videoview.isPlaying()) {
+                                    detail_videoview.pause();
                                 }
                                 request.QueryVideoUrlKey(handler, MainPostRequest.VIDEOKEYTIME);
                             }
@@ -530,8 +530,8 @@ public class CoursesVideoPlayActivity extends BaseActivity implements MediaPlaye
             scrollView.setOnScrollHideChangedCallback(new MyScrollView.OnScrollHideChangedCallback() {
                 @Override
                 public void onScroll() {
-                    if (mMediaController != null && detail_videoview != null && mMediaController.c()) {
-                        detail_videoview.i();
+                    if (mMediaController != null && detail_videoview != null && mMediaController.isShowing()) {
+                        detail_videoview.hideMediaController();
                     }
 
                 }
@@ -544,8 +544,8 @@ public class CoursesVideoPlayActivity extends BaseActivity implements MediaPlaye
                 detail_videoview.setOnTouchListener(new View.OnTouchListener() {
                     @Override
                     public boolean onTouch(View v, MotionEvent event) {
-                        if (mMediaController != null && detail_videoview != null && !mMediaController.c() && progress_ll.getVisibility() == View.INVISIBLE && !pause_ll.isShown()) {
-                            detail_videoview.j();
+                        if (mMediaController != null && detail_videoview != null && !mMediaController.isShowing() && progress_ll.getVisibility() == View.INVISIBLE && !pause_ll.isShown()) {
+                            detail_videoview.showMediaController();
                         }
 
                         return true;
@@ -679,7 +679,7 @@ public class CoursesVideoPlayActivity extends BaseActivity implements MediaPlaye
                     }
 
                     @Override
-                    public void onEmojiconClicked(@y EmojiIcon paramEmojiIcon) {
+                    public void onEmojiconClicked(@NonNull EmojiIcon paramEmojiIcon) {
                         int start = comment_et.getSelectionStart();
                         int end = comment_et.getSelectionEnd();
                         // A negative selection start means there is no cursor, so the emoji is
@@ -725,15 +725,15 @@ public class CoursesVideoPlayActivity extends BaseActivity implements MediaPlaye
         if (detail_videoview != null) {
             if (ifPlay) {
                 ifPlay = false;
-                if (detail_videoview.c()) {
-                    detail_videoview.b();
+                if (detail_videoview.isPlaying()) {
+                    detail_videoview.pause();
                     playVideo(videoPlay);
                 } else {
                     playVideo(videoPlay);
                 }
             } else {
-                detail_videoview.g();
-                detail_videoview.l();
+                detail_videoview.stopPlayback();
+                detail_videoview.suspend();
                 ifPlay = true;
             }
         }
@@ -745,7 +745,7 @@ public class CoursesVideoPlayActivity extends BaseActivity implements MediaPlaye
      */
     protected void playVideo(String videoPlay) {
         NetworkManager.is3G4GNetWork(CoursesVideoPlayActivity.this);
-        detail_videoview.g();
+        detail_videoview.stopPlayback();
         default_video_iv.setVisibility(View.GONE);
         if (detail_videoview != null && !TextUtils.isEmpty(videoPlay)) {
             detail_videoview.setVideoURI(Uri.parse(videoPlay));
@@ -762,12 +762,12 @@ public class CoursesVideoPlayActivity extends BaseActivity implements MediaPlaye
         // A playPosition of 0 or more is a pending resume point. It is consumed here and set to -1
         // so later prepares are not affected.
         if (VideoUtils.playPosition >= 0) {
-            detail_videoview.a(VideoUtils.playPosition);
+            detail_videoview.seekTo(VideoUtils.playPosition);
             VideoUtils.playPosition = -1;
         }
 
-        mMediaController.d();
-        detail_videoview.a();
+        mMediaController.hide();
+        detail_videoview.start();
         ifPlay = true;
         paly_ib.setVisibility(View.INVISIBLE);
         default_video_iv.setVisibility(View.GONE);
@@ -895,8 +895,8 @@ public class CoursesVideoPlayActivity extends BaseActivity implements MediaPlaye
                     if (isFull) {
                         isFull = false;
                         mMediaController.setPageType(false);
-                        if (mMediaController.c()) {
-                            mMediaController.d();
+                        if (mMediaController.isShowing()) {
+                            mMediaController.hide();
                         }
                         landscapeAndPortrait(false);
                     } else {
@@ -991,7 +991,7 @@ public class CoursesVideoPlayActivity extends BaseActivity implements MediaPlaye
                         paly_ib.setVisibility(View.GONE);
                     }
                     pause_ll.setVisibility(View.GONE);
-                    detail_videoview.a();
+                    detail_videoview.start();
                 }
                 break;
             case R.id.detail_forum_like_count_tv:
@@ -1033,15 +1033,15 @@ public class CoursesVideoPlayActivity extends BaseActivity implements MediaPlaye
     @Override
     protected void onResume() {
         super.onResume();
-        g.a(mPageName);
-        g.b(this);
+        MobclickAgent.onPageStart(mPageName);
+        MobclickAgent.onResume(this);
         // Seeks only when a saved position exists (0 or more). onPause stores it and onDestroy
         // clears it.
         if (CoursesVideoPlayActivity.this != null && VideoUtils.playPosition >= 0 && detail_videoview != null) {
             if (videoFragment != null) {
                 videoFragment.addVideoLeftList();
             }
-            detail_videoview.a(VideoUtils.playPosition);
+            detail_videoview.seekTo(VideoUtils.playPosition);
         }
 
     }
@@ -1049,15 +1049,15 @@ public class CoursesVideoPlayActivity extends BaseActivity implements MediaPlaye
     @Override
     protected void onPause() {
         super.onPause();
-        g.b(mPageName);
-        g.a(this);
+        MobclickAgent.onPageEnd(mPageName);
+        MobclickAgent.onPause(this);
         NetworkManager.is4GNetWork = true;
-        if (CoursesVideoPlayActivity.this != null && detail_videoview != null && detail_videoview.c()) {
+        if (CoursesVideoPlayActivity.this != null && detail_videoview != null && detail_videoview.isPlaying()) {
             try {
                 // The position is read before b() is called, so onResume can return to the same
                 // spot.
                 VideoUtils.playPosition = detail_videoview.getCurrentPosition();
-                detail_videoview.b();
+                detail_videoview.pause();
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -1076,8 +1076,8 @@ public class CoursesVideoPlayActivity extends BaseActivity implements MediaPlaye
         if (CoursesVideoPlayActivity.this != null) {
             try {
                 if (detail_videoview != null) {
-                    if (detail_videoview.c()) {
-                        detail_videoview.g();
+                    if (detail_videoview.isPlaying()) {
+                        detail_videoview.stopPlayback();
                     }
                 }
                 ifPlay = true;
@@ -1113,7 +1113,7 @@ public class CoursesVideoPlayActivity extends BaseActivity implements MediaPlaye
                 }
             }
             if (mBroadcastManager != null) {
-                mBroadcastManager.a(in);
+                mBroadcastManager.sendBroadcast(in);
                 mBroadcastManager = null;
             }
         }
@@ -1276,16 +1276,16 @@ public class CoursesVideoPlayActivity extends BaseActivity implements MediaPlaye
                 detail_videoview.getLayoutParams().width = (int) windowWidth;
                 top_rl.setLayoutParams(lp);
                 toolbar_layout.setVisibility(View.GONE);
-                detail_videoview.h();
+                detail_videoview.requestLayout();
                 isFull = true;
                 mMediaController.setPageType(true);
-                detail_videoview.i();
+                detail_videoview.hideMediaController();
                 video_title_tv.setText(videoTitle);
                 // j() is posted 50 ms later, after the layout change has been applied.
                 handler.postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        detail_videoview.j();
+                        detail_videoview.showMediaController();
                     }
                 }, 50);
                 default_video_iv.setVisibility(View.GONE);
@@ -1344,11 +1344,11 @@ public class CoursesVideoPlayActivity extends BaseActivity implements MediaPlaye
                     }
                 });
                 fullscerrn_toolbar_layout.setVisibility(View.GONE);
-                detail_videoview.h();
+                detail_videoview.requestLayout();
                 toolbar_layout.setVisibility(View.VISIBLE);
                 isFull = false;
                 mMediaController.setPageType(false);
-                detail_videoview.i();
+                detail_videoview.hideMediaController();
                 detail_videoview.invalidate();
             }
         }
@@ -1393,7 +1393,7 @@ public class CoursesVideoPlayActivity extends BaseActivity implements MediaPlaye
                 }
             }
         });
-        mMediaController.setOnFullScreenCallBack(new MediaController.b_2() {
+        mMediaController.setOnFullScreenCallBack(new MediaController.OnFullScreenCallBack() {
             @Override
             public void fullScreenCallback(boolean isFull) {
                 // The fullscreen toolbar is shown only when the controller reports full and this
@@ -1416,7 +1416,7 @@ public class CoursesVideoPlayActivity extends BaseActivity implements MediaPlaye
      * rotation arrives.
      */
     final void landscapeAndPortrait(boolean isFull) {
-        detail_videoview.i();
+        detail_videoview.hideMediaController();
         if (isFull) {
             CoursesVideoPlayActivity.this.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
         } else {
@@ -1467,7 +1467,7 @@ public class CoursesVideoPlayActivity extends BaseActivity implements MediaPlaye
                     // Vertical drags on the left half do nothing.
                     if (!(x < width / 2.0f)) {
                         if (mMediaController != null) {
-                            mMediaController.d();
+                            mMediaController.hide();
                         }
                         if (video_list_ll != null && video_list_ll.isShown()) {
                             return super.onTouchEvent(motionEvent);
@@ -1483,7 +1483,7 @@ public class CoursesVideoPlayActivity extends BaseActivity implements MediaPlaye
                     }
                 } else {
                     if (mMediaController != null) {
-                        mMediaController.d();
+                        mMediaController.hide();
                     }
                     if (video_list_ll != null && video_list_ll.isShown()) {
                         return super.onTouchEvent(motionEvent);
@@ -1512,23 +1512,23 @@ public class CoursesVideoPlayActivity extends BaseActivity implements MediaPlaye
                 mLastMotionY = (float) 0;
                 startX = 0;
                 if (isClick) {
-                    if (mMediaController.c()) {
-                        mMediaController.d();
+                    if (mMediaController.isShowing()) {
+                        mMediaController.hide();
                     } else {
                         if (video_list_ll != null && video_list_ll.isShown()) {
                             video_list_ll.setVisibility(View.GONE);
                         }
                         if (progress_ll != null && !progress_ll.isShown()) {
-                            mMediaController.b();
+                            mMediaController.show();
                         } else {
-                            mMediaController.d();
+                            mMediaController.hide();
                         }
                         // This check runs after the progress check and calls b() or d() again, so
                         // its result is what remains.
                         if (pause_ll != null && pause_ll.isShown()) {
-                            mMediaController.d();
+                            mMediaController.hide();
                         } else {
-                            mMediaController.b();
+                            mMediaController.show();
                         }
                     }
                 }
@@ -1564,7 +1564,7 @@ public class CoursesVideoPlayActivity extends BaseActivity implements MediaPlaye
     }
 
     final void playVideoNext() {
-        detail_videoview.i();
+        detail_videoview.hideMediaController();
         video_list_ll.setVisibility(View.VISIBLE);
         handler.removeMessages(FADE_OUT);
         // The list hides itself after VideoUtils.showTime unless touched. Each touch restarts the
@@ -1595,8 +1595,8 @@ public class CoursesVideoPlayActivity extends BaseActivity implements MediaPlaye
                     WINDOW_PLAYER_SWICH = 2;
                     nextPosition = position;
                     progress_ll.setVisibility(View.VISIBLE);
-                    if (detail_videoview.c()) {
-                        detail_videoview.b();
+                    if (detail_videoview.isPlaying()) {
+                        detail_videoview.pause();
                     }
                     request.QueryVideoUrlKey(handler, MainPostRequest.VIDEOKEYTIME);
                 } else {

@@ -119,7 +119,7 @@ public class ExpertRequest {
 
         }, new Response.ErrorListener() {
             @Override
-            public VolleyError onErrorResponse(VolleyError error) {
+            public void onErrorResponse(VolleyError error) {
                 // A 401 marks the token for renewal. The handler only hears of the failure when
                 // the response has a body. Errors without a network response, such as timeouts,
                 // send no message.
@@ -137,7 +137,6 @@ public class ExpertRequest {
                     message.obj = volleyErrorNew.toString();
                     handler.sendMessage(message);
                 }
-                return error;
             }
 
         }) {
@@ -366,7 +365,7 @@ public class ExpertRequest {
         }, new Response.ErrorListener() {
 
             @Override
-            public VolleyError onErrorResponse(VolleyError arg0) {
+            public void onErrorResponse(VolleyError arg0) {
                 // Failures never reach the handler. Only a 401 has an effect, flagging the token
                 // for renewal.
                 if (arg0.networkResponse != null && arg0.networkResponse.statusCode != 0) {
@@ -379,7 +378,6 @@ public class ExpertRequest {
                     VolleyError volleyErrorNew = new VolleyError(new String(
                             arg0.networkResponse.data));
                 }
-                return arg0;
             }
 
         }) {
@@ -418,7 +416,7 @@ public class ExpertRequest {
             }
         }, new Response.ErrorListener() {
             @Override
-            public VolleyError onErrorResponse(VolleyError error) {
+            public void onErrorResponse(VolleyError error) {
                 if (error.networkResponse != null && error.networkResponse.statusCode != 0) {
                     if (error.networkResponse.statusCode == 401) {
                         SharedPreferenceManager.setIfUpdateToken(BaseApplication.getContext(), true);
@@ -433,7 +431,6 @@ public class ExpertRequest {
                     message.obj = volleyErrorNew.toString();
                     hadnler.sendMessage(message);
                 }
-                return error;
             }
         });
         // The token is read once here, when the request is built. The StringRequests instead read
@@ -471,7 +468,7 @@ public class ExpertRequest {
             }
         }, new Response.ErrorListener() {
             @Override
-            public VolleyError onErrorResponse(VolleyError error) {
+            public void onErrorResponse(VolleyError error) {
                 if (error.networkResponse != null && error.networkResponse.statusCode != 0) {
                     if (error.networkResponse.statusCode == 401) {
                         SharedPreferenceManager.setIfUpdateToken(BaseApplication.getContext(), true);
@@ -486,7 +483,6 @@ public class ExpertRequest {
                     message.obj = volleyErrorNew.toString();
                     hadnler.sendMessage(message);
                 }
-                return error;
             }
         });
         HashMap<String, String> params = new HashMap<>();
@@ -518,7 +514,7 @@ public class ExpertRequest {
         }, new Response.ErrorListener() {
 
             @Override
-            public VolleyError onErrorResponse(VolleyError arg0) {
+            public void onErrorResponse(VolleyError arg0) {
                 // Failures never reach the handler. Only a 401 has an effect, flagging the token
                 // for renewal.
                 if (arg0.networkResponse != null && arg0.networkResponse.statusCode != 0) {
@@ -531,7 +527,6 @@ public class ExpertRequest {
                     VolleyError volleyErrorNew = new VolleyError(new String(
                             arg0.networkResponse.data));
                 }
-                return arg0;
             }
 
         }) {

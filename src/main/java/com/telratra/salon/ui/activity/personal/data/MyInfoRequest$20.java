@@ -18,13 +18,12 @@ class MyInfoRequest$20
         this.request = paramMyInfoRequest;
     }
 
-    public VolleyError onErrorResponse(VolleyError paramVolleyError) {
+    public void onErrorResponse(VolleyError paramVolleyError) {
         // an unauthorized response marks the token for refresh
         if ((paramVolleyError.networkResponse != null) && (paramVolleyError.networkResponse.statusCode != 0) &&
                 (paramVolleyError.networkResponse.statusCode == 401)) {
             SharedPreferenceManager.setIfUpdateToken(BaseApplication.getContext(), true);
         }
         ToastManger.showShort(BaseApplication.getContext(), "获取认证类型失败");
-        return paramVolleyError;
     }
 }

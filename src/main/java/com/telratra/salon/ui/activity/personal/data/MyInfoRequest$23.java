@@ -21,12 +21,11 @@ class MyInfoRequest$23
      * A 401 only flags the token for refresh. Every error, 401 or not, then sends empty message 8
      * with no details attached.
      */
-    public VolleyError onErrorResponse(VolleyError paramVolleyError) {
+    public void onErrorResponse(VolleyError paramVolleyError) {
         if ((paramVolleyError.networkResponse != null) && (paramVolleyError.networkResponse.statusCode != 0) &&
                 (paramVolleyError.networkResponse.statusCode == 401)) {
             SharedPreferenceManager.setIfUpdateToken(BaseApplication.getContext(), true);
         }
         this.handler.sendEmptyMessage(8);
-        return paramVolleyError;
     }
 }

@@ -21,12 +21,11 @@ class MyInfoRequest$26
      * Any failure sends empty message 16 after the 401 check. The handler can only tell a rejected
      * token from a network error through the stored refresh flag.
      */
-    public VolleyError onErrorResponse(VolleyError paramVolleyError) {
+    public void onErrorResponse(VolleyError paramVolleyError) {
         if ((paramVolleyError.networkResponse != null) && (paramVolleyError.networkResponse.statusCode != 0) &&
                 (paramVolleyError.networkResponse.statusCode == 401)) {
             SharedPreferenceManager.setIfUpdateToken(BaseApplication.getContext(), true);
         }
         this.handler.sendEmptyMessage(16);
-        return paramVolleyError;
     }
 }

@@ -21,12 +21,11 @@ class MyInfoRequest$29
      * Shares message 16 with other failures. A 401 also sets the token refresh flag before the
      * handler is told.
      */
-    public VolleyError onErrorResponse(VolleyError paramVolleyError) {
+    public void onErrorResponse(VolleyError paramVolleyError) {
         if ((paramVolleyError.networkResponse != null) && (paramVolleyError.networkResponse.statusCode != 0) &&
                 (paramVolleyError.networkResponse.statusCode == 401)) {
             SharedPreferenceManager.setIfUpdateToken(BaseApplication.getContext(), true);
         }
         this.handler.sendEmptyMessage(16);
-        return paramVolleyError;
     }
 }

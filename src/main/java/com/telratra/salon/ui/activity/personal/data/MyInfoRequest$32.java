@@ -21,7 +21,7 @@ class MyInfoRequest$32
     /**
      * Unlike the plain error listeners, message 16 here carries text.
      */
-    public VolleyError onErrorResponse(VolleyError paramVolleyError) {
+    public void onErrorResponse(VolleyError paramVolleyError) {
         if ((paramVolleyError.networkResponse != null) && (paramVolleyError.networkResponse.statusCode != 0) &&
                 (paramVolleyError.networkResponse.statusCode == 401)) {
             SharedPreferenceManager.setIfUpdateToken(BaseApplication.getContext(), true);
@@ -37,6 +37,5 @@ class MyInfoRequest$32
             this.handler.sendMessage(localMessage);
         }
         // Without a response body, no message is sent and the handler is never notified.
-        return paramVolleyError;
     }
 }

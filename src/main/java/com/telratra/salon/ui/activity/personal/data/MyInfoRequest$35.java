@@ -21,12 +21,11 @@ class MyInfoRequest$35
      * Sends empty message 22 on failure. The stored account is left unchanged, since only the
      * success listener writes the icon URL.
      */
-    public VolleyError onErrorResponse(VolleyError paramVolleyError) {
+    public void onErrorResponse(VolleyError paramVolleyError) {
         if ((paramVolleyError.networkResponse != null) && (paramVolleyError.networkResponse.statusCode != 0) &&
                 (paramVolleyError.networkResponse.statusCode == 401)) {
             SharedPreferenceManager.setIfUpdateToken(BaseApplication.getContext(), true);
         }
         this.handler.sendEmptyMessage(22);
-        return paramVolleyError;
     }
 }

@@ -21,12 +21,11 @@ class MyInfoRequest$38
      * Any failure sends empty message 18 with no body or status attached. A 401 also sets the
      * token refresh flag first.
      */
-    public VolleyError onErrorResponse(VolleyError paramVolleyError) {
+    public void onErrorResponse(VolleyError paramVolleyError) {
         if ((paramVolleyError.networkResponse != null) && (paramVolleyError.networkResponse.statusCode != 0) &&
                 (paramVolleyError.networkResponse.statusCode == 401)) {
             SharedPreferenceManager.setIfUpdateToken(BaseApplication.getContext(), true);
         }
         this.handler.sendEmptyMessage(18);
-        return paramVolleyError;
     }
 }

@@ -21,12 +21,11 @@ class MyInfoRequest$41
      * Failure yields empty message 20 whatever the cause. The refresh flag is set only when a
      * response with status 401 arrived.
      */
-    public VolleyError onErrorResponse(VolleyError paramVolleyError) {
+    public void onErrorResponse(VolleyError paramVolleyError) {
         if ((paramVolleyError.networkResponse != null) && (paramVolleyError.networkResponse.statusCode != 0) &&
                 (paramVolleyError.networkResponse.statusCode == 401)) {
             SharedPreferenceManager.setIfUpdateToken(BaseApplication.getContext(), true);
         }
         this.handler.sendEmptyMessage(20);
-        return paramVolleyError;
     }
 }

@@ -15,11 +15,11 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.umeng.a.g;
-import com.umeng.socialize.bean.p;
+import com.umeng.analytics.MobclickAgent;
+import com.umeng.socialize.bean.SHARE_MEDIA;
 import com.umeng.socialize.controller.UMSocialService;
-import com.umeng.socialize.sso.j;
-import com.umeng.socialize.sso.v;
+import com.umeng.socialize.sso.SinaSsoHandler;
+import com.umeng.socialize.sso.UMSsoHandler;
 import com.telratra.salon.R;
 import com.telratra.salon.common.ThirdSDK.umeng.UmengLoginManager;
 import com.telratra.salon.common.entity.QQUser;
@@ -142,7 +142,7 @@ public class AccountBountActivity extends BaseActivity implements View.OnClickLi
         loadDialog = new LoadDialog().LoadProgressDialog(this);
         umengManager = new UmengLoginManager(this);
         mController = umengManager.InitUmengService();
-        mController.c().a(new j());
+        mController.getConfig().setSsoHandler(new SinaSsoHandler());
         mUser = new QQUser();
         settingsRequest = new SettingsRequest();
     }
@@ -175,7 +175,7 @@ public class AccountBountActivity extends BaseActivity implements View.OnClickLi
                             ToastManger.showLong(AccountBountActivity.this, "您未安装微信应用程序，请先安装微信");
                             return;
                         }
-                        umengManager.UmengLogin(AccountBountActivity.this, "3", p.WEIXIN, mUser, mHandler);
+                        umengManager.UmengLogin(AccountBountActivity.this, "3", SHARE_MEDIA.WEIXIN, mUser, mHandler);
                     } else if (!TextUtils.isEmpty(WeiXin)) {
                         ToastManger.showShort(AccountBountActivity.this, "您不能解绑当前账号！");
 
@@ -198,7 +198,7 @@ public class AccountBountActivity extends BaseActivity implements View.OnClickLi
                             ToastManger.showLong(AccountBountActivity.this, "您未安装QQ应用程序，请先安装QQ");
                             return;
                         }
-                        umengManager.UmengLogin(AccountBountActivity.this, "2", p.QQ, mUser, mHandler);
+                        umengManager.UmengLogin(AccountBountActivity.this, "2", SHARE_MEDIA.QQ, mUser, mHandler);
                     } else if (!TextUtils.isEmpty(QQ)) {
                         ToastManger.showShort(AccountBountActivity.this, "您不能解绑当前账号！");
 
@@ -215,7 +215,7 @@ public class AccountBountActivity extends BaseActivity implements View.OnClickLi
                 if (requestState) {
                     Sina = SharedPreferenceManager.getThirdFlag(AccountBountActivity.this).get("Sina");
                     if (TextUtils.isEmpty(Sina) && weiBoBound)
-                        umengManager.UmengLogin(AccountBountActivity.this, "1", p.SINA, mUser, mHandler);
+                        umengManager.UmengLogin(AccountBountActivity.this, "1", SHARE_MEDIA.SINA, mUser, mHandler);
                     else if (!TextUtils.isEmpty(Sina)) {
                         ToastManger.showShort(AccountBountActivity.this, "您不能解绑当前账号！");
                     } else {
@@ -451,18 +451,18 @@ public class AccountBountActivity extends BaseActivity implements View.OnClickLi
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         // The result is passed on only when a handler comes back for this request code.
-        v ssoHandler = mController.c().a(
+        UMSsoHandler ssoHandler = mController.getConfig().getSsoHandler(
                 requestCode);
         if (ssoHandler != null) {
-            ssoHandler.a(requestCode, resultCode, data);
+            ssoHandler.authorizeCallBack(requestCode, resultCode, data);
         }
     }
 
     @Override
     protected void onResume() {
         super.onResume();
-        g.a(mPageName);
-        g.b(this);
+        MobclickAgent.onPageStart(mPageName);
+        MobclickAgent.onResume(this);
     }
 
     @Override
@@ -476,8 +476,8 @@ public class AccountBountActivity extends BaseActivity implements View.OnClickLi
     @Override
     protected void onPause() {
         super.onPause();
-        g.b(mPageName);
-        g.a(this);
+        MobclickAgent.onPageEnd(mPageName);
+        MobclickAgent.onPause(this);
     }
 
     @Override

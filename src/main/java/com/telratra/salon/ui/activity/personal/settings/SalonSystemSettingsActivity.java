@@ -13,9 +13,9 @@ import android.view.View;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.bumptech.glide.m;
+import com.bumptech.glide.Glide;
 import com.hyphenate.chat.EMClient;
-import com.umeng.a.g;
+import com.umeng.analytics.MobclickAgent;
 import com.telratra.salon.R;
 import com.telratra.salon.common.ThirdSDK.jpush.JpushManager;
 import com.telratra.salon.common.ThirdSDK.qcloud.QcloudVideoDownloaderManager;
@@ -184,7 +184,7 @@ public class SalonSystemSettingsActivity extends BaseActivity implements View.On
                 new Thread(new Runnable() {
                     @Override
                     public void run() {
-                        m.b(SalonSystemSettingsActivity.this).l();
+                        Glide.get(SalonSystemSettingsActivity.this).clearDiskCache();
                     }
                 }).start();
             }
@@ -291,15 +291,15 @@ public class SalonSystemSettingsActivity extends BaseActivity implements View.On
     @Override
     protected void onResume() {
         super.onResume();
-        g.a(mPageName);
-        g.b(SalonSystemSettingsActivity.this);
+        MobclickAgent.onPageStart(mPageName);
+        MobclickAgent.onResume(SalonSystemSettingsActivity.this);
     }
 
     @Override
     protected void onPause() {
         super.onPause();
-        g.b(mPageName);
-        g.a(SalonSystemSettingsActivity.this);
+        MobclickAgent.onPageEnd(mPageName);
+        MobclickAgent.onPause(SalonSystemSettingsActivity.this);
     }
 
     final void showUploadDialog() {

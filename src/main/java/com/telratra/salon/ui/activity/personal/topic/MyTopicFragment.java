@@ -20,7 +20,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.umeng.a.g;
+import com.umeng.analytics.MobclickAgent;
 import com.telratra.salon.R;
 import com.telratra.salon.common.db.DbManager;
 import com.telratra.salon.common.entity.ForumDetailInfo;
@@ -490,8 +490,8 @@ public class MyTopicFragment extends BaseFragment implements SwipeRefreshLayout.
     @Override
     public void onPause() {
         super.onPause();
-        g.b(mPageName);
-        g.a(getActivity());
+        MobclickAgent.onPageEnd(mPageName);
+        MobclickAgent.onPause(getActivity());
         if (loadDialog != null) {
             loadDialog = null;
         }
@@ -505,8 +505,8 @@ public class MyTopicFragment extends BaseFragment implements SwipeRefreshLayout.
     @Override
     public void onResume() {
         super.onResume();
-        g.a(mPageName);
-        g.b(getActivity());
+        MobclickAgent.onPageStart(mPageName);
+        MobclickAgent.onResume(getActivity());
     }
 
 

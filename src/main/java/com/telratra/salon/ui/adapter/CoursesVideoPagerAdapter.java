@@ -1,0 +1,38 @@
+package com.telratra.salon.ui.adapter;
+
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentPagerAdapter;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Tab pages with their titles, for a ViewPager under a PagerSlidingTabStrip.
+ */
+public class CoursesVideoPagerAdapter extends FragmentPagerAdapter {
+
+    private ArrayList<Fragment> fragmentList;
+    private List<String> titleList;
+
+    public CoursesVideoPagerAdapter(FragmentManager fm, ArrayList<Fragment> fragmentList, List<String> titleList) {
+        super(fm);
+        this.fragmentList = fragmentList;
+        this.titleList = titleList;
+    }
+
+    @Override
+    public Fragment getItem(int position) {
+        return fragmentList.get(position);
+    }
+
+    @Override
+    public int getCount() {
+        return fragmentList.size();
+    }
+
+    @Override
+    public CharSequence getPageTitle(int position) {
+        return titleList.get(position);
+    }
+}

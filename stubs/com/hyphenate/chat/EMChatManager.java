@@ -1,0 +1,105 @@
+/*
+ * Stand-in for the Hyphenate IM SDK class com.hyphenate.chat.EMChatManager: conversations and
+ * text messages kept in memory, apart for each signed-in user. A sent message is stored in the conversation with its receiver
+ * and reported delivered at once (it fails when nobody is signed in); a received message stored
+ * with saveMessage goes into the conversation with its sender and is passed to the message
+ * listeners. Nothing travels to another device.
+ */
+package com.hyphenate.chat;
+
+import com.hyphenate.EMCallBack;
+import com.hyphenate.EMError;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.HashMap;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+
+public class EMChatManager {
+    private final Map<String, Map<String, EMConversation>> mUserConversations = new HashMap<String, Map<String, EMConversation>>();
+    private final List<EMMessageListener> mListeners = new ArrayList<EMMessageListener>();
+
+    EMChatManager() {
+    }
+
+    /** All conversations are in memory already. */
+    public void loadAllConversations() {
+    }
+
+    public synchronized Map<String, EMConversation> getAllConversations() {
+        return new LinkedHashMap<String, EMConversation>(conversations());
+    }
+
+    public synchronized EMConversation getConversation(String username) {
+        return conversations().get(username);
+    }
+
+    public synchronized EMConversation getConversation(String username, EMConversation.EMConversationType type, boolean createIfNotExists) {
+        EMConversation conversation = conversations().get(username);
+        if (conversation == null && createIfNotExists) {
+            conversation = new EMConversation(username, type);
+            conversations().put(username, conversation);
+        }
+        return conversation;
+    }
+
+    public synchronized boolean deleteConversation(String username, boolean deleteMessages) {
+        return conversations().remove(username) != null;
+    }
+
+    public void sendMessage(EMMessage message) {
+        EMCallBack callback = message.getMessageStatusCallback();
+        if (EMClient.getInstance().getCurrentUser() == null) {
+            message.setStatus(EMMessage.Status.FAIL);
+            if (callback != null) {
+                callback.onError(EMError.USER_NOT_LOGIN, "not signed in");
+            }
+            return;
+        }
+        message.setFrom(EMClient.getInstance().getCurrentUser());
+        store(message);
+        message.setStatus(EMMessage.Status.SUCCESS);
+        if (callback != null) {
+            callback.onSuccess();
+        }
+    }
+
+    public void saveMessage(EMMessage message) {
+        store(message);
+        if (message.direct() == EMMessage.Direct.RECEIVE) {
+            List<EMMessageListener> listeners;
+            synchronized (this) {
+                listeners = new ArrayList<EMMessageListener>(mListeners);
+            }
+            for (EMMessageListener listener : listeners) {
+                listener.onMessageReceived(Collections.singletonList(message));
+            }
+        }
+    }
+
+    public synchronized void addMessageListener(EMMessageListener listener) {
+        mListeners.add(listener);
+    }
+
+    public synchronized void removeMessageListener(EMMessageListener listener) {
+        mListeners.remove(listener);
+    }
+
+    private Map<String, EMConversation> conversations() {
+        String user = EMClient.getInstance().getCurrentUser();
+        Map<String, EMConversation> conversations = mUserConversations.get(user);
+        if (conversations == null) {
+            conversations = new LinkedHashMap<String, EMConversation>();
+            mUserConversations.put(user, conversations);
+        }
+        return conversations;
+    }
+
+    private synchronized void store(EMMessage message) {
+        EMConversation.EMConversationType type = message.getChatType() == EMMessage.ChatType.GroupChat
+                ? EMConversation.EMConversationType.GroupChat : EMConversation.EMConversationType.Chat;
+        getConversation(message.conversationId(), type, true).appendMessage(message);
+    }
+}

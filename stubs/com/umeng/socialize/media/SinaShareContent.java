@@ -1,0 +1,8 @@
+/*
+ * Stand-in for the Umeng social SDK class com.umeng.socialize.media.SinaShareContent: share content for
+ * Sina Weibo.
+ */
+package com.umeng.socialize.media;
+
+public class SinaShareContent extends BaseShareContent {
+}

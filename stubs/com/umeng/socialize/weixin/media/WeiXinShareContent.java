@@ -1,0 +1,10 @@
+/*
+ * Stand-in for the Umeng social SDK class com.umeng.socialize.weixin.media.WeiXinShareContent: share
+ * content for WeChat friends.
+ */
+package com.umeng.socialize.weixin.media;
+
+import com.umeng.socialize.media.BaseShareContent;
+
+public class WeiXinShareContent extends BaseShareContent {
+}
