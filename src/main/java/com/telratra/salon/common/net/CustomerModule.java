@@ -33,6 +33,6 @@ public class CustomerModule implements GlideModule {
 	@Override
 	public void registerComponents(Context context, Glide glide) {
 		glide.register(GlideUrl.class, InputStream.class,
-				new MyGlideUrlLoader.Factory());
+				new MyOkHttpUrlLoader.Factory(new com.squareup.okhttp.OkHttpClient()));
 	}
 }

@@ -31,7 +31,7 @@ import org.json.JSONObject;
  * 小助手广告
  */
 @SuppressWarnings("unused")
-public class UserSystemMessageAdapter<T> extends RecyclerView.Adapter<UserSystemMessageAdapter.ViewHolder> implements View.OnClickListener {
+public class UserSystemMessageAdapter<T> extends RecyclerView.Adapter<UserSystemMessageAdapter<T>.ViewHolder> implements View.OnClickListener {
 
     /**
      * Holds a mix of local Message rows and server SystemMessageEntity rows, and each kind is

@@ -806,7 +806,7 @@ public class AuthenticationActivity extends BaseActivity implements View.OnClick
         dialog = new MyInfoAlertDialog(this, list);
         dialog.setDialogOnItemClickListener(new MyInfoAlertDialog.DialogOnItemClickListener() {
             @Override
-            public void onItemClick(View view, int position) {
+            public void OnItemClick(android.widget.AdapterView<?> parent, View view, int position, long id) {
 
                 // list and listd are parallel, so one position selects both the shown name and the
                 // id sent on submit.

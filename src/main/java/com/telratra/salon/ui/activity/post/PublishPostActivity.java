@@ -9,6 +9,7 @@ import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
+import android.support.v4.content.LocalBroadcastManager;
 import android.support.v7.widget.DefaultItemAnimator;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
@@ -64,6 +65,7 @@ import com.telratra.salon.common.net.RequestQueueManager;
 import com.telratra.salon.common.view.CustomTextView;
 import com.telratra.salon.common.view.dialog.CustomAlertDialog;
 import com.telratra.salon.common.view.dialog.LoadDialog;
+import com.telratra.salon.common.view.gallery.PhotoGalleryActivity;
 import com.telratra.salon.common.view.gallery.activity.GalleryActivity;
 import com.telratra.salon.common.view.stone_richeditor.DeletableEditText;
 import com.telratra.salon.common.view.stone_richeditor.EditData;
@@ -593,44 +595,91 @@ public class PublishPostActivity extends BaseActivity implements View.OnClickLis
     private PublishAdapter.EditPostsCallback setCallback() {
         return new PublishAdapter.EditPostsCallback() {
             @Override
+            public void onFocusChanged(View view, boolean hasFocus, String id) {
+                if (view != null && view instanceof EditText && hasFocus) {
+                    mLastEditET = (DeletableEditText) view;
+                    if (isInitFinish) {
+                        mLastEditET.performClick();
+                        lastEditTextHasFocusHandler();
+                        mInsertIdx = idList.indexOf(id);
+                    }
+                }
+            }
+
+            @Override
+            public boolean onKeyListener(View view, int keyCode, KeyEvent event, String id, int type) {
+                if (event.getAction() == KeyEvent.ACTION_DOWN && event.getKeyCode() == KeyEvent.KEYCODE_DEL) {
+                    if (view != null && view instanceof EditText) {
+                        int preIdx = idList.indexOf(id) - 1;
+                        if (preIdx != -1 && ((EditText) view).getSelectionStart() == 0)
+                            mergeText(idList.get(preIdx));
+                    }
+                    return false;
+                }
+                if (keyCode == KeyEvent.KEYCODE_BACK) onKeyBack();
+                return false;
+            }
+
+            @Override
+            public void onTextChanged(CharSequence text, int start, int before, int count, String id, int type) {
+                mapList.get(id).setContent(text.toString());
+            }
+
+            @Override
+            public void onItemDelClick(String id) {
+                mergeText(id);
+                if (idList.size() == 0) {
+                    addEditData(null, false);
+                    mInsertIdx = 0;
+                }
+            }
+
+            @Override
+            public void onImageClick(String id) {
+                ArrayList<String> photos = new ArrayList<>();
+                for (String key : idList) {
+                    EditData data = mapList.get(key);
+                    if (data != null && data.getType() == 2) photos.add(data.getContent());
+                }
+                Intent intent = new Intent(PublishPostActivity.this, PhotoGalleryActivity.class);
+                intent.putExtra("datas", photos);
+                EditData data = mapList.get(id);
+                if (data != null && !Utils.isEmpty(data.getContent()))
+                    intent.putExtra("index", photos.indexOf(data.getContent()));
+                startActivity(intent);
+            }
+
             public void setFocusCallback(String id) {
                 // An id no longer in idList scrolls to the top instead of failing.
                 int idPos = idList.indexOf(id);
                 rich_editor_list.smoothScrollToPosition(idPos == -1 ? 0 : idPos);
             }
 
-            @Override
             public void mergeTextCallback(String id) {
                 mergeText(id);
             }
 
-            @Override
             public void setLastEditText(DeletableEditText et) {
                 mLastEditET = et;
             }
 
-            @Override
             public void setLastEditText(String content) {
                 // Text moved up into the title is put in front of the current title text.
                 publish_title_et.setText(content + publish_title_et.getText().toString());
             }
 
-            @Override
             public void setTitleText(String text) {
                 publish_title_et.setText(text);
             }
 
-            @Override
             public void addTextViewzAt5th(String id) {
                 addEditData(null, false);
             }
 
-            @Override
             public void setTitleHasFocusCallback(boolean hasFocus) {
                 if (hasFocus) publish_title_et.requestFocus();
             }
 
-            @Override
             public void setLastEditTextFocusCallback() {
                 lastEditTextHasFocusHandler();
             }
@@ -640,12 +689,10 @@ public class PublishPostActivity extends BaseActivity implements View.OnClickLis
                 onKeyBack();
             }
 
-            @Override
             public void onBackspaceCallback(EditText et, int pos, String lastContent) {
                 onBackspacePress(et, pos, lastContent);
             }
 
-            @Override
             public void setAdditionPhotoCallback(EditData data) {
                 // Called by the adapter with a photo block. A photo whose content already appears
                 // in the body is ignored. Otherwise, the first block with a higher order gives the
@@ -695,12 +742,10 @@ public class PublishPostActivity extends BaseActivity implements View.OnClickLis
                 }
             }
 
-            @Override
             public void deleteSelf(String id) {
                 mergeText(id);
             }
 
-            @Override
             public void addDataCallback(List<EditData> list, int changePosition, EditData changeData, boolean isFromMerge) {
                 // New blocks are always appended at the end of idList, whatever changePosition is.
                 // The focus target is the block before the last appended one. With 3 blocks and 2
@@ -745,7 +790,6 @@ public class PublishPostActivity extends BaseActivity implements View.OnClickLis
 
             }
 
-            @Override
             public void addTwoTextData(String lastContent, String nextContent, int insertPosition) {
 
                 // Only nextContent is appended, as a new text block at the end of the body.
@@ -1361,7 +1405,7 @@ public class PublishPostActivity extends BaseActivity implements View.OnClickLis
                 @Override
                 public void onResponse(String json) {
                     // 服务器返回图片的id
-                    data.setOrder(Integer.parseInt(json.trim()));
+                    data.setOrder(Integer.parseInt(json.substring(7, json.indexOf(","))));
                     // PHOTO_UPLOAD_FINISH_FLAG counts this photo as uploaded only when the id
                     // parsed above is greater than 0.
                     mHandler.sendEmptyMessage(PublishPostActivity.PHOTO_UPLOAD_FINISH_FLAG);
@@ -1459,7 +1503,10 @@ public class PublishPostActivity extends BaseActivity implements View.OnClickLis
 
         publishWhereTv.setOnTextChanged(new CustomTextView.OnTextChanged() {
             @Override
-            public void onTextChanged(TextView tv) {
+            public void onTextChanged(String mText, int index) {
+                mChoosedGroup = mWhereGroupList.get(index);
+                publishWhereTv.setText(mText);
+                publishWhereTv.dismissDialog();
                 if (!publish_tv.isEnabled()) publish_tv.setEnabled(true);
             }
         });
