@@ -42,6 +42,13 @@ public class TabBarManager {
     }
 
     /**
+     * The older screens' form: the back button of the given type, keeping the layout's title.
+     */
+    public static TabBarManager showBackBtnAndMenuBtn(Activity context, int tabBarType) {
+        return create(context, tabBarType, null);
+    }
+
+    /**
      * The activity's layout must contain the toolbar ids looked up below. For any type other than
      * MAIN_ACTIVITY_TYPE, mTitle, mToolbar and mLinearlayout are dereferenced and must exist.
      */

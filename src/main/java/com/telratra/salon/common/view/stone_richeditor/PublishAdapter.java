@@ -54,6 +54,7 @@ public class PublishAdapter extends RecyclerView.Adapter<PublishAdapter.PublishV
 
     public void setIdList(List<String> idList) {
         this.idList = idList;
+        notifyDataSetChanged();
     }
 
     public PublishAdapter(Map<String, EditData> list, List<String> idlist, Activity activity) {

@@ -960,6 +960,17 @@ public class PublishPostActivity extends BaseActivity implements View.OnClickLis
         new Thread(new Runnable() {
             @Override
             public void run() {
+                List<Group> list = DbManager.getInstance().getGroup(1, 20);
+                if (list != null && !list.isEmpty()) {
+                    for (Group group : list) {
+                        // Groups whose parent id is 9 or 0 are left out of the choice list.
+                        if (group.getParentId().longValue() != 9L && group.getParentId().longValue() != 0L) {
+                            mWhereGroupList.add(group);
+                            mWhereList.add(group.getTitle());
+                        }
+                    }
+                }
+                publishWhereTv.setList(mWhereList);
             }
         }).start();
     }
@@ -1884,6 +1895,15 @@ public class PublishPostActivity extends BaseActivity implements View.OnClickLis
                                     activity.mLastEditET.getText().insert(activity.mLastEditET.getSelectionStart(), emojicon.getEmoji());
                                 }
                             }
+
+                            @Override
+                            public void onEmojiconBackspaceClicked() {
+                                if (activity.mLastEditET != null && activity.mLastEditET.hasFocus()
+                                        && !activity.mLastEditET.getText().toString().isEmpty()) {
+                                    // 模拟软键盘的删除键
+                                    activity.getCurrentFocus().dispatchKeyEvent(new KeyEvent(0L, 0L, KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DEL, 0, 0, 0, 0, KeyEvent.FLAG_SOFT_KEYBOARD));
+                                }
+                            }
                         };
                         activity.mEmojiHelper = EmojiHelper.create(activity, activity.emoji_parent_ll,
                                 activity.emojiResList, activity.emojiCallback);
@@ -2073,9 +2093,13 @@ public class PublishPostActivity extends BaseActivity implements View.OnClickLis
                                     @Override
                                     public void onResponse(Integer postId) {
                                         activity.postId = postId;
-                                        activity.entity = new PostsEntity();
+                                        activity.entity = PostsEntity.catePostsEntity(activity.idList, activity.mapList, postId, activity.publish_title_et.getText().toString(), activity.mChoosedGroup.getId().intValue());
                                         activity.entity.setTopicId(activity.mChoosedGroup.getId().intValue());
                                         activity.entity.setPostId(postId);
+                                        // Other screens listen for "addititional_forum_posts" to insert the new post.
+                                        Intent intent = new Intent("addititional_forum_posts");
+                                        intent.putExtra("additional", activity.entity);
+                                        LocalBroadcastManager.getInstance(activity).sendBroadcast(intent);
                                         activity.mHandler.sendEmptyMessage(PublishPostActivity.POST_SUCCESS_FLAG);
                                     }
                                 }, new Response.ErrorListener() {
@@ -2194,7 +2218,7 @@ public class PublishPostActivity extends BaseActivity implements View.OnClickLis
                             // publishing succeeds. A failure is only logged.
                             File tempDir = new File(Utils.getTempDirectory(activity));
                             Utils.delFile(tempDir);
-                        } catch (IOException e) {
+                        } catch (Exception e) {
                             e.printStackTrace();
                         }
 
