@@ -4,7 +4,7 @@
 # and Robolectric is told where the resource package and the manifest are.
 set -euo pipefail
 cd "$(dirname "$0")/.."
-t=target
+t=${1:-target}
 framework=/usr/share/android-framework-res/framework-res.apk
 mkdir -p $t/classes $t/test-classes/com/android/tools $t/generated-sources/r $t/aar-x
 unpack() { # aar, classes dir
@@ -28,7 +28,7 @@ aapt package -f -m --auto-add-overlay --extra-packages "$extra" \
   -M src/main/AndroidManifest.xml -S src/main/res "${res[@]}" -I $framework \
   -J $t/generated-sources/r -F $t/resources.ap_
 cat > $t/test-classes/com/android/tools/test_config.properties <<P
-android_resource_apk=$(pwd)/$t/resources.ap_
+android_resource_apk=$(cd $t && pwd)/resources.ap_
 android_merged_manifest=$(pwd)/src/main/AndroidManifest.xml
 android_custom_package=com.telratra.salon
 P
