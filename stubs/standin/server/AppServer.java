@@ -41,7 +41,7 @@ public final class AppServer {
 
     private final HttpServer http;
     private final ExecutorService pool;
-    final Store store = new Store();
+    volatile Store store = new Store();
 
     private AppServer(int port) throws IOException {
         http = HttpServer.create(new InetSocketAddress(port), 0);
@@ -75,10 +75,34 @@ public final class AppServer {
         pool.shutdownNow();
     }
 
+    /** Drops everything the app sent and loads the seed data again. */
+    public void reset() {
+        store = new Store();
+    }
+
     /** The last SMS code issued for a phone (also printed to stdout), for tests. */
     public String smsCode(String phone) {
         synchronized (store) {
             return store.smsCodes.get(phone);
+        }
+    }
+
+    /** The back office's review of a paid consultation (status 2): passed = 4 (scheduled), else 8 (rejected). */
+    public void review(long adviceId, boolean passed) {
+        synchronized (store) {
+            Advice a = store.advices.get(adviceId);
+            if (a != null && a.status == 2) a.status = passed ? 4 : 8;
+        }
+    }
+
+    /** Moves a consultation's time slot so that it begins now (ended = so that it has just ended), as if that time had come. */
+    public void slotReached(long adviceId, boolean ended) {
+        synchronized (store) {
+            Advice a = store.advices.get(adviceId);
+            Slot s = a == null ? null : store.slots.get(a.timeId);
+            if (s == null) return;
+            s.begin = new Date(System.currentTimeMillis() - (ended ? 3600_000L : 0));
+            s.end = new Date(s.begin.getTime() + 3600_000L);
         }
     }
 
@@ -490,6 +514,25 @@ public final class AppServer {
             json(r, OK);
             return true;
         }
+        if (is(r, "GET", "/api/account/dynamics")) {
+            User me = me(r);
+            boolean mine = r.i("Type", 0) != 2;
+            List<Map<String, Object>> all = new ArrayList<>();
+            for (Post p : visible(p -> true)) {
+                if (p.authorId == me.id && mine) all.add(dynamic(r, p, 5, p.authorId, 0, "", p.created));
+                for (Long who : p.agreed) if (mine ? who == me.id : p.authorId == me.id && who != me.id) all.add(dynamic(r, p, 1, who, p.authorId, "", p.created));
+            }
+            for (Comment c : store.comments.values()) {
+                Post p = store.posts.get(c.postId);
+                Comment parent = store.comments.get(c.parent);
+                long to = parent != null ? parent.authorId : p == null ? 0 : p.authorId;
+                if (p != null && p.status == 1 && !p.advice && (mine ? c.authorId == me.id : to == me.id && c.authorId != me.id))
+                    all.add(dynamic(r, p, parent != null ? 4 : 3, c.authorId, to, c.content, c.created));
+            }
+            all.sort((a, b) -> String.valueOf(b.get("PostTime")).compareTo(String.valueOf(a.get("PostTime"))));
+            json(r, obj("Count", all.size(), "Dynamics", slice(all, r.i("PageIndex", 1), r.i("PageSize", 20))));
+            return true;
+        }
         if (is(r, "GET", "/api/account/personalsysteminfos")) {
             User me = me(r);
             List<Map<String, Object>> mine = new ArrayList<>();
@@ -506,6 +549,16 @@ public final class AppServer {
             return true;
         }
         return false;
+    }
+
+    /** One DynamicEntity: from did type (DynamicEntity.TYPE_*) to the post or to's comment. */
+    private Map<String, Object> dynamic(Req r, Post p, int type, long from, long to, String message, String time) {
+        User f = store.users.get(from), t = store.users.get(to);
+        List<String> images = store.imagePaths(p);
+        return obj("DynamicId", (p.id * 31 + from) * 7 + type, "PostId", p.id, "PostTime", time, "FromUserId", from,
+                "FromUserName", f == null ? "" : f.name, "ToUserId", String.valueOf(to), "ToUserName", t == null ? "" : t.name,
+                "MessageContent", message, "PostIcon", images.isEmpty() ? "" : r.base + images.get(0), "PostContent", p.title,
+                "Type", type, "HasRead", true, "Extension", p.extension.isEmpty() ? "text/html" : p.extension);
     }
 
     private static String source(String whichSite) {
@@ -885,6 +938,10 @@ public final class AppServer {
             List<Map<String, Object>> all = new ArrayList<>();
             for (Advice a : store.advices.values()) {
                 if (a.status == 512) continue;
+                Slot s = store.slots.get(a.timeId);
+                // a scheduled consultation is in progress from its begin time and finished after its end
+                if (s != null && a.status == 4 && !s.begin.after(new Date())) a.status = 16;
+                if (s != null && a.status == 16 && !s.end.after(new Date())) a.status = 32;
                 if (type == 0 ? a.expertId == me.id && a.status != 1 : a.userId == me.id) all.add(0, store.adviceItem(a));
             }
             json(r, obj("ExpertAdviceList", slice(all, r.i("pageIndex", 1), r.i("pageSize", 20))));
@@ -924,6 +981,15 @@ public final class AppServer {
             Slot s = store.slots.get(a.timeId);
             if (s != null && s.adviceId == a.id) s.adviceId = 0;
             a.status = 64;
+            json(r, OK);
+            return true;
+        }
+        if (is(r, "POST", "/api/advice/complaint")) {
+            User me = me(r);
+            Advice a = store.advices.get(r.l("AdviceId", 0));
+            if (a == null || a.userId != me.id) throw error(404, "咨询不存在");
+            if (r.p("Content").isEmpty()) throw error(400, "投诉理由不能为空");
+            a.status = 256;
             json(r, OK);
             return true;
         }

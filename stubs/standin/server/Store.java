@@ -181,11 +181,14 @@ final class Store {
         return t;
     }
 
-    /** The OAuth-style token answer of /token. */
+    /**
+     * The OAuth-style token answer of /token. userName is the phone logged in with, empty for a
+     * third-party account without one (the account binding screen reads it as the phone login).
+     */
     Map<String, Object> tokenJson(Token t) {
         User u = users.get(t.userId);
         return obj("access_token", t.access, "token_type", "bearer", "expires_in", TOKEN_SECONDS,
-                "refresh_token", t.refresh, "userName", u.phone.isEmpty() ? u.name : u.phone, "userId", u.id,
+                "refresh_token", t.refresh, "userName", u.phone, "userId", u.id,
                 ".issued", http(t.issued), ".expires", http(t.expires));
     }
 
@@ -320,8 +323,9 @@ final class Store {
         Slot s = slots.get(a.timeId);
         Post p = posts.get(a.postId);
         User expert = users.get(a.expertId), asker = users.get(a.userId);
-        long seconds = s == null ? 0 : Math.max(0, (s.end.getTime() - s.begin.getTime()) / 1000);
-        return obj("AdviceId", a.id, "TimeId", a.timeId, "PostId", a.postId, "ExpertId", a.expertId,
+        // seconds left until the consultation begins (the app counts them down)
+        long seconds = s == null ? 0 : Math.max(0, (s.begin.getTime() - System.currentTimeMillis()) / 1000);
+        return obj("AdviceId", a.id, "UserId", a.userId, "TimeId", a.timeId, "PostId", a.postId, "ExpertId", a.expertId,
                 "Title", a.title, "CreatedTime", a.created, "Status", a.status,
                 "BeginTime", s == null ? "" : clock(s.begin), "TotalSeconds", seconds,
                 "EndTime", s == null ? "" : clock(s.end), "Date", s == null ? "" : day(s.begin),
@@ -482,6 +486,29 @@ final class Store {
         messages.add(obj("UserId", 0L, "CreatedTime", ago(24), "Type", 2, "Content", GSON.toJson(obj(
                 "PostTitle", video.title, "PushContent", "视频课程更新", "PostCreateTime", video.created, "PostId", video.id))));
         messages.add(obj("UserId", doctor.id, "CreatedTime", ago(2), "Type", 0, "Content", "欢迎使用，您的医师认证已通过。"));
+
+        // the student's consultation with the expert a week ago, evaluated: a review on the expert's page
+        Post asked = userPost(21, student.id, "胸片读片请教", "这张胸片有无异常？", 170);
+        asked.advice = true;
+        Slot past = new Slot();
+        past.id = id();
+        past.expertId = expert.id;
+        past.begin = new Date(System.currentTimeMillis() - 168 * 3600_000L);
+        past.end = new Date(past.begin.getTime() + 3600_000L);
+        slots.put(past.id, past);
+        Advice done = new Advice();
+        done.id = id();
+        done.postId = asked.id;
+        done.userId = student.id;
+        done.expertId = expert.id;
+        done.timeId = past.id;
+        done.title = asked.title;
+        done.created = ago(170);
+        done.status = 128;
+        done.review = "讲解很清楚，受益匪浅";
+        done.star = 5;
+        past.adviceId = done.id;
+        advices.put(done.id, done);
     }
 
     private Post course(int tab, String title, String ext, int status, long author, int hoursAgo) {

@@ -3,7 +3,8 @@
  * text messages kept in memory, apart for each signed-in user. A sent message is stored in the conversation with its receiver
  * and reported delivered at once (it fails when nobody is signed in); a received message stored
  * with saveMessage goes into the conversation with its sender and is passed to the message
- * listeners. Nothing travels to another device.
+ * listeners. A sent single-chat message is also put, as received, in the receiver's conversation
+ * with the sender (users signed in one after another in this process); nothing leaves the process.
  */
 package com.hyphenate.chat;
 
@@ -60,6 +61,7 @@ public class EMChatManager {
         }
         message.setFrom(EMClient.getInstance().getCurrentUser());
         store(message);
+        deliver(message);
         message.setStatus(EMMessage.Status.SUCCESS);
         if (callback != null) {
             callback.onSuccess();
@@ -95,6 +97,29 @@ public class EMChatManager {
             mUserConversations.put(user, conversations);
         }
         return conversations;
+    }
+
+    /** A single-chat message also reaches its receiver, who finds it on signing in in this process. */
+    private synchronized void deliver(EMMessage message) {
+        if (message.getChatType() != EMMessage.ChatType.Chat || message.getTo() == null || message.getTo().equals(message.getFrom())) {
+            return;
+        }
+        EMMessage received = EMMessage.createReceiveMessage(message.getType());
+        received.setFrom(message.getFrom());
+        received.setTo(message.getTo());
+        received.addBody(message.getBody());
+        received.setMsgTime(message.getMsgTime());
+        Map<String, EMConversation> theirs = mUserConversations.get(message.getTo());
+        if (theirs == null) {
+            theirs = new LinkedHashMap<String, EMConversation>();
+            mUserConversations.put(message.getTo(), theirs);
+        }
+        EMConversation conversation = theirs.get(message.getFrom());
+        if (conversation == null) {
+            conversation = new EMConversation(message.getFrom(), EMConversation.EMConversationType.Chat);
+            theirs.put(message.getFrom(), conversation);
+        }
+        conversation.appendMessage(received);
     }
 
     private synchronized void store(EMMessage message) {

@@ -7,10 +7,12 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 
+import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
 import java.util.function.BooleanSupplier;
@@ -32,6 +34,21 @@ public abstract class AppTest {
             server = AppServer.start(0);
             System.setProperty("salon.server", server.url());
         }
+    }
+
+    /**
+     * Each test begins with the seed data, an empty database and nobody signed in (the database
+     * session and the account are kept in statics across tests).
+     */
+    @Before
+    public void resetState() {
+        server.reset();
+        com.telratra.salon.common.db.DaoSession session =
+                com.telratra.salon.ui.base.BaseApplication.getDaoSession(RuntimeEnvironment.getApplication());
+        com.telratra.salon.common.db.DaoMaster.dropAllTables(session.getDatabase(), true);
+        com.telratra.salon.common.db.DaoMaster.createAllTables(session.getDatabase(), false);
+        session.clear();
+        com.telratra.salon.common.manager.AccountManager.getInstance().logout();
     }
 
     /** Runs the main looper until the condition holds; the server answers on Volley's threads. */

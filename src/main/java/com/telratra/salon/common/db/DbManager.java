@@ -156,6 +156,10 @@ public class DbManager {
         postDao.deleteByKey(id);
     }
 
+    public void deletePost(Post post) {
+        postDao.delete(post);
+    }
+
     public void saveGroup(List<Group> healthyGroups) {
         groupDao.insertOrReplaceInTx(healthyGroups);
     }

@@ -1,5 +1,6 @@
 package com.telratra.salon.common.emoji;
 
+import android.content.Context;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.view.ViewPager;
 import android.view.View;
@@ -46,6 +47,15 @@ public class EmojiHelper {
 
     public static EmojiHelper create(FragmentActivity context, View view, Map<Integer, ArrayList<EmojiIcon>> emojiResList, EmojiFragment.OnEmojiconClickedListener emojiCallback) {
         return new EmojiHelper(context, view, emojiResList, emojiCallback);
+    }
+
+    /** The older screens' form (CourseOfStudyActivity): only for getDefaultEmoji. */
+    public EmojiHelper() {
+    }
+
+    /** The emoji pages, keyed from 0 as create expects. */
+    public Map<Integer, ArrayList<EmojiIcon>> getDefaultEmoji(Context context) {
+        return EmojiIconHandler.getsEmojiMap();
     }
 
     private void init() {

@@ -69,4 +69,13 @@ public class ChildrenEntity {
 	public int getParent() {
 		return Parent;
 	}
+
+	/** The older screens' names (CaseAnalysisActivity): the author's name and this reply's id. */
+	public String getUserName() {
+		return Author.getName();
+	}
+
+	public int getReplyId() {
+		return Id;
+	}
 }

@@ -42,6 +42,30 @@ public class CommentsEntity implements Comparable<CommentsEntity> {
 		return Children;
 	}
 
+	/** The older screens' name for the children (CaseAnalysisActivity). */
+	public List<ChildrenEntity> getReplies() {
+		return Children;
+	}
+
+	/** The name of the top reply's author. */
+	public String getUserName() {
+		return TopReplies.getAuthor().getName();
+	}
+
+	/** The id of the top reply. */
+	public int getId() {
+		return TopReplies.getId();
+	}
+
+	/** The older screens' name for the top reply (CourseOfStudyActivity). */
+	public TopRepliesEntity getPost() {
+		return TopReplies;
+	}
+
+	public void setIsAgree(boolean isAgree) {
+		TopReplies.setIsAgreed(isAgree);
+	}
+
 	/**
 	 * The top reply of this comment. It has the same shape as ChildrenEntity.
 	 */
@@ -109,6 +133,15 @@ public class CommentsEntity implements Comparable<CommentsEntity> {
 
 		public int getParent() {
 			return Parent;
+		}
+
+		/** The older screens' names for the agree count (CourseOfStudyActivity). */
+		public int getAgree() {
+			return AgreeCount;
+		}
+
+		public void setAgree(int agree) {
+			this.AgreeCount = agree;
 		}
 
 	}

@@ -49,6 +49,15 @@ public class ExpertAdvisoryEntity implements Parcelable {
     private int TotalSeconds;
     private String AdviceName;//咨询名称
     private String ExpertName;//专家名称
+    private int UserId;//咨询人的用户id
+
+    public int getUserId() {
+        return UserId;
+    }
+
+    public void setUserId(int userId) {
+        UserId = userId;
+    }
 
     public String getAdviceName() {
         return AdviceName;
@@ -237,6 +246,7 @@ public class ExpertAdvisoryEntity implements Parcelable {
         // constructor reads them in this same order.
         dest.writeString(this.ExpertName);
         dest.writeString(this.AdviceName);
+        dest.writeInt(this.UserId);
     }
 
     /**
@@ -269,6 +279,7 @@ public class ExpertAdvisoryEntity implements Parcelable {
         this.TotalSeconds = in.readInt();
         this.ExpertName = in.readString();
         this.AdviceName = in.readString();
+        this.UserId = in.readInt();
     }
 
 }

@@ -1,5 +1,7 @@
 package com.telratra.salon.common.entity;
 
+import java.util.ArrayList;
+
 /**
  * One reply with its author, agree count and agreed state.
  */
@@ -70,6 +72,40 @@ public class ReplyCommentEntity {
 
     public int getParent() {
         return Parent;
+    }
+
+    /** The server answers a new comment with the stored reply, which then has an id. */
+    public boolean isSuccess() {
+        return Id != 0;
+    }
+
+    /** This reply as a top-level comment of a CommentList, with no children yet. */
+    public CommentsEntity toComment() {
+        CommentsEntity.TopRepliesEntity topReplies = new CommentsEntity.TopRepliesEntity();
+        topReplies.setId(Id);
+        topReplies.setContent(Content);
+        topReplies.setCreateTime(CreateTime);
+        topReplies.setAgreeCount(AgreeCount);
+        topReplies.setIsAgreed(IsAgreed);
+        topReplies.setAuthor(Author);
+        topReplies.setParent(Parent);
+        CommentsEntity comment = new CommentsEntity();
+        comment.setTopReplies(topReplies);
+        comment.setChildren(new ArrayList<ChildrenEntity>());
+        return comment;
+    }
+
+    /** This reply as a child of a comment. */
+    public ChildrenEntity toChild() {
+        ChildrenEntity child = new ChildrenEntity();
+        child.setId(Id);
+        child.setContent(Content);
+        child.setCreateTime(CreateTime);
+        child.setAgreeCount(AgreeCount);
+        child.setIsAgreed(IsAgreed);
+        child.setAuthor(Author);
+        child.setParent(Parent);
+        return child;
     }
 
 }

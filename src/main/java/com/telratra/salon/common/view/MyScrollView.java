@@ -7,6 +7,8 @@ import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.ScrollView;
 
+import com.telratra.salon.common.view.pullloadview.PullCallback;
+
 /**
  * 帖子详情页的外层滚动控件：滚动回调、滚到底部时加载更多评论、滚动时隐藏视频控制条
  */
@@ -55,6 +57,19 @@ public class MyScrollView extends ScrollView {
 
     public void setCallback(OnScrollChangedCallback callback) {
         this.mCallback = callback;
+    }
+
+    /**
+     * The older screens' form (CaseAnalysisActivity): the starting has-loaded-all state and the
+     * callback.
+     */
+    public void initInside(boolean hasLoadAll, OnScrollChangedCallback callback) {
+        setIsHasLoadAll(hasLoadAll);
+        setCallback(callback);
+    }
+
+    /** The older screens' form (CourseOfStudyActivity); this view calls no PullCallback. */
+    public void setCallback(PullCallback callback) {
     }
 
     public void setOnScrollHideChangedCallback(OnScrollHideChangedCallback callback) {

@@ -19,6 +19,7 @@ import com.telratra.salon.common.db.DbManager;
 import com.telratra.salon.common.emoji.EmojiIconHandler;
 import com.telratra.salon.common.emoji.EmojiIconTextview;
 import com.telratra.salon.common.entity.ChildrenEntity;
+import com.telratra.salon.common.entity.CommentList;
 import com.telratra.salon.common.entity.CommentsEntity;
 import com.telratra.salon.common.manager.NetworkManager;
 import com.telratra.salon.common.manager.ToastManger;
@@ -29,6 +30,7 @@ import com.telratra.salon.common.view.pop.ReplyCommentDialog;
 import com.telratra.salon.ui.activity.contacts.FriendInfoActivity;
 import com.telratra.salon.ui.activity.personal.MyInfoActivity;
 
+import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -48,16 +50,73 @@ public class DiscussAdapter extends RecyclerView.Adapter<DiscussAdapter.ViewHold
 
 	public interface OnItemCallback {
 		void sendPostCommentLike(CommentsEntity tag, int position, TextView view);
+
+		// The older screens' callbacks (CaseAnalysisActivity, CourseOfStudyActivity); this adapter
+		// does not call them.
+		default void onItemClickListener(int pos, int parentPos) {
+		}
+
+		default void onMainLongClick(int mainPos) {
+		}
+
+		default void onReplyClickListener(int mainPos) {
+		}
+
+		default void onReplyLongClick(int mainPos, int childPos) {
+		}
+
+		default void likeForComment(int parentId, boolean flag, int position) {
+		}
+
+		default void replyForComment(int parentId, String userName, int position) {
+		}
+
+		default void delForComment(String url, int position) {
+		}
 	}
 
 	public void setCallback(OnItemCallback mCallback) {
 		this.mCallback = mCallback;
 	}
 
+	public void setOnItemCallback(OnItemCallback callback) {
+		setCallback(callback);
+	}
+
 	public DiscussAdapter(List<CommentsEntity> list, Activity baseActivity) {
 		this.list = list;
 		this.baseActivity = baseActivity;
 		inflater = LayoutInflater.from(baseActivity);
+	}
+
+	/** The older screens' form (CourseOfStudyActivity). */
+	public DiscussAdapter(Activity baseActivity, List<CommentsEntity> list) {
+		this(list, baseActivity);
+	}
+
+	/**
+	 * The older screens' form (CaseAnalysisActivity): the rows come later through setData. The post
+	 * id and the caller's name are not used here.
+	 */
+	public DiscussAdapter(Activity baseActivity, int postId, String tag, OnItemCallback callback) {
+		this((List<CommentsEntity>) null, baseActivity);
+		setCallback(callback);
+	}
+
+	public void setData(CommentList data) {
+		this.list = data != null ? data.getComments() : null;
+	}
+
+	/** Keeps only the first count rows. */
+	public void setItemCount(int count) {
+		if (list != null) {
+			list = new ArrayList<>(list.subList(0, Math.min(count, list.size())));
+		}
+	}
+
+	/** Drops the row at position; the caller then notifies its removal. */
+	public void setDelPostion(int position) {
+		list.remove(position);
 	}
 
 	@Override

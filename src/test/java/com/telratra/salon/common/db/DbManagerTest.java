@@ -17,8 +17,8 @@ import com.telratra.salon.common.entity.PostsEntity;
 import com.telratra.salon.common.entity.StatisticEntity;
 
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
+import com.telratra.salon.AppTest;
+
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -26,10 +26,9 @@ import java.util.Collections;
 import java.util.List;
 
 /** DbManager on the real SQLite database that BaseApplication opens. */
-@RunWith(RobolectricTestRunner.class)
-public class DbManagerTest {
+public class DbManagerTest extends AppTest {
 
-    private final DbManager db = DbManager.getInstance();
+    private DbManager db = DbManager.getInstance();
 
     private static PostsEntity post(int id, String title, boolean favourite) {
         PostEntity p = new PostEntity();

@@ -150,6 +150,15 @@ public class Post {
         this.replyCnt = replyCnt;
     }
 
+    /** The older screens' name for the reply count (CourseOfStudyActivity). */
+    public Integer getReviews() {
+        return replyCnt;
+    }
+
+    public void setReviews(Integer reviews) {
+        this.replyCnt = reviews;
+    }
+
     public Integer getSupportCnt() {
         return supportCnt;
     }

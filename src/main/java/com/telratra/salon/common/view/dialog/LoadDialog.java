@@ -5,7 +5,9 @@ import android.content.Context;
 import android.view.Gravity;
 import android.view.ViewGroup;
 import android.view.Window;
+import android.widget.LinearLayout;
 import android.widget.ProgressBar;
+import android.widget.TextView;
 
 import com.telratra.salon.R;
 
@@ -14,10 +16,19 @@ import com.telratra.salon.R;
  */
 public class LoadDialog {
 
-    /** A spinner in a dialog; not shown yet. Touching outside does not close it. */
+    /**
+     * A spinner in a dialog, with an empty text (id upload_tv) that callers may fill; not shown
+     * yet. Touching outside does not close it.
+     */
     public Dialog LoadProgressDialog(Context context) {
         Dialog dialog = new Dialog(context, R.style.progress_dialog);
-        dialog.setContentView(new ProgressBar(context));
+        LinearLayout layout = new LinearLayout(context);
+        layout.setGravity(Gravity.CENTER);
+        layout.addView(new ProgressBar(context));
+        TextView text = new TextView(context);
+        text.setId(R.id.upload_tv);
+        layout.addView(text);
+        dialog.setContentView(layout);
         dialog.setCanceledOnTouchOutside(false);
         return dialog;
     }

@@ -155,6 +155,21 @@ public class ReplyCommentDialog {
         this.mCallback = callback;
     }
 
+    /** Shows the menu as the last show(...) left it. */
+    public void show() {
+        if(mDialog == null){
+            initDialog(mContext);
+        }
+        mDialog.show();
+    }
+
+    public void setHintContent(String hintContent) {
+        setReplyHintContent(hintContent);
+    }
+
+    public void onWindowFocusChanged(boolean hasFocus) {
+    }
+
     private void initUI(View view) {
         reply_shared_tv = (TextView) view.findViewById(R.id.reply_share_tv);
         reply_comment_tv = (TextView) view.findViewById(R.id.reply_comment_tv);
@@ -203,6 +218,42 @@ public class ReplyCommentDialog {
         });
     }
 
+
+    /**
+     * The older screens' send callback (CaseAnalysisActivity), set through setCalback. This menu
+     * calls only the OnReplyItemClick methods, which do nothing here.
+     */
+    public interface OnSendCommentCallback extends OnReplyItemClick {
+        void sendMine(String comment);
+
+        void sendToFriend(String comment);
+
+        default void replyComment(int id, int position, String content) {
+        }
+
+        default void onShared() {
+        }
+
+        default void onReport(int id) {
+        }
+
+        default void onCopyComment(String replyContent) {
+        }
+
+        default void onDelComment(int id, int position, boolean isSub) {
+        }
+    }
+
+    /** The older screens' send callback (CourseOfStudyActivity), likewise. */
+    public interface CalBack extends OnSendCommentCallback {
+        void sendCommentCalBack(String comment);
+
+        default void sendMine(String comment) {
+        }
+
+        default void sendToFriend(String comment) {
+        }
+    }
 
     public interface OnReplyItemClick {
 

@@ -98,6 +98,15 @@ public class DeletableEditText extends EditText {
         void onKeyBackPress();
     }
 
+    /** The older screens' back listener (CourseOfStudyActivity): a back press reaches onKeyDown. */
+    public interface OnKeyboardCallback extends OnKeyBackListener {
+        boolean onKeyDown(int code, KeyEvent event);
+
+        default void onKeyBackPress() {
+            onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        }
+    }
+
     private class DeleteInputConnection extends InputConnectionWrapper {
         public DeleteInputConnection(InputConnection target, boolean mutable) {
             super(target, mutable);

@@ -598,9 +598,11 @@ public class ForumFragment extends BaseFragment
 		if (mLocalBroadcastManager == null) {
 			initLocalBroadcast();
 		}
-		// The carousel restarts with a fresh counter, pairing with the removal in onPause.
+		// The carousel restarts with a fresh counter, pairing with the removal in onPause. The 53
+		// that dyncAddView queued before the first resume is dropped, so only one chain runs.
 		if (switchHandler != null) {
 			waitingcancelCount = 0;
+			switchHandler.removeMessages(53);
 			switchHandler.sendEmptyMessageDelayed(53, 10 * 1000);
 		}
 	}

@@ -16,6 +16,10 @@ class CaseAnalysisActivity$9 implements MyScrollView.OnScrollChangedCallback {
     }
 
     @Override
+    public void onScrollOverWebView() {
+    }
+
+    @Override
     public void loadMore() {
         // The progress bar is shown before mCallback runs, even when no request follows.
         activity.mProgressBar.setVisibility(View.VISIBLE);

@@ -46,6 +46,7 @@ import com.telratra.salon.common.emoji.EmojiIcon;
 import com.telratra.salon.common.emoji.EmojiIconTextview;
 import com.telratra.salon.common.emoji.XmlResParser;
 import com.telratra.salon.common.entity.CommentList;
+import com.telratra.salon.common.entity.CommentsEntity;
 import com.telratra.salon.common.entity.ForumDetailInfo;
 import com.telratra.salon.common.entity.PostsEntity;
 import com.telratra.salon.common.entity.ReplyCommentEntity;
@@ -439,7 +440,7 @@ public class CaseAnalysisActivity extends BaseActivity implements View.OnClickLi
         }
         mCallback = new PullCallback() {
             @Override
-            public void onPrimaryLoad() {
+            public void onRefresh() {
 
             }
 
@@ -466,7 +467,15 @@ public class CaseAnalysisActivity extends BaseActivity implements View.OnClickLi
 
         mLoadMoreListener = new MyScrollView.OnScrollChangedCallback() {
             @Override
-            public void onBottom() {
+            public void onScroll(int l, int t) {
+            }
+
+            @Override
+            public void onScrollOverWebView() {
+            }
+
+            @Override
+            public void loadMore() {
                 // Loads the next page only when not everything is loaded and no load is running.
                 // The loading flag is cleared when the comment UI update is handled.
                 if (!mScrollView.isHasLoadAll() && !mScrollView.isLoadingMore()) {
@@ -572,7 +581,7 @@ public class CaseAnalysisActivity extends BaseActivity implements View.OnClickLi
         });
         comment_et.setOnKeyBackListener(new DeletableEditText.OnKeyBackListener() {
             @Override
-            public void onBackListener() {
+            public void onKeyBackPress() {
                 if (comment_et.isFocused()) {
                     if (bottom_operator_layout.getVisibility() == View.VISIBLE) {
                         edit_layout.setVisibility(View.GONE);
@@ -1080,6 +1089,10 @@ public class CaseAnalysisActivity extends BaseActivity implements View.OnClickLi
             public void onReplyLongClick(int mainPos, int childPos) {
 
             }
+
+            @Override
+            public void sendPostCommentLike(CommentsEntity tag, int position, TextView view) {
+            }
         };
         return adapterItemCallback;
     }
@@ -1376,7 +1389,7 @@ public class CaseAnalysisActivity extends BaseActivity implements View.OnClickLi
                         activity.comment_count_tv.setText(String.valueOf(activity.mCommentSize));
                         activity.detail_forum_comment_count_tv.setText(String.format("全部评论(%d)", activity.mCommentSize));
                         // The scroll view learns whether all pages are in and that this load
-                        // finished, so onBottom can fire again.
+                        // finished, so loadMore can fire again.
                         activity.mScrollView.setIsHasLoadAll(activity.hasLoadAllCommnets);
                         activity.mScrollView.setIsLoadingMore(false);
                         break;
@@ -1424,7 +1437,7 @@ public class CaseAnalysisActivity extends BaseActivity implements View.OnClickLi
                             }
 
                             @Override
-                            public void onEmojiconDeleted() {
+                            public void onEmojiconBackspaceClicked() {
                                 // Deletion is sent as a DEL key event so it goes through the edit
                                 // text's own backspace handling rather than editing the text
                                 // directly.

@@ -20,4 +20,7 @@ class CourseOfStudyActivity$19
 
     public void onScroll(int scrollX, int scrollY) {
     }
+
+    public void onScrollOverWebView() {
+    }
 }

@@ -49,6 +49,7 @@ import com.telratra.salon.common.emoji.EmojiHelper;
 import com.telratra.salon.common.emoji.EmojiIcon;
 import com.telratra.salon.common.emoji.EmojiIconTextview;
 import com.telratra.salon.common.entity.CommentList;
+import com.telratra.salon.common.entity.CommentsEntity;
 import com.telratra.salon.common.entity.ForumDetailInfo;
 import com.telratra.salon.common.entity.PostsEntity;
 import com.telratra.salon.common.entity.PublicEntity;
@@ -489,7 +490,7 @@ public class CourseOfStudyActivity extends BaseActivity implements View.OnClickL
                                             // parentPosition is read when the response arrives,
                                             // not when the tap was made. A later tap changes which
                                             // comment gets updated.
-                                            ReplyCommentEntity comment =
+                                            CommentsEntity comment =
                                                     mCommentListEntity.getComments().get(parentPosition);
                                             if (!flag) {
                                                 //点赞
@@ -562,6 +563,10 @@ public class CourseOfStudyActivity extends BaseActivity implements View.OnClickL
                 // The delete uses the detail tag, so it is cancelled together with the detail
                 // requests in onDestroy.
                 mRequestQueueManager.push(deleteRequest, post_detail_request);
+            }
+
+            @Override
+            public void sendPostCommentLike(CommentsEntity tag, int position, TextView view) {
             }
         };
         return adapterItemCallback;
@@ -653,7 +658,21 @@ public class CourseOfStudyActivity extends BaseActivity implements View.OnClickL
         mCallback = new PullCallback() {
 
             @Override
-            public void onScrollBottom() {
+            public void onLoadMore() {
+            }
+
+            @Override
+            public void onRefresh() {
+            }
+
+            @Override
+            public boolean isLoading() {
+                return false;
+            }
+
+            @Override
+            public boolean hasLoadedAllItems() {
+                return false;
             }
         };
     }
@@ -951,7 +970,21 @@ public class CourseOfStudyActivity extends BaseActivity implements View.OnClickL
         mScrollView.setCallback(new PullCallback() {
 
             @Override
-            public void onScrollBottom() {
+            public void onLoadMore() {
+            }
+
+            @Override
+            public void onRefresh() {
+            }
+
+            @Override
+            public boolean isLoading() {
+                return false;
+            }
+
+            @Override
+            public boolean hasLoadedAllItems() {
+                return false;
             }
 
         });
@@ -1204,12 +1237,12 @@ public class CourseOfStudyActivity extends BaseActivity implements View.OnClickL
                             // then holds 21.
                             startInsertIdx = mCommentListEntity.getComments().size() - 1;
                             mCommentListEntity.setCount(mCommentListEntity.getCount() + 1);
-                            mCommentListEntity.getComments().add(0, postsEntity);
+                            mCommentListEntity.getComments().add(0, postsEntity.toComment());
                         } else if (send_comment_status == reply_comment_status) {
                             // Reply mode needs the list already loaded and parentPosition set by
                             // replyForComment.
-                            ReplyCommentEntity parent = mCommentListEntity.getComments().get(parentPosition);
-                            parent.getChildren().add(postsEntity);
+                            CommentsEntity parent = mCommentListEntity.getComments().get(parentPosition);
+                            parent.getChildren().add(postsEntity.toChild());
                             if (commentAdapter != null) {
                                 commentAdapter.notifyItemChanged(parentPosition);
                             }
@@ -1507,6 +1540,10 @@ public class CourseOfStudyActivity extends BaseActivity implements View.OnClickL
                                             emojiIcon.getEmoji(), 0,
                                             emojiIcon.getEmoji().length());
                                 }
+                            }
+
+                            @Override
+                            public void onEmojiconBackspaceClicked() {
                             }
                         };
                         activity.mEmojiHelper =

@@ -522,8 +522,9 @@ public class HomeFragment extends BaseFragment implements AppBarLayout.OnOffsetC
 
         if (switchHandler != null) {
             waitingcancelCount = 0;
-            // Rotation resumes ten seconds after the page returns. onPause clears every pending
-            // message, so there is no older 53 to compete with this one.
+            // Rotation resumes ten seconds after the page returns. The 53 that dyncAddView queued
+            // before the first resume is dropped, so only one chain moves the banner.
+            switchHandler.removeMessages(53);
             switchHandler.sendEmptyMessageDelayed(53, 10000);
         }
     }

@@ -39,7 +39,7 @@ public class SingleTouchImageViewActivity extends BaseActivity   {
 
 
     /**
-     * The auth extra, a local file path, takes priority over the url extra. The image is loaded
+     * The auth extra, a local file path or file: Uri, takes priority over the url extra. The image is loaded
      * from url only when auth is absent.
      */
     private void initImag(){
@@ -47,7 +47,7 @@ public class SingleTouchImageViewActivity extends BaseActivity   {
         String url = getIntent().getStringExtra("url");
         if(path != null){
             if(getIntent() != null){
-                bitmap = AbFileUtil.changeToHeadIcon(path);
+                bitmap = AbFileUtil.changeToHeadIcon(path.replace("file://", ""));
                 if(bitmap != null){
                     image.setImageBitmap(bitmap);
                 }

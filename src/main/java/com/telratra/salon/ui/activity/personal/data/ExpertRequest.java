@@ -279,6 +279,7 @@ public class ExpertRequest {
                 entity.setTotalSeconds(totalSeconds);
                 entity.setExpertName(expertName);
                 entity.setAdviceName(AdviceName);
+                entity.setUserId(itemJson.optInt("UserId"));
 
                 // 缩略图片解析
                 if (summary != null && !summary.isEmpty()) {

@@ -299,8 +299,8 @@ public class MyExpertTopicActivity extends BaseActivity implements SwipeRefreshL
         intent.putExtras(bundle);
         intent.putExtra("name", entity.getAdviceName());
         intent.putExtra("chatType", 1);
-        // The expert id is passed as a String.
-        intent.putExtra("userId", entity.getExpertId() + "");
+        // The other party of the chat is the asker; the id is passed as a String.
+        intent.putExtra("userId", entity.getUserId() + "");
 
         intent.putExtra("isConstantExpert", false);
         intent.putExtra("isExpert", true);

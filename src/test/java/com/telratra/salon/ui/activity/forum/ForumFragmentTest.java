@@ -1,0 +1,99 @@
+package com.telratra.salon.ui.activity.forum;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.PopupWindow;
+import android.widget.TextView;
+
+import com.telratra.salon.R;
+import com.telratra.salon.common.db.dao.Group;
+import com.telratra.salon.ui.activity.MainActivity;
+import com.telratra.salon.ui.activity.home.DetailPostsActivity;
+import com.telratra.salon.ui.activity.home.MainScreenTest;
+import com.telratra.salon.ui.activity.post.PublishPostActivity;
+
+import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+
+/** The discussion feed on the main screen's second tab (J10, and J50 for deleted posts). */
+public class ForumFragmentTest extends MainScreenTest {
+
+    @Test
+    public void casesOpenFromTheirBoardAndTheFabPublishesThere() {
+        MainActivity main = startMain(DOCTOR);
+        main.findViewById(R.id.main_tab_forum_tv).performClick();
+        runFor(100);
+        View forum = feed(main, "main_forum");
+        assertEquals("病例讨论,技术交流,考试专区", titles(forum));
+
+        selectTab(forum, "技术交流");
+        row(list(forum), "增强扫描").performClick();
+        Intent detail = shadowOf(main).getNextStartedActivity();
+        assertEquals(DetailPostsActivity.class.getName(), detail.getComponent().getClassName());
+        assertEquals("技术交流", detail.getStringExtra("title"));
+
+        forum.findViewById(R.id.home_create_poster_fab).performClick();
+        PopupWindow menu = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        menu.getContentView().findViewById(R.id.send).performClick();
+        Intent publish = shadowOf(main).getNextStartedActivity();
+        assertEquals(PublishPostActivity.class.getName(), publish.getComponent().getClassName());
+        assertEquals(22L, ((Group) publish.getParcelableExtra("GROUP")).getId().longValue());
+    }
+
+    @Test
+    public void myDeletedPostLeavesTheBoard() throws Exception {
+        logIn(DOCTOR);
+        call("POST", "/api/Post", "{\"TopicId\":23,\"Title\":\"待删除的帖子\",\"Content\":\"[{\\\"Content\\\":\\\"x\\\",\\\"Type\\\":1,\\\"Order\\\":0}]\"}");
+        MainActivity main = start(MainActivity.class, new Intent());
+        main.findViewById(R.id.main_tab_forum_tv).performClick();
+        runFor(100);
+        View forum = feed(main, "main_forum");
+        selectTab(forum, "考试专区");
+        RecyclerView list = list(forum);
+        row(list, "待删除的帖子").performClick();
+        ActivityController<DetailPostsActivity> detail = opened(main, DetailPostsActivity.class);
+        waitForDetail(detail.get());
+        detail.get().findViewById(R.id.header_operator_iv).performClick();
+        PopupWindow menu = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        menu.getContentView().findViewById(R.id.menu_del_essay_tv).performClick();
+        Dialog confirm = ShadowDialog.getLatestDialog();
+        confirm.findViewById(R.id.negativeButton).performClick();
+        waitFor(() -> detail.get().isFinishing());
+        detail.pause().stop().destroy();
+
+        waitFor(() -> !rowTitles(list).contains("待删除的帖子"));
+        assertFalse(call("GET", "/api/Post/List?TopicId=23&PageIndex=1&PageSize=20", null).contains("待删除的帖子"));
+    }
+
+    static void waitForDetail(DetailPostsActivity detail) {
+        waitFor(() -> !((TextView) detail.findViewById(R.id.detail_forum_author_tv)).getText().toString().isEmpty());
+    }
+
+    static String rowTitles(RecyclerView list) {
+        list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 480, 4000);
+        StringBuilder b = new StringBuilder();
+        for (int i = 0; i < list.getChildCount(); i++) {
+            b.append(((TextView) list.getChildAt(i).findViewById(R.id.forum_title_tv)).getText()).append('\n');
+        }
+        return b.toString();
+    }
+
+    static String titles(View feed) {
+        android.view.ViewGroup tabs = (android.view.ViewGroup) ((android.view.ViewGroup) feed.findViewById(R.id.home_tabs)).getChildAt(0);
+        StringBuilder b = new StringBuilder();
+        for (int i = 0; i < tabs.getChildCount(); i++) {
+            b.append(i == 0 ? "" : ",").append(((TextView) tabs.getChildAt(i)).getText());
+        }
+        return b.toString();
+    }
+}

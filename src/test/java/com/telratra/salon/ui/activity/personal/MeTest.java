@@ -1,0 +1,179 @@
+package com.telratra.salon.ui.activity.personal;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.ContentProvider;
+import android.content.ContentValues;
+import android.content.Intent;
+import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.net.Uri;
+import android.provider.MediaStore;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+import android.os.Handler;
+import android.os.Looper;
+import android.os.Message;
+
+import com.telratra.salon.AppTest;
+import com.telratra.salon.R;
+import com.telratra.salon.common.view.CropImage.ClipHeaderActivity;
+import com.telratra.salon.common.view.gallery.activity.GalleryActivity;
+import com.telratra.salon.common.db.dao.Account;
+import com.telratra.salon.common.manager.AccountManager;
+import com.telratra.salon.ui.activity.MainActivity;
+import com.telratra.salon.ui.activity.personal.data.MyInfoRequest;
+
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowContentResolver;
+
+import java.io.File;
+import java.io.IOException;
+import java.io.InputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.io.FileOutputStream;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/** Logs in through the app's own requests and opens the main screen's Me tab. */
+abstract class MeTest extends AppTest {
+
+    /** Signs in with the SMS code and stores the profile, as LoginActivity does. */
+    static void login(String phone) {
+        final List<Message> got = new ArrayList<>();
+        Handler handler = new Handler(Looper.getMainLooper()) {
+            @Override
+            public void handleMessage(Message msg) {
+                got.add(Message.obtain(msg));
+            }
+        };
+        MyInfoRequest request = new MyInfoRequest();
+        String before = server.smsCode(phone);
+        request.getAuthCode(RuntimeEnvironment.getApplication(), phone, null);
+        waitFor(() -> server.smsCode(phone) != null && !server.smsCode(phone).equals(before));
+        request.getLoginToKon(RuntimeEnvironment.getApplication(), handler, phone, server.smsCode(phone));
+        waitFor(() -> !got.isEmpty());
+        request.AcquireUserInfo(handler, (Account) got.get(0).obj);
+        waitFor(() -> got.size() > 1);
+        if (got.get(1).what != 3) throw new AssertionError("login failed");
+    }
+
+    /** The main screen with the Me tab shown. */
+    static MainActivity meTab() {
+        MainActivity main = start(MainActivity.class, null);
+        click(main, R.id.main_tab_me_tv);
+        shadowOf(Looper.getMainLooper()).idle();
+        return main;
+    }
+
+    /** The device's gallery holds one picture, a PNG file; returns its path. */
+    static String galleryHolds() throws Exception {
+        File file = new File(RuntimeEnvironment.getApplication().getCacheDir(), "photo.png");
+        Bitmap bitmap = Bitmap.createBitmap(400, 300, Bitmap.Config.ARGB_8888);
+        bitmap.eraseColor(Color.BLUE);
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        final String path = file.getAbsolutePath();
+        ShadowContentResolver.registerProviderInternal(MediaStore.AUTHORITY, new ContentProvider() {
+            @Override public boolean onCreate() { return true; }
+            @Override public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sort) {
+                MatrixCursor cursor = new MatrixCursor(new String[]{MediaStore.Images.Media.DATA});
+                cursor.addRow(new Object[]{path});
+                return cursor;
+            }
+            @Override public String getType(Uri uri) { return null; }
+            @Override public Uri insert(Uri uri, ContentValues values) { return null; }
+            @Override public int delete(Uri uri, String selection, String[] args) { return 0; }
+            @Override public int update(Uri uri, ContentValues values, String selection, String[] args) { return 0; }
+        });
+        return path;
+    }
+
+    /** In the gallery the screen opened, taps the first picture, then confirms the square crop. */
+    static void pickAndCrop(Activity from) {
+        GalleryActivity gallery = next(from, GalleryActivity.class);
+        RecyclerView grid = (RecyclerView) gallery.findViewById(R.id.gallery_recyclerview);
+        waitFor(() -> grid.getAdapter().getItemCount() > 0);
+        runFor(100);
+        grid.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.id_item_image).performClick();
+        back(from, gallery);
+        ClipHeaderActivity clip = next(from, ClipHeaderActivity.class);
+        click(clip, R.id.clip_ok_btn);
+        back(from, clip);
+    }
+
+    /** Opens a row of the Me tab. */
+    static <T extends Activity> T fromMe(int row, Class<T> type) {
+        MainActivity main = meTab();
+        click(main, row);
+        return next(main, type);
+    }
+
+    /** Waits for the list's rows, lays them out and taps the first one. */
+    static void tapFirstRow(RecyclerView list) {
+        waitFor(() -> list.getAdapter() != null && list.getAdapter().getItemCount() > 0);
+        runFor(100);
+        list.findViewHolderForAdapterPosition(0).itemView.performClick();
+    }
+
+    /** Waits for a row showing the text, lays the rows out and taps that row. */
+    static void tapRowShowing(RecyclerView list, String text) {
+        rowShowing(list, text).performClick();
+    }
+
+    /** Waits for the list's rows, lays them out and returns the row showing the text. */
+    static View rowShowing(RecyclerView list, String text) {
+        waitFor(() -> list.getAdapter() != null && list.getAdapter().getItemCount() > 0);
+        runFor(100);
+        for (int i = 0; i < list.getChildCount(); i++) {
+            if (shows(list.getChildAt(i), text)) {
+                return list.getChildAt(i);
+            }
+        }
+        throw new AssertionError("no row shows " + text);
+    }
+
+    private static boolean shows(View view, String text) {
+        if (view instanceof TextView && ((TextView) view).getText().toString().contains(text)) return true;
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                if (shows(((ViewGroup) view).getChildAt(i), text)) return true;
+            }
+        }
+        return false;
+    }
+
+    /** The server's answer to a GET with the signed-in user's token (to check what was saved). */
+    static String serverGet(String path) {
+        try {
+            HttpURLConnection c = (HttpURLConnection) new URL(server.url() + path).openConnection();
+            c.setRequestProperty("Authorization", "bearer " + AccountManager.getToken());
+            try (InputStream in = c.getInputStream()) {
+                return new String(in.readAllBytes(), StandardCharsets.UTF_8);
+            }
+        } catch (IOException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    /** The screen the given one started last, without starting it. */
+    static Intent started(Activity from) {
+        Intent intent = shadowOf(from).getNextStartedActivity();
+        if (intent == null) throw new AssertionError("nothing started");
+        return intent;
+    }
+
+    /** Hands the result of a finished screen back to the screen that started it for a result. */
+    static void back(Activity from, Activity child) {
+        shadowOf(from).receiveResult(child.getIntent(), shadowOf(child).getResultCode(), shadowOf(child).getResultIntent());
+    }
+}

@@ -1,0 +1,71 @@
+package com.telratra.salon.ui.activity.personal.topic;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.telratra.salon.R;
+import com.telratra.salon.ui.activity.MainActivity;
+import com.telratra.salon.ui.activity.post.ConsultTest;
+import com.telratra.salon.ui.activity.post.PublishPostActivity;
+
+import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+/** J30: my consultations as the asker: cancel with refund before the start, delete, edit. */
+public class MyExpertTopicFragmentTest extends ConsultTest {
+
+    private static String status(View row, int id) {
+        return ((TextView) row.findViewById(id)).getText().toString();
+    }
+
+    @Test
+    public void aScheduledConsultationIsCancelledWithRefundThenDeleted() {
+        MainActivity main = signIn(DOCTOR);
+        long id = askAndPay("请教：骨质破坏");
+        server.review(id, true);
+        int paid = points();
+        RecyclerView list = myConsultations(main);
+        View row = row(list, R.id.title_tv, "请教：骨质破坏");
+        assertTrue(status(row, R.id.left_statut_tv).endsWith("秒后开始"));
+        assertEquals("取消咨询 >", status(row, R.id.right_statut_tv));
+
+        row.findViewById(R.id.right_statut_tv).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.positiveButton).performClick();
+        waitFor(() -> "已取消咨询".equals(status(row(list, R.id.title_tv, "请教：骨质破坏"), R.id.left_statut_tv)));
+        assertEquals(64, advice("请教：骨质破坏").get("Status").getAsInt());
+        assertEquals(paid + 20, points());
+
+        row(list, R.id.title_tv, "请教：骨质破坏").findViewById(R.id.right_statut_tv).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.positiveButton).performClick();
+        waitFor(() -> "删除咨询帖成功!".equals(ShadowToast.getTextOfLatestToast()));
+        assertNull(advice("请教：骨质破坏"));
+    }
+
+    @Test
+    public void aRejectedConsultationIsEditedAndSentAgain() {
+        MainActivity main = signIn(DOCTOR);
+        long id = askAndPay("请教：肝脏占位");
+        server.review(id, false);
+        RecyclerView list = myConsultations(main);
+        View row = row(list, R.id.title_tv, "请教：肝脏占位");
+        assertEquals("审核失败", status(row, R.id.left_statut_tv));
+
+        row.performClick();
+        PublishPostActivity editor = opened((android.app.Activity) list.getContext(), PublishPostActivity.class);
+        EditText title = (EditText) editor.findViewById(R.id.publish_title_et);
+        assertEquals("请教：肝脏占位", title.getText().toString());
+        waitFor(() -> ((RecyclerView) editor.findViewById(R.id.rich_editor_recyclerview)).getAdapter() != null);
+        runFor(1500);
+        title.setText("请教：肝脏占位（补充增强图像）");
+        click(editor, R.id.header_editor_tv);
+        waitFor(editor::isFinishing);
+        assertEquals(1, advice("请教：肝脏占位（补充增强图像）").get("Status").getAsInt());
+    }
+}

@@ -1,0 +1,235 @@
+package com.telratra.salon.ui.activity.post;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.support.v4.app.Fragment;
+import android.support.v4.view.ViewPager;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.PopupWindow;
+import android.widget.TextView;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.telratra.salon.AppTest;
+import com.telratra.salon.R;
+import com.telratra.salon.common.db.DbManager;
+import com.telratra.salon.common.manager.AccountManager;
+import com.telratra.salon.common.manager.SharedPreferenceManager;
+import com.telratra.salon.ui.activity.MainActivity;
+import com.telratra.salon.ui.activity.personal.topic.MyExpertTopicFragment;
+import com.telratra.salon.ui.activity.personal.topic.MyTopicActivity;
+import com.telratra.salon.ui.activity.user.LoginActivity;
+
+import org.junit.Before;
+
+import static org.junit.Assert.assertEquals;
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.ByteArrayOutputStream;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.net.URLEncoder;
+import java.nio.charset.StandardCharsets;
+import java.util.HashSet;
+import java.util.Set;
+
+/**
+ * Expert consultation as users do it: signing in on the login screen, the Me tab, the feed's
+ * publish button. Consultations a test only starts from are made over the server's API with the
+ * signed-in user's token, as another client of the same account would.
+ */
+public abstract class ConsultTest extends AppTest {
+
+    protected static final String DOCTOR = "13800000001", EXPERT = "13800000002", STUDENT = "13800000003";
+
+    /** Slots handed out in this class loader; the server keeps its state as long. */
+    private static final Set<Long> usedSlots = new HashSet<>();
+
+    @Before
+    public void signedOut() {
+        AccountManager.getInstance().logout();
+        DbManager.getInstance().cleanAccount();
+    }
+
+    /** Signs in on the login screen with the SMS code; the main screen it opens. */
+    protected static MainActivity signIn(String phone) {
+        LoginActivity login = start(LoginActivity.class, new Intent().putExtra("first", true));
+        ((EditText) login.findViewById(R.id.user_phone_et)).setText(phone);
+        click(login, R.id.get_auth_code_tv);
+        waitFor(() -> server.smsCode(phone) != null && !SharedPreferenceManager.getAd(login).isEmpty()
+                && !DbManager.getInstance().getGroup(0, 20).isEmpty());
+        ((EditText) login.findViewById(R.id.user_password_et)).setText(server.smsCode(phone));
+        click(login, R.id.protocol_cb);
+        click(login, R.id.login_btn);
+        waitFor(login::isFinishing);
+        return opened(login, MainActivity.class);
+    }
+
+    /** The Me tab, once it has the points and the verification state. */
+    protected static Fragment me(MainActivity main) {
+        click(main, R.id.main_tab_me_tv);
+        waitFor(() -> SharedPreferenceManager.getUserPersonalStatus(main).get("status") != -1);
+        return main.getSupportFragmentManager().findFragmentByTag("main_me");
+    }
+
+    /** The feed's publish button, then the menu's expert consultation entry. */
+    protected static void askFromTheFeed(MainActivity main) {
+        click(main, R.id.main_tab_home_tv);
+        shadowOf(Looper.getMainLooper()).idle();
+        click(main, R.id.home_create_poster_fab);
+        PopupWindow menu = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        menu.getContentView().findViewById(R.id.opinion).performClick();
+    }
+
+    /** Me, then my posts; the list of the expert consultation tab. */
+    protected static RecyclerView myConsultations(MainActivity main) {
+        me(main);
+        main.findViewById(R.id.my_post_rl).performClick();
+        MyTopicActivity topics = opened(main, MyTopicActivity.class);
+        ((ViewPager) topics.findViewById(R.id.detail_viewpager)).setCurrentItem(1);
+        shadowOf(Looper.getMainLooper()).idle();
+        for (Fragment f : topics.getSupportFragmentManager().getFragments()) {
+            if (f instanceof MyExpertTopicFragment) return (RecyclerView) f.getView().findViewById(R.id.recyclerView);
+        }
+        throw new AssertionError("no expert tab");
+    }
+
+    /** A new unpaid consultation of the user, then its pay button in my consultations. */
+    protected static ConfirmPayIntegralActivity payScreen(String phone, String title) {
+        MainActivity main = signIn(phone);
+        ask(title);
+        RecyclerView list = myConsultations(main);
+        View row = row(list, R.id.title_tv, title);
+        assertEquals("立即支付 >", ((TextView) row.findViewById(R.id.right_statut_tv)).getText().toString());
+        row.findViewById(R.id.right_statut_tv).performClick();
+        return opened((Activity) list.getContext(), ConfirmPayIntegralActivity.class);
+    }
+
+    /** The screen of that type the given one starts (now or once an answer is in), shown. */
+    protected static <T extends Activity> T opened(Activity from, Class<T> type) {
+        Intent[] found = new Intent[1];
+        waitFor(() -> {
+            for (Intent i; (i = shadowOf(from).getNextStartedActivity()) != null; ) {
+                if (type.getName().equals(i.getComponent().getClassName())) found[0] = i;
+            }
+            return found[0] != null;
+        });
+        return start(type, found[0]);
+    }
+
+    /** Hands the result of a finished screen to the screen that started it for a result. */
+    protected static void returnResult(Activity caller, Activity finished) {
+        shadowOf(caller).receiveResult(new Intent(caller, finished.getClass()),
+                shadowOf(finished).getResultCode(), shadowOf(finished).getResultIntent());
+    }
+
+    protected static String text(Activity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+
+    protected static void layout(View view) {
+        view.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(6000, View.MeasureSpec.EXACTLY));
+        view.layout(0, 0, 1080, 6000);
+    }
+
+    /** The shown row of a list whose view with the given id has the given text. */
+    protected static View row(RecyclerView list, int id, String text) {
+        View[] found = new View[1];
+        waitFor(() -> {
+            layout(list);
+            for (int i = 0; i < list.getChildCount(); i++) {
+                TextView tv = (TextView) list.getChildAt(i).findViewById(id);
+                if (tv != null && text.equals(tv.getText().toString())) {
+                    found[0] = list.getChildAt(i);
+                    return true;
+                }
+            }
+            return false;
+        });
+        return found[0];
+    }
+
+    // ---------------------------------------------------------------- the server's API
+
+    /** Calls the server as the signed-in user; the answer's JSON. */
+    protected static JsonElement api(String method, String path, String form) {
+        try {
+            HttpURLConnection c = (HttpURLConnection) new URL(server.url() + path).openConnection();
+            c.setRequestMethod(method);
+            c.setRequestProperty("Authorization", "bearer " + AccountManager.getToken());
+            if (form != null) {
+                c.setDoOutput(true);
+                c.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
+                try (OutputStream out = c.getOutputStream()) {
+                    out.write(form.getBytes(StandardCharsets.UTF_8));
+                }
+            }
+            InputStream in = c.getResponseCode() < 400 ? c.getInputStream() : c.getErrorStream();
+            ByteArrayOutputStream b = new ByteArrayOutputStream();
+            byte[] buf = new byte[4096];
+            for (int n; in != null && (n = in.read(buf)) > 0; ) b.write(buf, 0, n);
+            return new JsonParser().parse(b.toString("UTF-8"));
+        } catch (Exception e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    protected static long expertId(String name) {
+        for (JsonElement e : api("GET", "/api/advice/Expert?pageIndex=1&pageSize=20", null).getAsJsonObject().getAsJsonArray("Experts")) {
+            if (name.equals(e.getAsJsonObject().get("UserName").getAsString())) return e.getAsJsonObject().get("UserId").getAsLong();
+        }
+        throw new AssertionError("no expert " + name);
+    }
+
+    /** A free future slot of the expert that no other test has taken. */
+    protected static long freeSlot(long expertId) {
+        JsonArray slots = api("GET", "/api/Advice/Times?userId=" + expertId + "&gap=20", null).getAsJsonObject().getAsJsonArray("Appointments");
+        for (JsonElement e : slots) {
+            long id = e.getAsJsonObject().get("TimeId").getAsLong();
+            if (!e.getAsJsonObject().get("IsAdvice").getAsBoolean() && usedSlots.add(id)) return id;
+        }
+        throw new AssertionError("no free slot");
+    }
+
+    /** The signed-in user's consultation with the title, as the server lists it. */
+    protected static JsonObject advice(String title) {
+        for (JsonElement e : api("GET", "/api/Advice/List?type=1&pageIndex=1&pageSize=100", null).getAsJsonObject().getAsJsonArray("ExpertAdviceList")) {
+            if (title.equals(e.getAsJsonObject().get("Title").getAsString())) return e.getAsJsonObject();
+        }
+        return null;
+    }
+
+    /** A consultation of the signed-in user with 李专家, unpaid; its id. */
+    protected static long ask(String title) {
+        try {
+            long expert = expertId("李专家");
+            String content = "[{\"Content\":\"" + title + "，请专家指导\",\"Type\":1,\"Order\":0}]";
+            api("POST", "/api/Advice", "Title=" + URLEncoder.encode(title, "UTF-8") + "&Content=" + URLEncoder.encode(content, "UTF-8")
+                    + "&ExpertId=" + expert + "&TimeId=" + freeSlot(expert));
+            return advice(title).get("AdviceId").getAsLong();
+        } catch (java.io.UnsupportedEncodingException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    /** A consultation of the signed-in user with 李专家, paid (in review); its id. */
+    protected static long askAndPay(String title) {
+        long id = ask(title);
+        api("POST", "/api/Advice/Pay?adviceId=" + id + "&timeId=-1&expertId=-1", "");
+        return id;
+    }
+
+    protected static int points() {
+        return api("GET", "/api/Account/Statistic", null).getAsJsonObject().get("Point").getAsInt();
+    }
+}

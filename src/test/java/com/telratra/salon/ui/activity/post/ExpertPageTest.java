@@ -1,0 +1,47 @@
+package com.telratra.salon.ui.activity.post;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
+import android.widget.LinearLayout;
+import android.widget.RatingBar;
+import android.widget.TextView;
+
+import com.telratra.salon.R;
+import com.telratra.salon.common.view.dialog.LookContentDialog;
+
+import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
+
+/** J27: the expert list and an expert's page (cost, introduction, free slots, reviews). */
+public class ExpertPageTest extends ConsultTest {
+
+    @Test
+    public void theExpertPageShowsCostIntroductionSlotsAndReviews() {
+        signIn(DOCTOR);
+        PublishPostActivity editor = start(PublishPostActivity.class, new Intent().putExtra("IS_PUBLISH_POST", false));
+        click(editor, R.id.advice_expert_tv);
+        AdviceExpertListActivity experts = opened(editor, AdviceExpertListActivity.class);
+        row((RecyclerView) experts.findViewById(R.id.recyclerView), R.id.advice_expert_name_tv, "李专家").performClick();
+
+        ConfirmAdviceExpertTimeActivity page = opened(experts, ConfirmAdviceExpertTimeActivity.class);
+        LinearLayout slots = (LinearLayout) page.findViewById(R.id.subscribe_expert_time_linearlayout);
+        waitFor(() -> slots.getChildCount() > 0);
+        assertEquals("20", text(page, R.id.advice_expert_integral_tv));
+        assertEquals("放射科  主任医师", text(page, R.id.advice_expert_job_tv));
+        assertFalse(page.findViewById(R.id.header_editor_tv).isEnabled());
+
+        RecyclerView reviews = (RecyclerView) page.findViewById(R.id.comment_for_expert_service_recyclerview);
+        android.view.View review = row(reviews, R.id.comment_content_tv, "讲解很清楚，受益匪浅");
+        assertEquals(5f, ((RatingBar) review.findViewById(R.id.rating_bar)).getRating(), 0f);
+
+        click(page, R.id.advice_expert_descibe_tv);
+        LookContentDialog introduction = (LookContentDialog) ShadowDialog.getLatestDialog();
+        assertTrue(introduction.isShowing());
+        assertEquals("个人介绍", ((TextView) introduction.findViewById(R.id.title_tv)).getText().toString());
+        assertEquals("胸部影像诊断，二十年临床经验", ((TextView) introduction.findViewById(R.id.content_et)).getText().toString());
+    }
+}

@@ -1,0 +1,209 @@
+package com.telratra.salon.ui.activity.post;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.support.v7.widget.RecyclerView;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.telratra.salon.AppTest;
+import com.telratra.salon.R;
+import com.telratra.salon.common.db.DbManager;
+import com.telratra.salon.common.db.dao.Group;
+import com.telratra.salon.common.entity.PostsEntity;
+import com.telratra.salon.common.manager.AccountManager;
+import com.telratra.salon.common.view.CustomTextView;
+import com.telratra.salon.common.view.gallery.activity.GalleryActivity;
+import com.telratra.salon.ui.activity.home.DetailPostsActivity;
+import com.telratra.salon.ui.activity.personal.data.MyInfoRequest;
+
+import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.InputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Scanner;
+
+/**
+ * J23-J25: publishing a post (board picker from the stored groups, title, text and a gallery photo,
+ * an @mention picked in ChooseContactActivity), the upload and publish calls, then the post detail,
+ * the new-post broadcast and the tag dialog; the give-up dialog; emoji input in the body.
+ */
+public class PublishPostActivityTest extends AppTest {
+
+    /** Like waitFor, letting delayed messages of the main looper run too. */
+    private static void waitWithClock(java.util.function.BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 10000;
+        while (!condition.getAsBoolean()) {
+            runFor(20);
+            if (System.currentTimeMillis() > end) throw new AssertionError("timed out");
+            try { Thread.sleep(20); } catch (InterruptedException e) { throw new AssertionError(e); }
+        }
+    }
+
+    private void login() {
+        MyInfoRequest request = new MyInfoRequest();
+        final String old = server.smsCode("13800000001");
+        request.getAuthCode(RuntimeEnvironment.getApplication(), "13800000001", null);
+        waitFor(() -> server.smsCode("13800000001") != null && !server.smsCode("13800000001").equals(old));
+        final com.telratra.salon.common.db.dao.Account[] acc = new com.telratra.salon.common.db.dao.Account[1];
+        request.getLoginToKon(RuntimeEnvironment.getApplication(), new android.os.Handler(android.os.Looper.getMainLooper()) {
+            @Override public void handleMessage(android.os.Message m) { if (m.what == 1) acc[0] = (com.telratra.salon.common.db.dao.Account) m.obj; }
+        }, "13800000001", server.smsCode("13800000001"));
+        waitFor(() -> acc[0] != null);
+        request.AcquireUserInfo(new android.os.Handler(android.os.Looper.getMainLooper()), acc[0]);
+        waitFor(() -> DbManager.getInstance().getAccount() != null && AccountManager.getInstance().isLogin);
+    }
+
+    @Test
+    public void publishesAPostWithTextAndAPhoto() throws Exception {
+        login();
+        DbManager.getInstance().updateGroup(Arrays.asList(new Group(1L, "论坛", 0L, 0L),
+                new Group(21L, "病例讨论", 1L, 4L), new Group(22L, "技术交流", 1L, 5L)));
+
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), PublishPostActivity.class);
+        intent.putExtra(PublishPostActivity.PASS_IS_PUBLISH_POST_FLAG, true);
+        PublishPostActivity act = start(PublishPostActivity.class, intent);
+        runFor(200);
+
+        // where to publish: DB groups in the picker
+        CustomTextView where = (CustomTextView) act.findViewById(R.id.publish_where_tv);
+        waitWithClock(() -> where.getList().size() >= 1);
+        where.performClick();
+        ListView lv = (ListView) where.dialog.findViewById(R.id.dialog_lv);
+        lv.measure(0, 0); lv.layout(0, 0, 500, 1000);
+        shadowOf(lv).populateItems();
+        TextView row = (TextView) lv.getChildAt(lv.getChildCount() - 1).findViewById(R.id.item_tv);
+        String boardName = row.getText().toString();
+        row.performClick();
+        assertEquals(boardName, where.getText().toString());
+
+        EditText title = (EditText) act.findViewById(R.id.publish_title_et);
+        title.setText("一个测试标题");
+        assertEquals("58", ((TextView) act.findViewById(R.id.remain_title_count_tv)).getText().toString());
+
+        RecyclerView list = (RecyclerView) act.findViewById(R.id.rich_editor_recyclerview);
+        runFor(100);
+        EditText body = (EditText) list.getChildAt(0).findViewById(R.id.publish_content_et);
+        body.requestFocus();
+        body.setText("正文第一段");
+
+        // a photo from the gallery
+        File photo = new File(RuntimeEnvironment.getApplication().getCacheDir(), "IMG_01.JPG");
+        Bitmap bm = Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888);
+        try (FileOutputStream out = new FileOutputStream(photo)) { bm.compress(Bitmap.CompressFormat.JPEG, 90, out); }
+        click(act, R.id.publish_img_iv);
+        ShadowActivity.IntentForResult gal = shadowOf(act).getNextStartedActivityForResult();
+        assertEquals(GalleryActivity.class.getName(), gal.intent.getComponent().getClassName());
+        Intent data = new Intent();
+        data.putStringArrayListExtra("datas", new ArrayList<>(Arrays.asList(photo.getAbsolutePath())));
+        shadowOf(act).receiveResult(gal.intent, Activity.RESULT_OK, data);
+        waitWithClock(() -> act.idList.size() == 3);
+        runFor(200);
+        assertEquals(3, list.getAdapter().getItemCount());
+
+        // @mention: pick a contact in ChooseContactActivity
+        DbManager.getInstance().saveContact(Arrays.asList(new com.telratra.salon.common.db.dao.Contact(1002L, "李老师", "", (short) 2, "医院")));
+        click(act, R.id.publish_at_who_tv);
+        ShadowActivity.IntentForResult who = shadowOf(act).getNextStartedActivityForResult();
+        com.telratra.salon.ui.activity.contacts.ChooseContactActivity choose =
+                start(com.telratra.salon.ui.activity.contacts.ChooseContactActivity.class, who.intent);
+        RecyclerView contacts = (RecyclerView) choose.findViewById(R.id.contact_list);
+        waitWithClock(() -> contacts.getAdapter() != null && contacts.getChildCount() > 0);
+        contacts.getChildAt(0).findViewById(R.id.choose_contact_item_ll).performClick();
+        assertEquals("确定(1)", ((TextView) choose.findViewById(R.id.header_editor_tv)).getText().toString());
+        click(choose, R.id.header_editor_tv);
+        shadowOf(act).receiveResult(who.intent, Activity.RESULT_OK, shadowOf(choose).getResultIntent());
+        assertEquals("李老师", ((TextView) act.findViewById(R.id.publish_at_who_tv)).getText().toString());
+
+        final Intent[] broadcast = new Intent[1];
+        android.support.v4.content.LocalBroadcastManager.getInstance(act).registerReceiver(new android.content.BroadcastReceiver() {
+            @Override public void onReceive(android.content.Context c, Intent i) { broadcast[0] = i; }
+        }, new android.content.IntentFilter("addititional_forum_posts"));
+        click(act, R.id.header_editor_tv);
+        waitWithClock(() -> act.isFinishing());
+        // started last: the tag dialog; before it: the post detail
+        Intent tag = shadowOf(act).getNextStartedActivity();
+        assertEquals(SubscriptionDialogActivity.class.getName(), tag.getComponent().getClassName());
+        Intent detail = shadowOf(act).getNextStartedActivity();
+        assertEquals(DetailPostsActivity.class.getName(), detail.getComponent().getClassName());
+        PostsEntity entity = detail.getParcelableExtra("entity");
+        int postId = entity.getPost().getId();
+        assertEquals(postId, tag.getIntExtra("postId", -1));
+
+        HttpURLConnection c = (HttpURLConnection) new URL(server.url() + "/api/Post/Detail?Id=" + postId).openConnection();
+        c.setRequestProperty("Authorization", "bearer " + AccountManager.getToken());
+        String json;
+        try (InputStream in = c.getInputStream(); Scanner s = new Scanner(in, "UTF-8").useDelimiter("\\A")) { json = s.next(); }
+        assertTrue(json, json.contains("一个测试标题"));
+        assertTrue(json, json.contains("正文第一段"));
+        assertTrue(json, json.contains("/upload/"));
+        assertTrue(json, json.contains("\"tabId\":" + act.mChoosedGroup.getId()));
+        assertNotNull(broadcast[0]);
+        assertEquals(postId, ((PostsEntity) broadcast[0].getParcelableExtra("additional")).getPost().getId());
+
+        // tagging the new post
+        SubscriptionDialogActivity dlg = start(SubscriptionDialogActivity.class, tag);
+        RecyclerView tags = (RecyclerView) dlg.findViewById(R.id.list_gv);
+        waitFor(() -> tags.getAdapter() != null && tags.getAdapter().getItemCount() > 0);
+        runFor(100);
+        tags.getChildAt(0).findViewById(R.id.tag_rl).performClick();
+        click(dlg, R.id.finish_btn);
+        assertTrue(dlg.isFinishing());
+    }
+
+    @Test
+    public void backWithADraftAsksToGiveUp() {
+        login();
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), PublishPostActivity.class);
+        PublishPostActivity act = start(PublishPostActivity.class, intent);
+        ((EditText) act.findViewById(R.id.publish_title_et)).setText("草稿");
+        act.finishOrShowGiveUpDialog();
+        assertNotNull(ShadowDialog.getLatestDialog());
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+        ShadowDialog.getLatestDialog().findViewById(R.id.positiveButton).performClick();
+        assertTrue(!ShadowDialog.getLatestDialog().isShowing());
+    }
+
+    @Test
+    public void emojiGoesIntoTheBodyAndBackspaceRemovesIt() throws Exception {
+        login();
+        PublishPostActivity act = start(PublishPostActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), PublishPostActivity.class));
+        waitWithClock(() -> act.mEmojiHelper != null);
+        RecyclerView list = (RecyclerView) act.findViewById(R.id.rich_editor_recyclerview);
+        runFor(100);
+        EditText body = (EditText) list.getChildAt(0).findViewById(R.id.publish_content_et);
+        body.requestFocus();
+        body.setText("ab");
+        body.setSelection(2);
+        assertTrue(act.mLastEditET == body);
+        click(act, R.id.publish_emoji_iv);
+        runFor(100);
+        assertEquals(android.view.View.VISIBLE, act.findViewById(R.id.emoji_parent_ll).getVisibility());
+        com.telratra.salon.common.emoji.EmojiIcon icon = com.telratra.salon.common.emoji.Emoji.DATA[0];
+        java.lang.reflect.Field f = PublishPostActivity.class.getDeclaredField("emojiCallback");
+        f.setAccessible(true);
+        com.telratra.salon.common.emoji.EmojiFragment.OnEmojiconClickedListener cb =
+                (com.telratra.salon.common.emoji.EmojiFragment.OnEmojiconClickedListener) f.get(act);
+        cb.onEmojiconClicked(icon);
+        assertEquals("ab" + icon.getEmoji(), act.mapList.get(act.idList.get(0)).getContent());
+        shadowOf(act).setCurrentFocus(body); // Robolectric keeps its own current focus
+        cb.onEmojiconBackspaceClicked();
+        assertEquals("ab", body.getText().toString());
+    }
+}
