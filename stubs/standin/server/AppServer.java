@@ -87,11 +87,21 @@ public final class AppServer {
         }
     }
 
-    /** The back office's review of a paid consultation (status 2): passed = 4 (scheduled), else 8 (rejected). */
+    /**
+     * The back office's review of a paid consultation (status 2): passed = 4 (scheduled), else 8
+     * (rejected, the points go back and the slot is free again).
+     */
     public void review(long adviceId, boolean passed) {
         synchronized (store) {
             Advice a = store.advices.get(adviceId);
-            if (a != null && a.status == 2) a.status = passed ? 4 : 8;
+            if (a == null || a.status != 2) return;
+            a.status = passed ? 4 : 8;
+            User asker = store.users.get(a.userId), expert = store.users.get(a.expertId);
+            Slot s = store.slots.get(a.timeId);
+            if (passed || asker == null || expert == null) return;
+            asker.point += expert.cost;
+            expert.point -= expert.cost;
+            if (s != null && s.adviceId == a.id) s.adviceId = 0;
         }
     }
 

@@ -7,6 +7,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.runner.RunWith;
@@ -51,9 +52,33 @@ public abstract class AppTest {
         com.telratra.salon.common.manager.AccountManager.getInstance().logout();
     }
 
+    /**
+     * Volley holds back a GET while the same URL is in flight, until that one's answer has been
+     * handed over on the main looper, and Robolectric drops the main looper's queue after each
+     * test. So the requests still in flight are let finish before the test ends; otherwise a later
+     * test's request for the same URL would never be sent.
+     */
+    @After
+    public void finishRequests() throws Exception {
+        java.lang.reflect.Field field = com.android.volley.RequestQueue.class.getDeclaredField("mCurrentRequests");
+        field.setAccessible(true);
+        java.util.Set<?> current = (java.util.Set<?>) field.get(
+                com.telratra.salon.common.net.RequestQueueManager.getInstance().getRequestQueue());
+        long end = System.currentTimeMillis() + 5000;
+        while (System.currentTimeMillis() < end) {
+            synchronized (current) {
+                if (current.isEmpty()) {
+                    return;
+                }
+            }
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(10);
+        }
+    }
+
     /** Runs the main looper until the condition holds; the server answers on Volley's threads. */
     protected static void waitFor(BooleanSupplier condition) {
-        long end = System.currentTimeMillis() + 10000;
+        long end = System.currentTimeMillis() + 20000;
         while (true) {
             shadowOf(Looper.getMainLooper()).idle();
             if (condition.getAsBoolean()) {

@@ -17,8 +17,8 @@ public class ServiceAgreementActivity extends BaseActivity {
         setContentView(R.layout.activity_agreement);
         tabBarManager = TabBarManager.create(this, 1, getResources().getString(R.string.agreement));
         WebView wv_agreement = (WebView) findViewById(R.id.wv_agreement);
-        // The agreement page is fetched from a fixed remote host every time this screen is
-        // created. No network check is made first.
+        // The agreement page is fetched from the web host (AppConfig.AGREEMENT) every time this
+        // screen is created. No network check is made first.
         wv_agreement.loadUrl(com.telratra.salon.ui.base.AppConfig.AGREEMENT);
     }
 }

@@ -45,7 +45,7 @@ public class FriendInfoActivityTest extends AppTest {
 
         click(friend, R.id.friend_chat_tv);
         ChatActivity chat = next(friend, ChatActivity.class);
-        assertEquals(String.valueOf(1001), chat.getIntent().getStringExtra("userId"));
+        assertEquals("1001", chat.getIntent().getStringExtra("userId"));
     }
 
     @Test

@@ -32,7 +32,7 @@ public class ForumFragmentTest extends MainScreenTest {
         main.findViewById(R.id.main_tab_forum_tv).performClick();
         runFor(100);
         View forum = feed(main, "main_forum");
-        assertEquals("病例讨论,技术交流,考试专区", titles(forum));
+        assertEquals("病例讨论,技术交流,考试专区", tabTitles(forum));
 
         selectTab(forum, "技术交流");
         row(list(forum), "增强扫描").performClick();
@@ -51,7 +51,7 @@ public class ForumFragmentTest extends MainScreenTest {
     @Test
     public void myDeletedPostLeavesTheBoard() throws Exception {
         logIn(DOCTOR);
-        call("POST", "/api/Post", "{\"TopicId\":23,\"Title\":\"待删除的帖子\",\"Content\":\"[{\\\"Content\\\":\\\"x\\\",\\\"Type\\\":1,\\\"Order\\\":0}]\"}");
+        call("POST", "/api/Post", post(23, "待删除的帖子"));
         MainActivity main = start(MainActivity.class, new Intent());
         main.findViewById(R.id.main_tab_forum_tv).performClick();
         runFor(100);
@@ -61,7 +61,9 @@ public class ForumFragmentTest extends MainScreenTest {
         row(list, "待删除的帖子").performClick();
         ActivityController<DetailPostsActivity> detail = opened(main, DetailPostsActivity.class);
         waitForDetail(detail.get());
-        detail.get().findViewById(R.id.header_operator_iv).performClick();
+        // the menu opens once the post's detail has arrived
+        waitFor(() -> detail.get().findViewById(R.id.header_operator_iv).performClick()
+                && shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow() != null);
         PopupWindow menu = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
         menu.getContentView().findViewById(R.id.menu_del_essay_tv).performClick();
         Dialog confirm = ShadowDialog.getLatestDialog();
@@ -75,25 +77,5 @@ public class ForumFragmentTest extends MainScreenTest {
 
     static void waitForDetail(DetailPostsActivity detail) {
         waitFor(() -> !((TextView) detail.findViewById(R.id.detail_forum_author_tv)).getText().toString().isEmpty());
-    }
-
-    static String rowTitles(RecyclerView list) {
-        list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 480, 4000);
-        StringBuilder b = new StringBuilder();
-        for (int i = 0; i < list.getChildCount(); i++) {
-            b.append(((TextView) list.getChildAt(i).findViewById(R.id.forum_title_tv)).getText()).append('\n');
-        }
-        return b.toString();
-    }
-
-    static String titles(View feed) {
-        android.view.ViewGroup tabs = (android.view.ViewGroup) ((android.view.ViewGroup) feed.findViewById(R.id.home_tabs)).getChildAt(0);
-        StringBuilder b = new StringBuilder();
-        for (int i = 0; i < tabs.getChildCount(); i++) {
-            b.append(i == 0 ? "" : ",").append(((TextView) tabs.getChildAt(i)).getText());
-        }
-        return b.toString();
     }
 }

@@ -44,7 +44,7 @@ public class DetailPostsActivityTest extends MainScreenTest {
     }
 
     @Test
-    public void anArticleShowsItsHeaderAndTheServersPage() {
+    public void anArticleShowsItsHeaderAndTheServersPage() throws Exception {
         DetailPostsActivity detail = loaded(openFromFeed(STUDENT, "main_home", "病例分析", "病例分析", DetailPostsActivity.class));
         assertEquals("病例分析：孤立性肺结节", text(detail, R.id.detail_forum_title_tv));
         assertEquals("张医生", text(detail, R.id.detail_forum_author_tv));
@@ -52,6 +52,16 @@ public class DetailPostsActivityTest extends MainScreenTest {
         runFor(100);
         String page = shadowOf((WebView) detail.findViewById(R.id.detail_forum_subtitle_webview)).getLastLoadedUrl();
         assertEquals(AppConfig.OTHER_ADDRESS + "/post/index?postid=" + detail.entityId + "&userid=" + com.telratra.salon.common.manager.AccountManager.getUserId(), page);
+
+        // A tap on a picture of the page calls the bridge the screen gave it as FS.
+        String html = call("GET", page.substring(server.url().length()), null);
+        java.util.regex.Matcher tap = java.util.regex.Pattern.compile("FS\\.show\\((\\d+),'([^']+)'\\)").matcher(html);
+        assertTrue(tap.find());
+        WebView web = (WebView) detail.findViewById(R.id.detail_forum_subtitle_webview);
+        ((com.telratra.salon.ui.activity.home.data.WebViewJS) shadowOf(web).getJavascriptInterface("FS"))
+                .show(Integer.parseInt(tap.group(1)), tap.group(2));
+        PhotoGalleryActivity gallery = opened(detail, PhotoGalleryActivity.class).get();
+        assertEquals(AppConfig.ADDRESS + "/static/case1.png", gallery.getIntent().getStringArrayListExtra("datas").get(0));
     }
 
     @Test
@@ -70,6 +80,13 @@ public class DetailPostsActivityTest extends MainScreenTest {
         ViewPager photos = (ViewPager) gallery.get().findViewById(R.id.photo_vp);
         assertEquals(1, photos.getCurrentItem());
         assertEquals("2/2", text(gallery.get(), R.id.header_specify_tv));
+        until(() -> {
+            android.graphics.drawable.Drawable shown = ((android.widget.ImageView) photos.getChildAt(1)
+                    .findViewById(R.id.icon_pv)).getDrawable();
+            return shown instanceof android.graphics.drawable.TransitionDrawable
+                    && ((android.graphics.drawable.TransitionDrawable) shown).getDrawable(1)
+                    instanceof com.bumptech.glide.load.resource.bitmap.GlideBitmapDrawable;
+        });
         photos.setCurrentItem(0);
         assertEquals("1/2", text(gallery.get(), R.id.header_specify_tv));
         gallery.get().finish();
@@ -160,23 +177,29 @@ public class DetailPostsActivityTest extends MainScreenTest {
         menu(detail, R.id.menu_share_tv);
         ShadowDialog.getLatestDialog().findViewById(R.id.ly_share_sina_weibo).performClick();
         waitFor(() -> "分享成功".equals(ShadowToast.getTextOfLatestToast()));
-        waitFor(() -> {
-            try {
-                return points() == points + 2;
-            } catch (Exception e) {
-                throw new AssertionError(e);
-            }
-        });
+        waitFor(() -> points(points + 2));
+
+        // Opened from a banner ad there is no list entity: the summary is fetched first.
+        ((ViewPager) feed(main, "main_home").findViewById(R.id.ad_viewpager)).getChildAt(0).performClick();
+        DetailPostsActivity fromAd = loaded(opened(main, DetailPostsActivity.class));
+        ShadowToast.reset();
+        menu(fromAd, R.id.menu_share_tv);
+        until(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        ShadowDialog.getLatestDialog().findViewById(R.id.ly_share_sina_weibo).performClick();
+        until(() -> "分享成功".equals(ShadowToast.getTextOfLatestToast()));
+        waitFor(() -> points(points + 4));
+    }
+
+    static boolean points(int expected) {
+        try {
+            return points() == expected;
+        } catch (Exception e) {
+            throw new AssertionError(e);
+        }
     }
 
     static int points() throws Exception {
         String s = call("GET", "/api/Account/Statistic", null);
         return Integer.parseInt(s.replaceAll(".*\"Point\":(\\d+).*", "$1"));
-    }
-
-    /** A post body as the publish screen sends it. */
-    static String post(int topic, String title) {
-        return "{\"TopicId\":" + topic + ",\"Title\":\"" + title
-                + "\",\"Content\":\"[{\\\"Content\\\":\\\"正文\\\",\\\"Type\\\":1,\\\"Order\\\":0}]\"}";
     }
 }

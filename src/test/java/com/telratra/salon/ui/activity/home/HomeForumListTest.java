@@ -9,6 +9,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.os.SystemClock;
+import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
@@ -28,13 +29,14 @@ import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
+import java.lang.reflect.Field;
 import java.util.Collections;
 
 /** One tab's post list: the DB copy, refresh, paging and likes (J09, J10, J12). */
 public class HomeForumListTest extends MainScreenTest {
 
     @Test
-    public void theDbCopyShowsOfflineAndARefreshBringsTheServersList() {
+    public void theDbCopyShowsOfflineAndARefreshBringsTheServersList() throws Exception {
         logIn(STUDENT);
         PostEntity p = new PostEntity();
         p.setId(990001);
@@ -62,31 +64,105 @@ public class HomeForumListTest extends MainScreenTest {
                 android.net.NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true,
                 android.net.NetworkInfo.State.CONNECTED));
         pull((View) list.getParent());
-        System.out.println("REFRESHING " + ((android.support.v4.widget.SwipeRefreshLayout) list.getParent()).isRefreshing() + " enabled " + ((View) list.getParent()).isEnabled() + " h=" + ((View) list.getParent()).getHeight());
-        runFor(2000);
-        System.out.println("REFRESHING " + ((android.support.v4.widget.SwipeRefreshLayout) list.getParent()).isRefreshing());
-        waitFor(() -> !titles(list).contains("只在本地的旧帖"));
-        assertTrue(titles(list).contains("CT基础"));
-        DbManager.getInstance().delePost(990001);
+        waitFor(() -> !rowTitles(list).contains("只在本地的旧帖"));
+        assertTrue(rowTitles(list).contains("CT基础"));
     }
 
-    static void pull(View swipe) {
+    @Test
+    public void scrollingToTheEndLoadsTheNextPageFromTheServer() throws Exception {
+        logIn(STUDENT);
+        for (int i = 0; i < 21; i++) {
+            call("POST", "/api/Post", post(23, "分页帖" + i));
+        }
+        String first = call("GET", "/api/Post/List?TopicId=23&PageIndex=1&PageSize=20", null);
+        int total = Integer.parseInt(first.replaceAll("^\\{\"Count\":(\\d+).*", "$1"));
+        MainActivity main = start(MainActivity.class, new Intent());
+        main.findViewById(R.id.main_tab_forum_tv).performClick();
+        runFor(100);
+        View forum = feed(main, "main_forum");
+        selectTab(forum, "考试专区");
+        RecyclerView list = list(forum);
+        waitFor(() -> ((com.telratra.salon.ui.adapter.HomeAdapter) list.getAdapter()) != null
+                && list.getAdapter().getItemCount() == 20 && !loading(forum));
+
+        list.scrollBy(0, 20000);
+        waitFor(() -> list.getAdapter().getItemCount() == Math.min(total, 40));
+    }
+
+    @Test
+    public void aReaderRecommendsACoursewareFromTheList() throws Exception {
+        MainActivity main = startMain(STUDENT);
+        TextView like = (TextView) row(list(feed(main, "main_home")), "CT基础").findViewById(R.id.forum_like_count_tv);
+        int before = Integer.parseInt(like.getText().toString());
+
+        like.performClick();
+        waitFor(() -> "推荐成功!".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(String.valueOf(before + 1), like.getText().toString());
+        assertTrue(call("GET", "/api/Post/List?TopicId=10&PageIndex=1&PageSize=20", null).contains("\"IsAgreed\":true"));
+
+        like.performClick();
+        waitFor(() -> "取消推荐成功!".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(String.valueOf(before), like.getText().toString());
+        assertFalse(call("GET", "/api/Post/List?TopicId=10&PageIndex=1&PageSize=20", null).contains("\"IsAgreed\":true"));
+    }
+
+    @Test
+    public void theAuthorCannotLikeHisOwnPostFromTheList() throws Exception {
+        MainActivity main = startMain(DOCTOR);
+        View home = feed(main, "main_home");
+        selectTab(home, "病例分析");
+        TextView like = (TextView) row(list(home), "病例分析").findViewById(R.id.forum_like_count_tv);
+        String before = like.getText().toString();
+        like.performClick();
+        runFor(500);
+        assertEquals("不能对自己帖子点赞!", ShadowToast.getTextOfLatestToast());
+        assertEquals(before, like.getText().toString());
+        assertFalse(call("GET", "/api/Post/List?TopicId=12&PageIndex=1&PageSize=20", null).contains("\"IsAgreed\":true"));
+    }
+
+    @Test
+    public void aRowsAvatarAndPictureOpenTheAuthorAndTheGallery() {
+        MainActivity main = startMain(STUDENT);
+        main.findViewById(R.id.main_tab_forum_tv).performClick();
+        runFor(100);
+        View row = row(list(feed(main, "main_forum")), "这个肺结节如何随访");
+
+        row.findViewById(R.id.author_icon_iv).performClick();
+        Intent author = shadowOf(main).getNextStartedActivity();
+        assertEquals(com.telratra.salon.ui.activity.contacts.FriendInfoActivity.class.getName(),
+                author.getComponent().getClassName());
+        assertEquals("1001", author.getStringExtra("friendsId"));
+
+        ((android.view.ViewGroup) row.findViewById(R.id.forum_port_photo_layout)).getChildAt(0).performClick();
+        Intent gallery = shadowOf(main).getNextStartedActivity();
+        assertEquals(com.telratra.salon.common.view.gallery.PhotoGalleryActivity.class.getName(),
+                gallery.getComponent().getClassName());
+        assertTrue(gallery.getStringArrayListExtra("datas").get(0)
+                .matches(java.util.regex.Pattern.quote(com.telratra.salon.ui.base.AppConfig.ADDRESS) + "/upload/\\d+\\.png"));
+    }
+
+    /** Whether the feed's current list still waits for the server. */
+    static boolean loading(View feed) {
+        android.support.v4.view.ViewPager pager = (android.support.v4.view.ViewPager) feed.findViewById(R.id.home_viewpager);
+        HomeForumList page = (HomeForumList) ((android.support.v4.app.FragmentPagerAdapter) pager.getAdapter()).getItem(pager.getCurrentItem());
+        return page.isLoading || page.dataFromLocal;
+    }
+
+    /**
+     * Pulls the list down. The layout tells its listener when its spinner animation ends, and
+     * Robolectric draws no animation frames, so the listener is called here once the pull has put
+     * the layout into the refreshing state.
+     */
+    static void pull(View swipe) throws Exception {
         long t = SystemClock.uptimeMillis();
         swipe.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 20, 0));
         for (int y = 40; y <= 600; y += 20) {
             swipe.dispatchTouchEvent(MotionEvent.obtain(t, t + y, MotionEvent.ACTION_MOVE, 100, y, 0));
         }
         swipe.dispatchTouchEvent(MotionEvent.obtain(t, t + 700, MotionEvent.ACTION_UP, 100, 600, 0));
-    }
-
-    static String titles(RecyclerView list) {
-        list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 480, 4000);
-        StringBuilder b = new StringBuilder();
-        for (int i = 0; i < list.getChildCount(); i++) {
-            b.append(((TextView) list.getChildAt(i).findViewById(R.id.forum_title_tv)).getText()).append('\n');
-        }
-        return b.toString();
+        assertTrue(((SwipeRefreshLayout) swipe).isRefreshing());
+        Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
+        listener.setAccessible(true);
+        ((SwipeRefreshLayout.OnRefreshListener) listener.get(swipe)).onRefresh();
     }
 }

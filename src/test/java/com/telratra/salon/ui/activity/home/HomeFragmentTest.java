@@ -12,7 +12,6 @@ import android.widget.TextView;
 
 import com.telratra.salon.R;
 import com.telratra.salon.common.entity.PostsEntity;
-import com.telratra.salon.common.view.PagerSlidingTabStrip;
 import com.telratra.salon.ui.activity.MainActivity;
 import com.telratra.salon.ui.activity.home.video.CoursesVideoPlayActivity;
 
@@ -27,8 +26,7 @@ public class HomeFragmentTest extends MainScreenTest {
     public void coursesOpenFromTheirTab() {
         MainActivity main = startMain(DOCTOR);
         View home = feed(main, "main_home");
-        ViewGroupTabs tabs = new ViewGroupTabs(home);
-        assertEquals("影像课件,视频课程,病例分析", tabs.titles());
+        assertEquals("影像课件,视频课程,病例分析", tabTitles(home));
 
         row(list(home), "CT基础").performClick();
         Intent detail = shadowOf(main).getNextStartedActivity();
@@ -54,6 +52,8 @@ public class HomeFragmentTest extends MainScreenTest {
         Intent detail = shadowOf(main).getNextStartedActivity();
         assertEquals(DetailPostsActivity.class.getName(), detail.getComponent().getClassName());
         int casePost = detail.getIntExtra("post_id", -1);
+        DetailPostsActivity article = Robolectric.buildActivity(DetailPostsActivity.class, detail).setup().get();
+        until(() -> "病例分析：孤立性肺结节".equals(((TextView) article.findViewById(R.id.detail_forum_title_tv)).getText().toString()));
 
         runFor(10500);
         assertEquals(1, ads.getCurrentItem());
@@ -62,6 +62,8 @@ public class HomeFragmentTest extends MainScreenTest {
         assertEquals(CoursesVideoPlayActivity.class.getName(), video.getComponent().getClassName());
         assertEquals(-1, video.getIntExtra("tabid", 0));
         assertNotEquals(casePost, ((PostsEntity) video.getParcelableExtra("entity")).getPost().getId());
+        CoursesVideoPlayActivity course = Robolectric.buildActivity(CoursesVideoPlayActivity.class, video).setup().get();
+        until(() -> "MRI入门：序列与加权".equals(((TextView) course.findViewById(R.id.details_title_tv)).getText().toString()));
     }
 
     @Test
@@ -79,23 +81,5 @@ public class HomeFragmentTest extends MainScreenTest {
 
         TextView after = (TextView) row(list, "CT基础").findViewById(R.id.forum_view_count_tv);
         assertEquals(String.valueOf(before + 1), after.getText().toString());
-    }
-
-    /** The titles of a feed's tab strip. */
-    static final class ViewGroupTabs {
-        final android.view.ViewGroup container;
-
-        ViewGroupTabs(View feed) {
-            PagerSlidingTabStrip strip = (PagerSlidingTabStrip) feed.findViewById(R.id.home_tabs);
-            container = (android.view.ViewGroup) strip.getChildAt(0);
-        }
-
-        String titles() {
-            StringBuilder b = new StringBuilder();
-            for (int i = 0; i < container.getChildCount(); i++) {
-                b.append(i == 0 ? "" : ",").append(((TextView) container.getChildAt(i)).getText());
-            }
-            return b.toString();
-        }
     }
 }

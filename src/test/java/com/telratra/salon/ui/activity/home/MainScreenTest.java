@@ -11,6 +11,7 @@ import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.telratra.salon.AppTest;
@@ -19,6 +20,7 @@ import com.telratra.salon.common.db.DbManager;
 import com.telratra.salon.common.db.dao.Account;
 import com.telratra.salon.common.manager.AccountManager;
 import com.telratra.salon.common.manager.SharedPreferenceManager;
+import com.telratra.salon.common.net.RequestQueueManager;
 import com.telratra.salon.ui.activity.MainActivity;
 import com.telratra.salon.ui.activity.personal.data.MyInfoRequest;
 import com.telratra.salon.ui.activity.user.LoginActivity;
@@ -65,6 +67,14 @@ public abstract class MainScreenTest extends AppTest {
         waitFor(() -> what.contains(3));
     }
 
+    /** Like waitFor, but lets the clock run too, for answers handled through delayed messages. */
+    protected static void until(java.util.function.BooleanSupplier condition) {
+        waitFor(() -> {
+            runFor(50);
+            return condition.getAsBoolean();
+        });
+    }
+
     protected static MainActivity startMain(String phone) {
         logIn(phone);
         return start(MainActivity.class, new Intent());
@@ -83,6 +93,28 @@ public abstract class MainScreenTest extends AppTest {
         strip.findViewsWithText((ArrayList<View>) (List) found, title, View.FIND_VIEWS_WITH_TEXT);
         found.get(0).performClick();
         runFor(100);
+    }
+
+    /** The titles of the feed's tabs, comma-separated. */
+    protected static String tabTitles(View feed) {
+        ViewGroup tabs = (ViewGroup) ((ViewGroup) feed.findViewById(R.id.home_tabs)).getChildAt(0);
+        StringBuilder b = new StringBuilder();
+        for (int i = 0; i < tabs.getChildCount(); i++) {
+            b.append(i == 0 ? "" : ",").append(((TextView) tabs.getChildAt(i)).getText());
+        }
+        return b.toString();
+    }
+
+    /** The titles of the list's rows, one a line, laid out at full length. */
+    protected static String rowTitles(RecyclerView list) {
+        list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 480, 4000);
+        StringBuilder b = new StringBuilder();
+        for (int i = 0; i < list.getChildCount(); i++) {
+            b.append(((TextView) list.getChildAt(i).findViewById(R.id.forum_title_tv)).getText()).append('\n');
+        }
+        return b.toString();
     }
 
     /** The post list of the page showing in the feed, once it has rows. */
@@ -145,6 +177,12 @@ public abstract class MainScreenTest extends AppTest {
             throw new AssertionError("expected " + type.getSimpleName() + ", got " + intent);
         }
         return Robolectric.buildActivity(type, intent).setup();
+    }
+
+    /** A post body as the publish screen sends it. */
+    protected static String post(int topic, String title) {
+        return "{\"TopicId\":" + topic + ",\"Title\":\"" + title
+                + "\",\"Content\":\"[{\\\"Content\\\":\\\"正文\\\",\\\"Type\\\":1,\\\"Order\\\":0}]\"}";
     }
 
     /** The stand-in's JSON answer to a call made with the logged-in user's token. */

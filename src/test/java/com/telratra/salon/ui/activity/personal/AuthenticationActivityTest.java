@@ -9,6 +9,7 @@ import android.widget.ImageView;
 import android.widget.ListView;
 
 import com.telratra.salon.R;
+import com.telratra.salon.common.view.dialog.MyInfoAlertDialog;
 import com.telratra.salon.ui.activity.MainActivity;
 
 import org.junit.Test;
@@ -16,6 +17,7 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+/** Doctor verification (J38) with the licence photo and its viewer; the real-name rule. */
 public class AuthenticationActivityTest extends MeTest {
 
     static AuthenticationActivity authentication() {
@@ -26,15 +28,16 @@ public class AuthenticationActivityTest extends MeTest {
         return auth;
     }
 
+    /** Native graphics, so that the viewer decodes the photo file as a device does. */
     @Test
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
-    public void aStudentSendsTheLicenceAndTheRequestIsUnderReview() throws Exception {
+    public void theLicenceIsSentAndTheRequestIsUnderReview() throws Exception {
         login("13900000014");
         galleryHolds();
         AuthenticationActivity auth = authentication();
         ((EditText) auth.findViewById(R.id.auth_name_et)).setText("王小明");
         click(auth, R.id.auth_id_type_tv);
-        waitFor(() -> ShadowDialog.getLatestDialog() instanceof com.telratra.salon.common.view.dialog.MyInfoAlertDialog);
+        waitFor(() -> ShadowDialog.getLatestDialog() instanceof MyInfoAlertDialog);
         ((ListView) ShadowDialog.getLatestDialog().findViewById(R.id.dialog_lv)).performItemClick(null, 1, 1);
         ((EditText) auth.findViewById(R.id.practice_number_et)).setText("110000000099");
         click(auth, R.id.add_img_iv);

@@ -12,6 +12,7 @@ import com.telratra.salon.R;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
+/** The delivery address (J37) with the area picker, and its refusals. */
 public class DetailAddressActivityTest extends MeTest {
 
     /** My profile's area row, with the server's (empty) address loaded. */

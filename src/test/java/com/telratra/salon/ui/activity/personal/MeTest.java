@@ -11,21 +11,21 @@ import android.database.MatrixCursor;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.net.Uri;
+import android.os.Handler;
+import android.os.Looper;
+import android.os.Message;
 import android.provider.MediaStore;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
-import android.os.Handler;
-import android.os.Looper;
-import android.os.Message;
 
 import com.telratra.salon.AppTest;
 import com.telratra.salon.R;
-import com.telratra.salon.common.view.CropImage.ClipHeaderActivity;
-import com.telratra.salon.common.view.gallery.activity.GalleryActivity;
 import com.telratra.salon.common.db.dao.Account;
 import com.telratra.salon.common.manager.AccountManager;
+import com.telratra.salon.common.view.CropImage.ClipHeaderActivity;
+import com.telratra.salon.common.view.gallery.activity.GalleryActivity;
 import com.telratra.salon.ui.activity.MainActivity;
 import com.telratra.salon.ui.activity.personal.data.MyInfoRequest;
 
@@ -33,17 +33,16 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowContentResolver;
 
 import java.io.File;
+import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
-import java.io.FileOutputStream;
-
 import java.util.ArrayList;
 import java.util.List;
 
-/** Logs in through the app's own requests and opens the main screen's Me tab. */
+/** Logs in through the app's own requests, opens the main screen's Me tab and its rows. */
 abstract class MeTest extends AppTest {
 
     /** Signs in with the SMS code and stores the profile, as LoginActivity does. */
@@ -74,8 +73,8 @@ abstract class MeTest extends AppTest {
         return main;
     }
 
-    /** The device's gallery holds one picture, a PNG file; returns its path. */
-    static String galleryHolds() throws Exception {
+    /** The device's gallery holds one picture, a PNG file. */
+    static void galleryHolds() throws Exception {
         File file = new File(RuntimeEnvironment.getApplication().getCacheDir(), "photo.png");
         Bitmap bitmap = Bitmap.createBitmap(400, 300, Bitmap.Config.ARGB_8888);
         bitmap.eraseColor(Color.BLUE);
@@ -95,7 +94,6 @@ abstract class MeTest extends AppTest {
             @Override public int delete(Uri uri, String selection, String[] args) { return 0; }
             @Override public int update(Uri uri, ContentValues values, String selection, String[] args) { return 0; }
         });
-        return path;
     }
 
     /** In the gallery the screen opened, taps the first picture, then confirms the square crop. */
@@ -118,28 +116,22 @@ abstract class MeTest extends AppTest {
         return next(main, type);
     }
 
-    /** Waits for the list's rows, lays them out and taps the first one. */
-    static void tapFirstRow(RecyclerView list) {
-        waitFor(() -> list.getAdapter() != null && list.getAdapter().getItemCount() > 0);
-        runFor(100);
-        list.findViewHolderForAdapterPosition(0).itemView.performClick();
-    }
-
     /** Waits for a row showing the text, lays the rows out and taps that row. */
     static void tapRowShowing(RecyclerView list, String text) {
         rowShowing(list, text).performClick();
     }
 
-    /** Waits for the list's rows, lays them out and returns the row showing the text. */
+    /** Waits until the list, laid out, has a row showing the text, and returns that row. */
     static View rowShowing(RecyclerView list, String text) {
-        waitFor(() -> list.getAdapter() != null && list.getAdapter().getItemCount() > 0);
-        runFor(100);
-        for (int i = 0; i < list.getChildCount(); i++) {
-            if (shows(list.getChildAt(i), text)) {
-                return list.getChildAt(i);
+        View[] row = new View[1];
+        waitFor(() -> {
+            runFor(50);
+            for (int i = 0; i < list.getChildCount(); i++) {
+                if (shows(list.getChildAt(i), text)) row[0] = list.getChildAt(i);
             }
-        }
-        throw new AssertionError("no row shows " + text);
+            return row[0] != null;
+        });
+        return row[0];
     }
 
     private static boolean shows(View view, String text) {

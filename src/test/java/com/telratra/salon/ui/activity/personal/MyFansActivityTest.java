@@ -10,6 +10,7 @@ import com.telratra.salon.ui.activity.contacts.FriendInfoActivity;
 
 import org.junit.Test;
 
+/** My fans (J41). */
 public class MyFansActivityTest extends MeTest {
 
     @Test

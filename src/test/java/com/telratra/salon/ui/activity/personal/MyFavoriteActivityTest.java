@@ -11,6 +11,7 @@ import com.telratra.salon.ui.activity.home.DetailPostsActivity;
 
 import org.junit.Test;
 
+/** My favourites (J40). */
 public class MyFavoriteActivityTest extends MeTest {
 
     @Test

@@ -10,6 +10,7 @@ import com.telratra.salon.ui.activity.contacts.FriendInfoActivity;
 
 import org.junit.Test;
 
+/** The people I follow (J42). */
 public class MyFollowActivityTest extends MeTest {
 
     @Test

@@ -13,7 +13,7 @@ import com.telratra.salon.ui.activity.personal.topic.MyTopicActivity;
 
 import org.junit.Test;
 
-/** My posts (MyTopicActivity, its discussion tab MyTopicFragment), from the Me tab. */
+/** My posts (J39): MyTopicActivity and its discussion tab MyTopicFragment, from the Me tab. */
 public class MyTopicActivityTest extends MeTest {
 
     @Test
@@ -21,7 +21,7 @@ public class MyTopicActivityTest extends MeTest {
         login("13800000001");
         MyTopicActivity topics = fromMe(R.id.my_post_rl, MyTopicActivity.class);
         RecyclerView list = ((PullToLoadView) topics.findViewById(R.id.pull_post)).getRecyclerView();
-        tapFirstRow(list);
+        tapRowShowing(list, "这个肺结节如何随访？");
         Intent detail = started(topics);
         assertEquals(DetailPostsActivity.class.getName(), detail.getComponent().getClassName());
         assertEquals("这个肺结节如何随访？", ((PostsEntity) detail.getParcelableExtra("entity")).getPost().getTitle());

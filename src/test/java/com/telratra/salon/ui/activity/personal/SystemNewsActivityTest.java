@@ -10,7 +10,7 @@ import com.telratra.salon.ui.activity.home.DetailPostsActivity;
 
 import org.junit.Test;
 
-/** "My news" on the Me tab. */
+/** "My news" on the Me tab: system messages (J43). */
 public class SystemNewsActivityTest extends MeTest {
 
     @Test

@@ -9,6 +9,7 @@ import com.telratra.salon.ui.activity.MainActivity;
 
 import org.junit.Test;
 
+/** The Me tab (J34): profile, counts and verification state. */
 public class UserSettingsFragmentTest extends MeTest {
 
     @Test
@@ -18,5 +19,6 @@ public class UserSettingsFragmentTest extends MeTest {
         TextView points = (TextView) main.findViewById(R.id.user_integral_tv);
         waitFor(() -> "100".equals(points.getText().toString()));
         assertEquals("张医生", ((TextView) main.findViewById(R.id.user_name_tv)).getText().toString());
+        assertEquals("认证成功", ((TextView) main.findViewById(R.id.auth_tv)).getText().toString());
     }
 }

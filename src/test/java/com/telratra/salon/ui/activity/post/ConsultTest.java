@@ -1,5 +1,6 @@
 package com.telratra.salon.ui.activity.post;
 
+import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -9,7 +10,9 @@ import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.widget.CheckBox;
 import android.widget.EditText;
+import android.widget.LinearLayout;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
@@ -28,8 +31,6 @@ import com.telratra.salon.ui.activity.personal.topic.MyTopicActivity;
 import com.telratra.salon.ui.activity.user.LoginActivity;
 
 import org.junit.Before;
-
-import static org.junit.Assert.assertEquals;
 import org.robolectric.RuntimeEnvironment;
 
 import java.io.ByteArrayOutputStream;
@@ -39,8 +40,12 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
+import java.text.SimpleDateFormat;
+import java.util.Date;
 import java.util.HashSet;
+import java.util.Locale;
 import java.util.Set;
+import java.util.function.BooleanSupplier;
 
 /**
  * Expert consultation as users do it: signing in on the login screen, the Me tab, the feed's
@@ -49,7 +54,8 @@ import java.util.Set;
  */
 public abstract class ConsultTest extends AppTest {
 
-    protected static final String DOCTOR = "13800000001", EXPERT = "13800000002", STUDENT = "13800000003";
+    protected static final String DOCTOR = "13800000001", EXPERT = "13800000002", STUDENT = "13800000003",
+            EXPERT_2 = "13800000004";
 
     /** Slots handed out in this class loader; the server keeps its state as long. */
     private static final Set<Long> usedSlots = new HashSet<>();
@@ -60,25 +66,40 @@ public abstract class ConsultTest extends AppTest {
         DbManager.getInstance().cleanAccount();
     }
 
+    /** Like waitFor, with the main looper's clock running too (for delayed messages). */
+    protected static void await(BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 10000;
+        while (!condition.getAsBoolean()) {
+            runFor(50);
+            if (System.currentTimeMillis() > end) throw new AssertionError("timed out");
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+    }
+
     /** Signs in on the login screen with the SMS code; the main screen it opens. */
     protected static MainActivity signIn(String phone) {
         LoginActivity login = start(LoginActivity.class, new Intent().putExtra("first", true));
+        String old = server.smsCode(phone);
         ((EditText) login.findViewById(R.id.user_phone_et)).setText(phone);
         click(login, R.id.get_auth_code_tv);
-        waitFor(() -> server.smsCode(phone) != null && !SharedPreferenceManager.getAd(login).isEmpty()
-                && !DbManager.getInstance().getGroup(0, 20).isEmpty());
+        await(() -> server.smsCode(phone) != null && !server.smsCode(phone).equals(old)
+                && !SharedPreferenceManager.getAd(login).isEmpty() && !DbManager.getInstance().getGroup(0, 20).isEmpty());
         ((EditText) login.findViewById(R.id.user_password_et)).setText(server.smsCode(phone));
         click(login, R.id.protocol_cb);
         click(login, R.id.login_btn);
-        waitFor(login::isFinishing);
+        await(login::isFinishing);
         return opened(login, MainActivity.class);
     }
 
     /** The Me tab, once it has the points and the verification state. */
-    protected static Fragment me(MainActivity main) {
+    protected static void me(MainActivity main) {
         click(main, R.id.main_tab_me_tv);
-        waitFor(() -> SharedPreferenceManager.getUserPersonalStatus(main).get("status") != -1);
-        return main.getSupportFragmentManager().findFragmentByTag("main_me");
+        await(() -> main.findViewById(R.id.my_post_rl) != null
+                && SharedPreferenceManager.getUserPersonalStatus(main).get("status") != -1);
     }
 
     /** The feed's publish button, then the menu's expert consultation entry. */
@@ -88,6 +109,36 @@ public abstract class ConsultTest extends AppTest {
         click(main, R.id.home_create_poster_fab);
         PopupWindow menu = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
         menu.getContentView().findViewById(R.id.opinion).performClick();
+    }
+
+    /** The consultation editor from the feed (Me first, for the verification state), with a title and a question. */
+    protected static PublishPostActivity consultationEditor(MainActivity main, String title) {
+        me(main);
+        askFromTheFeed(main);
+        PublishPostActivity editor = opened(main, PublishPostActivity.class);
+        ((EditText) editor.findViewById(R.id.publish_title_et)).setText(title);
+        RecyclerView blocks = (RecyclerView) editor.findViewById(R.id.rich_editor_recyclerview);
+        layout(blocks);
+        ((EditText) blocks.getChildAt(0).findViewById(R.id.publish_content_et)).setText("右上肺8mm磨玻璃结节，如何随访？");
+        return editor;
+    }
+
+    /** The editor's expert and time picker: 李专家, then the given slot, confirmed. */
+    protected static void chooseExpertAndSlot(PublishPostActivity editor, long slot) {
+        click(editor, R.id.advice_expert_tv);
+        AdviceExpertListActivity experts = opened(editor, AdviceExpertListActivity.class);
+        row((RecyclerView) experts.findViewById(R.id.recyclerView), R.id.advice_expert_name_tv, "李专家").performClick();
+        ConfirmAdviceExpertTimeActivity expert = opened(experts, ConfirmAdviceExpertTimeActivity.class);
+        LinearLayout slots = (LinearLayout) expert.findViewById(R.id.subscribe_expert_time_linearlayout);
+        await(() -> slots.getChildCount() > 0);
+        for (int i = 0; i < expert.mTimeList.size(); i++) {
+            if (expert.mTimeList.get(i).getTimeId() == slot) {
+                ((CheckBox) slots.getChildAt(i).findViewById(R.id.choose_subscribe_time_cb)).setChecked(true);
+            }
+        }
+        click(expert, R.id.header_editor_tv);
+        returnResult(experts, expert);
+        returnResult(editor, experts);
     }
 
     /** Me, then my posts; the list of the expert consultation tab. */
@@ -117,7 +168,7 @@ public abstract class ConsultTest extends AppTest {
     /** The screen of that type the given one starts (now or once an answer is in), shown. */
     protected static <T extends Activity> T opened(Activity from, Class<T> type) {
         Intent[] found = new Intent[1];
-        waitFor(() -> {
+        await(() -> {
             for (Intent i; (i = shadowOf(from).getNextStartedActivity()) != null; ) {
                 if (type.getName().equals(i.getComponent().getClassName())) found[0] = i;
             }
@@ -145,7 +196,7 @@ public abstract class ConsultTest extends AppTest {
     /** The shown row of a list whose view with the given id has the given text. */
     protected static View row(RecyclerView list, int id, String text) {
         View[] found = new View[1];
-        waitFor(() -> {
+        await(() -> {
             layout(list);
             for (int i = 0; i < list.getChildCount(); i++) {
                 TextView tv = (TextView) list.getChildAt(i).findViewById(id);
@@ -191,12 +242,15 @@ public abstract class ConsultTest extends AppTest {
         throw new AssertionError("no expert " + name);
     }
 
-    /** A free future slot of the expert that no other test has taken. */
+    /** A free slot of the expert, beginning in an hour or later, that no other test has taken. */
     protected static long freeSlot(long expertId) {
         JsonArray slots = api("GET", "/api/Advice/Times?userId=" + expertId + "&gap=20", null).getAsJsonObject().getAsJsonArray("Appointments");
+        String later = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US).format(new Date(System.currentTimeMillis() + 3600_000L));
         for (JsonElement e : slots) {
-            long id = e.getAsJsonObject().get("TimeId").getAsLong();
-            if (!e.getAsJsonObject().get("IsAdvice").getAsBoolean() && usedSlots.add(id)) return id;
+            JsonObject slot = e.getAsJsonObject();
+            String begin = slot.get("Date").getAsString().split("T")[0] + " " + slot.get("BeginTime").getAsString();
+            long id = slot.get("TimeId").getAsLong();
+            if (!slot.get("IsAdvice").getAsBoolean() && begin.compareTo(later) > 0 && usedSlots.add(id)) return id;
         }
         throw new AssertionError("no free slot");
     }

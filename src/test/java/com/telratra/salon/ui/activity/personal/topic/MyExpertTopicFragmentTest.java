@@ -33,18 +33,19 @@ public class MyExpertTopicFragmentTest extends ConsultTest {
         int paid = points();
         RecyclerView list = myConsultations(main);
         View row = row(list, R.id.title_tv, "请教：骨质破坏");
-        assertTrue(status(row, R.id.left_statut_tv).endsWith("秒后开始"));
+        String countdown = status(row, R.id.left_statut_tv);
+        assertTrue(countdown, countdown.endsWith("秒后开始") && (countdown.contains("小时") || countdown.contains("天")));
         assertEquals("取消咨询 >", status(row, R.id.right_statut_tv));
 
         row.findViewById(R.id.right_statut_tv).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.positiveButton).performClick();
-        waitFor(() -> "已取消咨询".equals(status(row(list, R.id.title_tv, "请教：骨质破坏"), R.id.left_statut_tv)));
+        await(() -> "已取消咨询".equals(status(row(list, R.id.title_tv, "请教：骨质破坏"), R.id.left_statut_tv)));
         assertEquals(64, advice("请教：骨质破坏").get("Status").getAsInt());
         assertEquals(paid + 20, points());
 
         row(list, R.id.title_tv, "请教：骨质破坏").findViewById(R.id.right_statut_tv).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.positiveButton).performClick();
-        waitFor(() -> "删除咨询帖成功!".equals(ShadowToast.getTextOfLatestToast()));
+        await(() -> "删除咨询帖成功!".equals(ShadowToast.getTextOfLatestToast()));
         assertNull(advice("请教：骨质破坏"));
     }
 
@@ -61,11 +62,11 @@ public class MyExpertTopicFragmentTest extends ConsultTest {
         PublishPostActivity editor = opened((android.app.Activity) list.getContext(), PublishPostActivity.class);
         EditText title = (EditText) editor.findViewById(R.id.publish_title_et);
         assertEquals("请教：肝脏占位", title.getText().toString());
-        waitFor(() -> ((RecyclerView) editor.findViewById(R.id.rich_editor_recyclerview)).getAdapter() != null);
-        runFor(1500);
+        await(() -> ((RecyclerView) editor.findViewById(R.id.rich_editor_recyclerview)).getAdapter() != null);
         title.setText("请教：肝脏占位（补充增强图像）");
         click(editor, R.id.header_editor_tv);
-        waitFor(editor::isFinishing);
+        await(editor::isFinishing);
         assertEquals(1, advice("请教：肝脏占位（补充增强图像）").get("Status").getAsInt());
+        assertNull(advice("请教：肝脏占位"));
     }
 }

@@ -1,0 +1,116 @@
+package com.telratra.salon.ui.activity.home;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Handler;
+import android.os.Looper;
+import android.os.Message;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.telratra.salon.AppTest;
+import com.telratra.salon.R;
+import com.telratra.salon.common.db.DbManager;
+import com.telratra.salon.common.db.dao.Account;
+import com.telratra.salon.ui.activity.contacts.FriendInfoActivity;
+import com.telratra.salon.ui.activity.contacts.data.FriendsRequest;
+import com.telratra.salon.ui.activity.personal.data.MyInfoRequest;
+import com.telratra.salon.ui.activity.personal.data.PostRequest;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Search over the local contacts and posts. Nothing in the program starts this screen, so it is
+ * started directly.
+ */
+public class SearchActivityTest extends AppTest {
+
+    private final List<Integer> got = new ArrayList<>();
+    private final Handler handler = new Handler(Looper.getMainLooper()) {
+        @Override
+        public void handleMessage(Message msg) {
+            if (msg.what == 1 && msg.obj instanceof Account) {
+                new MyInfoRequest().AcquireUserInfo(this, (Account) msg.obj);
+            } else {
+                got.add(msg.what);
+            }
+        }
+    };
+
+    /** The doctor signs in; the experts and one expert's posts are in the DB, as after browsing. */
+    @Before
+    public void contactsAndPostsInTheDb() {
+        String phone = "13800000001";
+        MyInfoRequest request = new MyInfoRequest();
+        String old = server.smsCode(phone);
+        request.getAuthCode(RuntimeEnvironment.getApplication(), phone, null);
+        waitFor(() -> server.smsCode(phone) != null && !server.smsCode(phone).equals(old));
+        request.getLoginToKon(RuntimeEnvironment.getApplication(), handler, phone, server.smsCode(phone));
+        waitFor(() -> got.contains(3));
+        DbManager.getInstance().cleanContact();
+        DbManager.getInstance().cleanAllPost();
+        new FriendsRequest().AcquireExpertList(handler);
+        new PostRequest().AcquireOtherPostListWork(handler, 1, 20, "1002");
+        waitFor(() -> got.size() == 3);
+    }
+
+    private static RecyclerView results(SearchActivity search) {
+        RecyclerView list = (RecyclerView) search.findViewById(R.id.search_rc);
+        list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1600, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 480, 1600);
+        return list;
+    }
+
+    private static String rowText(SearchActivity search, int position, int id) {
+        return ((TextView) results(search).findViewHolderForAdapterPosition(position).itemView.findViewById(id)).getText().toString();
+    }
+
+    private static void type(SearchActivity search, String text) {
+        ((EditText) search.findViewById(R.id.search_tv)).setText(text);
+    }
+
+    @Test
+    public void searchContactsAndPostsAsYouType() {
+        SearchActivity search = start(SearchActivity.class, new Intent());
+        type(search, "李");
+        // header, 李专家, spacer, header, two posts by 李专家
+        waitFor(() -> results(search).getAdapter().getItemCount() == 6);
+        assertEquals(View.GONE, search.findViewById(R.id.search_bg).getVisibility());
+        assertEquals("联系人", rowText(search, 0, R.id.item_head));
+        assertEquals("李专家", rowText(search, 1, R.id.userName));
+        assertEquals("相关文章", rowText(search, 3, R.id.item_head));
+
+        results(search).findViewHolderForAdapterPosition(1).itemView.performClick();
+        Intent friend = shadowOf(search).getNextStartedActivity();
+        assertEquals(FriendInfoActivity.class.getName(), friend.getComponent().getClassName());
+        assertEquals("1002", friend.getStringExtra("friendsId"));
+        assertEquals(3, friend.getIntExtra("type", -1));
+
+        results(search).findViewHolderForAdapterPosition(4).itemView.performClick();
+        Intent post = shadowOf(search).getNextStartedActivity();
+        assertEquals(DetailPostsActivity.class.getName(), post.getComponent().getClassName());
+    }
+
+    /** Clearing the box sends no query: the last results stay. */
+    @Test
+    public void anEmptySearchSendsNoQuery() throws Exception {
+        SearchActivity search = start(SearchActivity.class, new Intent());
+        type(search, "赵");
+        waitFor(() -> results(search).getAdapter().getItemCount() == 2);
+        type(search, "");
+        Thread.sleep(300);
+        runFor(100);
+        assertEquals(2, results(search).getAdapter().getItemCount());
+        assertEquals("赵主任", rowText(search, 1, R.id.userName));
+    }
+}
