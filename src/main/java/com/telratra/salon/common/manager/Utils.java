@@ -539,13 +539,18 @@ public class Utils {
                 .centerCrop().diskCacheStrategy(DiskCacheStrategy.ALL).into(imageView);
     }
 
+    /** The server's relative picture paths are loaded from AppConfig.ADDRESS; full URLs as they are. */
+    private static String listPhotoUrl(String url) {
+        return url != null && url.startsWith("/") && !url.startsWith("/storage") ? AppConfig.ADDRESS + url : url;
+    }
+
     public static void dispListPhoto(String url, ImageView imageView, Context context) {
-        Glide.with(context).load(url).placeholder(R.drawable.default_post).error(R.drawable.default_post)
+        Glide.with(context).load(listPhotoUrl(url)).placeholder(R.drawable.default_post).error(R.drawable.default_post)
                 .centerCrop().diskCacheStrategy(DiskCacheStrategy.ALL).into(imageView);
     }
 
     public static void dispListPhoto(String url, ImageView imageView, Fragment fragment) {
-        Glide.with(fragment).load(url).placeholder(R.drawable.default_post).error(R.drawable.default_post)
+        Glide.with(fragment).load(listPhotoUrl(url)).placeholder(R.drawable.default_post).error(R.drawable.default_post)
                 .centerCrop().diskCacheStrategy(DiskCacheStrategy.ALL).into(imageView);
     }
 
