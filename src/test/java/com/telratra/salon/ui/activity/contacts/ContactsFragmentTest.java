@@ -6,9 +6,6 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
-import android.os.Handler;
-import android.os.Looper;
-import android.os.Message;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
@@ -18,16 +15,13 @@ import android.widget.TextView;
 import com.telratra.salon.AppTest;
 import com.telratra.salon.R;
 import com.telratra.salon.common.db.DbManager;
-import com.telratra.salon.common.db.dao.Account;
 import com.telratra.salon.common.view.dialog.AddressBookDialog;
 import com.telratra.salon.common.view.pullloadview.PullToLoadView;
 import com.telratra.salon.ui.activity.MainActivity;
 import com.telratra.salon.ui.activity.personal.ChangeInfoActivity;
-import com.telratra.salon.ui.activity.personal.data.MyInfoRequest;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -38,31 +32,9 @@ import java.util.List;
 /** The main screen's contacts tab: experts and friends from the server, remark, delete. */
 public class ContactsFragmentTest extends AppTest {
 
-    /** Signs in with the SMS code and stores the profile, as LoginActivity does. */
-    static void login(String phone) {
-        final int[] done = {0};
-        final MyInfoRequest request = new MyInfoRequest();
-        Handler handler = new Handler(Looper.getMainLooper()) {
-            @Override
-            public void handleMessage(Message msg) {
-                if (msg.what == 1) {
-                    request.AcquireUserInfo(this, (Account) msg.obj);
-                } else {
-                    done[0] = msg.what;
-                }
-            }
-        };
-        String old = server.smsCode(phone);
-        request.getAuthCode(RuntimeEnvironment.getApplication(), phone, null);
-        waitFor(() -> server.smsCode(phone) != null && !server.smsCode(phone).equals(old));
-        request.getLoginToKon(RuntimeEnvironment.getApplication(), handler, phone, server.smsCode(phone));
-        waitFor(() -> done[0] != 0);
-        assertEquals(3, done[0]);
-    }
-
     /** The student follows the doctor (a friend) and sees both experts. */
     static ActivityController<MainActivity> contactsTab() {
-        login("13800000003");
+        login(STUDENT);
         DbManager.getInstance().cleanContact();
         ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
         MainActivity main = controller.get();
@@ -83,9 +55,7 @@ public class ContactsFragmentTest extends AppTest {
     /** The names of the rows, laid out as on screen. */
     static List<String> names(MainActivity main) {
         RecyclerView list = list(main);
-        list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(1600, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 480, 1600);
+        layout(list, 480, 1600);
         List<String> names = new ArrayList<>();
         for (int i = 0; i < list.getChildCount(); i++) {
             names.add(((TextView) list.getChildAt(i).findViewById(R.id.contacts_name_tv)).getText().toString());

@@ -20,10 +20,6 @@ import org.junit.Test;
 /** A contact's profile, reached by tapping the row in the contacts tab. */
 public class FriendInfoActivityTest extends AppTest {
 
-    static String text(FriendInfoActivity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
-    }
-
     static FriendInfoActivity openTheDoctor() {
         MainActivity main = contactsTab().get();
         row(main, "张医生").performClick();
@@ -55,9 +51,7 @@ public class FriendInfoActivityTest extends AppTest {
         OtherPostActivity posts = next(friend, OtherPostActivity.class);
         RecyclerView list = ((PullToLoadView) posts.findViewById(R.id.pull_post)).getRecyclerView();
         waitFor(() -> list.getAdapter().getItemCount() == 2);
-        list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(1600, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 480, 1600);
+        layout(list, 480, 1600);
         View first = list.findViewHolderForAdapterPosition(0).itemView;
 
         // like the newest post (the doctor's discussion post, liked once), then open it

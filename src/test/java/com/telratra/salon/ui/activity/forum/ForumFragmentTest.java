@@ -50,16 +50,12 @@ public class ForumFragmentTest extends MainScreenTest {
 
     @Test
     public void myDeletedPostLeavesTheBoard() throws Exception {
-        logIn(DOCTOR);
+        logInWithTabs(DOCTOR);
         call("POST", "/api/Post", post(23, "待删除的帖子"));
         MainActivity main = start(MainActivity.class, new Intent());
-        main.findViewById(R.id.main_tab_forum_tv).performClick();
-        runFor(100);
-        View forum = feed(main, "main_forum");
-        selectTab(forum, "考试专区");
-        RecyclerView list = list(forum);
+        RecyclerView list = list(feed(main, "main_forum", "考试专区"));
         row(list, "待删除的帖子").performClick();
-        ActivityController<DetailPostsActivity> detail = opened(main, DetailPostsActivity.class);
+        ActivityController<DetailPostsActivity> detail = nextController(main, DetailPostsActivity.class);
         waitForDetail(detail.get());
         // the menu opens once the post's detail has arrived
         waitFor(() -> detail.get().findViewById(R.id.header_operator_iv).performClick()

@@ -31,7 +31,7 @@ public class CommentHelperTest extends MainScreenTest {
 
     /** A new board post by the doctor with one comment of his; the student then opens it. */
     static DetailPostsActivity openFreshPost(String title, int comments) throws Exception {
-        logIn(DOCTOR);
+        logInWithTabs(DOCTOR);
         String id = call("POST", "/api/Post", post(21, title));
         for (int i = 0; i < comments; i++) {
             call("POST", "/api/PostComment", "{\"PostId\":" + id + ",\"Comment\":\"医生的评论" + i + "\"}");
@@ -111,9 +111,7 @@ public class CommentHelperTest extends MainScreenTest {
         RecyclerView list = comments(detail);
         until(() -> rows(list) == 20);
         ScrollView scroll = (ScrollView) detail.findViewById(R.id.scroll);
-        scroll.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
-        scroll.layout(0, 0, 480, 800);
+        layout(scroll, 480, 800);
         scroll.scrollTo(0, scroll.getChildAt(0).getMeasuredHeight());
         until(() -> rows(list) == 21);
         comment(list, "医生的评论0");
@@ -191,9 +189,7 @@ public class CommentHelperTest extends MainScreenTest {
         View panel = detail.findViewById(R.id.emoji_parent_ll);
         assertEquals(View.VISIBLE, panel.getVisibility());
         RecyclerView grid = (RecyclerView) panel.findViewById(R.id.emoji_recyclerview);
-        grid.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(400, View.MeasureSpec.EXACTLY));
-        grid.layout(0, 0, 480, 400);
+        layout(grid, 480, 400);
         TextView first = (TextView) grid.getChildAt(0).findViewById(R.id.emoji_tv);
         first.performClick();
         EditText input = (EditText) detail.findViewById(R.id.text_edit_et);

@@ -9,7 +9,6 @@ import android.content.Intent;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.webkit.WebView;
-import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.telratra.salon.R;
@@ -33,16 +32,6 @@ public class DetailPostsActivityTest extends MainScreenTest {
         return detail.get();
     }
 
-    static String text(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
-    }
-
-    static void menu(Activity a, int item) {
-        a.findViewById(R.id.header_operator_iv).performClick();
-        PopupWindow menu = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
-        menu.getContentView().findViewById(item).performClick();
-    }
-
     @Test
     public void anArticleShowsItsHeaderAndTheServersPage() throws Exception {
         DetailPostsActivity detail = loaded(openFromFeed(STUDENT, "main_home", "病例分析", "病例分析", DetailPostsActivity.class));
@@ -60,7 +49,7 @@ public class DetailPostsActivityTest extends MainScreenTest {
         WebView web = (WebView) detail.findViewById(R.id.detail_forum_subtitle_webview);
         ((com.telratra.salon.ui.activity.home.data.WebViewJS) shadowOf(web).getJavascriptInterface("FS"))
                 .show(Integer.parseInt(tap.group(1)), tap.group(2));
-        PhotoGalleryActivity gallery = opened(detail, PhotoGalleryActivity.class).get();
+        PhotoGalleryActivity gallery = next(detail, PhotoGalleryActivity.class);
         assertEquals(AppConfig.ADDRESS + "/static/case1.png", gallery.getIntent().getStringArrayListExtra("datas").get(0));
     }
 
@@ -76,7 +65,7 @@ public class DetailPostsActivityTest extends MainScreenTest {
         ViewPager slides = (ViewPager) detail.findViewById(R.id.vp_viewpger);
         slides.getChildAt(0).performClick();
         Intent show = shadowOf(detail).peekNextStartedActivityForResult().intent;
-        ActivityController<PhotoGalleryActivity> gallery = opened(detail, PhotoGalleryActivity.class);
+        ActivityController<PhotoGalleryActivity> gallery = nextController(detail, PhotoGalleryActivity.class);
         ViewPager photos = (ViewPager) gallery.get().findViewById(R.id.photo_vp);
         assertEquals(1, photos.getCurrentItem());
         assertEquals("2/2", text(gallery.get(), R.id.header_specify_tv));
@@ -96,18 +85,14 @@ public class DetailPostsActivityTest extends MainScreenTest {
 
     @Test
     public void aPostDeletedSinceTheListLoadedShowsTheDeletedPage() throws Exception {
-        logIn(DOCTOR);
+        logInWithTabs(DOCTOR);
         String id = call("POST", "/api/Post", post(23, "很快会被删除"));
         MainActivity main = start(MainActivity.class, new Intent());
-        main.findViewById(R.id.main_tab_forum_tv).performClick();
-        runFor(100);
-        View forum = feed(main, "main_forum");
-        selectTab(forum, "考试专区");
-        View row = row(list(forum), "很快会被删除");
+        View row = row(list(feed(main, "main_forum", "考试专区")), "很快会被删除");
         call("DELETE", "/api/Post/" + id, null);
 
         row.performClick();
-        ActivityController<DetailPostsActivity> detail = opened(main, DetailPostsActivity.class);
+        ActivityController<DetailPostsActivity> detail = nextController(main, DetailPostsActivity.class);
         waitFor(() -> detail.get().detailEntity != null);
         runFor(100);
         assertEquals(View.VISIBLE, detail.get().findViewById(R.id.post_deleted_layout).getVisibility());
@@ -163,43 +148,26 @@ public class DetailPostsActivityTest extends MainScreenTest {
 
     @Test
     public void sharingAPostEarnsSharePoints() throws Exception {
-        logIn(STUDENT);
+        logInWithTabs(STUDENT);
         call("POST", "/api/Post", post(23, "值得分享的帖子"));
         int points = points();
         MainActivity main = start(MainActivity.class, new Intent());
-        main.findViewById(R.id.main_tab_forum_tv).performClick();
-        runFor(100);
-        View forum = feed(main, "main_forum");
-        selectTab(forum, "考试专区");
-        row(list(forum), "值得分享的帖子").performClick();
-        DetailPostsActivity detail = loaded(opened(main, DetailPostsActivity.class));
+        row(list(feed(main, "main_forum", "考试专区")), "值得分享的帖子").performClick();
+        DetailPostsActivity detail = loaded(nextController(main, DetailPostsActivity.class));
 
         menu(detail, R.id.menu_share_tv);
         ShadowDialog.getLatestDialog().findViewById(R.id.ly_share_sina_weibo).performClick();
         waitFor(() -> "分享成功".equals(ShadowToast.getTextOfLatestToast()));
-        waitFor(() -> points(points + 2));
+        waitFor(() -> points() == points + 2);
 
         // Opened from a banner ad there is no list entity: the summary is fetched first.
         ((ViewPager) feed(main, "main_home").findViewById(R.id.ad_viewpager)).getChildAt(0).performClick();
-        DetailPostsActivity fromAd = loaded(opened(main, DetailPostsActivity.class));
+        DetailPostsActivity fromAd = loaded(nextController(main, DetailPostsActivity.class));
         ShadowToast.reset();
         menu(fromAd, R.id.menu_share_tv);
         until(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
         ShadowDialog.getLatestDialog().findViewById(R.id.ly_share_sina_weibo).performClick();
         until(() -> "分享成功".equals(ShadowToast.getTextOfLatestToast()));
-        waitFor(() -> points(points + 4));
-    }
-
-    static boolean points(int expected) {
-        try {
-            return points() == expected;
-        } catch (Exception e) {
-            throw new AssertionError(e);
-        }
-    }
-
-    static int points() throws Exception {
-        String s = call("GET", "/api/Account/Statistic", null);
-        return Integer.parseInt(s.replaceAll(".*\"Point\":(\\d+).*", "$1"));
+        waitFor(() -> points() == points + 4);
     }
 }

@@ -37,7 +37,7 @@ public class HomeForumListTest extends MainScreenTest {
 
     @Test
     public void theDbCopyShowsOfflineAndARefreshBringsTheServersList() throws Exception {
-        logIn(STUDENT);
+        logInWithTabs(STUDENT);
         PostEntity p = new PostEntity();
         p.setId(990001);
         p.setTitle("只在本地的旧帖");
@@ -70,17 +70,14 @@ public class HomeForumListTest extends MainScreenTest {
 
     @Test
     public void scrollingToTheEndLoadsTheNextPageFromTheServer() throws Exception {
-        logIn(STUDENT);
+        logInWithTabs(STUDENT);
         for (int i = 0; i < 21; i++) {
             call("POST", "/api/Post", post(23, "分页帖" + i));
         }
         String first = call("GET", "/api/Post/List?TopicId=23&PageIndex=1&PageSize=20", null);
         int total = Integer.parseInt(first.replaceAll("^\\{\"Count\":(\\d+).*", "$1"));
         MainActivity main = start(MainActivity.class, new Intent());
-        main.findViewById(R.id.main_tab_forum_tv).performClick();
-        runFor(100);
-        View forum = feed(main, "main_forum");
-        selectTab(forum, "考试专区");
+        View forum = feed(main, "main_forum", "考试专区");
         RecyclerView list = list(forum);
         waitFor(() -> ((com.telratra.salon.ui.adapter.HomeAdapter) list.getAdapter()) != null
                 && list.getAdapter().getItemCount() == 20 && !loading(forum));

@@ -52,7 +52,7 @@ public class HomeFragmentTest extends MainScreenTest {
         Intent detail = shadowOf(main).getNextStartedActivity();
         assertEquals(DetailPostsActivity.class.getName(), detail.getComponent().getClassName());
         int casePost = detail.getIntExtra("post_id", -1);
-        DetailPostsActivity article = Robolectric.buildActivity(DetailPostsActivity.class, detail).setup().get();
+        DetailPostsActivity article = start(DetailPostsActivity.class, detail);
         until(() -> "病例分析：孤立性肺结节".equals(((TextView) article.findViewById(R.id.detail_forum_title_tv)).getText().toString()));
 
         runFor(10500);
@@ -62,7 +62,7 @@ public class HomeFragmentTest extends MainScreenTest {
         assertEquals(CoursesVideoPlayActivity.class.getName(), video.getComponent().getClassName());
         assertEquals(-1, video.getIntExtra("tabid", 0));
         assertNotEquals(casePost, ((PostsEntity) video.getParcelableExtra("entity")).getPost().getId());
-        CoursesVideoPlayActivity course = Robolectric.buildActivity(CoursesVideoPlayActivity.class, video).setup().get();
+        CoursesVideoPlayActivity course = start(CoursesVideoPlayActivity.class, video);
         until(() -> "MRI入门：序列与加权".equals(((TextView) course.findViewById(R.id.details_title_tv)).getText().toString()));
     }
 

@@ -4,35 +4,24 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.os.Handler;
-import android.os.Looper;
-import android.os.Message;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.telratra.salon.AppTest;
 import com.telratra.salon.R;
 import com.telratra.salon.common.db.DbManager;
-import com.telratra.salon.common.db.dao.Account;
-import com.telratra.salon.common.manager.AccountManager;
 import com.telratra.salon.common.manager.SharedPreferenceManager;
-import com.telratra.salon.common.net.RequestQueueManager;
 import com.telratra.salon.ui.activity.MainActivity;
-import com.telratra.salon.ui.activity.personal.data.MyInfoRequest;
 import com.telratra.salon.ui.activity.user.LoginActivity;
 
-import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -42,41 +31,16 @@ import java.util.List;
  */
 public abstract class MainScreenTest extends AppTest {
 
-    protected static final String DOCTOR = "13800000001";
-    protected static final String STUDENT = "13800000003";
-
-    protected static void logIn(String phone) {
+    /** The tabs and ads LoginActivity downloads into the DB and preferences, then the login. */
+    protected static void logInWithTabs(String phone) {
         start(LoginActivity.class, new Intent().putExtra("first", true));
         waitFor(() -> !DbManager.getInstance().getGroup(0, 20).isEmpty()
                 && !SharedPreferenceManager.getAd(RuntimeEnvironment.getApplication()).isEmpty());
-        final List<Integer> what = new ArrayList<>();
-        Handler handler = new Handler(Looper.getMainLooper()) {
-            @Override
-            public void handleMessage(Message msg) {
-                what.add(msg.what);
-                if (msg.what == 1) {
-                    new MyInfoRequest().AcquireUserInfo(this, (Account) msg.obj);
-                }
-            }
-        };
-        MyInfoRequest request = new MyInfoRequest();
-        String old = server.smsCode(phone);
-        request.getAuthCode(RuntimeEnvironment.getApplication(), phone, null);
-        waitFor(() -> server.smsCode(phone) != null && !server.smsCode(phone).equals(old));
-        request.getLoginToKon(RuntimeEnvironment.getApplication(), handler, phone, server.smsCode(phone));
-        waitFor(() -> what.contains(3));
-    }
-
-    /** Like waitFor, but lets the clock run too, for answers handled through delayed messages. */
-    protected static void until(java.util.function.BooleanSupplier condition) {
-        waitFor(() -> {
-            runFor(50);
-            return condition.getAsBoolean();
-        });
+        login(phone);
     }
 
     protected static MainActivity startMain(String phone) {
-        logIn(phone);
+        logInWithTabs(phone);
         return start(MainActivity.class, new Intent());
     }
 
@@ -84,6 +48,17 @@ public abstract class MainScreenTest extends AppTest {
     protected static View feed(MainActivity main, String tag) {
         Fragment fragment = main.getSupportFragmentManager().findFragmentByTag(tag);
         return fragment.getView();
+    }
+
+    /** The main screen's feed ("main_home" or "main_forum") shown, with the tab of the given title selected. */
+    protected static View feed(MainActivity main, String tag, String tab) {
+        if (tag.equals("main_forum")) {
+            main.findViewById(R.id.main_tab_forum_tv).performClick();
+            runFor(100);
+        }
+        View feed = feed(main, tag);
+        selectTab(feed, tab);
+        return feed;
     }
 
     /** Clicks the tab strip's tab with the given title. */
@@ -107,9 +82,7 @@ public abstract class MainScreenTest extends AppTest {
 
     /** The titles of the list's rows, one a line, laid out at full length. */
     protected static String rowTitles(RecyclerView list) {
-        list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 480, 4000);
+        layout(list, 480, 4000);
         StringBuilder b = new StringBuilder();
         for (int i = 0; i < list.getChildCount(); i++) {
             b.append(((TextView) list.getChildAt(i).findViewById(R.id.forum_title_tv)).getText()).append('\n');
@@ -138,9 +111,7 @@ public abstract class MainScreenTest extends AppTest {
     protected static View row(RecyclerView list, String title) {
         View[] row = new View[1];
         waitFor(() -> {
-            list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
-                    View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
-            list.layout(0, 0, 480, 4000);
+            layout(list, 480, 4000);
             for (int i = 0; i < list.getChildCount(); i++) {
                 TextView t = (TextView) list.getChildAt(i).findViewById(R.id.forum_title_tv);
                 if (t.getText().toString().startsWith(title)) {
@@ -160,43 +131,20 @@ public abstract class MainScreenTest extends AppTest {
     protected static <T extends Activity> ActivityController<T> openFromFeed(String phone, String feedTag, String tab,
                                                                            String title, Class<T> type) {
         MainActivity main = startMain(phone);
-        if (feedTag.equals("main_forum")) {
-            main.findViewById(R.id.main_tab_forum_tv).performClick();
-            runFor(100);
-        }
-        View feed = feed(main, feedTag);
-        selectTab(feed, tab);
-        row(list(feed), title).performClick();
-        return opened(main, type);
+        row(list(feed(main, feedTag, tab)), title).performClick();
+        return nextController(main, type);
     }
 
-    /** The screen the given activity started last, created and shown. */
-    protected static <T extends Activity> ActivityController<T> opened(Activity from, Class<T> type) {
-        Intent intent = shadowOf(from).getNextStartedActivity();
-        if (intent == null || !type.getName().equals(intent.getComponent().getClassName())) {
-            throw new AssertionError("expected " + type.getSimpleName() + ", got " + intent);
-        }
-        return Robolectric.buildActivity(type, intent).setup();
+    /** The header's menu of the screen, then its item. */
+    protected static void menu(Activity a, int item) {
+        a.findViewById(R.id.header_operator_iv).performClick();
+        PopupWindow menu = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        menu.getContentView().findViewById(item).performClick();
     }
 
     /** A post body as the publish screen sends it. */
     protected static String post(int topic, String title) {
         return "{\"TopicId\":" + topic + ",\"Title\":\"" + title
                 + "\",\"Content\":\"[{\\\"Content\\\":\\\"正文\\\",\\\"Type\\\":1,\\\"Order\\\":0}]\"}";
-    }
-
-    /** The stand-in's JSON answer to a call made with the logged-in user's token. */
-    protected static String call(String method, String path, String json) throws Exception {
-        HttpURLConnection c = (HttpURLConnection) new URL(server.url() + path).openConnection();
-        c.setRequestMethod(method);
-        c.setRequestProperty("Authorization", "bearer " + AccountManager.getToken());
-        if (json != null) {
-            c.setDoOutput(true);
-            c.setRequestProperty("Content-Type", "application/json; charset=utf-8");
-            try (OutputStream out = c.getOutputStream()) {
-                out.write(json.getBytes(StandardCharsets.UTF_8));
-            }
-        }
-        return new String(c.getInputStream().readAllBytes(), StandardCharsets.UTF_8);
     }
 }

@@ -4,9 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.os.Handler;
-import android.os.Looper;
-import android.os.Message;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.EditText;
@@ -15,18 +12,12 @@ import android.widget.TextView;
 import com.telratra.salon.AppTest;
 import com.telratra.salon.R;
 import com.telratra.salon.common.db.DbManager;
-import com.telratra.salon.common.db.dao.Account;
 import com.telratra.salon.ui.activity.contacts.FriendInfoActivity;
 import com.telratra.salon.ui.activity.contacts.data.FriendsRequest;
-import com.telratra.salon.ui.activity.personal.data.MyInfoRequest;
 import com.telratra.salon.ui.activity.personal.data.PostRequest;
 
 import org.junit.Before;
 import org.junit.Test;
-import org.robolectric.RuntimeEnvironment;
-
-import java.util.ArrayList;
-import java.util.List;
 
 /**
  * Search over the local contacts and posts. Nothing in the program starts this screen, so it is
@@ -34,40 +25,21 @@ import java.util.List;
  */
 public class SearchActivityTest extends AppTest {
 
-    private final List<Integer> got = new ArrayList<>();
-    private final Handler handler = new Handler(Looper.getMainLooper()) {
-        @Override
-        public void handleMessage(Message msg) {
-            if (msg.what == 1 && msg.obj instanceof Account) {
-                new MyInfoRequest().AcquireUserInfo(this, (Account) msg.obj);
-            } else {
-                got.add(msg.what);
-            }
-        }
-    };
-
     /** The doctor signs in; the experts and one expert's posts are in the DB, as after browsing. */
     @Before
     public void contactsAndPostsInTheDb() {
-        String phone = "13800000001";
-        MyInfoRequest request = new MyInfoRequest();
-        String old = server.smsCode(phone);
-        request.getAuthCode(RuntimeEnvironment.getApplication(), phone, null);
-        waitFor(() -> server.smsCode(phone) != null && !server.smsCode(phone).equals(old));
-        request.getLoginToKon(RuntimeEnvironment.getApplication(), handler, phone, server.smsCode(phone));
-        waitFor(() -> got.contains(3));
+        login(DOCTOR);
         DbManager.getInstance().cleanContact();
         DbManager.getInstance().cleanAllPost();
+        Messages handler = new Messages();
         new FriendsRequest().AcquireExpertList(handler);
         new PostRequest().AcquireOtherPostListWork(handler, 1, 20, "1002");
-        waitFor(() -> got.size() == 3);
+        waitFor(() -> handler.got.size() == 2);
     }
 
     private static RecyclerView results(SearchActivity search) {
         RecyclerView list = (RecyclerView) search.findViewById(R.id.search_rc);
-        list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(1600, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 480, 1600);
+        layout(list, 480, 1600);
         return list;
     }
 

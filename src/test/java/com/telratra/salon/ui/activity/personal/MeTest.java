@@ -11,9 +11,7 @@ import android.database.MatrixCursor;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.net.Uri;
-import android.os.Handler;
 import android.os.Looper;
-import android.os.Message;
 import android.provider.MediaStore;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -22,48 +20,18 @@ import android.widget.TextView;
 
 import com.telratra.salon.AppTest;
 import com.telratra.salon.R;
-import com.telratra.salon.common.db.dao.Account;
-import com.telratra.salon.common.manager.AccountManager;
 import com.telratra.salon.common.view.CropImage.ClipHeaderActivity;
 import com.telratra.salon.common.view.gallery.activity.GalleryActivity;
 import com.telratra.salon.ui.activity.MainActivity;
-import com.telratra.salon.ui.activity.personal.data.MyInfoRequest;
 
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowContentResolver;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.io.IOException;
-import java.io.InputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
-import java.util.ArrayList;
-import java.util.List;
 
 /** Logs in through the app's own requests, opens the main screen's Me tab and its rows. */
 abstract class MeTest extends AppTest {
-
-    /** Signs in with the SMS code and stores the profile, as LoginActivity does. */
-    static void login(String phone) {
-        final List<Message> got = new ArrayList<>();
-        Handler handler = new Handler(Looper.getMainLooper()) {
-            @Override
-            public void handleMessage(Message msg) {
-                got.add(Message.obtain(msg));
-            }
-        };
-        MyInfoRequest request = new MyInfoRequest();
-        String before = server.smsCode(phone);
-        request.getAuthCode(RuntimeEnvironment.getApplication(), phone, null);
-        waitFor(() -> server.smsCode(phone) != null && !server.smsCode(phone).equals(before));
-        request.getLoginToKon(RuntimeEnvironment.getApplication(), handler, phone, server.smsCode(phone));
-        waitFor(() -> !got.isEmpty());
-        request.AcquireUserInfo(handler, (Account) got.get(0).obj);
-        waitFor(() -> got.size() > 1);
-        if (got.get(1).what != 3) throw new AssertionError("login failed");
-    }
 
     /** The main screen with the Me tab shown. */
     static MainActivity meTab() {
@@ -124,8 +92,7 @@ abstract class MeTest extends AppTest {
     /** Waits until the list, laid out, has a row showing the text, and returns that row. */
     static View rowShowing(RecyclerView list, String text) {
         View[] row = new View[1];
-        waitFor(() -> {
-            runFor(50);
+        until(() -> {
             for (int i = 0; i < list.getChildCount(); i++) {
                 if (shows(list.getChildAt(i), text)) row[0] = list.getChildAt(i);
             }
@@ -144,28 +111,10 @@ abstract class MeTest extends AppTest {
         return false;
     }
 
-    /** The server's answer to a GET with the signed-in user's token (to check what was saved). */
-    static String serverGet(String path) {
-        try {
-            HttpURLConnection c = (HttpURLConnection) new URL(server.url() + path).openConnection();
-            c.setRequestProperty("Authorization", "bearer " + AccountManager.getToken());
-            try (InputStream in = c.getInputStream()) {
-                return new String(in.readAllBytes(), StandardCharsets.UTF_8);
-            }
-        } catch (IOException e) {
-            throw new AssertionError(e);
-        }
-    }
-
     /** The screen the given one started last, without starting it. */
     static Intent started(Activity from) {
         Intent intent = shadowOf(from).getNextStartedActivity();
         if (intent == null) throw new AssertionError("nothing started");
         return intent;
-    }
-
-    /** Hands the result of a finished screen back to the screen that started it for a result. */
-    static void back(Activity from, Activity child) {
-        shadowOf(from).receiveResult(child.getIntent(), shadowOf(child).getResultCode(), shadowOf(child).getResultIntent());
     }
 }

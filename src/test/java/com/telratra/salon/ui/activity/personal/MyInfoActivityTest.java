@@ -1,7 +1,6 @@
 package com.telratra.salon.ui.activity.personal;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 
 import android.widget.EditText;
 import android.widget.ListView;

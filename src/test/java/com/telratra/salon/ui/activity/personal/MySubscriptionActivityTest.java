@@ -26,7 +26,7 @@ public class MySubscriptionActivityTest extends MeTest {
         rowShowing(posts, "这个肺结节如何随访？");
         click(feed, R.id.header_editor_tv);
         back(add, feed);
-        waitFor(() -> serverGet("/api/Tag/Mine").contains("胸部"));
+        waitFor(() -> call("GET", "/api/Tag/Mine", null).contains("胸部"));
 
         MySubscriptionActivity again = fromMe(R.id.my_subscription_rl, MySubscriptionActivity.class);
         tapRowShowing((RecyclerView) again.findViewById(R.id.my_subscription_list_rl), "胸部");

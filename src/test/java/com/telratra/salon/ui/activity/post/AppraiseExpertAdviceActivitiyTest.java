@@ -21,7 +21,7 @@ public class AppraiseExpertAdviceActivitiyTest extends ConsultTest {
 
     /** A consultation of the user that took place and ended, opened from its "evaluate" button. */
     private static AppraiseExpertAdviceActivitiy evaluate(String phone, String title) {
-        MainActivity main = signIn(phone);
+        MainActivity main = loginOnScreen(phone);
         long id = askAndPay(title);
         server.review(id, true);
         server.slotReached(id, true);
@@ -44,7 +44,7 @@ public class AppraiseExpertAdviceActivitiyTest extends ConsultTest {
 
         ((RatingBar) appraise.findViewById(R.id.ratingbar)).setRating(4);
         click(appraise, R.id.header_editor_tv);
-        await(appraise::isFinishing);
+        until(appraise::isFinishing);
         assertEquals(128, advice("请教：脑白质病变").get("Status").getAsInt());
         JsonElement review = api("GET", "/api/Advice/Comments?userId=" + expertId("李专家") + "&pageIndex=1&pageSize=20", null)
                 .getAsJsonObject().getAsJsonArray("Comments").get(0);
@@ -60,7 +60,7 @@ public class AppraiseExpertAdviceActivitiyTest extends ConsultTest {
         assertEquals("请教：甲状腺结节", text(complain, R.id.complain_title_tv));
         ((EditText) complain.findViewById(R.id.complain_content_et)).setText("到时间专家没有回复");
         click(complain, R.id.header_editor_tv);
-        await(complain::isFinishing);
+        until(complain::isFinishing);
         assertEquals(256, advice("请教：甲状腺结节").get("Status").getAsInt());
     }
 }

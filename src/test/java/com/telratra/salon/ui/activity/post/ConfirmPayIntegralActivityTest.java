@@ -23,7 +23,7 @@ public class ConfirmPayIntegralActivityTest extends ConsultTest {
         assertEquals("20", text(pay, R.id.subtract_integral_tv));
 
         click(pay, R.id.confirm_subscribe_btn);
-        await(() -> ShadowDialog.getLatestDialog() instanceof AlertPayDialog);
+        until(() -> ShadowDialog.getLatestDialog() instanceof AlertPayDialog);
         AlertPayDialog done = (AlertPayDialog) ShadowDialog.getLatestDialog();
         assertEquals("预约成功", ((TextView) done.findViewById(R.id.alert_pay_title_tv)).getText().toString());
         done.findViewById(R.id.alert_pay_positive_btn).performClick();

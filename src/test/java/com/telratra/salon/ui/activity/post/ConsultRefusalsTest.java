@@ -18,7 +18,7 @@ public class ConsultRefusalsTest extends ConsultTest {
 
     @Test
     public void onlyVerifiedDoctorsMayAsk() {
-        MainActivity main = signIn(STUDENT);
+        MainActivity main = loginOnScreen(STUDENT);
         me(main);
         while (shadowOf(main).getNextStartedActivity() != null) { }
         askFromTheFeed(main);
@@ -28,7 +28,7 @@ public class ConsultRefusalsTest extends ConsultTest {
 
     @Test
     public void noExpertAndSlotOrASlotAlreadyAskedForIsRefused() {
-        MainActivity main = signIn(DOCTOR);
+        MainActivity main = loginOnScreen(DOCTOR);
         ask("请教：肺大泡");
         long taken = advice("请教：肺大泡").get("TimeId").getAsLong();
         PublishPostActivity editor = consultationEditor(main, "请教：肺大泡（再问）");
@@ -37,13 +37,13 @@ public class ConsultRefusalsTest extends ConsultTest {
 
         chooseExpertAndSlot(editor, taken);
         click(editor, R.id.header_editor_tv);
-        await(() -> "您多次咨询该专家的这个时间段，请重新选择时间".equals(ShadowToast.getTextOfLatestToast()));
+        until(() -> "您多次咨询该专家的这个时间段，请重新选择时间".equals(ShadowToast.getTextOfLatestToast()));
         assertNull(advice("请教：肺大泡（再问）"));
     }
 
     @Test
     public void aSlotThatHasPassedIsRefused() {
-        MainActivity main = signIn(DOCTOR);
+        MainActivity main = loginOnScreen(DOCTOR);
         long id = askAndPay("请教：肋骨骨折");
         server.review(id, false);
         server.slotReached(id, true);

@@ -22,30 +22,19 @@ import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.telratra.salon.AppTest;
 import com.telratra.salon.R;
-import com.telratra.salon.common.db.DbManager;
-import com.telratra.salon.common.manager.AccountManager;
 import com.telratra.salon.common.manager.SharedPreferenceManager;
 import com.telratra.salon.ui.activity.MainActivity;
 import com.telratra.salon.ui.activity.personal.topic.MyExpertTopicFragment;
 import com.telratra.salon.ui.activity.personal.topic.MyTopicActivity;
-import com.telratra.salon.ui.activity.user.LoginActivity;
 
-import org.junit.Before;
 import org.robolectric.RuntimeEnvironment;
 
-import java.io.ByteArrayOutputStream;
-import java.io.InputStream;
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
 import java.net.URLEncoder;
-import java.nio.charset.StandardCharsets;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.HashSet;
 import java.util.Locale;
 import java.util.Set;
-import java.util.function.BooleanSupplier;
 
 /**
  * Expert consultation as users do it: signing in on the login screen, the Me tab, the feed's
@@ -54,51 +43,13 @@ import java.util.function.BooleanSupplier;
  */
 public abstract class ConsultTest extends AppTest {
 
-    protected static final String DOCTOR = "13800000001", EXPERT = "13800000002", STUDENT = "13800000003",
-            EXPERT_2 = "13800000004";
-
     /** Slots handed out in this class loader; the server keeps its state as long. */
     private static final Set<Long> usedSlots = new HashSet<>();
-
-    @Before
-    public void signedOut() {
-        AccountManager.getInstance().logout();
-        DbManager.getInstance().cleanAccount();
-    }
-
-    /** Like waitFor, with the main looper's clock running too (for delayed messages). */
-    protected static void await(BooleanSupplier condition) {
-        long end = System.currentTimeMillis() + 10000;
-        while (!condition.getAsBoolean()) {
-            runFor(50);
-            if (System.currentTimeMillis() > end) throw new AssertionError("timed out");
-            try {
-                Thread.sleep(20);
-            } catch (InterruptedException e) {
-                throw new AssertionError(e);
-            }
-        }
-    }
-
-    /** Signs in on the login screen with the SMS code; the main screen it opens. */
-    protected static MainActivity signIn(String phone) {
-        LoginActivity login = start(LoginActivity.class, new Intent().putExtra("first", true));
-        String old = server.smsCode(phone);
-        ((EditText) login.findViewById(R.id.user_phone_et)).setText(phone);
-        click(login, R.id.get_auth_code_tv);
-        await(() -> server.smsCode(phone) != null && !server.smsCode(phone).equals(old)
-                && !SharedPreferenceManager.getAd(login).isEmpty() && !DbManager.getInstance().getGroup(0, 20).isEmpty());
-        ((EditText) login.findViewById(R.id.user_password_et)).setText(server.smsCode(phone));
-        click(login, R.id.protocol_cb);
-        click(login, R.id.login_btn);
-        await(login::isFinishing);
-        return opened(login, MainActivity.class);
-    }
 
     /** The Me tab, once it has the points and the verification state. */
     protected static void me(MainActivity main) {
         click(main, R.id.main_tab_me_tv);
-        await(() -> main.findViewById(R.id.my_post_rl) != null
+        until(() -> main.findViewById(R.id.my_post_rl) != null
                 && SharedPreferenceManager.getUserPersonalStatus(main).get("status") != -1);
     }
 
@@ -118,7 +69,7 @@ public abstract class ConsultTest extends AppTest {
         PublishPostActivity editor = opened(main, PublishPostActivity.class);
         ((EditText) editor.findViewById(R.id.publish_title_et)).setText(title);
         RecyclerView blocks = (RecyclerView) editor.findViewById(R.id.rich_editor_recyclerview);
-        layout(blocks);
+        layout(blocks, 1080, 6000);
         ((EditText) blocks.getChildAt(0).findViewById(R.id.publish_content_et)).setText("右上肺8mm磨玻璃结节，如何随访？");
         return editor;
     }
@@ -130,15 +81,15 @@ public abstract class ConsultTest extends AppTest {
         row((RecyclerView) experts.findViewById(R.id.recyclerView), R.id.advice_expert_name_tv, "李专家").performClick();
         ConfirmAdviceExpertTimeActivity expert = opened(experts, ConfirmAdviceExpertTimeActivity.class);
         LinearLayout slots = (LinearLayout) expert.findViewById(R.id.subscribe_expert_time_linearlayout);
-        await(() -> slots.getChildCount() > 0);
+        until(() -> slots.getChildCount() > 0);
         for (int i = 0; i < expert.mTimeList.size(); i++) {
             if (expert.mTimeList.get(i).getTimeId() == slot) {
                 ((CheckBox) slots.getChildAt(i).findViewById(R.id.choose_subscribe_time_cb)).setChecked(true);
             }
         }
         click(expert, R.id.header_editor_tv);
-        returnResult(experts, expert);
-        returnResult(editor, experts);
+        back(experts, expert);
+        back(editor, experts);
     }
 
     /** Me, then my posts; the list of the expert consultation tab. */
@@ -156,7 +107,7 @@ public abstract class ConsultTest extends AppTest {
 
     /** A new unpaid consultation of the user, then its pay button in my consultations. */
     protected static ConfirmPayIntegralActivity payScreen(String phone, String title) {
-        MainActivity main = signIn(phone);
+        MainActivity main = loginOnScreen(phone);
         ask(title);
         RecyclerView list = myConsultations(main);
         View row = row(list, R.id.title_tv, title);
@@ -168,7 +119,7 @@ public abstract class ConsultTest extends AppTest {
     /** The screen of that type the given one starts (now or once an answer is in), shown. */
     protected static <T extends Activity> T opened(Activity from, Class<T> type) {
         Intent[] found = new Intent[1];
-        await(() -> {
+        until(() -> {
             for (Intent i; (i = shadowOf(from).getNextStartedActivity()) != null; ) {
                 if (type.getName().equals(i.getComponent().getClassName())) found[0] = i;
             }
@@ -177,27 +128,11 @@ public abstract class ConsultTest extends AppTest {
         return start(type, found[0]);
     }
 
-    /** Hands the result of a finished screen to the screen that started it for a result. */
-    protected static void returnResult(Activity caller, Activity finished) {
-        shadowOf(caller).receiveResult(new Intent(caller, finished.getClass()),
-                shadowOf(finished).getResultCode(), shadowOf(finished).getResultIntent());
-    }
-
-    protected static String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
-    }
-
-    protected static void layout(View view) {
-        view.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(6000, View.MeasureSpec.EXACTLY));
-        view.layout(0, 0, 1080, 6000);
-    }
-
     /** The shown row of a list whose view with the given id has the given text. */
     protected static View row(RecyclerView list, int id, String text) {
         View[] found = new View[1];
-        await(() -> {
-            layout(list);
+        until(() -> {
+            layout(list, 1080, 6000);
             for (int i = 0; i < list.getChildCount(); i++) {
                 TextView tv = (TextView) list.getChildAt(i).findViewById(id);
                 if (tv != null && text.equals(tv.getText().toString())) {
@@ -214,25 +149,7 @@ public abstract class ConsultTest extends AppTest {
 
     /** Calls the server as the signed-in user; the answer's JSON. */
     protected static JsonElement api(String method, String path, String form) {
-        try {
-            HttpURLConnection c = (HttpURLConnection) new URL(server.url() + path).openConnection();
-            c.setRequestMethod(method);
-            c.setRequestProperty("Authorization", "bearer " + AccountManager.getToken());
-            if (form != null) {
-                c.setDoOutput(true);
-                c.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
-                try (OutputStream out = c.getOutputStream()) {
-                    out.write(form.getBytes(StandardCharsets.UTF_8));
-                }
-            }
-            InputStream in = c.getResponseCode() < 400 ? c.getInputStream() : c.getErrorStream();
-            ByteArrayOutputStream b = new ByteArrayOutputStream();
-            byte[] buf = new byte[4096];
-            for (int n; in != null && (n = in.read(buf)) > 0; ) b.write(buf, 0, n);
-            return new JsonParser().parse(b.toString("UTF-8"));
-        } catch (Exception e) {
-            throw new AssertionError(e);
-        }
+        return new JsonParser().parse(call(method, path, form));
     }
 
     protected static long expertId(String name) {
@@ -281,9 +198,5 @@ public abstract class ConsultTest extends AppTest {
         long id = ask(title);
         api("POST", "/api/Advice/Pay?adviceId=" + id + "&timeId=-1&expertId=-1", "");
         return id;
-    }
-
-    protected static int points() {
-        return api("GET", "/api/Account/Statistic", null).getAsJsonObject().get("Point").getAsInt();
     }
 }

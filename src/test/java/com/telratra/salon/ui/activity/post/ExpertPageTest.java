@@ -21,7 +21,7 @@ public class ExpertPageTest extends ConsultTest {
 
     @Test
     public void theExpertPageShowsCostIntroductionSlotsAndReviews() {
-        signIn(DOCTOR);
+        loginOnScreen(DOCTOR);
         PublishPostActivity editor = start(PublishPostActivity.class, new Intent().putExtra("IS_PUBLISH_POST", false));
         click(editor, R.id.advice_expert_tv);
         AdviceExpertListActivity experts = opened(editor, AdviceExpertListActivity.class);
@@ -29,7 +29,7 @@ public class ExpertPageTest extends ConsultTest {
 
         ConfirmAdviceExpertTimeActivity page = opened(experts, ConfirmAdviceExpertTimeActivity.class);
         LinearLayout slots = (LinearLayout) page.findViewById(R.id.subscribe_expert_time_linearlayout);
-        await(() -> slots.getChildCount() > 0);
+        until(() -> slots.getChildCount() > 0);
         assertEquals("20", text(page, R.id.advice_expert_integral_tv));
         assertEquals("放射科  主任医师", text(page, R.id.advice_expert_job_tv));
         assertFalse(page.findViewById(R.id.header_editor_tv).isEnabled());

@@ -18,7 +18,7 @@ public class PublishConsultationTest extends ConsultTest {
     private long slot;
 
     private PublishPostActivity editorWithExpertAndSlot(String title) {
-        PublishPostActivity editor = consultationEditor(signIn(DOCTOR), title);
+        PublishPostActivity editor = consultationEditor(loginOnScreen(DOCTOR), title);
         slot = freeSlot(expertId("李专家"));
         chooseExpertAndSlot(editor, slot);
         return editor;
@@ -30,7 +30,7 @@ public class PublishConsultationTest extends ConsultTest {
         assertTrue(text(editor, R.id.advice_expert_tv).startsWith("李专家"));
 
         click(editor, R.id.header_editor_tv);
-        await(editor::isFinishing);
+        until(editor::isFinishing);
         JsonObject advice = advice("肺结节随访请教");
         assertEquals(1, advice.get("Status").getAsInt());
         assertEquals(slot, advice.get("TimeId").getAsLong());

@@ -18,11 +18,9 @@ import com.telratra.salon.R;
 import com.telratra.salon.common.db.DbManager;
 import com.telratra.salon.common.db.dao.Group;
 import com.telratra.salon.common.entity.PostsEntity;
-import com.telratra.salon.common.manager.AccountManager;
 import com.telratra.salon.common.view.CustomTextView;
 import com.telratra.salon.common.view.gallery.activity.GalleryActivity;
 import com.telratra.salon.ui.activity.home.DetailPostsActivity;
-import com.telratra.salon.ui.activity.personal.data.MyInfoRequest;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
@@ -31,12 +29,8 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.io.InputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
 import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.Scanner;
 
 /**
  * J23-J25: publishing a post (board picker from the stored groups, title, text and a gallery photo,
@@ -45,33 +39,9 @@ import java.util.Scanner;
  */
 public class PublishPostActivityTest extends AppTest {
 
-    /** Like waitFor, letting delayed messages of the main looper run too. */
-    private static void waitWithClock(java.util.function.BooleanSupplier condition) {
-        long end = System.currentTimeMillis() + 10000;
-        while (!condition.getAsBoolean()) {
-            runFor(20);
-            if (System.currentTimeMillis() > end) throw new AssertionError("timed out");
-            try { Thread.sleep(20); } catch (InterruptedException e) { throw new AssertionError(e); }
-        }
-    }
-
-    private void login() {
-        MyInfoRequest request = new MyInfoRequest();
-        final String old = server.smsCode("13800000001");
-        request.getAuthCode(RuntimeEnvironment.getApplication(), "13800000001", null);
-        waitFor(() -> server.smsCode("13800000001") != null && !server.smsCode("13800000001").equals(old));
-        final com.telratra.salon.common.db.dao.Account[] acc = new com.telratra.salon.common.db.dao.Account[1];
-        request.getLoginToKon(RuntimeEnvironment.getApplication(), new android.os.Handler(android.os.Looper.getMainLooper()) {
-            @Override public void handleMessage(android.os.Message m) { if (m.what == 1) acc[0] = (com.telratra.salon.common.db.dao.Account) m.obj; }
-        }, "13800000001", server.smsCode("13800000001"));
-        waitFor(() -> acc[0] != null);
-        request.AcquireUserInfo(new android.os.Handler(android.os.Looper.getMainLooper()), acc[0]);
-        waitFor(() -> DbManager.getInstance().getAccount() != null && AccountManager.getInstance().isLogin);
-    }
-
     @Test
     public void publishesAPostWithTextAndAPhoto() throws Exception {
-        login();
+        login(DOCTOR);
         DbManager.getInstance().updateGroup(Arrays.asList(new Group(1L, "论坛", 0L, 0L),
                 new Group(21L, "病例讨论", 1L, 4L), new Group(22L, "技术交流", 1L, 5L)));
 
@@ -82,7 +52,7 @@ public class PublishPostActivityTest extends AppTest {
 
         // where to publish: DB groups in the picker
         CustomTextView where = (CustomTextView) act.findViewById(R.id.publish_where_tv);
-        waitWithClock(() -> where.getList().size() >= 1);
+        until(() -> where.getList().size() >= 1);
         where.performClick();
         ListView lv = (ListView) where.dialog.findViewById(R.id.dialog_lv);
         lv.measure(0, 0); lv.layout(0, 0, 500, 1000);
@@ -112,7 +82,7 @@ public class PublishPostActivityTest extends AppTest {
         Intent data = new Intent();
         data.putStringArrayListExtra("datas", new ArrayList<>(Arrays.asList(photo.getAbsolutePath())));
         shadowOf(act).receiveResult(gal.intent, Activity.RESULT_OK, data);
-        waitWithClock(() -> act.idList.size() == 3);
+        until(() -> act.idList.size() == 3);
         runFor(200);
         assertEquals(3, list.getAdapter().getItemCount());
 
@@ -123,7 +93,7 @@ public class PublishPostActivityTest extends AppTest {
         com.telratra.salon.ui.activity.contacts.ChooseContactActivity choose =
                 start(com.telratra.salon.ui.activity.contacts.ChooseContactActivity.class, who.intent);
         RecyclerView contacts = (RecyclerView) choose.findViewById(R.id.contact_list);
-        waitWithClock(() -> contacts.getAdapter() != null && contacts.getChildCount() > 0);
+        until(() -> contacts.getAdapter() != null && contacts.getChildCount() > 0);
         contacts.getChildAt(0).findViewById(R.id.choose_contact_item_ll).performClick();
         assertEquals("确定(1)", ((TextView) choose.findViewById(R.id.header_editor_tv)).getText().toString());
         click(choose, R.id.header_editor_tv);
@@ -135,7 +105,7 @@ public class PublishPostActivityTest extends AppTest {
             @Override public void onReceive(android.content.Context c, Intent i) { broadcast[0] = i; }
         }, new android.content.IntentFilter("addititional_forum_posts"));
         click(act, R.id.header_editor_tv);
-        waitWithClock(() -> act.isFinishing());
+        until(() -> act.isFinishing());
         // started last: the tag dialog; before it: the post detail
         Intent tag = shadowOf(act).getNextStartedActivity();
         assertEquals(SubscriptionDialogActivity.class.getName(), tag.getComponent().getClassName());
@@ -145,10 +115,7 @@ public class PublishPostActivityTest extends AppTest {
         int postId = entity.getPost().getId();
         assertEquals(postId, tag.getIntExtra("postId", -1));
 
-        HttpURLConnection c = (HttpURLConnection) new URL(server.url() + "/api/Post/Detail?Id=" + postId).openConnection();
-        c.setRequestProperty("Authorization", "bearer " + AccountManager.getToken());
-        String json;
-        try (InputStream in = c.getInputStream(); Scanner s = new Scanner(in, "UTF-8").useDelimiter("\\A")) { json = s.next(); }
+        String json = call("GET", "/api/Post/Detail?Id=" + postId, null);
         assertTrue(json, json.contains("一个测试标题"));
         assertTrue(json, json.contains("正文第一段"));
         assertTrue(json, json.contains("/upload/"));
@@ -168,7 +135,7 @@ public class PublishPostActivityTest extends AppTest {
 
     @Test
     public void backWithADraftAsksToGiveUp() {
-        login();
+        login(DOCTOR);
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), PublishPostActivity.class);
         PublishPostActivity act = start(PublishPostActivity.class, intent);
         ((EditText) act.findViewById(R.id.publish_title_et)).setText("草稿");
@@ -181,10 +148,10 @@ public class PublishPostActivityTest extends AppTest {
 
     @Test
     public void emojiGoesIntoTheBodyAndBackspaceRemovesIt() throws Exception {
-        login();
+        login(DOCTOR);
         PublishPostActivity act = start(PublishPostActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), PublishPostActivity.class));
-        waitWithClock(() -> act.mEmojiHelper != null);
+        until(() -> act.mEmojiHelper != null);
         RecyclerView list = (RecyclerView) act.findViewById(R.id.rich_editor_recyclerview);
         runFor(100);
         EditText body = (EditText) list.getChildAt(0).findViewById(R.id.publish_content_et);

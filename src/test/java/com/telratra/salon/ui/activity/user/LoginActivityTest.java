@@ -29,7 +29,6 @@ import com.telratra.salon.ui.activity.personal.settings.SalonSystemSettingsActiv
 
 import cn.jpush.android.api.JPushInterface;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
@@ -37,13 +36,6 @@ import org.robolectric.shadows.ShadowToast;
 
 /** Signing in on the login screen (phone and SMS code, third party), its refusals, and signing out. */
 public class LoginActivityTest extends AppTest {
-
-    @Before
-    public void signedOut() {
-        AccountManager.getInstance().logout();
-        DbManager.getInstance().cleanAccount();
-        DbManager.getInstance().cleanGroup();
-    }
 
     private static void type(Activity activity, int id, String text) {
         ((EditText) activity.findViewById(id)).setText(text);
@@ -55,22 +47,9 @@ public class LoginActivityTest extends AppTest {
         return next(login, MainActivity.class);
     }
 
-    private static MainActivity signInWithCode(String phone) {
-        LoginActivity login = start(LoginActivity.class, new Intent().putExtra("first", true));
-        type(login, R.id.user_phone_et, phone);
-        click(login, R.id.get_auth_code_tv);
-        // the tabs and ads download started with the screen; both are in before the code is typed
-        waitFor(() -> server.smsCode(phone) != null && !SharedPreferenceManager.getAd(login).isEmpty()
-                && !DbManager.getInstance().getGroup(0, 20).isEmpty());
-        type(login, R.id.user_password_et, server.smsCode(phone));
-        click(login, R.id.protocol_cb);
-        click(login, R.id.login_btn);
-        return mainAfter(login);
-    }
-
     @Test
     public void phoneAndCodeOpenTheMainScreenWithTheDownloadedTabsAndAds() {
-        MainActivity main = signInWithCode("13800000001");
+        MainActivity main = loginOnScreen("13800000001");
         assertEquals(68, main.getIntent().getIntExtra("status", 0));
         String userId = String.valueOf(DbManager.getInstance().getAccount().getId());
         assertEquals("张医生", DbManager.getInstance().getAccount().getName());
@@ -137,7 +116,7 @@ public class LoginActivityTest extends AppTest {
 
     @Test
     public void signingOutInTheSettingsClearsTheAccountAndOpensTheLogin() {
-        MainActivity main = signInWithCode("13800000003");
+        MainActivity main = loginOnScreen("13800000003");
         click(main, R.id.main_tab_me_tv);
         waitFor(() -> main.findViewById(R.id.my_setting_rl) != null);
         click(main, R.id.my_setting_rl);

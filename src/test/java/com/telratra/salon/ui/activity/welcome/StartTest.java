@@ -7,19 +7,13 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.content.Intent;
-import android.os.Handler;
 import android.os.Looper;
-import android.os.Message;
 import android.support.v4.view.ViewPager;
 
 import com.telratra.salon.AppTest;
 import com.telratra.salon.R;
-import com.telratra.salon.common.db.DbManager;
-import com.telratra.salon.common.db.dao.Account;
-import com.telratra.salon.common.manager.AccountManager;
 import com.telratra.salon.common.manager.SharedPreferenceManager;
 import com.telratra.salon.ui.activity.MainActivity;
-import com.telratra.salon.ui.activity.personal.data.MyInfoRequest;
 import com.telratra.salon.ui.activity.user.LoginActivity;
 
 import org.junit.Before;
@@ -32,31 +26,8 @@ public class StartTest extends AppTest {
     private Context app;
 
     @Before
-    public void signedOut() {
+    public void app() {
         app = RuntimeEnvironment.getApplication();
-        AccountManager.getInstance().logout();
-        DbManager.getInstance().cleanAccount();
-    }
-
-    /** Signs the phone in through MyInfoRequest, as LoginActivity does, and saves the account. */
-    static void signIn(String phone) {
-        final int[] done = {0};
-        final MyInfoRequest request = new MyInfoRequest();
-        Handler handler = new Handler(Looper.getMainLooper()) {
-            @Override
-            public void handleMessage(Message msg) {
-                if (msg.what == 1) {
-                    request.AcquireUserInfo(this, (Account) msg.obj);
-                } else {
-                    done[0] = msg.what;
-                }
-            }
-        };
-        request.getAuthCode(RuntimeEnvironment.getApplication(), phone, null);
-        waitFor(() -> server.smsCode(phone) != null);
-        request.getLoginToKon(RuntimeEnvironment.getApplication(), handler, phone, server.smsCode(phone));
-        waitFor(() -> done[0] != 0);
-        assertEquals(3, done[0]);
     }
 
     @Test
@@ -75,7 +46,7 @@ public class StartTest extends AppTest {
     @Test
     public void aSignedInStartChecksTheTokenAndOpensTheMainScreen() {
         SharedPreferenceManager.ifFristOpenSalonAPP(app);
-        signIn("13800000001");
+        login("13800000001");
         // the token was issued long ago: past half its life the refresh flag is set
         SharedPreferenceManager.setUserNameAndCode(app, "13800000001", "", "2000/01/01 00:00:00", "r");
         FirstActivity first = start(FirstActivity.class, new Intent());

@@ -83,14 +83,10 @@ public class CoursesVideoPlayActivityTest extends MainScreenTest {
         like.performClick();
         until(() -> "取消推荐成功!".equals(ShadowToast.getTextOfLatestToast()));
 
-        video.findViewById(R.id.header_operator_iv).performClick();
-        shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
-                .findViewById(R.id.menu_collection_tv).performClick();
+        menu(video, R.id.menu_collection_tv);
         until(() -> "收藏成功!".equals(ShadowToast.getTextOfLatestToast()));
         assertTrue(call("GET", "/api/Post/Favorites?PageIndex=1&PageSize=20", null).contains("MRI入门"));
-        video.findViewById(R.id.header_operator_iv).performClick();
-        shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
-                .findViewById(R.id.menu_collection_tv).performClick();
+        menu(video, R.id.menu_collection_tv);
         until(() -> "取消收藏成功!".equals(ShadowToast.getTextOfLatestToast()));
     }
 }

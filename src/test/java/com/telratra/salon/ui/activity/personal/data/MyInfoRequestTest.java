@@ -5,10 +5,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
-import android.os.Handler;
-import android.os.Looper;
-import android.os.Message;
-
 import com.telratra.salon.AppTest;
 import com.telratra.salon.common.manager.AccountManager;
 import com.telratra.salon.common.manager.SharedPreferenceManager;
@@ -16,24 +12,10 @@ import com.telratra.salon.common.manager.SharedPreferenceManager;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 
-import java.util.ArrayList;
-import java.util.List;
-
 /** What the request classes send, and how answers and errors reach the handler. */
 public class MyInfoRequestTest extends AppTest {
 
-    private final List<Message> messages = new ArrayList<>();
-    private final Handler handler = new Handler(Looper.getMainLooper()) {
-        @Override
-        public void handleMessage(Message msg) {
-            messages.add(Message.obtain(msg));
-        }
-    };
-
-    private int nextWhat() {
-        waitFor(() -> !messages.isEmpty());
-        return messages.remove(0).what;
-    }
+    private final Messages handler = new Messages();
 
     @Test
     public void loginWithTheSmsCodeStoresTheToken() {
@@ -43,7 +25,7 @@ public class MyInfoRequestTest extends AppTest {
         String code = server.smsCode("13800000001");
 
         request.getLoginToKon(RuntimeEnvironment.getApplication(), handler, "13800000001", code);
-        assertEquals(1, nextWhat());
+        assertEquals(1, handler.next());
         assertNotNull(AccountManager.getToken());
     }
 
@@ -53,7 +35,7 @@ public class MyInfoRequestTest extends AppTest {
         request.getAuthCode(RuntimeEnvironment.getApplication(), "13800000003", null);
         waitFor(() -> server.smsCode("13800000003") != null);
         request.getLoginToKon(RuntimeEnvironment.getApplication(), handler, "13800000003", "000000x");
-        assertEquals(5, nextWhat());
+        assertEquals(5, handler.next());
     }
 
     @Test
@@ -61,7 +43,7 @@ public class MyInfoRequestTest extends AppTest {
         AccountManager.getInstance().logout();
         assertFalse(SharedPreferenceManager.getIfUpdateToken(RuntimeEnvironment.getApplication()));
         new MyInfoRequest().AcquireStatisticInfo(handler);
-        assertEquals(16, nextWhat());
+        assertEquals(16, handler.next());
         assertTrue(SharedPreferenceManager.getIfUpdateToken(RuntimeEnvironment.getApplication()));
     }
 }

@@ -5,50 +5,19 @@ import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.content.Intent;
-import android.os.Handler;
-import android.os.Looper;
-import android.os.Message;
 import android.widget.EditText;
-import android.widget.TextView;
 
 import com.telratra.salon.AppTest;
 import com.telratra.salon.R;
-import com.telratra.salon.common.db.dao.Account;
-import com.telratra.salon.ui.activity.MainActivity;
-import com.telratra.salon.ui.activity.personal.data.MyInfoRequest;
 import com.telratra.salon.ui.activity.user.LoginActivity;
 
 import org.junit.Test;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /** Settings → account binding: third-party accounts through the Umeng stand-in, the phone with an SMS code. */
 public class AccountBountActivityTest extends AppTest {
-
-    /** Signs in with the SMS code and stores the profile, as LoginActivity does. */
-    static void login(String phone) {
-        final int[] done = {0};
-        final MyInfoRequest request = new MyInfoRequest();
-        Handler handler = new Handler(Looper.getMainLooper()) {
-            @Override
-            public void handleMessage(Message msg) {
-                if (msg.what == 1) {
-                    request.AcquireUserInfo(this, (Account) msg.obj);
-                } else {
-                    done[0] = msg.what;
-                }
-            }
-        };
-        String old = server.smsCode(phone);
-        request.getAuthCode(RuntimeEnvironment.getApplication(), phone, null);
-        waitFor(() -> server.smsCode(phone) != null && !server.smsCode(phone).equals(old));
-        request.getLoginToKon(RuntimeEnvironment.getApplication(), handler, phone, server.smsCode(phone));
-        waitFor(() -> done[0] != 0);
-        assertEquals(3, done[0]);
-    }
 
     /** Signs in with Weibo on the login screen (a new account without a phone). */
     static void loginWithWeibo(String openId) {
@@ -66,10 +35,6 @@ public class AccountBountActivityTest extends AppTest {
         AccountBountActivity bound = next(settings, AccountBountActivity.class);
         waitFor(() -> bound.requestState);
         return bound;
-    }
-
-    static String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
     }
 
     static void confirmDialog() {

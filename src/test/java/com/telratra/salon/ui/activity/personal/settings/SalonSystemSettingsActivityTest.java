@@ -1,7 +1,5 @@
 package com.telratra.salon.ui.activity.personal.settings;
 
-import static com.telratra.salon.ui.activity.personal.settings.AccountBountActivityTest.login;
-import static com.telratra.salon.ui.activity.personal.settings.AccountBountActivityTest.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;

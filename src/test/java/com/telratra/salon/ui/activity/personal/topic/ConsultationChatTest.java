@@ -51,7 +51,7 @@ public class ConsultationChatTest extends ConsultTest {
 
     @Test
     public void askerAndExpertWriteToEachOther() {
-        MainActivity asker = signIn(DOCTOR);
+        MainActivity asker = loginOnScreen(DOCTOR);
         long id = askAndPay(TITLE);
         server.review(id, true);
         server.slotReached(id, false);
@@ -59,11 +59,11 @@ public class ConsultationChatTest extends ConsultTest {
         assertEquals("李专家", text(chat, R.id.header_title));
         say(chat, "CTA见右下肺动脉充盈缺损，请问下一步？");
 
-        ChatActivity answer = chatFrom(expertInbox(signIn(EXPERT)), "立即解答 >");
+        ChatActivity answer = chatFrom(expertInbox(loginOnScreen(EXPERT)), "立即解答 >");
         assertEquals("CTA见右下肺动脉充盈缺损，请问下一步？", lastMessage(answer));
         say(answer, "考虑肺栓塞，建议尽快抗凝治疗");
 
-        chat = chatFrom(myConsultations(signIn(DOCTOR)), "立即咨询 >");
+        chat = chatFrom(myConsultations(loginOnScreen(DOCTOR)), "立即咨询 >");
         assertEquals("考虑肺栓塞，建议尽快抗凝治疗", lastMessage(chat));
     }
 }

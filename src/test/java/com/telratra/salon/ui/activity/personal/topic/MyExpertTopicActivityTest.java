@@ -18,10 +18,10 @@ public class MyExpertTopicActivityTest extends ConsultTest {
 
     @Test
     public void theExpertSeesTheConsultationsPutToHimAndTheirDetails() {
-        MainActivity main = signIn(EXPERT);
+        MainActivity main = loginOnScreen(EXPERT);
         me(main);
         View entry = main.findViewById(R.id.my_expertTopic_ll);
-        await(() -> entry.getVisibility() == View.VISIBLE);
+        until(() -> entry.getVisibility() == View.VISIBLE);
         entry.performClick();
         MyExpertTopicActivity mine = opened(main, MyExpertTopicActivity.class);
 
@@ -31,7 +31,7 @@ public class MyExpertTopicActivityTest extends ConsultTest {
         ExpertTopicDetailsActivity details = opened(mine, ExpertTopicDetailsActivity.class);
         assertEquals("咨询人：王同学", text(details, R.id.topic_person_tv));
         LinearLayout content = (LinearLayout) details.findViewById(R.id.topic_content_ll);
-        await(() -> content.getChildCount() > 0 && content.getChildAt(0) instanceof TextView);
+        until(() -> content.getChildCount() > 0 && content.getChildAt(0) instanceof TextView);
         assertEquals("这张胸片有无异常？", ((TextView) content.getChildAt(0)).getText().toString());
     }
 }

@@ -7,7 +7,6 @@ import static org.junit.Assert.assertTrue;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.EditText;
-import android.widget.TextView;
 
 import com.telratra.salon.R;
 import com.telratra.salon.ui.activity.MainActivity;
@@ -21,51 +20,47 @@ import org.robolectric.shadows.ShadowToast;
 /** J30: my consultations as the asker: cancel with refund before the start, delete, edit. */
 public class MyExpertTopicFragmentTest extends ConsultTest {
 
-    private static String status(View row, int id) {
-        return ((TextView) row.findViewById(id)).getText().toString();
-    }
-
     @Test
     public void aScheduledConsultationIsCancelledWithRefundThenDeleted() {
-        MainActivity main = signIn(DOCTOR);
+        MainActivity main = loginOnScreen(DOCTOR);
         long id = askAndPay("请教：骨质破坏");
         server.review(id, true);
         int paid = points();
         RecyclerView list = myConsultations(main);
         View row = row(list, R.id.title_tv, "请教：骨质破坏");
-        String countdown = status(row, R.id.left_statut_tv);
+        String countdown = text(row, R.id.left_statut_tv);
         assertTrue(countdown, countdown.endsWith("秒后开始") && (countdown.contains("小时") || countdown.contains("天")));
-        assertEquals("取消咨询 >", status(row, R.id.right_statut_tv));
+        assertEquals("取消咨询 >", text(row, R.id.right_statut_tv));
 
         row.findViewById(R.id.right_statut_tv).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.positiveButton).performClick();
-        await(() -> "已取消咨询".equals(status(row(list, R.id.title_tv, "请教：骨质破坏"), R.id.left_statut_tv)));
+        until(() -> "已取消咨询".equals(text(row(list, R.id.title_tv, "请教：骨质破坏"), R.id.left_statut_tv)));
         assertEquals(64, advice("请教：骨质破坏").get("Status").getAsInt());
         assertEquals(paid + 20, points());
 
         row(list, R.id.title_tv, "请教：骨质破坏").findViewById(R.id.right_statut_tv).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.positiveButton).performClick();
-        await(() -> "删除咨询帖成功!".equals(ShadowToast.getTextOfLatestToast()));
+        until(() -> "删除咨询帖成功!".equals(ShadowToast.getTextOfLatestToast()));
         assertNull(advice("请教：骨质破坏"));
     }
 
     @Test
     public void aRejectedConsultationIsEditedAndSentAgain() {
-        MainActivity main = signIn(DOCTOR);
+        MainActivity main = loginOnScreen(DOCTOR);
         long id = askAndPay("请教：肝脏占位");
         server.review(id, false);
         RecyclerView list = myConsultations(main);
         View row = row(list, R.id.title_tv, "请教：肝脏占位");
-        assertEquals("审核失败", status(row, R.id.left_statut_tv));
+        assertEquals("审核失败", text(row, R.id.left_statut_tv));
 
         row.performClick();
         PublishPostActivity editor = opened((android.app.Activity) list.getContext(), PublishPostActivity.class);
         EditText title = (EditText) editor.findViewById(R.id.publish_title_et);
         assertEquals("请教：肝脏占位", title.getText().toString());
-        await(() -> ((RecyclerView) editor.findViewById(R.id.rich_editor_recyclerview)).getAdapter() != null);
+        until(() -> ((RecyclerView) editor.findViewById(R.id.rich_editor_recyclerview)).getAdapter() != null);
         title.setText("请教：肝脏占位（补充增强图像）");
         click(editor, R.id.header_editor_tv);
-        await(editor::isFinishing);
+        until(editor::isFinishing);
         assertEquals(1, advice("请教：肝脏占位（补充增强图像）").get("Status").getAsInt());
         assertNull(advice("请教：肝脏占位"));
     }
