@@ -27,12 +27,14 @@ final class Store {
 
     static final Gson GSON = new GsonBuilder().disableHtmlEscaping().create();
     static final long TOKEN_SECONDS = 14L * 24 * 3600;
+    /** Points: given to a new account, earned by a post, earned by the first share of a post. */
+    static final int SIGN_UP_POINTS = 20, POST_POINTS = 5, SHARE_POINTS = 2;
 
     static final class User {
         long id;
         String phone = "", name, icon = "/static/avatar.png", hospital = "", department = "", title = "";
         String signature = "", introduce = "", region = "";
-        int titleId, departmentId, gender, point;
+        int gender, point;
         int authStatus;                       // 0 none, 2 reviewing, 3 failed, 4 verified
         String cardTypeId = "", cardTypeName = "", realName = "", practiceNo = "", practiceImage = "", failCause = "";
         boolean expert;
@@ -91,7 +93,6 @@ final class Store {
     final Random random = new Random();
     final Map<Long, User> users = new LinkedHashMap<>();
     final Map<String, Token> tokens = new LinkedHashMap<>();
-    final Map<String, Long> refreshTokens = new LinkedHashMap<>();
     final Map<String, String> smsCodes = new LinkedHashMap<>();
     final Map<String, Long> thirdCredentials = new LinkedHashMap<>();
     final List<Map<String, Object>> tabs = new ArrayList<>();
@@ -108,7 +109,8 @@ final class Store {
     final Map<Integer, String> departments = new TreeMap<>();
     final Map<Integer, String> cardTypes = new TreeMap<>();
     long nextId = 1000;
-    String latestVersion = System.getProperty("standin.version", "2.0.0");
+    /** The newest release of the app: its version, what changed and when. */
+    final Map<String, Object> release = obj("Version", "2.0.0", "ReleaseLog", "修复已知问题，优化体验", "ReleaseTime", ago(72));
 
     static Map<String, Object> obj(Object... kv) {
         Map<String, Object> m = new LinkedHashMap<>();
@@ -154,8 +156,13 @@ final class Store {
         return c;
     }
 
+    /** Whether the code is the last SMS code sent to the phone. */
+    boolean codeOk(String phone, String code) {
+        return code.equals(smsCodes.get(phone));
+    }
+
     User byPhone(String phone) {
-        for (User u : users.values()) if (phone != null && phone.equals(u.phone)) return u;
+        for (User u : users.values()) if (phone.equals(u.phone)) return u;
         return null;
     }
 
@@ -164,9 +171,22 @@ final class Store {
         u.id = id();
         u.phone = phone;
         u.name = name;
-        u.point = 20;
+        u.point = SIGN_UP_POINTS;
         users.put(u.id, u);
         return u;
+    }
+
+    /** The users who follow the user. */
+    List<User> fans(long userId) {
+        List<User> out = new ArrayList<>();
+        for (User o : users.values()) if (o.follows.contains(userId)) out.add(o);
+        return out;
+    }
+
+    /** A user's name; "" for an account dropped when its phone was bound to another. */
+    String name(long userId) {
+        User u = users.get(userId);
+        return u == null ? "" : u.name;
     }
 
     Token issue(long userId) {
@@ -177,7 +197,6 @@ final class Store {
         t.refresh = Long.toHexString(random.nextLong()) + Long.toHexString(random.nextLong());
         t.access = Long.toHexString(random.nextLong()) + Long.toHexString(random.nextLong()) + Long.toHexString(userId);
         tokens.put(t.access, t);
-        refreshTokens.put(t.refresh, userId);
         return t;
     }
 
@@ -192,13 +211,25 @@ final class Store {
                 ".issued", http(t.issued), ".expires", http(t.expires));
     }
 
+    /** The user of an "Authorization: bearer <token>" header; null without a valid token. */
     User user(String authorization) {
-        if (authorization == null) return null;
-        String a = authorization.trim();
-        if (!a.regionMatches(true, 0, "bearer ", 0, 7)) return null;
-        Token t = tokens.get(a.substring(7).trim());
-        if (t == null || t.expires.before(new Date())) return null;
-        return users.get(t.userId);
+        Token t = authorization == null ? null : tokens.get(authorization.replace("bearer ", ""));
+        return t == null || t.expires.before(new Date()) ? null : users.get(t.userId);
+    }
+
+    /** Frees the advice's time slot. */
+    void release(Advice a) {
+        Slot s = slots.get(a.timeId);
+        if (s.adviceId == a.id) s.adviceId = 0;
+    }
+
+    /** A paid advice given up: the points go back to the asker, the slot is free again. */
+    void refund(Advice a, int status) {
+        User asker = users.get(a.userId), expert = users.get(a.expertId);
+        asker.point += expert.cost;
+        expert.point -= expert.cost;
+        release(a);
+        a.status = status;
     }
 
     // ---------------------------------------------------------------- JSON shapes read by the app
@@ -215,46 +246,37 @@ final class Store {
         return obj("Agree", p.agreed.size(), "View", p.views, "Reply", replies, "Favorite", p.favs.size());
     }
 
-    String uploadPath(Object id) {
-        try {
-            Upload up = uploads.get(Long.parseLong(String.valueOf(id).trim()));
-            if (up != null) return up.path;
-        } catch (NumberFormatException ignored) {
-        }
-        return String.valueOf(id);
+    static boolean image(Map<String, Object> item) {
+        return item.get("Type").equals(2);
     }
 
-    /** Content items with Type 2 ids turned into image paths, as the app reads them back. */
+    /** The upload of an image item's Content, null when it holds no upload id. */
+    Upload upload(Map<String, Object> item) {
+        String content = (String) item.get("Content");
+        return content.matches("\\d+") ? uploads.get(Long.parseLong(content)) : null;
+    }
+
+    /** Content items with Type 2 upload ids turned into image paths, as the app reads them back. */
     List<Map<String, Object>> itemsOut(Post p) {
         List<Map<String, Object>> out = new ArrayList<>();
         for (Map<String, Object> it : p.items) {
             Map<String, Object> c = new LinkedHashMap<>(it);
-            if (num(it.get("Type")) == 2) c.put("Content", uploadPath(it.get("Content")));
+            if (image(it) && upload(it) != null) c.put("Content", upload(it).path);
             out.add(c);
         }
         return out;
     }
 
-    List<Integer> imageIds(Post p) {
-        List<Integer> ids = new ArrayList<>();
-        for (Map<String, Object> it : p.items)
-            if (num(it.get("Type")) == 2) ids.add((int) num(it.get("Content")));
+    List<Long> imageIds(Post p) {
+        List<Long> ids = new ArrayList<>();
+        for (Map<String, Object> it : p.items) if (image(it) && upload(it) != null) ids.add(upload(it).id);
         return ids;
     }
 
     List<String> imagePaths(Post p) {
         List<String> paths = new ArrayList<>(p.images);
-        for (Map<String, Object> it : itemsOut(p)) if (num(it.get("Type")) == 2) paths.add(String.valueOf(it.get("Content")));
+        for (Map<String, Object> it : itemsOut(p)) if (image(it)) paths.add((String) it.get("Content"));
         return paths;
-    }
-
-    static long num(Object o) {
-        if (o instanceof Number) return ((Number) o).longValue();
-        try {
-            return (long) Double.parseDouble(String.valueOf(o).trim());
-        } catch (NumberFormatException e) {
-            return 0;
-        }
     }
 
     /** PostsEntity: {Post, Author, Statistic, TabId, isFav, postsStatus}. */
@@ -274,27 +296,14 @@ final class Store {
         List<Map<String, Object>> videos = new ArrayList<>();
         for (Map<String, Object> v : p.videos) {
             Map<String, Object> c = new LinkedHashMap<>(v);
-            if (String.valueOf(c.get("Url")).startsWith("/")) c.put("Url", base + c.get("Url"));
+            c.put("Url", base + c.get("Url"));
             videos.add(c);
         }
-        String mime = p.extension.isEmpty() ? "text/html" : p.extension;
         return obj("Author", author(p.authorId), "Id", p.id, "Title", p.title, "Content", content,
                 "PostTime", p.created, "Paths", imagePaths(p), "VideoInfos", GSON.toJson(videos),
                 "Statistic", statistic(p), "IsFav", p.favs.contains(viewer), "IsAgree", p.agreed.contains(viewer),
-                "IsFromClient", p.fromClient, "MineType", mime, "Status", p.status, "tabId", p.topicId,
+                "IsFromClient", p.fromClient, "MineType", p.extension, "Status", p.status, "tabId", p.topicId,
                 "ImagesId", imageIds(p));
-    }
-
-    /** {Count, Posts} of the visible posts, newest first, top posts before the rest. */
-    Map<String, Object> page(List<Post> all, int pageIndex, int pageSize, long viewer) {
-        all.sort((a, b) -> {
-            int top = Boolean.compare((b.extStatus & 4) != 0, (a.extStatus & 4) != 0);
-            return top != 0 ? top : Long.compare(b.id, a.id);
-        });
-        List<Map<String, Object>> out = new ArrayList<>();
-        int from = Math.max(0, (pageIndex - 1) * pageSize);
-        for (int i = from; i < all.size() && i < from + pageSize; i++) out.add(postsEntity(all.get(i), viewer));
-        return obj("Count", all.size(), "Posts", out);
     }
 
     Map<String, Object> reply(Comment c, long viewer) {
@@ -302,11 +311,9 @@ final class Store {
                 "IsAgreed", c.agreed.contains(viewer), "Author", author(c.authorId), "Parent", c.parent);
     }
 
+    /** Whether the comment is in the reply chain under the comment topId. */
     boolean under(Comment c, long topId) {
-        for (int guard = 0; c != null && guard < 1000; guard++) {
-            if (c.parent == topId) return true;
-            c = comments.get(c.parent);
-        }
+        for (; c != null; c = comments.get(c.parent)) if (c.parent == topId) return true;
         return false;
     }
 
@@ -321,16 +328,14 @@ final class Store {
 
     Map<String, Object> adviceItem(Advice a) {
         Slot s = slots.get(a.timeId);
-        Post p = posts.get(a.postId);
-        User expert = users.get(a.expertId), asker = users.get(a.userId);
         // seconds left until the consultation begins (the app counts them down)
-        long seconds = s == null ? 0 : Math.max(0, (s.begin.getTime() - System.currentTimeMillis()) / 1000);
+        long seconds = Math.max(0, (s.begin.getTime() - System.currentTimeMillis()) / 1000);
+        // IsComplaint: the back office has handled the complaint, which no call here does
         return obj("AdviceId", a.id, "UserId", a.userId, "TimeId", a.timeId, "PostId", a.postId, "ExpertId", a.expertId,
                 "Title", a.title, "CreatedTime", a.created, "Status", a.status,
-                "BeginTime", s == null ? "" : clock(s.begin), "TotalSeconds", seconds,
-                "EndTime", s == null ? "" : clock(s.end), "Date", s == null ? "" : day(s.begin),
-                "ExpertName", expert == null ? "" : expert.name, "AdviceName", asker == null ? "" : asker.name,
-                "Summary", p == null ? "[]" : GSON.toJson(itemsOut(p)), "IsComplaint", false);
+                "BeginTime", clock(s.begin), "TotalSeconds", seconds, "EndTime", clock(s.end), "Date", day(s.begin),
+                "ExpertName", name(a.expertId), "AdviceName", name(a.userId),
+                "Summary", GSON.toJson(itemsOut(posts.get(a.postId))), "IsComplaint", false);
     }
 
     /** Bound-state array [{Source, Name, IsBound}]. */
@@ -346,21 +351,17 @@ final class Store {
         return obj("Id", u.id, "Name", u.name, "IconUrl", u.icon);
     }
 
-    /** An account's visible profile (own profile and friend profile share the keys). */
+    /**
+     * An account's profile as the viewer sees it: the keys the app's own profile reads and those of
+     * the friend profile (BeFollowed = the viewer follows the user, Followed = the user follows the viewer).
+     */
     Map<String, Object> profile(User u, User viewer) {
-        int fans = 0;
-        for (User o : users.values()) if (o.follows.contains(u.id)) fans++;
-        Map<String, Object> m = obj("Id", u.id, "Name", u.name, "IconUrl", u.icon, "Hospital", u.hospital,
-                "Department", u.department, "DepartmentId", u.departmentId, "Title", u.title, "TitleId", u.titleId,
-                "Gender", u.gender, "Signature", u.signature, "Introduce", u.introduce, "Introduction", u.introduce,
-                "Region", u.region, "Position", u.title, "Point", u.point, "BeFollowed", fans,
-                "Followed", u.follows.size(), "IsAuthenticate", String.valueOf(u.authStatus == 4),
-                "AuthenticationStatus", u.authStatus, "IsExpert", u.expert, "RemarkName", u.name);
-        if (viewer != null && viewer.id != u.id) {
-            m.put("BeFollowed", viewer.follows.contains(u.id) ? 1 : 0);
-            m.put("Followed", u.follows.contains(viewer.id) ? 1 : 0);
-        }
-        return m;
+        return obj("Id", u.id, "Name", u.name, "IconUrl", u.icon, "Hospital", u.hospital,
+                "Department", u.department, "Title", u.title, "Gender", u.gender, "Signature", u.signature,
+                "Introduce", u.introduce, "Introduction", u.introduce, "Region", u.region, "Position", u.title,
+                "Point", u.point, "BeFollowed", viewer.follows.contains(u.id) ? 1 : 0,
+                "Followed", u.follows.contains(viewer.id) ? 1 : 0, "IsAuthenticate", String.valueOf(u.authStatus == 4),
+                "RemarkName", u.name);
     }
 
     // ---------------------------------------------------------------- seed data
@@ -372,9 +373,7 @@ final class Store {
         User doctor = newUser("13800000001", "张医生");
         doctor.hospital = "市第一人民医院";
         doctor.department = "放射科";
-        doctor.departmentId = 1;
         doctor.title = "主治医师";
-        doctor.titleId = 2;
         doctor.gender = 1;
         doctor.point = 100;
         doctor.authStatus = 4;
@@ -386,9 +385,7 @@ final class Store {
         User expert = newUser("13800000002", "李专家");
         expert.hospital = "省医科大学附属医院";
         expert.department = "放射科";
-        expert.departmentId = 1;
         expert.title = "主任医师";
-        expert.titleId = 4;
         expert.gender = 2;
         expert.point = 500;
         expert.authStatus = 4;
@@ -402,9 +399,7 @@ final class Store {
         User expert2 = newUser("13800000004", "赵主任");
         expert2.hospital = "市中心医院";
         expert2.department = "超声科";
-        expert2.departmentId = 2;
         expert2.title = "副主任医师";
-        expert2.titleId = 3;
         expert2.gender = 1;
         expert2.point = 300;
         expert2.authStatus = 4;
@@ -520,7 +515,6 @@ final class Store {
         p.extStatus = status;
         p.authorId = author;
         p.created = ago(hoursAgo);
-        p.views = 100 + random.nextInt(400);
         p.items.add(obj("Content", title, "Type", 1, "Order", 0));
         posts.put(p.id, p);
         return p;
@@ -535,7 +529,6 @@ final class Store {
         p.authorId = author;
         p.fromClient = true;
         p.created = ago(hoursAgo);
-        p.views = 10 + random.nextInt(50);
         p.items.add(obj("Content", text, "Type", 1, "Order", 0));
         Upload up = upload(PNG, "image/png");
         p.items.add(obj("Content", String.valueOf(up.id), "Type", 2, "Order", 1));
@@ -579,8 +572,8 @@ final class Store {
     Upload upload(byte[] data, String type) {
         Upload up = new Upload();
         up.id = id();
-        up.type = type == null || type.isEmpty() ? "image/jpeg" : type;
-        up.path = "/upload/" + up.id + (up.type.contains("png") ? ".png" : ".jpg");
+        up.type = type;
+        up.path = "/upload/" + up.id + (type.contains("png") ? ".png" : ".jpg");
         up.data = data;
         uploads.put(up.id, up);
         return up;

@@ -13,16 +13,8 @@ public class VideoView extends android.widget.VideoView {
     private Uri mUri;
     private android.widget.MediaController mMediaController;
 
-    public VideoView(Context context) {
-        super(context);
-    }
-
     public VideoView(Context context, AttributeSet attrs) {
         super(context, attrs);
-    }
-
-    public VideoView(Context context, AttributeSet attrs, int defStyleAttr) {
-        super(context, attrs, defStyleAttr);
     }
 
     @Override

@@ -1,26 +1,22 @@
 /*
  * Stand-in for the Hyphenate IM SDK class com.hyphenate.chat.EMChatManager: conversations and
  * text messages kept in memory, apart for each signed-in user. A sent message is stored in the conversation with its receiver
- * and reported delivered at once (it fails when nobody is signed in); a received message stored
- * with saveMessage goes into the conversation with its sender and is passed to the message
- * listeners. A sent single-chat message is also put, as received, in the receiver's conversation
- * with the sender (users signed in one after another in this process); nothing leaves the process.
+ * and reported delivered at once (it fails when nobody is signed in). A sent single-chat message is
+ * also put, as received, in the receiver's conversation with the sender (users signed in one after
+ * another in this process); nothing leaves the process, and no message arrives while a chat is
+ * open, so the message listeners are never called.
  */
 package com.hyphenate.chat;
 
 import com.hyphenate.EMCallBack;
 import com.hyphenate.EMError;
 
-import java.util.ArrayList;
-import java.util.Collections;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
-import java.util.List;
 import java.util.Map;
 
 public class EMChatManager {
     private final Map<String, Map<String, EMConversation>> mUserConversations = new HashMap<String, Map<String, EMConversation>>();
-    private final List<EMMessageListener> mListeners = new ArrayList<EMMessageListener>();
 
     EMChatManager() {
     }
@@ -29,18 +25,10 @@ public class EMChatManager {
     public void loadAllConversations() {
     }
 
-    public synchronized Map<String, EMConversation> getAllConversations() {
-        return new LinkedHashMap<String, EMConversation>(conversations());
-    }
-
-    public synchronized EMConversation getConversation(String username) {
-        return conversations().get(username);
-    }
-
     public synchronized EMConversation getConversation(String username, EMConversation.EMConversationType type, boolean createIfNotExists) {
         EMConversation conversation = conversations().get(username);
         if (conversation == null && createIfNotExists) {
-            conversation = new EMConversation(username, type);
+            conversation = new EMConversation();
             conversations().put(username, conversation);
         }
         return conversation;
@@ -53,7 +41,6 @@ public class EMChatManager {
     public void sendMessage(EMMessage message) {
         EMCallBack callback = message.getMessageStatusCallback();
         if (EMClient.getInstance().getCurrentUser() == null) {
-            message.setStatus(EMMessage.Status.FAIL);
             if (callback != null) {
                 callback.onError(EMError.USER_NOT_LOGIN, "not signed in");
             }
@@ -62,31 +49,15 @@ public class EMChatManager {
         message.setFrom(EMClient.getInstance().getCurrentUser());
         store(message);
         deliver(message);
-        message.setStatus(EMMessage.Status.SUCCESS);
         if (callback != null) {
             callback.onSuccess();
         }
     }
 
-    public void saveMessage(EMMessage message) {
-        store(message);
-        if (message.direct() == EMMessage.Direct.RECEIVE) {
-            List<EMMessageListener> listeners;
-            synchronized (this) {
-                listeners = new ArrayList<EMMessageListener>(mListeners);
-            }
-            for (EMMessageListener listener : listeners) {
-                listener.onMessageReceived(Collections.singletonList(message));
-            }
-        }
+    public void addMessageListener(EMMessageListener listener) {
     }
 
-    public synchronized void addMessageListener(EMMessageListener listener) {
-        mListeners.add(listener);
-    }
-
-    public synchronized void removeMessageListener(EMMessageListener listener) {
-        mListeners.remove(listener);
+    public void removeMessageListener(EMMessageListener listener) {
     }
 
     private Map<String, EMConversation> conversations() {
@@ -116,15 +87,13 @@ public class EMChatManager {
         }
         EMConversation conversation = theirs.get(message.getFrom());
         if (conversation == null) {
-            conversation = new EMConversation(message.getFrom(), EMConversation.EMConversationType.Chat);
+            conversation = new EMConversation();
             theirs.put(message.getFrom(), conversation);
         }
         conversation.appendMessage(received);
     }
 
     private synchronized void store(EMMessage message) {
-        EMConversation.EMConversationType type = message.getChatType() == EMMessage.ChatType.GroupChat
-                ? EMConversation.EMConversationType.GroupChat : EMConversation.EMConversationType.Chat;
-        getConversation(message.conversationId(), type, true).appendMessage(message);
+        getConversation(message.conversationId(), null, true).appendMessage(message);
     }
 }

@@ -6,7 +6,6 @@
  */
 package com.hyphenate.chat;
 
-import android.content.Context;
 import android.text.TextUtils;
 
 import com.hyphenate.EMCallBack;
@@ -23,12 +22,6 @@ public class EMClient {
         return sInstance;
     }
 
-    public void init(Context context, EMOptions options) {
-    }
-
-    public void setDebugMode(boolean debugMode) {
-    }
-
     public void login(String username, String password, EMCallBack callback) {
         if (TextUtils.isEmpty(username)) {
             callback.onError(EMError.INVALID_USER_NAME, "invalid user name");
@@ -43,17 +36,8 @@ public class EMClient {
         return EMError.EM_NO_ERROR;
     }
 
-    public void logout(boolean unbindToken, EMCallBack callback) {
-        logout(unbindToken);
-        callback.onSuccess();
-    }
-
     public String getCurrentUser() {
         return mCurrentUser;
-    }
-
-    public boolean isLoggedInBefore() {
-        return mCurrentUser != null;
     }
 
     public EMChatManager chatManager() {

@@ -1,14 +1,10 @@
 /*
  * Stand-in for the Hyphenate IM SDK class com.hyphenate.chat.EMMessage: one text chat message,
- * sent or received, with its string attributes. It lives in memory only.
+ * sent or received. It lives in memory only.
  */
 package com.hyphenate.chat;
 
 import com.hyphenate.EMCallBack;
-
-import java.util.HashMap;
-import java.util.Map;
-import java.util.UUID;
 
 public class EMMessage {
 
@@ -24,11 +20,6 @@ public class EMMessage {
         Chat, GroupChat
     }
 
-    public enum Status {
-        CREATE, INPROGRESS, SUCCESS, FAIL
-    }
-
-    private final String mMsgId = UUID.randomUUID().toString();
     private final Type mType;
     private final Direct mDirect;
     private ChatType mChatType = ChatType.Chat;
@@ -36,15 +27,11 @@ public class EMMessage {
     private String mTo;
     private EMMessageBody mBody;
     private long mMsgTime = System.currentTimeMillis();
-    private Status mStatus = Status.CREATE;
-    private boolean mUnread;
     private EMCallBack mCallback;
-    private final Map<String, String> mAttributes = new HashMap<String, String>();
 
     private EMMessage(Type type, Direct direct) {
         mType = type;
         mDirect = direct;
-        mUnread = direct == Direct.RECEIVE;
     }
 
     public static EMMessage createTxtSendMessage(String content, String username) {
@@ -59,10 +46,6 @@ public class EMMessage {
         EMMessage message = new EMMessage(type, Direct.RECEIVE);
         message.mTo = EMClient.getInstance().getCurrentUser();
         return message;
-    }
-
-    public String getMsgId() {
-        return mMsgId;
     }
 
     public Type getType() {
@@ -113,37 +96,12 @@ public class EMMessage {
         mMsgTime = msgTime;
     }
 
-    public Status status() {
-        return mStatus;
-    }
-
-    public void setStatus(Status status) {
-        mStatus = status;
-    }
-
-    public boolean isUnread() {
-        return mUnread;
-    }
-
-    public void setUnread(boolean unread) {
-        mUnread = unread;
-    }
-
     public void setMessageStatusCallback(EMCallBack callback) {
         mCallback = callback;
     }
 
     EMCallBack getMessageStatusCallback() {
         return mCallback;
-    }
-
-    public void setAttribute(String name, String value) {
-        mAttributes.put(name, value);
-    }
-
-    public String getStringAttribute(String name, String defaultValue) {
-        String value = mAttributes.get(name);
-        return value != null ? value : defaultValue;
     }
 
     /** The other party: the receiver of a sent message, the sender of a received one. */

@@ -1,6 +1,6 @@
 /*
  * Stand-in for the Hyphenate IM SDK interface com.hyphenate.chat.EMMessageListener (reduced to
- * onMessageReceived): told of each received message EMChatManager.saveMessage stores.
+ * onMessageReceived): the stand-in EMChatManager never calls it.
  */
 package com.hyphenate.chat;
 

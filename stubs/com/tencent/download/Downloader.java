@@ -183,12 +183,12 @@ public class Downloader {
                     throw new IOException("cannot write " + file);
                 }
             }
-            DownloadResult result = new DownloadResult(url, file.getAbsolutePath(), null);
+            DownloadResult result = new DownloadResult();
             for (DownloadListener listener : finish(url)) {
                 listener.onDownloadSucceed(url, result);
             }
         } catch (IOException e) {
-            DownloadResult result = new DownloadResult(url, part.getAbsolutePath(), e.toString());
+            DownloadResult result = new DownloadResult();
             for (DownloadListener listener : finish(url)) {
                 listener.onDownloadFailed(url, result);
             }

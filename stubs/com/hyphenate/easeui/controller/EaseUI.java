@@ -1,13 +1,10 @@
 /*
  * Stand-in for the EaseUI library class com.hyphenate.easeui.controller.EaseUI (the chat screens'
  * helper of the Hyphenate IM SDK, not served by any registry). It holds the user profile
- * provider: the avatar and name shown for each chat user, kept in memory.
+ * provider: the avatar shown for each chat user, kept in memory.
  */
 package com.hyphenate.easeui.controller;
 
-import android.content.Context;
-
-import com.hyphenate.chat.EMOptions;
 import com.hyphenate.easeui.domain.EaseUser;
 
 import java.util.HashMap;
@@ -25,17 +22,13 @@ public class EaseUI {
         return sInstance;
     }
 
-    public synchronized boolean init(Context context, EMOptions options) {
-        return true;
-    }
-
     public EaseUserProfileProvider getUserProfileProvider() {
         return mUserProvider;
     }
 
     /**
      * The users known to the chat screens, by user name; asking for an unknown one adds it with no
-     * avatar and its user name as its name.
+     * avatar.
      */
     public static class EaseUserProfileProvider {
         private final Map<String, EaseUser> mUsers = new HashMap<String, EaseUser>();
@@ -43,8 +36,7 @@ public class EaseUI {
         public synchronized EaseUser getUser(String username) {
             EaseUser user = mUsers.get(username);
             if (user == null) {
-                user = new EaseUser(username);
-                user.setNick(username);
+                user = new EaseUser();
                 mUsers.put(username, user);
             }
             return user;
@@ -53,7 +45,6 @@ public class EaseUI {
         public synchronized void setUser(String username, String avatar, String nick) {
             EaseUser user = getUser(username);
             user.setAvatar(avatar);
-            user.setNick(nick);
         }
     }
 }

@@ -1,29 +1,11 @@
 /*
- * Stand-in for the EaseUI library class com.hyphenate.easeui.domain.EaseUser: a chat user's name,
- * display name and avatar URL.
+ * Stand-in for the EaseUI library class com.hyphenate.easeui.domain.EaseUser: a chat user's avatar
+ * URL (read back by the tests with getAvatar).
  */
 package com.hyphenate.easeui.domain;
 
 public class EaseUser {
-    private final String mUsername;
-    private String mNick;
     private String mAvatar;
-
-    public EaseUser(String username) {
-        mUsername = username;
-    }
-
-    public String getUsername() {
-        return mUsername;
-    }
-
-    public String getNick() {
-        return mNick;
-    }
-
-    public void setNick(String nick) {
-        mNick = nick;
-    }
 
     public String getAvatar() {
         return mAvatar;

@@ -1,6 +1,7 @@
 /*
  * Stand-in for the Umeng social SDK service com.umeng.socialize.controller.UMSocialService (a
- * sign-in and share service, not rebuilt). Nothing leaves the device:
+ * sign-in and share service, not rebuilt). Nothing leaves the device, and the share content and
+ * media given are not kept:
  * - postShare reports the share as done, status 200, so the app goes on to award its points;
  * - doOauthVerify signs in to QQ, WeChat or Weibo as one stand-in account and getPlatformInfo
  *   returns its profile. The account comes from system properties: umeng.openid (default
@@ -24,24 +25,16 @@ import java.util.HashMap;
 import java.util.Map;
 
 public class UMSocialService {
-    private final SocializeEntity mEntity;
-    private String mShareContent;
-    private UMediaObject mShareMedia;
-
-    UMSocialService(String descriptor) {
-        mEntity = new SocializeEntity(descriptor);
-    }
+    private final SocializeEntity mEntity = new SocializeEntity();
 
     public SocializeConfig getConfig() {
         return SocializeConfig.getSocializeConfig();
     }
 
     public void setShareContent(String content) {
-        mShareContent = content;
     }
 
     public void setShareMedia(UMediaObject media) {
-        mShareMedia = media;
     }
 
     public void postShare(Context context, final SHARE_MEDIA platform, final SocializeListeners.SnsPostListener listener) {

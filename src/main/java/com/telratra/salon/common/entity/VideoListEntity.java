@@ -13,28 +13,12 @@ public class VideoListEntity {
     private String icon;
     private int position;
 
-    public int getId() {
-        return id;
-    }
-
     public String getTitle() {
         return title;
     }
 
     public String getUri() {
         return uri;
-    }
-
-    public String getTime() {
-        return time;
-    }
-
-    public String getIcon() {
-        return icon;
-    }
-
-    public int getPosition() {
-        return position;
     }
 
     public void setId(int id) {

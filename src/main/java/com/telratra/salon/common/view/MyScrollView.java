@@ -43,16 +43,8 @@ public class MyScrollView extends ScrollView {
     private boolean isHasLoadAll = false;
     private WebView mWebView;
 
-    public MyScrollView(Context context) {
-        super(context);
-    }
-
     public MyScrollView(Context context, AttributeSet attrs) {
         super(context, attrs);
-    }
-
-    public MyScrollView(Context context, AttributeSet attrs, int defStyleAttr) {
-        super(context, attrs, defStyleAttr);
     }
 
     public void setCallback(OnScrollChangedCallback callback) {

@@ -13,18 +13,8 @@ public class RoundImageViewUserCenter extends RoundImageView {
     private final Paint mBorderPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
     private float mBorderWidth;
 
-    public RoundImageViewUserCenter(Context context) {
-        super(context);
-        init(context);
-    }
-
     public RoundImageViewUserCenter(Context context, AttributeSet attrs) {
         super(context, attrs);
-        init(context);
-    }
-
-    public RoundImageViewUserCenter(Context context, AttributeSet attrs, int defStyleAttr) {
-        super(context, attrs, defStyleAttr);
         init(context);
     }
 

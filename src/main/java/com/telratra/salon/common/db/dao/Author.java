@@ -10,9 +10,6 @@ public class Author {
     private String iconUrl;
     private String hospital;
 
-    public Author() {
-    }
-
     public Author(Long id, String name, String iconUrl, String hospital) {
         this.id = id;
         this.name = name;

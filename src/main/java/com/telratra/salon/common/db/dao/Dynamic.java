@@ -10,9 +10,6 @@ public class Dynamic {
     private Long accountId;
     private Integer dynamicType;
 
-    public Dynamic() {
-    }
-
     public Dynamic(Long id, Long dynamicId, Long accountId, Integer dynamicType) {
         this.id = id;
         this.dynamicId = dynamicId;

@@ -8,9 +8,6 @@ public class Files {
     private Long id;
     private String path;
 
-    public Files() {
-    }
-
     public Files(Long id, String path) {
         this.id = id;
         this.path = path;

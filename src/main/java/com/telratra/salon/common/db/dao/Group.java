@@ -13,9 +13,6 @@ public class Group implements Parcelable {
     private Long parentId;
     private Long sort;
 
-    public Group() {
-    }
-
     public Group(Long id, String title, Long parentId, Long sort) {
         this.id = id;
         this.title = title;

@@ -14,9 +14,6 @@ public class Message {
     private String receiveTime;
     private Integer type;
 
-    public Message() {
-    }
-
     public Message(Long messageId, Long accountId, String title, String content, Long postId, String postTime, String receiveTime, Integer type) {
         this.messageId = messageId;
         this.accountId = accountId;

@@ -10,9 +10,6 @@ public class Notification {
     private Long userId;
     private Integer count;
 
-    public Notification() {
-    }
-
     public Notification(Long id, Long fromId, Long userId, Integer count) {
         this.id = id;
         this.fromId = fromId;

@@ -32,10 +32,6 @@ public class WheelView extends View {
     private float lastY;
     private float scrollingOffset;
 
-    public WheelView(Context context) {
-        this(context, null);
-    }
-
     public WheelView(Context context, AttributeSet attrs) {
         this(context, attrs, 0);
     }
@@ -52,10 +48,6 @@ public class WheelView extends View {
         currentItem = -1;
         scrollingOffset = 0;
         invalidate();
-    }
-
-    public ArrayWheelAdapter<?> getViewAdapter() {
-        return viewAdapter;
     }
 
     public int getCurrentItem() {
@@ -84,16 +76,8 @@ public class WheelView extends View {
         invalidate();
     }
 
-    public int getVisibleItems() {
-        return visibleItems;
-    }
-
     public void addChangingListener(OnWheelChangedListener listener) {
         changingListeners.add(listener);
-    }
-
-    public void removeChangingListener(OnWheelChangedListener listener) {
-        changingListeners.remove(listener);
     }
 
     private int getItemHeight() {

@@ -55,7 +55,6 @@ public class FriendInfoActivity extends BaseActivity implements View.OnClickList
 
     public static final int TYPE_FRIEND = 0;
     public static final int TYPE_STRANGER = 1;
-    public static final int TYPE_FANS = 2;
     public static final int TYPE_EXPERT = 3;
 
     private static final int GET_INFO_SUCCESS = 0x11;
