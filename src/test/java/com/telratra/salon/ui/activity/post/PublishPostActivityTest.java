@@ -1,14 +1,20 @@
 package com.telratra.salon.ui.activity.post;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.support.v7.widget.RecyclerView;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -20,12 +26,16 @@ import com.telratra.salon.common.db.dao.Group;
 import com.telratra.salon.common.entity.PostsEntity;
 import com.telratra.salon.common.view.CustomTextView;
 import com.telratra.salon.common.view.gallery.activity.GalleryActivity;
+import com.telratra.salon.ui.activity.MainActivity;
 import com.telratra.salon.ui.activity.home.DetailPostsActivity;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowConnectivityManager;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -33,14 +43,15 @@ import java.util.ArrayList;
 import java.util.Arrays;
 
 /**
- * J23-J25: publishing a post (board picker from the stored groups, title, text and a gallery photo,
+ * J23-J25: publishing a post (board picker from the stored groups, title, text and two gallery photos,
  * an @mention picked in ChooseContactActivity), the upload and publish calls, then the post detail,
- * the new-post broadcast and the tag dialog; the give-up dialog; emoji input in the body.
+ * the new-post broadcast and the tag dialog; the give-up dialog; emoji input in the body; the refusals
+ * (no title, emoji or more than 64 characters in the title, no network).
  */
 public class PublishPostActivityTest extends AppTest {
 
     @Test
-    public void publishesAPostWithTextAndAPhoto() throws Exception {
+    public void publishesAPostWithTextTwoPhotosAndAMention() throws Exception {
         login(DOCTOR);
         DbManager.getInstance().updateGroup(Arrays.asList(new Group(1L, "论坛", 0L, 0L),
                 new Group(21L, "病例讨论", 1L, 4L), new Group(22L, "技术交流", 1L, 5L)));
@@ -72,17 +83,21 @@ public class PublishPostActivityTest extends AppTest {
         body.requestFocus();
         body.setText("正文第一段");
 
-        // a photo from the gallery
-        File photo = new File(RuntimeEnvironment.getApplication().getCacheDir(), "IMG_01.JPG");
-        Bitmap bm = Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888);
-        try (FileOutputStream out = new FileOutputStream(photo)) { bm.compress(Bitmap.CompressFormat.JPEG, 90, out); }
+        // two photos from the gallery
+        ArrayList<String> photos = new ArrayList<>();
+        for (String name : new String[] {"IMG_01.JPG", "IMG_02.JPG"}) {
+            File photo = new File(RuntimeEnvironment.getApplication().getCacheDir(), name);
+            Bitmap bm = Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888);
+            try (FileOutputStream out = new FileOutputStream(photo)) { bm.compress(Bitmap.CompressFormat.JPEG, 90, out); }
+            photos.add(photo.getAbsolutePath());
+        }
         click(act, R.id.publish_img_iv);
         ShadowActivity.IntentForResult gal = shadowOf(act).getNextStartedActivityForResult();
         assertEquals(GalleryActivity.class.getName(), gal.intent.getComponent().getClassName());
         Intent data = new Intent();
-        data.putStringArrayListExtra("datas", new ArrayList<>(Arrays.asList(photo.getAbsolutePath())));
+        data.putStringArrayListExtra("datas", photos);
         shadowOf(act).receiveResult(gal.intent, Activity.RESULT_OK, data);
-        until(() -> act.idList.size() == 3);
+        until(() -> act.idList.size() == 3); // text, photo, photo: no text block follows two photos
         runFor(200);
         assertEquals(3, list.getAdapter().getItemCount());
 
@@ -118,7 +133,7 @@ public class PublishPostActivityTest extends AppTest {
         String json = call("GET", "/api/Post/Detail?Id=" + postId, null);
         assertTrue(json, json.contains("一个测试标题"));
         assertTrue(json, json.contains("正文第一段"));
-        assertTrue(json, json.contains("/upload/"));
+        assertEquals(json, 2, new com.google.gson.JsonParser().parse(json).getAsJsonObject().getAsJsonArray("Paths").size());
         assertTrue(json, json.contains("\"tabId\":" + act.mChoosedGroup.getId()));
         assertNotNull(broadcast[0]);
         assertEquals(postId, ((PostsEntity) broadcast[0].getParcelableExtra("additional")).getPost().getId());
@@ -172,5 +187,54 @@ public class PublishPostActivityTest extends AppTest {
         shadowOf(act).setCurrentFocus(body); // Robolectric keeps its own current focus
         cb.onEmojiconBackspaceClicked();
         assertEquals("ab", body.getText().toString());
+    }
+
+    @Test
+    public void noTitleAnEmojiOrOverlongTitleAndNoNetworkAreRefused() {
+        MainActivity main = loginOnScreen(DOCTOR);
+        click(main, R.id.main_tab_forum_tv);
+        runFor(100);
+        View forum = main.getSupportFragmentManager().findFragmentByTag("main_forum").getView();
+        ConnectivityManager cm = (ConnectivityManager) main.getSystemService(Context.CONNECTIVITY_SERVICE);
+        ShadowConnectivityManager network = shadowOf(cm);
+        NetworkInfo online = cm.getActiveNetworkInfo();
+        NetworkInfo offline = ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.DISCONNECTED,
+                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.DISCONNECTED);
+
+        // offline, the feed's publish menu opens nothing
+        network.setActiveNetworkInfo(offline);
+        forum.findViewById(R.id.home_create_poster_fab).performClick();
+        View send = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.send);
+        send.performClick();
+        assertEquals(main.getString(R.string.network_connection_error), ShadowToast.getTextOfLatestToast());
+        assertNull(shadowOf(main).getNextStartedActivity());
+
+        network.setActiveNetworkInfo(online);
+        send.performClick();
+        PublishPostActivity act = next(main, PublishPostActivity.class);
+        RecyclerView blocks = (RecyclerView) act.findViewById(R.id.rich_editor_recyclerview);
+        layout(blocks, 1080, 2000);
+        ((EditText) blocks.getChildAt(0).findViewById(R.id.publish_content_et)).setText("正文");
+        click(act, R.id.header_editor_tv);
+        assertEquals("标题不能为空", ShadowToast.getTextOfLatestToast());
+
+        // the title takes no emoji and at most 64 characters
+        EditText title = (EditText) act.findViewById(R.id.publish_title_et);
+        title.setText("标题");
+        title.append("\uD83D\uDE00");
+        runFor(100);
+        assertEquals("标题", title.getText().toString());
+        assertEquals("标题不支持表情", ShadowToast.getTextOfLatestToast());
+        title.setText(new String(new char[70]).replace('\0', '题'));
+        assertEquals(64, title.length());
+        assertEquals("0", text(act, R.id.remain_title_count_tv));
+
+        // offline, publishing stops before the server
+        network.setActiveNetworkInfo(offline);
+        click(act, R.id.header_editor_tv);
+        runFor(500);
+        assertEquals("连接网络失败，请检查网络设置", ShadowToast.getTextOfLatestToast());
+        assertTrue(act.findViewById(R.id.header_editor_tv).isEnabled());
+        assertFalse(act.isFinishing());
     }
 }
