@@ -530,8 +530,7 @@ public class Utils {
     }
 
     public static void dispAuthenHeaderIcon(String url, ImageView imageView, Context context) {
-        Glide.with(context).load(url).placeholder(R.drawable.user_head_male).error(R.drawable.user_head_male)
-                .dontAnimate().diskCacheStrategy(DiskCacheStrategy.ALL).into(imageView);
+        dispDiscussHeaderIcon(url, imageView, context);
     }
 
     public static void dispAdvertisingPhoto(String url, ImageView imageView, Fragment fragment) {
@@ -586,8 +585,7 @@ public class Utils {
     }
 
     public static void dispSubcriptionIcon(String url, ImageView imageView, Context context) {
-        Glide.with(context).load(url).placeholder(R.drawable.default_post).error(R.drawable.default_post)
-                .diskCacheStrategy(DiskCacheStrategy.ALL).into(imageView);
+        dispCasePhoto(url, imageView, context);
     }
 
     // ---------------------------------------------------------------- contacts and badges

@@ -4,8 +4,6 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 
 import java.io.File;
-import java.io.FileOutputStream;
-import java.io.IOException;
 
 /**
  * Avatar image files.
@@ -27,20 +25,6 @@ public class AbFileUtil {
         }
         String fileName = name.replace("\"", "");
         fileName = fileName.substring(fileName.lastIndexOf('/') + 1);
-        FileOutputStream fos = null;
-        try {
-            fos = new FileOutputStream(new File(FileUtils.getHeaderIcon(), fileName));
-            bitmap.compress(Bitmap.CompressFormat.JPEG, 90, fos);
-        } catch (IOException e) {
-            e.printStackTrace();
-        } finally {
-            if (fos != null) {
-                try {
-                    fos.close();
-                } catch (IOException e) {
-                    e.printStackTrace();
-                }
-            }
-        }
+        FileUtils.saveJpeg(bitmap, new File(FileUtils.getHeaderIcon(), fileName));
     }
 }

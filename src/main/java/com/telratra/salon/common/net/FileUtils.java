@@ -39,11 +39,17 @@ public class FileUtils {
         if (bitmap == null) {
             return;
         }
-        Bitmap rotated = PictureUtil.rotate(bitmap, degree);
+        saveJpeg(PictureUtil.rotate(bitmap, degree), new File(path));
+    }
+
+    /**
+     * Writes the bitmap to the file as a JPEG of quality 90; a failure is only printed.
+     */
+    static void saveJpeg(Bitmap bitmap, File file) {
         FileOutputStream fos = null;
         try {
-            fos = new FileOutputStream(path);
-            rotated.compress(Bitmap.CompressFormat.JPEG, 90, fos);
+            fos = new FileOutputStream(file);
+            bitmap.compress(Bitmap.CompressFormat.JPEG, 90, fos);
         } catch (IOException e) {
             e.printStackTrace();
         } finally {

@@ -78,6 +78,13 @@ public class MultipartRequest extends Request<String> {
 
     @Override
     protected Response<String> parseNetworkResponse(NetworkResponse response) {
+        return parseText(response);
+    }
+
+    /**
+     * The reply body as text in its charset (utf-8 when the headers name none).
+     */
+    static Response<String> parseText(NetworkResponse response) {
         String parsed;
         try {
             parsed = new String(response.data, HttpHeaderParser.parseCharset(response.headers, "utf-8"));

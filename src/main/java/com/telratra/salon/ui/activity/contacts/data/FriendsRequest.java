@@ -43,10 +43,28 @@ public class FriendsRequest {
         RequestQueueManager.getInstance().pop(requestTag);
     }
 
-    private static void checkToken(VolleyError error) {
-        if (error.networkResponse != null && error.networkResponse.statusCode == 401) {
-            SharedPreferenceManager.setIfUpdateToken(BaseApplication.getContext(), true);
-        }
+    /**
+     * Queues a request of this instance with the bearer header. A failure sends errorWhat; a 401
+     * also marks the token for renewal.
+     */
+    private void push(int method, String url, Response.Listener<String> listener, final Handler handler,
+                      final int errorWhat) {
+        RequestQueueManager.getInstance().push(new StringRequest(method, url, listener, new Response.ErrorListener() {
+            @Override
+            public void onErrorResponse(VolleyError error) {
+                if (error.networkResponse != null && error.networkResponse.statusCode == 401) {
+                    SharedPreferenceManager.setIfUpdateToken(BaseApplication.getContext(), true);
+                }
+                handler.sendEmptyMessage(errorWhat);
+            }
+        }) {
+            @Override
+            public Map<String, String> getHeaders() throws AuthFailureError {
+                Map<String, String> headers = new HashMap<String, String>();
+                headers.put("Authorization", "bearer " + AccountManager.getToken());
+                return headers;
+            }
+        }, requestTag);
     }
 
     /**
@@ -68,7 +86,7 @@ public class FriendsRequest {
      * the blacklist (type 4) keep that type, and experts followed as well stay type 1.
      */
     private void acquireContacts(final Handler handler, String url, final short type) {
-        StringRequest request = new StringRequest(Request.Method.GET, url, new Response.Listener<String>() {
+        push(Request.Method.GET, url, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
                 try {
@@ -103,28 +121,14 @@ public class FriendsRequest {
                     handler.sendEmptyMessage(2);
                 }
             }
-        }, new Response.ErrorListener() {
-            @Override
-            public void onErrorResponse(VolleyError error) {
-                checkToken(error);
-                handler.sendEmptyMessage(2);
-            }
-        }) {
-            @Override
-            public Map<String, String> getHeaders() throws AuthFailureError {
-                Map<String, String> headers = new HashMap<String, String>();
-                headers.put("Authorization", "bearer " + AccountManager.getToken());
-                return headers;
-            }
-        };
-        RequestQueueManager.getInstance().push(request, requestTag);
+        }, handler, 2);
     }
 
     /**
      * 取消关注：5 的 obj 为列表位置，6 失败
      */
     public void deleteFriends(final Handler handler, String friendId, final int position) {
-        StringRequest request = new StringRequest(Request.Method.DELETE,
+        push(Request.Method.DELETE,
                 AppConfig.ADDRESS + "/api/Contacts/Follow/" + friendId, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
@@ -133,21 +137,7 @@ public class FriendsRequest {
                 message.obj = position;
                 handler.sendMessage(message);
             }
-        }, new Response.ErrorListener() {
-            @Override
-            public void onErrorResponse(VolleyError error) {
-                checkToken(error);
-                handler.sendEmptyMessage(6);
-            }
-        }) {
-            @Override
-            public Map<String, String> getHeaders() throws AuthFailureError {
-                Map<String, String> headers = new HashMap<String, String>();
-                headers.put("Authorization", "bearer " + AccountManager.getToken());
-                return headers;
-            }
-        };
-        RequestQueueManager.getInstance().push(request, requestTag);
+        }, handler, 6);
     }
 
     /**

@@ -71,6 +71,28 @@ public class MyInfoRequest {
     }
 
     /**
+     * The error listener of the requests whose only failure handling is checkToken.
+     */
+    static final Response.ErrorListener CHECK_TOKEN = new Response.ErrorListener() {
+        @Override
+        public void onErrorResponse(VolleyError error) {
+            checkToken(error);
+        }
+    };
+
+    /**
+     * Hands the response body as it is to the handler under what.
+     */
+    private static Response.Listener<String> sendBody(final Handler handler, final int what) {
+        return new Response.Listener<String>() {
+            @Override
+            public void onResponse(String response) {
+                SettingsRequest.send(handler, what, response);
+            }
+        };
+    }
+
+    /**
      * 登录验证码：发送到手机，不回传 handler
      */
     public void getAuthCode(final Context context, String phone, final Dialog dialog) {
@@ -103,33 +125,15 @@ public class MyInfoRequest {
      * 认证用验证码：原样回传 GET_AUTHCODE_INFO（0 失败，1 已发送，其他 已绑定或超限）
      */
     public void getAuthCode(String phone, final Handler handler) {
-        StringRequest request = new StringRequest(Request.Method.POST,
+        StringRequest request = new MyInfoRequest$3(this, Request.Method.POST,
                 AppConfig.ADDRESS + "/api/Account/AuthCode?PhoneNo=" + phone + "&Type=auth",
-                new Response.Listener<String>() {
-                    @Override
-                    public void onResponse(String response) {
-                        Message message = new Message();
-                        message.what = NetInterfaceConfig.GET_AUTHCODE_INFO;
-                        message.obj = response;
-                        handler.sendMessage(message);
-                    }
-                }, new Response.ErrorListener() {
+                sendBody(handler, NetInterfaceConfig.GET_AUTHCODE_INFO), new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
                 checkToken(error);
-                Message message = new Message();
-                message.what = NetInterfaceConfig.GET_AUTHCODE_INFO;
-                message.obj = "0";
-                handler.sendMessage(message);
+                SettingsRequest.send(handler, NetInterfaceConfig.GET_AUTHCODE_INFO, "0");
             }
-        }) {
-            @Override
-            public Map<String, String> getHeaders() throws AuthFailureError {
-                Map<String, String> headers = new HashMap<String, String>();
-                headers.put("Authorization", "bearer " + AccountManager.getToken());
-                return headers;
-            }
-        };
+        });
         push(request);
     }
 
@@ -152,17 +156,7 @@ public class MyInfoRequest {
                     public void onResponse(String response) {
                         saveToken(context, handler, response, code);
                     }
-                }, new Response.ErrorListener() {
-            @Override
-            public void onErrorResponse(VolleyError error) {
-                // The token endpoint answers 400 for a wrong phone or code.
-                if (error.networkResponse != null && error.networkResponse.statusCode == 400) {
-                    handler.sendEmptyMessage(5);
-                } else {
-                    handler.sendEmptyMessage(4);
-                }
-            }
-        }) {
+                }, tokenError(handler)) {
             @Override
             protected Map<String, String> getParams() throws AuthFailureError {
                 Map<String, String> params = new HashMap<String, String>();
@@ -185,16 +179,7 @@ public class MyInfoRequest {
                     public void onResponse(String response) {
                         saveToken(context, handler, response, "");
                     }
-                }, new Response.ErrorListener() {
-            @Override
-            public void onErrorResponse(VolleyError error) {
-                if (error.networkResponse != null && error.networkResponse.statusCode == 400) {
-                    handler.sendEmptyMessage(5);
-                } else {
-                    handler.sendEmptyMessage(4);
-                }
-            }
-        }) {
+                }, tokenError(handler)) {
             @Override
             protected Map<String, String> getParams() throws AuthFailureError {
                 Map<String, String> params = new HashMap<String, String>();
@@ -204,6 +189,22 @@ public class MyInfoRequest {
             }
         };
         push(request);
+    }
+
+    /**
+     * The token endpoint answers 400 for a wrong phone or code: 5; any other failure: 4.
+     */
+    private static Response.ErrorListener tokenError(final Handler handler) {
+        return new Response.ErrorListener() {
+            @Override
+            public void onErrorResponse(VolleyError error) {
+                if (error.networkResponse != null && error.networkResponse.statusCode == 400) {
+                    handler.sendEmptyMessage(5);
+                } else {
+                    handler.sendEmptyMessage(4);
+                }
+            }
+        };
     }
 
     /**
@@ -251,7 +252,7 @@ public class MyInfoRequest {
      * 登录后获取用户信息：存入数据库并登录，3 成功，4 失败
      */
     public void AcquireUserInfo(final Handler handler, final Account account) {
-        StringRequest request = new StringRequest(Request.Method.GET, AppConfig.ADDRESS + "/api/Account/UserInfo",
+        StringRequest request = new MyInfoRequest$3(this, Request.Method.GET, AppConfig.ADDRESS + "/api/Account/UserInfo",
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {
@@ -272,14 +273,7 @@ public class MyInfoRequest {
                 checkToken(error);
                 handler.sendEmptyMessage(4);
             }
-        }) {
-            @Override
-            public Map<String, String> getHeaders() throws AuthFailureError {
-                Map<String, String> headers = new HashMap<String, String>();
-                headers.put("Authorization", "bearer " + AccountManager.getToken());
-                return headers;
-            }
-        };
+        });
         push(request);
     }
 
@@ -287,7 +281,7 @@ public class MyInfoRequest {
      * 刷新本地用户信息，不回传 handler
      */
     public void AcquireUpdateUserInfo(final Account account) {
-        StringRequest request = new StringRequest(Request.Method.GET, AppConfig.ADDRESS + "/api/Account/UserInfo",
+        StringRequest request = new MyInfoRequest$3(this, Request.Method.GET, AppConfig.ADDRESS + "/api/Account/UserInfo",
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {
@@ -298,19 +292,7 @@ public class MyInfoRequest {
                             e.printStackTrace();
                         }
                     }
-                }, new Response.ErrorListener() {
-            @Override
-            public void onErrorResponse(VolleyError error) {
-                checkToken(error);
-            }
-        }) {
-            @Override
-            public Map<String, String> getHeaders() throws AuthFailureError {
-                Map<String, String> headers = new HashMap<String, String>();
-                headers.put("Authorization", "bearer " + AccountManager.getToken());
-                return headers;
-            }
-        };
+                }, CHECK_TOKEN);
         push(request);
     }
 
@@ -380,21 +362,14 @@ public class MyInfoRequest {
      * 职称列表：2 为 TitleEntity 列表（响应为 {"id":"职称"} 对象）
      */
     public void getTitleList(Context context, Handler handler) {
-        StringRequest request = new StringRequest(Request.Method.GET, AppConfig.ADDRESS + "/api/Account/Titles",
+        StringRequest request = new MyInfoRequest$3(this, Request.Method.GET, AppConfig.ADDRESS + "/api/Account/Titles",
                 new MyInfoRequest$4(this, new HashMap<String, String>(), handler), new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
                 checkToken(error);
                 ToastManger.showShort(BaseApplication.getContext(), "获取职称失败");
             }
-        }) {
-            @Override
-            public Map<String, String> getHeaders() throws AuthFailureError {
-                Map<String, String> headers = new HashMap<String, String>();
-                headers.put("Authorization", "bearer " + AccountManager.getToken());
-                return headers;
-            }
-        };
+        });
         push(request);
     }
 
@@ -403,43 +378,15 @@ public class MyInfoRequest {
      */
     public void getRealNmaeType(Context context, final Handler handler) {
         push(new MyInfoRequest$21(this, Request.Method.GET, AppConfig.ADDRESS + "/api/Account/CardTypes",
-                new Response.Listener<String>() {
-                    @Override
-                    public void onResponse(String response) {
-                        Message message = new Message();
-                        message.what = NetInterfaceConfig.REAL_NAME_TYPE_LIEST;
-                        message.obj = response;
-                        handler.sendMessage(message);
-                    }
-                }, new MyInfoRequest$20(this)));
+                sendBody(handler, NetInterfaceConfig.REAL_NAME_TYPE_LIEST), new MyInfoRequest$20(this)));
     }
 
     /**
      * 我的认证信息：QUERY_USER_AUTH_STATE 原样的响应体
      */
     public void getUserAuthInfo(final Handler handler) {
-        StringRequest request = new StringRequest(Request.Method.GET, AppConfig.ADDRESS + "/api/Account/Authentication",
-                new Response.Listener<String>() {
-                    @Override
-                    public void onResponse(String response) {
-                        Message message = new Message();
-                        message.what = NetInterfaceConfig.QUERY_USER_AUTH_STATE;
-                        message.obj = response;
-                        handler.sendMessage(message);
-                    }
-                }, new Response.ErrorListener() {
-            @Override
-            public void onErrorResponse(VolleyError error) {
-                checkToken(error);
-            }
-        }) {
-            @Override
-            public Map<String, String> getHeaders() throws AuthFailureError {
-                Map<String, String> headers = new HashMap<String, String>();
-                headers.put("Authorization", "bearer " + AccountManager.getToken());
-                return headers;
-            }
-        };
+        StringRequest request = new MyInfoRequest$3(this, Request.Method.GET, AppConfig.ADDRESS + "/api/Account/Authentication",
+                sendBody(handler, NetInterfaceConfig.QUERY_USER_AUTH_STATE), CHECK_TOKEN);
         push(request);
     }
 
@@ -465,10 +412,7 @@ public class MyInfoRequest {
                         text = message;
                     }
                 }
-                Message message = new Message();
-                message.what = BaseActivity.RequestFailure;
-                message.obj = text;
-                handler.sendMessage(message);
+                SettingsRequest.send(handler, BaseActivity.RequestFailure, text);
             }
         }) {
             @Override

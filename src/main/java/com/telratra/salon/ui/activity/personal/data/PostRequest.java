@@ -14,11 +14,9 @@ import com.telratra.salon.common.db.dao.Post;
 import com.telratra.salon.common.entity.ForumListEntity;
 import com.telratra.salon.common.entity.PostsEntity;
 import com.telratra.salon.common.manager.AccountManager;
-import com.telratra.salon.common.manager.SharedPreferenceManager;
 import com.telratra.salon.common.net.GsonRequest;
 import com.telratra.salon.common.net.RequestQueueManager;
 import com.telratra.salon.ui.base.AppConfig;
-import com.telratra.salon.ui.base.BaseApplication;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -105,9 +103,7 @@ public class PostRequest {
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
-                if (error.networkResponse != null && error.networkResponse.statusCode == 401) {
-                    SharedPreferenceManager.setIfUpdateToken(BaseApplication.getContext(), true);
-                }
+                MyInfoRequest.checkToken(error);
                 handler.sendEmptyMessage(2);
             }
         });
@@ -159,9 +155,7 @@ public class PostRequest {
                 }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
-                if (error.networkResponse != null && error.networkResponse.statusCode == 401) {
-                    SharedPreferenceManager.setIfUpdateToken(BaseApplication.getContext(), true);
-                }
+                MyInfoRequest.checkToken(error);
                 handler.sendEmptyMessage(2);
             }
         }) {

@@ -10,10 +10,8 @@ import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
 import com.telratra.salon.common.manager.AccountManager;
-import com.telratra.salon.common.manager.SharedPreferenceManager;
 import com.telratra.salon.common.net.RequestQueueManager;
 import com.telratra.salon.ui.base.AppConfig;
-import com.telratra.salon.ui.base.BaseApplication;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -26,7 +24,7 @@ public class SettingsRequest {
     /**
      * Sends the response body, or the error body ("" without one), under the given code.
      */
-    private static void send(Handler handler, int what, String body) {
+    static void send(Handler handler, int what, String body) {
         Message message = new Message();
         message.what = what;
         message.obj = body;
@@ -35,9 +33,7 @@ public class SettingsRequest {
 
     private static String errorBody(VolleyError error) {
         // A 401 marks the token for renewal before the failure is reported.
-        if (error.networkResponse != null && error.networkResponse.statusCode == 401) {
-            SharedPreferenceManager.setIfUpdateToken(BaseApplication.getContext(), true);
-        }
+        MyInfoRequest.checkToken(error);
         if (error.networkResponse != null && error.networkResponse.data != null) {
             return new String(error.networkResponse.data);
         }
@@ -126,12 +122,7 @@ public class SettingsRequest {
                     public void onResponse(String response) {
                         send(handler, 8, response.replace("\"", "").trim());
                     }
-                }, new Response.ErrorListener() {
-            @Override
-            public void onErrorResponse(VolleyError error) {
-                errorBody(error);
-            }
-        }) {
+                }, MyInfoRequest.CHECK_TOKEN) {
             @Override
             public Map<String, String> getHeaders() throws AuthFailureError {
                 Map<String, String> headers = new HashMap<String, String>();

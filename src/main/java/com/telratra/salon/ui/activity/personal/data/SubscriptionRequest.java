@@ -15,7 +15,6 @@ import com.telratra.salon.common.entity.ForumListEntity;
 import com.telratra.salon.common.entity.MySubscriptionEntity;
 import com.telratra.salon.common.entity.PostsEntity;
 import com.telratra.salon.common.manager.AccountManager;
-import com.telratra.salon.common.manager.SharedPreferenceManager;
 import com.telratra.salon.common.manager.ToastManger;
 import com.telratra.salon.common.net.GsonRequest;
 import com.telratra.salon.common.net.RequestQueueManager;
@@ -32,12 +31,6 @@ import java.util.Map;
  * 订阅标签的请求：全部标签、我的订阅、标签下的帖子、订阅/取消订阅、给帖子加标签
  */
 public class SubscriptionRequest {
-
-    private static void checkToken(VolleyError error) {
-        if (error.networkResponse != null && error.networkResponse.statusCode == 401) {
-            SharedPreferenceManager.setIfUpdateToken(BaseApplication.getContext(), true);
-        }
-    }
 
     /**
      * A GET/POST StringRequest with the bearer header and an optional form.
@@ -75,12 +68,7 @@ public class SubscriptionRequest {
                         message.obj = list != null ? list : new ArrayList<AddSubscriptionEntity>();
                         handler.sendMessage(message);
                     }
-                }, new Response.ErrorListener() {
-                    @Override
-                    public void onErrorResponse(VolleyError error) {
-                        checkToken(error);
-                    }
-                }));
+                }, MyInfoRequest.CHECK_TOKEN));
     }
 
     /**
@@ -106,7 +94,7 @@ public class SubscriptionRequest {
                 }, new Response.ErrorListener() {
                     @Override
                     public void onErrorResponse(VolleyError error) {
-                        checkToken(error);
+                        MyInfoRequest.checkToken(error);
                         handler.sendEmptyMessage(4);
                     }
                 }));
@@ -133,7 +121,7 @@ public class SubscriptionRequest {
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
-                checkToken(error);
+                MyInfoRequest.checkToken(error);
                 handler.sendEmptyMessage(9);
             }
         });
@@ -163,7 +151,7 @@ public class SubscriptionRequest {
                 }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
-                checkToken(error);
+                MyInfoRequest.checkToken(error);
                 ToastManger.showShort(BaseApplication.getContext(), isSubscribe ? "订阅失败" : "取消订阅失败");
             }
         }) {
@@ -203,11 +191,6 @@ public class SubscriptionRequest {
                     @Override
                     public void onResponse(String response) {
                     }
-                }, new Response.ErrorListener() {
-                    @Override
-                    public void onErrorResponse(VolleyError error) {
-                        checkToken(error);
-                    }
-                }));
+                }, MyInfoRequest.CHECK_TOKEN));
     }
 }
