@@ -739,7 +739,7 @@ public class AuthenticationActivity extends BaseActivity implements View.OnClick
                     } else {
                         loadDialog.show();
                         // 手机号是否绑定
-                        if (boundStatu != null) {
+                        if (boundStatu != null && !boundStatu.equals("0")) {
                             // cardId is non-zero only after a type was picked from the dialog.
                             // Otherwise the stored cardTypeId is parsed, and Integer.valueOf
                             // throws NumberFormatException if it is null or not numeric.

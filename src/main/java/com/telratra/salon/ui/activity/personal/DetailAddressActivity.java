@@ -211,11 +211,12 @@ public class DetailAddressActivity extends BaseActivity implements View.OnClickL
     public Handler handler = new Handler(new Handler.Callback() {
         @Override
         public boolean handleMessage(Message msg) {
-            // 17 saves and closes the screen; 18 keeps it open so the user can retry; 19 carries
-            // the stored address as a JSON string.
+            // 17 saves, hands the area and street back as "name" and closes the screen; 18 keeps it
+            // open so the user can retry; 19 carries the stored address as a JSON string.
             switch (msg.what) {
                 case 17:
                     ToastManger.showShort(DetailAddressActivity.this,"保存收货地址成功");
+                    setResult(RESULT_OK, new Intent().putExtra("name", area + " " + strretNumber));
                     finish();
                     break;
                 case 18:

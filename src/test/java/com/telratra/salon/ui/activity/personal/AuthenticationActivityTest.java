@@ -2,7 +2,9 @@ package com.telratra.salon.ui.activity.personal;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 
+import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ImageView;
@@ -11,6 +13,7 @@ import android.widget.ListView;
 import com.telratra.salon.R;
 import com.telratra.salon.common.view.dialog.MyInfoAlertDialog;
 import com.telratra.salon.ui.activity.MainActivity;
+import com.telratra.salon.ui.activity.personal.settings.AccountBountActivityTest;
 
 import org.junit.Test;
 import org.robolectric.annotation.GraphicsMode;
@@ -24,17 +27,14 @@ public class AuthenticationActivityTest extends MeTest {
         MainActivity main = meTab();
         click(main, R.id.my_auth_rl);
         AuthenticationActivity auth = next(main, AuthenticationActivity.class);
-        waitFor(() -> auth.boundStatu != null);
+        // the bound state and the stored verification, which fills the form, have come in
+        waitFor(() -> auth.boundStatu != null && auth.getSharedPreferences("userAuthInfo", 0).contains("phone"));
         return auth;
     }
 
-    /** Native graphics, so that the viewer decodes the photo file as a device does. */
-    @Test
-    @GraphicsMode(GraphicsMode.Mode.NATIVE)
-    public void theLicenceIsSentAndTheRequestIsUnderReview() throws Exception {
-        login("13900000014");
+    /** Fills in the name, the card type and number, and uploads the licence photo. */
+    static void fillIn(AuthenticationActivity auth) throws Exception {
         galleryHolds();
-        AuthenticationActivity auth = authentication();
         ((EditText) auth.findViewById(R.id.auth_name_et)).setText("王小明");
         click(auth, R.id.auth_id_type_tv);
         waitFor(() -> ShadowDialog.getLatestDialog() instanceof MyInfoAlertDialog);
@@ -43,6 +43,15 @@ public class AuthenticationActivityTest extends MeTest {
         click(auth, R.id.add_img_iv);
         pickAndCrop(auth);
         waitFor(() -> "上传执业证件成功".equals(String.valueOf(ShadowToast.getTextOfLatestToast())));
+    }
+
+    /** Native graphics, so that the viewer decodes the photo file as a device does. */
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void theLicenceIsSentAndTheRequestIsUnderReview() throws Exception {
+        login("13900000014");
+        AuthenticationActivity auth = authentication();
+        fillIn(auth);
 
         click(auth, R.id.icon_iv);
         SingleTouchImageViewActivity photo = next(auth, SingleTouchImageViewActivity.class);
@@ -66,5 +75,20 @@ public class AuthenticationActivityTest extends MeTest {
         ((EditText) auth.findViewById(R.id.auth_name_et)).setText("王");
         click(auth, R.id.submit_tv);
         assertEquals("请输入正确姓名(2-45个汉字)", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void anAccountWithoutAPhoneBindsThePhoneTypedWithItsCode() throws Exception {
+        AccountBountActivityTest.loginWithWeibo("weibo-auth");
+        AuthenticationActivity auth = authentication();
+        assertEquals(View.VISIBLE, auth.findViewById(R.id.phone_ll).getVisibility());
+        fillIn(auth);
+        ((EditText) auth.findViewById(R.id.auth_phone_et)).setText("13900000015");
+        click(auth, R.id.time_tv);
+        waitFor(() -> server.smsCode("13900000015") != null);
+        ((EditText) auth.findViewById(R.id.get_auth_code_et)).setText(server.smsCode("13900000015"));
+        click(auth, R.id.submit_tv);
+        waitFor(auth::isFinishing);
+        assertTrue(call("GET", "/api/Account/Authentication", null).contains("\"Phone\":\"13900000015\""));
     }
 }

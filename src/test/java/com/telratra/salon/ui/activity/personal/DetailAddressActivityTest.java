@@ -2,12 +2,14 @@ package com.telratra.salon.ui.activity.personal;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 
 import android.content.SharedPreferences;
 import android.widget.EditText;
 import android.widget.TextView;
 
 import com.telratra.salon.R;
+import com.telratra.salon.common.db.DbManager;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
@@ -16,8 +18,7 @@ import org.robolectric.shadows.ShadowToast;
 public class DetailAddressActivityTest extends MeTest {
 
     /** My profile's area row, with the server's (empty) address loaded. */
-    static DetailAddressActivity address() {
-        MyInfoActivity info = MyInfoActivityTest.myInfo();
+    static DetailAddressActivity address(MyInfoActivity info) {
         click(info, R.id.address_rl);
         DetailAddressActivity address = next(info, DetailAddressActivity.class);
         SharedPreferences loaded = address.getSharedPreferences("useraddress", 0);
@@ -33,7 +34,8 @@ public class DetailAddressActivityTest extends MeTest {
     @Test
     public void anAreaFromThePickerAndAStreetAreSaved() {
         login("13900000013");
-        DetailAddressActivity address = address();
+        MyInfoActivity info = MyInfoActivityTest.myInfo();
+        DetailAddressActivity address = address(info);
         click(address, R.id.address_tv);
         CitySelectActivity city = next(address, CitySelectActivity.class);
         click(city, R.id.header_editor_tv);
@@ -45,9 +47,14 @@ public class DetailAddressActivityTest extends MeTest {
         click(address, R.id.header_editor_tv);
         waitFor(address::isFinishing);
         assertEquals("保存收货地址成功", ShadowToast.getTextOfLatestToast());
+        back(info, address);
+        String saved = area + " 人民路1号";
+        waitFor(() -> saved.equals(DbManager.getInstance().getAccount().getRegion()));
+        assertEquals(saved, text(info, R.id.address_tv));
+        assertTrue(call("GET", "/api/Account/UserInfo", null).contains("\"Region\":\"" + saved + "\""));
 
         address.getSharedPreferences("useraddress", 0).edit().clear().commit();
-        DetailAddressActivity again = address();
+        DetailAddressActivity again = address(MyInfoActivityTest.myInfo());
         waitFor(() -> "人民路1号".equals(((EditText) again.findViewById(R.id.detail_address_info_et)).getText().toString()));
         assertEquals(area, ((TextView) again.findViewById(R.id.address_tv)).getText().toString());
     }
@@ -55,7 +62,7 @@ public class DetailAddressActivityTest extends MeTest {
     @Test
     public void aBadPhoneOrAnEmptyAreaOrStreetIsRefused() {
         login("13800000003");
-        DetailAddressActivity address = address();
+        DetailAddressActivity address = address(MyInfoActivityTest.myInfo());
         fill(address, "12800000000", "人民路1号");
         click(address, R.id.header_editor_tv);
         assertEquals("请输入正常手机号", ShadowToast.getTextOfLatestToast());

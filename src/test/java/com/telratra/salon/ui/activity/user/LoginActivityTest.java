@@ -122,7 +122,10 @@ public class LoginActivityTest extends AppTest {
         click(main, R.id.my_setting_rl);
         SalonSystemSettingsActivity settings = next(main, SalonSystemSettingsActivity.class);
         click(settings, R.id.system_exit_rl);
-        ShadowDialog.getLatestDialog().findViewById(R.id.negativeButton).performClick();
+        TextView confirm = (TextView) ShadowDialog.getLatestDialog().findViewById(R.id.negativeButton);
+        assertEquals("确定", confirm.getText().toString());
+        assertEquals("取消", ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.positiveButton)).getText().toString());
+        confirm.performClick();
 
         assertEquals(LoginActivity.class.getName(),
                 shadowOf(settings).getNextStartedActivity().getComponent().getClassName());

@@ -20,7 +20,7 @@ import org.robolectric.shadows.ShadowToast;
 public class AccountBountActivityTest extends AppTest {
 
     /** Signs in with Weibo on the login screen (a new account without a phone). */
-    static void loginWithWeibo(String openId) {
+    public static void loginWithWeibo(String openId) {
         System.setProperty("umeng.openid", openId);
         LoginActivity login = start(LoginActivity.class, new Intent());
         click(login, R.id.SinaLogin_iv);
