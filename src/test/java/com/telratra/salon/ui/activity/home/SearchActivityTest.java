@@ -56,9 +56,9 @@ public class SearchActivityTest extends AppTest {
         SearchActivity search = start(SearchActivity.class, new Intent());
         type(search, "李");
         // header, 李专家, spacer, header, two posts by 李专家
-        // the lists fill on the search thread; the screen shows them when its message comes in
-        waitFor(() -> results(search).getAdapter().getItemCount() == 6
-                && search.findViewById(R.id.search_bg).getVisibility() == View.GONE);
+        // the lists fill on the search thread; the screen shows them once its last message is in
+        waitFor(() -> results(search).getAdapter().getItemCount() == 6 && search.thread.flag);
+        waitFor(() -> search.findViewById(R.id.search_bg).getVisibility() == View.GONE);
         assertEquals("联系人", rowText(search, 0, R.id.item_head));
         assertEquals("李专家", rowText(search, 1, R.id.userName));
         assertEquals("相关文章", rowText(search, 3, R.id.item_head));
