@@ -80,7 +80,8 @@ public class QcloudVideoDownloaderManager implements Downloader.DownloadListener
         File cacheFile=null;
 		if (downloader.hasCache(url)) {
             cacheFile = downloader.getCacheFile(url);
-            if (cacheFile != null && cacheFile.exists()) {
+            if (cacheFile != null && !cacheFile.exists()) {
+                cacheFile = null;
             }
         }
 		return cacheFile;
