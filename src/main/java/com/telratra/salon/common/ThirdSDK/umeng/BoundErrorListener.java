@@ -20,8 +20,8 @@ class BoundErrorListener implements Response.ErrorListener {
 
     public void onErrorResponse(VolleyError volleyError) {
         Message message = new Message();
-        // The condition reduces to "not an HTTP 401". Only such a failure that has a response body
-        // sends BOUND_ERROR. Without a body the handler hears nothing.
+        // The condition reduces to "not an HTTP 401". Every such failure sends BOUND_ERROR, with
+        // the response body when there is one, else with the error's own text.
         if (volleyError.networkResponse == null || volleyError.networkResponse.statusCode == 0 || volleyError.networkResponse.statusCode != 401) {
             if (!(volleyError.networkResponse == null || volleyError.networkResponse.data == null)) {
                 VolleyError Error =new VolleyError((new String(volleyError.networkResponse.data)));
@@ -29,6 +29,10 @@ class BoundErrorListener implements Response.ErrorListener {
                 // obj is the wrapping VolleyError's toString, so the body text follows the
                 // exception class name.
                 message.obj =Error.toString();
+                handler.sendMessage(message);
+            } else {
+                message.what = UmengLoginManager.BOUND_ERROR;
+                message.obj = volleyError.toString();
                 handler.sendMessage(message);
             }
 
