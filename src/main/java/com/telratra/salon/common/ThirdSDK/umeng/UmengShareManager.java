@@ -99,6 +99,8 @@ public class UmengShareManager {
                 new Response.ErrorListener() {
                     @Override
                     public void onErrorResponse(VolleyError error) {
+                        mController.getConfig().cleanListeners();
+                        ToastManger.showShort(mActivity, "积分增加失败");
                     }
                 }) {
             @Override
