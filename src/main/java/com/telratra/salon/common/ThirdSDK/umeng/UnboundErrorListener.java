@@ -19,8 +19,8 @@ class UnboundErrorListener implements Response.ErrorListener {
     }
 
     public void onErrorResponse(VolleyError volleyError) {
-        // The condition reduces to "not an HTTP 401". Only such a failure with a response body
-        // sends UNBOUND_ERROR, and a 401 only shows the toast.
+        // The condition reduces to "not an HTTP 401". Such a failure, with or without a response
+        // body, sends UNBOUND_ERROR, and a 401 only shows the toast.
         if (volleyError.networkResponse == null || volleyError.networkResponse.statusCode == 0 || volleyError.networkResponse.statusCode != 401) {
             if (!(volleyError.networkResponse == null || volleyError.networkResponse.data == null)) {
                 VolleyError	Error =new VolleyError((new String(volleyError.networkResponse.data)));
@@ -29,6 +29,11 @@ class UnboundErrorListener implements Response.ErrorListener {
                 // obj is the wrapping VolleyError's toString, so the body text follows the
                 // exception class name.
                 message.obj =Error.toString();
+                handler.sendMessage(message);
+            } else {
+                Message message = new Message();
+                message.what =UmengLoginManager.UNBOUND_ERROR;
+                message.obj =volleyError.toString();
                 handler.sendMessage(message);
             }
         } else {
