@@ -144,7 +144,7 @@ public class DbManager {
     }
 
     public void cleanPost() {
-        postDao.queryBuilder().where(PostDao.Properties.IsCollected.eq(false)).buildDelete().executeDeleteWithoutDetachingEntities();
+        postDao.deleteInTx(postDao.queryBuilder().where(PostDao.Properties.IsCollected.eq(false)).list());
     }
 
     //删除所有数据
@@ -264,7 +264,7 @@ public class DbManager {
             long dynamicId = dynamic.getDynamicId();
             // Ids inside the inclusive range from the last stored id to the first are skipped as
             // already present. With nothing stored, the range is 0 to 0, so only id 0 is skipped.
-            if (dynamicId >= scope[1] && dynamicId <= scope[0]) {
+            if (dynamicId >= Math.min(scope[0], scope[1]) && dynamicId <= Math.max(scope[0], scope[1])) {
                 continue;
             } else {
                 Log.d("asd", String.valueOf(dynamicDao.insert(dynamic)));
