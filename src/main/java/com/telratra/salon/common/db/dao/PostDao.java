@@ -351,7 +351,7 @@ public class PostDao extends AbstractDao<Post, Long> {
             SqlUtils.appendColumns(builder, "T1", daoSession.getGroupDao().getAllColumns());
             builder.append(" FROM POST T");
             builder.append(" LEFT JOIN AUTHOR T0 ON T.'AUTHOR_ID'=T0.'ID'");
-            builder.append(" LEFT JOIN GROUP T1 ON T.'GROUP_ID'=T1.'ID'");
+            builder.append(" LEFT JOIN \"GROUP\" T1 ON T.'GROUP_ID'=T1.'ID'");
             // The trailing space lets callers append "WHERE ..." or another clause directly.
             builder.append(' ');
             selectDeep = builder.toString();
