@@ -47,6 +47,8 @@ public class EmojiAdapter extends RecyclerView.Adapter<EmojiAdapter.EmojiViewHol
         if (icon.getEmoji().equals(EmojiIcon.newString(127))) {
             if(holder.del_emoji_iv.getVisibility()== View.GONE)
                 holder.del_emoji_iv.setVisibility(View.VISIBLE);
+            holder.emoji_tv.setText("");
+            holder.emoji_tv.setOnClickListener(null);
             holder.del_emoji_iv.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -56,6 +58,8 @@ public class EmojiAdapter extends RecyclerView.Adapter<EmojiAdapter.EmojiViewHol
             });
         }
         else{
+            holder.del_emoji_iv.setVisibility(View.GONE);
+            holder.del_emoji_iv.setOnClickListener(null);
             holder.emoji_tv.setText(icon.getEmoji());
             holder.emoji_tv.setOnClickListener(new View.OnClickListener() {
                 @Override
