@@ -83,11 +83,12 @@ public class AdEntity implements Parcelable {
 
 	@Override
 	public void writeToParcel(Parcel dest, int flags) {
-		// Order is Id, ImageUrl, Target, Type, Location. The Parcel constructor reads in the same
-		// order.
+		// Order is Id, ImageUrl, Target, Extension, Type, Location. The Parcel constructor reads in
+		// the same order.
 		dest.writeInt(this.Id);
 		dest.writeString(this.ImageUrl);
 		dest.writeString(this.Target);
+		dest.writeString(this.Extension);
 		dest.writeInt(Type);
 		dest.writeInt(Location);
 	}
@@ -99,6 +100,7 @@ public class AdEntity implements Parcelable {
 		this.Id = in.readInt();
 		this.ImageUrl = in.readString();
 		this.Target = in.readString();
+		this.Extension = in.readString();
 		Type = in.readInt();
 		Location = in.readInt();
 	}
