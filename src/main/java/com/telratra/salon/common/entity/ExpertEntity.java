@@ -154,6 +154,7 @@ public class ExpertEntity implements Parcelable {
         dest.writeInt(this.Gender);
         dest.writeString(this.IconUrl);
         dest.writeString(this.Description);
+        dest.writeByte(this.IsFullSchedule ? (byte) 1 : (byte) 0);
     }
 
     /**
@@ -163,7 +164,7 @@ public class ExpertEntity implements Parcelable {
     public static final Parcelable.Creator<ExpertEntity> CREATOR = new ExpertEntityCreator();
 
     /**
-     * Mirror of writeToParcel: ten values read in write order. A string written as null reads back
+     * Mirror of writeToParcel: eleven values read in write order. A string written as null reads back
      * as null.
      */
     protected ExpertEntity(Parcel in) {
@@ -177,5 +178,6 @@ public class ExpertEntity implements Parcelable {
         this.Gender = in.readInt();
         this.IconUrl = in.readString();
         this.Description = in.readString();
+        this.IsFullSchedule = in.readByte() != 0;
     }
 }
