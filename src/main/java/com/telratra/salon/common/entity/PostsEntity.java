@@ -182,7 +182,7 @@ public class PostsEntity implements Parcelable, Comparable {
     public int compareTo(Object o) {
         PostsEntity entity = (PostsEntity) o;
         entity.getPost().getPostTime();
-        return compareTo(entity);
+        return String.valueOf(getPost().getPostTime()).compareTo(String.valueOf(entity.getPost().getPostTime()));
     }
 
     /**
