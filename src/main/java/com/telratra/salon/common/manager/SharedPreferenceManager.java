@@ -437,9 +437,10 @@ public class SharedPreferenceManager {
         hashMap.put("code", userinfo.getString("code", null));
         hashMap.put("startTime", userinfo.getString("startTime", null));
         hashMap.put("refresh_token", userinfo.getString("refresh_token", null));
-        hashMap.put("qq", userinfo.getString("qq", null));
-        hashMap.put("weiXin", userinfo.getString("weiXin", null));
-        hashMap.put("Sina", userinfo.getString("Sina", null));
+        SharedPreferences thirdSp = context.getSharedPreferences("third", 0);//获取SP对象
+        hashMap.put("qq", thirdSp.getString("qq", null));
+        hashMap.put("weiXin", thirdSp.getString("weiXin", null));
+        hashMap.put("Sina", thirdSp.getString("Sina", null));
         return hashMap;
     }
 
