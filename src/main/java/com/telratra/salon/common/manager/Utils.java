@@ -458,6 +458,14 @@ public class Utils {
         if (bitmap == null) {
             return "";
         }
+        if (bitmap.getWidth() > dm.widthPixels) {
+            int height = Math.max(1, (int) ((long) bitmap.getHeight() * dm.widthPixels / bitmap.getWidth()));
+            Bitmap scaled = Bitmap.createScaledBitmap(bitmap, dm.widthPixels, height, true);
+            if (scaled != bitmap) {
+                bitmap.recycle();
+                bitmap = scaled;
+            }
+        }
         File out = new File(getTempDirectory(context), fileName);
         FileOutputStream fos = null;
         try {
