@@ -25,6 +25,7 @@ import com.telratra.salon.ui.activity.home.video.VideoVolumeSeekBar;
 
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
+import java.util.TimeZone;
 
 public class VideoUtils {
 	/**
@@ -88,13 +89,14 @@ public class VideoUtils {
 		Calendar calendar = Calendar.getInstance();
 		calendar.setTimeInMillis(time);
 
-		// Hours appear only above 60 whole minutes, i.e. from 3,660,000 ms on; shorter times use
+		// Hours appear from 60 whole minutes, i.e. from 3,600,000 ms on; shorter times use
 		// "mm:ss".
-		if ((time / 1000 / 60) > 60) {
-			dateFormat = new SimpleDateFormat("hh:mm:ss");
+		if ((time / 1000 / 60) >= 60) {
+			dateFormat = new SimpleDateFormat("HH:mm:ss");
 		} else {
 			dateFormat = new SimpleDateFormat("mm:ss");
 		}
+		dateFormat.setTimeZone(TimeZone.getTimeZone("UTC"));
 		return dateFormat.format(calendar.getTime());
 	}
 
@@ -399,12 +401,12 @@ public class VideoUtils {
 
 	/**
 	 * The Toast and its view are built once on first call and reused; later calls only update the
-	 * text and show again, keeping the first call's context.
+	 * text and show again, keeping the application context.
 	 */
 	public static void showVolumeView(Context context, int percent) {
 		if (volumeToast == null) {
-			volumeToast = new Toast(context);
-			View v = LayoutInflater.from(context).inflate(R.layout.dialog_video_forwar_view, null);
+			volumeToast = new Toast(context.getApplicationContext());
+			View v = LayoutInflater.from(context.getApplicationContext()).inflate(R.layout.dialog_video_forwar_view, null);
 			forwar_volume = (VideoForwarTextView) v.findViewById(R.id.forwar_volume);
 			volume_ll = (LinearLayout) v.findViewById(R.id.volume_ll);
 			volume_ll.setVisibility(View.VISIBLE);
@@ -419,8 +421,8 @@ public class VideoUtils {
 
 	public static void showForwardView(Context context, String currentTimeStr,String totalTimeStr, boolean isForward) {
 		if (toast == null) {
-			toast = new Toast(context);
-			View v = LayoutInflater.from(context).inflate(R.layout.dialog_video_forwar_centent_view, null);
+			toast = new Toast(context.getApplicationContext());
+			View v = LayoutInflater.from(context.getApplicationContext()).inflate(R.layout.dialog_video_forwar_centent_view, null);
 			forwar_ll = (RelativeLayout) v.findViewById(R.id.forwar_ll);
 			forwar_time = (VideoForwarTextView) v.findViewById(R.id.forwar_time);
 			line = (VideoForwarTextView) v.findViewById(R.id.allforwar_time);
@@ -432,9 +434,9 @@ public class VideoUtils {
 			toast.setDuration(0);
 		}
 		if (isForward) {
-			imageview.setVideoImageResource(R.drawable.video_rewind);
-		} else {
 			imageview.setVideoImageResource(R.drawable.video_fastforward);
+		} else {
+			imageview.setVideoImageResource(R.drawable.video_rewind);
 		}
 		forwar_time.setTextTime(currentTimeStr);
 		allforwar_time.setTextTime(totalTimeStr);
