@@ -47,6 +47,16 @@ public class UploadThread extends Thread {
         auth = isAuth;
     }
 
+    private void showUploadFailed() {
+        if (auth) {
+            ToastManger.showToast(BaseApplication
+                    .getContext(), mHandler, "\u4e0a\u4f20\u6267\u4e1a\u8bc1\u5931\u8d25");
+        } else {
+            ToastManger.showToast(BaseApplication
+                    .getContext(), mHandler, "\u5934\u50cf\u4e0a\u4f20\u5931\u8d25\uff0c\u8bf7\u7a0d\u540e\u518d\u8bd5");
+        }
+    }
+
     @Override
     public void run() {
         String body;
@@ -130,8 +140,10 @@ public class UploadThread extends Thread {
             }
         } catch (JSONException e) {
             e.printStackTrace();
+            showUploadFailed();
         } catch (IOException e) {
             e.printStackTrace();
+            showUploadFailed();
         } finally {
 
             // Runs after success, a JSON failure and an upload failure alike. The dismiss is
