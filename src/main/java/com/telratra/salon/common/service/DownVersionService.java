@@ -51,6 +51,10 @@ public class DownVersionService extends Service {
 	
 	@Override
 	public int onStartCommand(Intent intent, int flags, int startId) {
+		if (intent == null) {
+			stopSelf(startId);
+			return START_NOT_STICKY;
+		}
 		upgradeHandler = new DownHandler(DownVersionService.this);
 		version = intent.getStringExtra("version");
 		// The version extra is joined to the directory with no separator. For example, "2.1"
@@ -104,7 +108,7 @@ public class DownVersionService extends Service {
 			outputStream = new FileOutputStream(updateFile);
 			byte[] buffer = new byte[1024*4];
 			int byteSize = 0;
-			int lastPercent = 0;
+			int lastPercent = -1;
 			int percent = 0;
 			while ((byteSize = inputStream.read(buffer)) > 0) {   
 				outputStream.write(buffer,0,byteSize);
@@ -114,8 +118,8 @@ public class DownVersionService extends Service {
 				// DOWNLOAD_FAIL.
 				percent = (int) (totalByteSize*100/updateTotalSize);
 				// 进度明显增加时才刷新通知
-				if(lastPercent==0||(percent-1)>lastPercent){
-					lastPercent+=percent;
+				if(lastPercent==-1||(percent-1)>lastPercent){
+					lastPercent=percent;
 					if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1){
 						setupNotification("正在下载","已下载"+percent+"%");
 					}else{
