@@ -204,12 +204,14 @@ public class CountBackwardsTextView extends TextView {
 	private boolean mIsStop;
 
 	/**
-	 * Resetting mTime makes the next calculate recompute from the stored date or argument instead
-	 * of decrementing.
+	 * Outside calculate(long) mode, resetting mTime makes the next calculate recompute from the
+	 * stored date instead of decrementing. In calculate(long) mode the remaining seconds are kept.
 	 */
 	public void stop() {
 		mIsStop = true;
-		mTime = 0;
+		if (!isMIllCount) {
+			mTime = 0;
+		}
 	}
 
 	public void restart() {
