@@ -13,7 +13,9 @@ public class PinyinComparator implements Comparator<SortModel> {
 	public int compare(SortModel o1, SortModel o2) {
 		// Entries marked "☆" go before everything and entries marked "#" after everything; all
 		// other letters compare in plain String order.
-		if (o1.getSortLetters().equals("☆") || o2.getSortLetters().equals("#")) {
+		if (o1.getSortLetters().equals(o2.getSortLetters())) {
+			return 0;
+		} else if (o1.getSortLetters().equals("☆") || o2.getSortLetters().equals("#")) {
 			return -1;
 		} else if (o1.getSortLetters().equals("#") || o2.getSortLetters().equals("☆")) {
 			return 1;
