@@ -112,6 +112,8 @@ public class GalleryAdapter extends RecyclerView.Adapter<GalleryAdapter.GalleryV
 			}
 		});
 		
+		holder.id_item_select.setOnCheckedChangeListener(null);
+		holder.id_item_select.setChecked(checkedPhotoList.contains(filePath));
 		//复选框选取
 		holder.id_item_select.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
 			
@@ -125,8 +127,8 @@ public class GalleryAdapter extends RecyclerView.Adapter<GalleryAdapter.GalleryV
 		
 		//检查图片是否已经被选取
 		if(checkedPhotoList.contains(filePath)){
-			// The change listener is already set, so a setChecked that flips the box here also
-			// calls onItemChecked.
+			// The state was already set above with no listener attached, so this setChecked
+			// does not flip the box.
 			if(holder.id_item_select != null){
 				holder.id_item_select.setChecked(true);
 			}
