@@ -60,7 +60,7 @@ public class MyAdapter extends CommonAdapter<String>
 				if (mSelectedImage.contains(item))
 				{
 					mSelectedImage.remove(item);
-					mImageView.setImageResource(R.drawable.img_check_sel);
+					mImageView.setImageResource(R.drawable.img_check_nor);
 					holder.setViewVisible(R.id.id_board, false);
 					if(mItemSelectedListener != null){
 						mItemSelectedListener.onItemSelected(mSelectedImage.size(),item, false);
