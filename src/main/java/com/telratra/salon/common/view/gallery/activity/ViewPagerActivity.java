@@ -134,6 +134,10 @@ public class ViewPagerActivity extends BaseActivity implements View.OnClickListe
         // Runs before the checkbox listener is attached, so the setChecked calls made by
         // onPageSelected cannot reach send_tv, which is assigned further down.
         mViewPager.setCurrentItem(index);
+        if (!mDatas.isEmpty())
+        {
+            checked_box.setChecked(mSelectedDatas.contains(mDatas.get(mViewPager.getCurrentItem())));
+        }
 
         if (previewmode)
         {
