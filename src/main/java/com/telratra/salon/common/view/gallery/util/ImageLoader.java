@@ -81,6 +81,7 @@ public class ImageLoader {
                     // Flags travel as the strings "true"/"false" and are parsed back in
                     // doInBackground.
                     bitmapWorkerTask.execute(new String[]{data, useThumbnails ? "true" : "false", isAnim ? "true" : "false"});
+                    mTasks.add(bitmapWorkerTask);
 
                 }
             }
@@ -250,6 +251,7 @@ public class ImageLoader {
 
         @Override
         protected void onPostExecute(Bitmap mBitmap) {
+            tasks.remove(this);
             final ImageView mImageView = imageViewReference.get();
             final BitmapWorkerTask mBitmapWorkerTask = getBitmapWorkerTask(mImageView);
             // Applied only if the view still shows this task's placeholder. If the view was
@@ -260,12 +262,16 @@ public class ImageLoader {
                 if (isAnim) {
                     animate(mImageView, 500);
                 }
-                tasks.remove(this);
                 if (this.data != null && mBitmap != null) {
                     this.lruCache.put(data, mBitmap);
                 }
             }
 
+        }
+
+        @Override
+        protected void onCancelled() {
+            tasks.remove(this);
         }
     }
 
@@ -473,8 +479,12 @@ public class ImageLoader {
             // id wins; with none, null is returned.
             Cursor cursor = crThumb.query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, projection,
                     select, new String[]{data}, null);
-            if (cursor == null || cursor.getCount() == 0)
+            if (cursor == null)
                 return thumnail;
+            if (cursor.getCount() == 0) {
+                cursor.close();
+                return thumnail;
+            }
             int _id = 0;
             if (cursor.moveToFirst()) {
                 int _idCol = cursor.getColumnIndex(BaseColumns._ID);
