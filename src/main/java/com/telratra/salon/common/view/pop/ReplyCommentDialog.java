@@ -62,6 +62,7 @@ public class ReplyCommentDialog {
         if(mDialog == null){
             initDialog(mContext);
         }
+        this.isSub = isSub;
         // Ownership is decided by comparing the author id and the account id as strings. A stored
         // account is expected in DbManager.
         String commentauthorid = String.valueOf(myCommentsEt.getTopReplies().getAuthor().getId());
@@ -119,7 +120,7 @@ public class ReplyCommentDialog {
             reply_report_tv.setVisibility(View.GONE);
         } else {
             if (reply_report_tv.getVisibility() == View.GONE) {
-                reply_del_commnet_tv.setVisibility(View.GONE);
+                reply_report_tv.setVisibility(View.VISIBLE);
             }
             if (reply_del_commnet_tv.getVisibility() == View.VISIBLE) {
                 reply_del_commnet_tv.setVisibility(View.GONE);
@@ -213,6 +214,15 @@ public class ReplyCommentDialog {
                     // position is passed through unchanged from setPosition. None of the show
                     // methods set it.
                     mCallback.onDelComment(id, position,isSub);
+                }
+            }
+        });
+        reply_report_tv.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                onDismiss();
+                if (mCallback != null) {
+                    mCallback.onReport(id);
                 }
             }
         });
