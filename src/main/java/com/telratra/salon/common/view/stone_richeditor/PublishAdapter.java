@@ -120,7 +120,10 @@ public class PublishAdapter extends RecyclerView.Adapter<PublishAdapter.PublishV
                         }
                     }
                 });
-                holder.et.addTextChangedListener(new TextWatcher() {
+                if (holder.watcher != null) {
+                    holder.et.removeTextChangedListener(holder.watcher);
+                }
+                holder.watcher = new TextWatcher() {
 
                     @Override
                     public void beforeTextChanged(CharSequence s, int start, int count,
@@ -142,7 +145,8 @@ public class PublishAdapter extends RecyclerView.Adapter<PublishAdapter.PublishV
                     @Override
                     public void afterTextChanged(Editable s) {
                     }
-                });
+                };
+                holder.et.addTextChangedListener(holder.watcher);
                 // Set after the watcher is attached, so binding itself reports the content through
                 // onTextChanged.
                 holder.et.setText(data.getContent());
@@ -202,6 +206,7 @@ public class PublishAdapter extends RecyclerView.Adapter<PublishAdapter.PublishV
 
     public static class PublishViewHolder extends RecyclerView.ViewHolder {
         DeletableEditText et;
+        TextWatcher watcher;
         private View delIv;
         private ImageView photoIv;
         private FrameLayout photo_layout;
