@@ -56,7 +56,7 @@ public class ChatActivity extends BaseActivity {
         @Override
         public void onMessageReceived(List<EMMessage> list) {
             for (EMMessage message : list) {
-                if (toChatUsername != null && toChatUsername.equals(message.getFrom())) {
+                if (toChatUsername != null && toChatUsername.equals(chatType == CHATTYPE_GROUP ? message.getTo() : message.getFrom())) {
                     handler.post(new Runnable() {
                         @Override
                         public void run() {
