@@ -44,8 +44,9 @@ public class ChooseContactActivity extends BaseActivity {
     RecyclerView mContactView;
     EditText mSearchNameEt;
     TextView mNoContactTv;
-    List<SortModel> mContactList = new ArrayList<>();
+    volatile List<SortModel> mContactList = new ArrayList<>();
     List<SortModel> mSearchContactList = new ArrayList<>();
+    private List<SortModel> mShownList;
     ArrayList<SortModel> mChoosedContactList = new ArrayList<>();
     ChooseContactAdapter mAdapter;
     private ChooseContactAdapter.OnChecked mCallback;
@@ -166,9 +167,9 @@ public class ChooseContactActivity extends BaseActivity {
         mCallback = new ChooseContactAdapter.OnChecked() {
             @Override
             public void onItemChecked(int position) {
-                // The position refers to whichever list the adapter currently shows. This test
-                // must agree with the branch in onTextChanged that decides which list is shown.
-                if (mSearchNameEt.getText().toString().isEmpty()) {
+                // The position refers to whichever list the adapter currently shows, as recorded
+                // by setAdapter.
+                if (mShownList != mSearchContactList) {
                     setChecked(mContactList.get(position), position);
                 } else {
                     setChecked(mSearchContactList.get(position), position);
@@ -183,8 +184,9 @@ public class ChooseContactActivity extends BaseActivity {
                 FriendsRequest request = new FriendsRequest();
                 // The query runs off the main thread. The list is only shown after the handler
                 // message arrives on the main thread.
-                mContactList = request.QueryFriendList(new CharacterParser(), 2);
-                Collections.sort(mContactList, new PinyinComparator());
+                List<SortModel> list = request.QueryFriendList(new CharacterParser(), 2);
+                Collections.sort(list, new PinyinComparator());
+                mContactList = list;
                 mHandler.sendEmptyMessage(QEURY_CONTACT_FINISH_FLAG);
             }
         }).start();
@@ -193,6 +195,7 @@ public class ChooseContactActivity extends BaseActivity {
     final void setAdapter(List<SortModel> list) {
         // Each call builds a fresh adapter and layout manager, so the scroll position resets to
         // the top.
+        mShownList = list;
         mAdapter = new ChooseContactAdapter(list, mChoosedContactList, this);
         mAdapter.setCallback(mCallback);
         mContactView.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false));
