@@ -62,6 +62,7 @@ public class ContactsFragment extends BaseFragment implements SideBar.OnTouching
     ArrayList<SortModel> sortModeLlist = new ArrayList<SortModel>();//好友列表原始数据
     private AddressBookDialog longDialog;
     private ArrayList<SortModel> blackList = new ArrayList<SortModel>();//黑名单
+    private String deletingFriendId;
     private PinyinComparator pinyinComparator;
     private final int GET_FRIEND_FINISH = 68;//获取好友
 
@@ -327,9 +328,9 @@ public class ContactsFragment extends BaseFragment implements SideBar.OnTouching
                     break;
                 case 5:
                     // msg.obj holds the row index that DeleteFriends passed to
-                    // request.deleteFriends. That index is used to look up sortModeLlist.
-                    int id = (int) msg.obj;
-                    if (sortModeLlist.size() > 0 && adapter != null) {//有数据集合
+                    // request.deleteFriends. The row is found again by the friend id instead.
+                    int id = indexOfFriend(deletingFriendId);
+                    if (id != -1 && adapter != null) {//有数据集合
                         String uuid = sortModeLlist.get(id).getFriendid();
                         final Contact contact = DbManager.getInstance().getContact(Long.valueOf(uuid));
                         // Only type 2 contacts are removed locally along with their chat
@@ -472,8 +473,6 @@ public class ContactsFragment extends BaseFragment implements SideBar.OnTouching
     public void MoveBlackListUser(final View view, Object info, int position) {
         List infoList = (List) info;//移动到黑名单
         if (infoList.size() > 0 && !((SortModel) infoList.get(position)).getSortLetters().equals("●") && sortModeLlist.size() > 0 && adapter != null) {
-            sortModeLlist.remove(position);
-            adapter.notifyDataSetChanged();
             SortModel model = new SortModel();
             model.setSortLetters(((SortModel) infoList.get(position)).getSortLetters());
             model.setName(((SortModel) infoList.get(position)).getName());
@@ -485,6 +484,8 @@ public class ContactsFragment extends BaseFragment implements SideBar.OnTouching
             // contacts.
             contact.setType((short) 4);
             DbManager.getInstance().updateContact(contact);
+            sortModeLlist.remove(position);
+            adapter.notifyDataSetChanged();
         }
     }
 
@@ -496,11 +497,21 @@ public class ContactsFragment extends BaseFragment implements SideBar.OnTouching
             if (((SortModel) infoList.get(position)).getFriendstype() == 2) {
                 // The dialog is dismissed when mHandler receives the delete result.
                 loadDialog.show();
+                deletingFriendId = ((SortModel) infoList.get(position)).getFriendid();
                 request.deleteFriends(mHandler, ((SortModel) infoList.get(position)).getFriendid(), position);
             } else {
                 ToastManger.showToast(getActivity(), "专家不能被移除", true);
             }
         }
+    }
+
+    private int indexOfFriend(String friendId) {
+        for (int i = 0; i < sortModeLlist.size(); i++) {
+            if (TextUtils.equals(sortModeLlist.get(i).getFriendid(), friendId)) {
+                return i;
+            }
+        }
+        return -1;
     }
 
     @Override
