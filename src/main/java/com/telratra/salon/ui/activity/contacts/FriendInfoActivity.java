@@ -144,7 +144,7 @@ public class FriendInfoActivity extends BaseActivity implements View.OnClickList
     private void showIcon(String image) {
         friend_icon_iv.setImageResource(R.drawable.user_head_male);
         if (!TextUtils.isEmpty(image)) {
-            if (image.indexOf("http://") != -1) {
+            if (image.indexOf("http://") != -1 || image.indexOf("https://") != -1) {
                 Utils.dispDiscussHeaderIcon(image, friend_icon_iv, this);
             } else {
                 Utils.dispDiscussHeaderIcon(AppConfig.ADDRESS + "/" + image, friend_icon_iv, this);
