@@ -118,6 +118,7 @@ public class OtherPostActivity extends BaseActivity implements SwipeRefreshLayou
                     // Undoes the increment made in onLoadMore, so the next load-more asks for the
                     // same page again.
                     index--;
+                    ifNoMoreList = true;
                     ToastManger.showToast(OtherPostActivity.this,"获取数据失败",true);
                     break;
                 case 22:
@@ -322,6 +323,9 @@ public class OtherPostActivity extends BaseActivity implements SwipeRefreshLayou
      * mList in place and the adapter is notified.
      */
     final void setDataAdapter(ArrayList<PostsEntity> list) {
+        if (mList == null || adapter == null) {
+            return;
+        }
         if (list.size()>0){
             postlist_centent_ll.setVisibility(View.VISIBLE);
             no_postlist_rl.setVisibility(View.GONE);
@@ -447,11 +451,6 @@ public class OtherPostActivity extends BaseActivity implements SwipeRefreshLayou
     @Override
     protected void onPause() {
         super.onPause();
-        // Because the dialog is dropped here, onLikeClick recreates it when null and the handler
-        // checks it before dismissing.
-        if (loadDialog!=null){
-            loadDialog =null;
-        }
         MobclickAgent.onPageEnd(mPageName);
         MobclickAgent.onPause(this);
     }
@@ -504,6 +503,12 @@ public class OtherPostActivity extends BaseActivity implements SwipeRefreshLayou
     protected void onDestroy() {
         if (tabBarManager != null) {
             tabBarManager.onDestroy();
+        }
+        // The dialog is dropped here, so onLikeClick recreates it when null and the handler
+        // checks it before dismissing.
+        if (loadDialog!=null){
+            loadDialog.dismiss();
+            loadDialog =null;
         }
         if (mList != null) {
             mList.clear();
