@@ -90,7 +90,7 @@ public class ForumFragment extends BaseFragment
 	 * 设置板块专栏标签
 	 */
 	public void setTabList(List<Group> tabListEntity) {
-		if (!isNeedToUpdateTab) {
+		if (!isNeedToUpdateTab || tabListEntity != this.tabListEntity) {
 			this.tabListEntity.clear();
 			this.tabListEntity.addAll(tabListEntity);
 			// Before init has run, the list is only stored and the flag is set. init builds the
@@ -102,7 +102,9 @@ public class ForumFragment extends BaseFragment
 				isNeedToUpdateTab = true;
 			}
 		}
-		initLocalBroadcast();
+		if (mLocalBroadcastManager == null) {
+			initLocalBroadcast();
+		}
 	}
 
 	/**
@@ -271,8 +273,9 @@ public class ForumFragment extends BaseFragment
 		}
 		for (int i = 0; i < tabListEntity.size(); i++) {
 			Group tab = tabListEntity.get(i);
-			// The tab's id must be non-null here, and a fragment must exist at the same index.
-			if (entity.getTabId() == tab.getId().longValue()) {
+			// The tab's id must be non-null here; tabs without a fragment at the same index are skipped.
+			if (entity.getTabId() == tab.getId().longValue() && mFragments != null &&
+					i < mFragments.size()) {
 				HomeForumList list = (HomeForumList) mFragments.get(i);
 				if (list != null) {
 					list.additionalPostsEntity(entity);
@@ -327,11 +330,18 @@ public class ForumFragment extends BaseFragment
 		points.clear();
 		mAdEntities.clear();
 		mAdEntities.addAll(ads);
-		dyncAddView(mAdEntities);
+		if (ad_points != null) {
+			rootView.findViewById(R.id.collapsing_toolbar)
+					.setVisibility(mAdEntities.isEmpty() ? View.GONE : View.VISIBLE);
+			dyncAddView(mAdEntities);
+		}
 	}
 
 	private void dyncAddView(final List<AdEntity> adEntities) {
 		if (getActivity() != null) {
+			pageViews.clear();
+			points.clear();
+			ad_points.removeAllViews();
 			for (int i = 0; i < mAdEntities.size(); i++) {
 				ImageView iv = new ImageView(getActivity());
 				iv.setLayoutParams(
@@ -458,6 +468,7 @@ public class ForumFragment extends BaseFragment
 	}
 
 	private void setFragments(List<Group> tabList) {
+		mFragments.clear();
 		/** 添加Fragment */
 		for (int i = 0; i < tabList.size(); i++) {
 			mFragments.add(HomeForumList.create(tabList.get(i), i == 0 ? true : false));
@@ -517,12 +528,15 @@ public class ForumFragment extends BaseFragment
 					showSelectPopWindow();
 				} else {
 					queryGroupData();
-					showSelectPopWindow();
+					if (!tabListEntity.isEmpty()) {
+						showSelectPopWindow();
+					}
 				}
 			}
 		});
 		if (isNeedToUpdateTab) {
 			setTabList(tabListEntity);
+			isNeedToUpdateTab = false;
 		}
 		// This is set last, so a setTabList call made during init is still treated as
 		// uninitialized.
