@@ -122,6 +122,9 @@ public class SubmitFeedback extends BaseActivity implements View.OnClickListener
 	            // Nulling this makes a late reply in mHandler skip the dismiss.
 	            loaddialog = null;
 	        }
+	        if (mLoginDiaLog != null) {
+	            mLoginDiaLog.dismiss();
+	        }
 	        if (request != null) {
 	            request.cancelRequest();
 	            request = null;
