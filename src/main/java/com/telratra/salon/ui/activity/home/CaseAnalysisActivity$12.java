@@ -24,7 +24,7 @@ import com.telratra.salon.R;
 			if (activity.emoji_parent_ll.getVisibility() == View.VISIBLE) {
 				activity.mWindow.setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN|WindowManager.LayoutParams.SOFT_INPUT_ADJUST_PAN);  
 				((ImageView)v).setImageResource(R.drawable.txl_expression_selector);
-				activity.emoji_parent_ll.setVisibility(View.VISIBLE);
+				activity.emoji_parent_ll.setVisibility(View.GONE);
 				activity.mInputStatus = 17;
 				// Both branches post with zero delay, so the keyboard change runs after the soft
 				// input mode is set.
