@@ -24,12 +24,12 @@ class CaseAnalysisActivity$3$1 implements Runnable {
         // An empty hint string leaves the current hint unchanged.
         if(!TextUtils.isEmpty(replyHintContent))
             outer.activity.comment_et.setHint(replyHintContent);
-        // toggleSoftInput flips the keyboard state, so a keyboard that is already showing gets
-        // hidden.
+        // showSoftInput only shows the keyboard, so a keyboard that is already showing stays
+        // open.
         InputMethodManager imm = (InputMethodManager) outer.activity.getSystemService(
                 Context.INPUT_METHOD_SERVICE);
-        // 切换软键盘的显示与隐藏
-        imm.toggleSoftInput(0, InputMethodManager.HIDE_NOT_ALWAYS);
+        // 显示软键盘
+        imm.showSoftInput(outer.activity.comment_et, 0);
         outer.activity.comment_et.performClick();
     }
 }
