@@ -60,8 +60,9 @@ class CaseAnalysisActivity$3$2 implements Response.Listener<String> {
                 if (delIndex >= 0 && delIndex < children.size()) {
                     children.remove(delIndex);
                 }
-                for (Integer del : reduceCountFromSub) {//移除子评论
-                    children.remove(del);
+                for (int k = reduceCountFromSub.size() - 1; k >= 0; k--) {//移除子评论
+                    int del = reduceCountFromSub.get(k);
+                    children.remove(delIndex >= 0 && del > delIndex ? del - 1 : del);
                 }
                 // The total drops by the deleted comment plus each collected reply and is floored
                 // at zero. For example, 10 with two replies gives 7.
