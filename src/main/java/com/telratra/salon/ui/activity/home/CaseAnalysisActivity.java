@@ -337,23 +337,32 @@ public class CaseAnalysisActivity extends BaseActivity implements View.OnClickLi
             // response. The (byte) cast still prints 20.
             String url = String.format("%s/api/Post/reply/%d?pageindex=%d&pagesize=%d&ChildrenPageSize=%d",
                     AppConfig.ADDRESS, entityId, pageIndex, (byte) 20, Integer.MAX_VALUE);
+            final int page = pageIndex;
             GsonRequest<CommentList> commentListRequest = new GsonRequest<>(Request.Method.GET, url, CommentList.class, null,
                     new Response.Listener<CommentList>() {
                         @Override
                         public void onResponse(CommentList response) {
-                            mCommentListEntity = response;
+                            // Later pages are appended to the comments already held. Page 1
+                            // replaces them.
+                            if (page > 1 && mCommentListEntity != null && mCommentListEntity.getComments() != null && response != null) {
+                                if (response.getComments() != null)
+                                    mCommentListEntity.getComments().addAll(response.getComments());
+                            } else {
+                                mCommentListEntity = response;
+                            }
                             // A full page of 20 means more may follow. A non-empty page under 20
                             // is the last one, so hasLoadAllCommnets is set. An empty page with an
-                            // existing adapter zeroes its count. Any other case just refreshes the
-                            // list.
-                            if (mCommentListEntity != null && mCommentListEntity.getComments().size() != 0 && mCommentListEntity.getComments().size() < 20) {
+                            // existing adapter also ends loading, and on page 1 zeroes its count.
+                            // Any other case just refreshes the list.
+                            if (response != null && response.getComments() != null && response.getComments().size() != 0 && response.getComments().size() < 20) {
                                 hasLoadAllCommnets = true;
                                 Message msg = mHandler.obtainMessage(MyHandler.EVENT_ON_REFRESH_COMMENT_DATA_UPDATE_UI, mCommentListEntity);
                                 mHandler.sendMessage(msg);
 
-                            } else if (mCommentListEntity != null && (mCommentListEntity.getComments() == null || mCommentListEntity.getComments().size() < 1) &&
+                            } else if (response != null && (response.getComments() == null || response.getComments().size() < 1) &&
                                     commentAdapter != null) {
-                                commentAdapter.setItemCount(0);
+                                hasLoadAllCommnets = true;
+                                if (page == 1) commentAdapter.setItemCount(0);
                                 mHandler.sendEmptyMessage(MyHandler.EVENT_ON_REFRESH_COMMENT_DATA_UPDATE_UI);
                             } else {
                                 Message msg = mHandler.obtainMessage(MyHandler.EVENT_ON_REFRESH_COMMENT_DATA_UPDATE_UI, mCommentListEntity);
@@ -492,7 +501,7 @@ public class CaseAnalysisActivity extends BaseActivity implements View.OnClickLi
     }
 
     private void updateData(ForumDetailInfo entity) {
-        entity.setTabId(mGroudId);
+        if (mGroudId != -1) entity.setTabId(mGroudId);
         // The title from the passed entity is kept. The fetched title is used only when no entity
         // was passed.
         if (!TextUtils.isEmpty(entity.getTitle()) && postEntity == null) {
@@ -734,6 +743,15 @@ public class CaseAnalysisActivity extends BaseActivity implements View.OnClickLi
                 // Focus is requested first so the toggled keyboard opens for the comment field.
                 imm.toggleSoftInput(0, InputMethodManager.HIDE_NOT_ALWAYS);
                 break;
+            case R.id.load_commnet_again_btn:
+                // A failed first page is requested again. A failed later page is retried through
+                // onLoadMore, which asks for the page after currCommentPage.
+                if (commentAdapter == null) {
+                    requestComment(entityId, currCommentPage);
+                } else {
+                    mCallback.onLoadMore();
+                }
+                break;
             case R.id.detail_forum_like_count_tv:
                 if (detailEntity != null) {
                     String ownerId = String.valueOf(detailEntity.getAuthor().getId());
@@ -805,6 +823,7 @@ public class CaseAnalysisActivity extends BaseActivity implements View.OnClickLi
         Utils.recycleMemory(root);
         if (webview != null) {
             webview.removeAllViews();
+            webview.destroy();
             webview = null;
         }
         if (comment_recyclerview != null) {
@@ -1042,6 +1061,12 @@ public class CaseAnalysisActivity extends BaseActivity implements View.OnClickLi
                 }
             }, 32);
         } else {
+            commentAdapter.setData(mCommentListEntity);
+            // A reload from page 1 redraws the whole list.
+            if (startInsertIdx == 0) {
+                commentAdapter.notifyDataSetChanged();
+                return;
+            }
             // The count of comments in mCommentListEntity minus startInsertIdx gives the number of
             // new rows. With startInsertIdx 20 and 35 comments, rows 20 to 34 are notified one by
             // one. If the count is not above startInsertIdx, nothing is notified.
@@ -1155,6 +1180,9 @@ public class CaseAnalysisActivity extends BaseActivity implements View.OnClickLi
                             mCommentListEntity = null;
                             if (sendResult != null && sendResult.isSuccess()) {
                                 mCommentSize++;
+                                // The next onLoadMore reloads the comments from page 1.
+                                currCommentPage = 0;
+                                hasLoadAllCommnets = false;
                                 mHandler.sendEmptyMessage(MyHandler.EVENT_ON_REFRESH_COMMENT_DATA);
                             } else {
                                 mHandler.sendEmptyMessage(MyHandler.EVENT_ON_ERROR_COMMENT_DATA);
@@ -1358,8 +1386,8 @@ public class CaseAnalysisActivity extends BaseActivity implements View.OnClickLi
                         activity.comment_et.getText().clear();
                         activity.edit_layout.setVisibility(View.GONE);
                         // After a successful send, the first comment builds the adapter directly.
-                        // Later ones schedule onLoadMore 16 ms on, which moves to the next page
-                        // and re-requests if not all comments are loaded.
+                        // Later ones schedule onLoadMore 16 ms on, which reloads the comments
+                        // from page 1.
                         boolean isFirstLoad = true;
                         if (activity.commentAdapter == null) {
                             activity.setRecyclerViewData();
