@@ -224,8 +224,9 @@ public class CommentHelper {
                                 // Gives up on this page and rolls the counter back so the next
                                 // loadMore asks for the same page again. Example: page 3 fails
                                 // three times, the counter drops to 2, and the next scroll raises
-                                // it to 3 again. Page 1 never drops below 1.
-                                _mHelper.currCommentPage = _mHelper.currCommentPage != 1 ? --_mHelper.currCommentPage : 1;
+                                // it to 3 again. Page 1 drops to 0, so the next scroll asks for
+                                // page 1 again.
+                                _mHelper.currCommentPage = _mHelper.currCommentPage - 1;
                                 _mHelper.mScrollView.setIsLoadingMore(false);
                                 _mHelper.mScrollView.setIsHasLoadAll(_mHelper.hasLoadAllCommnets);
                                 _mHelper.mProgressBar.setVisibility(View.GONE);
@@ -253,7 +254,7 @@ public class CommentHelper {
                                         // A new top-level comment was appended at the end of the
                                         // list. A reply changes only the row at commentPosition.
                                         if (_mHelper.send_comment_status == _mHelper.send_new_comment_status)
-                                            _mHelper.commentAdapter.notifyItemInserted(_mHelper.mCommentListEntity.getComments().size());
+                                            _mHelper.commentAdapter.notifyItemInserted(_mHelper.mCommentListEntity.getComments().size() - 1);
                                         else {
                                             if (_mHelper.send_comment_status == _mHelper.reply_comment_status && _mHelper.commentPosition != -1) {
                                                 _mHelper.commentAdapter.notifyItemChanged(_mHelper.commentPosition);
@@ -773,7 +774,7 @@ public class CommentHelper {
                                                     mCommentSize = mCommentSize - ids.size() - 1;
                                                     mCommentSize = mCommentSize >= 0 ? mCommentSize : 0;
                                                     mCommentListEntity.setCount(mCommentSize);
-                                                    if (detailEntity != null)
+                                                    if (detailEntity != null && detailEntity.getStatistic() != null)
                                                         detailEntity.getStatistic().setReply(mCommentSize);
 
                                                     Message message = mHandler.obtainMessage(69);
@@ -804,7 +805,7 @@ public class CommentHelper {
 
                                             mCommentListEntity.setCount(mCommentSize);
 
-                                            if (detailEntity != null)
+                                            if (detailEntity != null && detailEntity.getStatistic() != null)
                                                 detailEntity.getStatistic().setReply(mCommentSize);
 
                                             mCommentListEntity.getComments().remove(commentPosition);
@@ -873,15 +874,16 @@ public class CommentHelper {
                             if (response == null || getActivity() == null || getActivity().isFinishing())
                                 return;
 
-                            mScrollView.setIsLoadingMore(false);
-                            new Thread(new Runnable() {
+                            if (mCommentListEntity == null && response.getComments().isEmpty())
+                                mScrollView.setIsLoadingMore(false);
+                            new Runnable() {
 
                                 @Override
                                 public void run() {
 
                                     mFailtCount = 0;
                                     if (mCommentListEntity != null) {
-                                        hasLoadAllCommnets = mCommentListEntity.getComments().size() < (startInsertIdx + 20);
+                                        hasLoadAllCommnets = response.getComments().size() < 20;
 
                                         //如果在评论期间，去掉了之前的保留评论
                                         if (mRemoveInsertList != null && !mRemoveInsertList.isEmpty()) {
@@ -928,7 +930,7 @@ public class CommentHelper {
                                     if (mHandler != null)
                                         mHandler.sendEmptyMessage(20);
                                 }
-                            }).start();
+                            }.run();
                         }
                     }, new Response.ErrorListener() {
                 @Override
@@ -991,17 +993,16 @@ public class CommentHelper {
             mHandler.postDelayed(new Runnable() {
                 @Override
                 public void run() {
+                    // A page merge that removed local duplicates needs a full refresh.
+                    // Otherwise only the appended range is announced.
+                    if (mIsNeedRemoveInsertComment) {
+                        commentAdapter.notifyDataSetChanged();
+                        mIsNeedRemoveInsertComment = false;
+                    } else
+                        commentAdapter.notifyItemRangeInserted(startInsertIdx, mCommentListEntity.getComments().size() - startInsertIdx);
                     new Thread(new Runnable() {
                         @Override
                         public void run() {
-
-                            // A page merge that removed local duplicates needs a full refresh.
-                            // Otherwise only the appended range is announced.
-                            if (mIsNeedRemoveInsertComment) {
-                                commentAdapter.notifyDataSetChanged();
-                                mIsNeedRemoveInsertComment = false;
-                            } else
-                                commentAdapter.notifyItemRangeInserted(startInsertIdx, mCommentListEntity.getComments().size() - startInsertIdx);
                             try {
                                 Thread.sleep(0x20);
 
@@ -1127,7 +1128,7 @@ public class CommentHelper {
                                     mCommentSize++;
                                     mCommentListEntity.setCount(mCommentSize);
 
-                                    if (detailEntity != null)
+                                    if (detailEntity != null && detailEntity.getStatistic() != null)
                                         detailEntity.getStatistic().setReply(mCommentSize);
 
                                     mHandler.postDelayed(new Runnable() {
@@ -1138,10 +1139,10 @@ public class CommentHelper {
                                             emoji_iv
                                                     .setImageResource(R.drawable.txl_expression_selector);
                                             setCommentCountTip(mCommentSize);
-                                            // After a local insert, the list counts as complete
-                                            // when it holds at least as many entries as the
-                                            // running total.
-                                            hasLoadAllCommnets = mCommentListEntity.getComments().size() >= mCommentListEntity.getCount() ? true : false;
+                                            // After a local insert, a complete list stays
+                                            // complete, and it also counts as complete when it
+                                            // holds at least as many entries as the running total.
+                                            hasLoadAllCommnets = hasLoadAllCommnets || mCommentListEntity.getComments().size() >= mCommentListEntity.getCount();
                                             mHandler.sendEmptyMessage(32);
                                         }
                                     }, 0x40);
