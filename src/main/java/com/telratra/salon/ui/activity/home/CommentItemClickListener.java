@@ -154,7 +154,7 @@ class CommentItemClickListener implements ReplyCommentDialog.OnReplyItemClick {
                         if (activity.detailEntity != null){
                             activity.detailEntity.getStatistic().setReply(activity.mCommentSize);
                         }
-                        activity.mCommentListEntity.setCount(activity.mCommentSize);
+                        activity.mCommentListEntity.setCount(activity.mCommentSize < 0 ? 0 : activity.mCommentSize);
                         // position is an int, so this removes by index. The same index is kept in
                         // delPosition for message 69.
                         activity.mCommentListEntity.getComments().remove(position);
