@@ -22,7 +22,7 @@ class CourseOfStudyActivity$14
                 this.activity.mWindow.setSoftInputMode(35);
                 ((ImageView) view).setImageResource(R.drawable.txl_expression_selector);
                 this.activity.mInputStatus = 17;
-                this.activity.emoji_parent_ll.setVisibility(View.VISIBLE);
+                this.activity.emoji_parent_ll.setVisibility(View.GONE);
                 // Posting with no delay runs the focus work after this click and the input mode
                 // change finish.
                 this.activity.handler.postDelayed(new CourseOfStudyActivity$14$1(this), 0L);
