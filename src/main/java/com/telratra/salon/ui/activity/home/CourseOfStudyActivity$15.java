@@ -14,7 +14,7 @@ class CourseOfStudyActivity$15
 
     public void onLayoutChange(View view, int left, int top, int right, int bottom, int oldLeft, int oldTop, int oldRight, int oldBottom) {
         // The layout shrank noticeably: the soft keyboard came up, so hide the emoji panel
-        if ((bottom - oldBottom > 200) && (this.activity.mInputStatus != 18)) {
+        if ((oldBottom - bottom > 200) && (this.activity.mInputStatus != 18)) {
             this.activity.mWindow.setSoftInputMode(19);
             this.activity.emoji_iv.setImageResource(R.drawable.txl_expression_selector);
             // 8 is View.GONE, so an already hidden panel keeps its status.
