@@ -200,7 +200,7 @@ public class CourseOfStudyActivity extends BaseActivity implements View.OnClickL
     int replyId = 0;
     ReplyCommentDialog mReplyCommentDialog;
     /**
-     * -1 means no comment is targeted. A new comment then scrolls to the end.
+     * -1 means no comment is targeted. A new comment then scrolls to the top.
      */
     int parentPosition = -1;
     private ArrayList<ImageView> pageViews = null;
@@ -535,7 +535,7 @@ public class CourseOfStudyActivity extends BaseActivity implements View.OnClickL
             }
 
             @Override
-            public void delForComment(String url, int position) {
+            public void delForComment(String url, final int position) {
                 //删除评论
                 parentPosition = position;
                 if (mLoadDialog == null) {
@@ -549,6 +549,10 @@ public class CourseOfStudyActivity extends BaseActivity implements View.OnClickL
                                 new Response.Listener<String>() {
                                     @Override
                                     public void onResponse(String obj) {
+                                        mCommentListEntity.getComments().remove(position);
+                                        mCommentListEntity.setCount(mCommentListEntity.getCount() - 1);
+                                        mCommentSize = mCommentSize - 1;
+                                        delPosition = position;
                                         mHandler.sendEmptyMessage(69);
                                     }
                                 }, new Response.ErrorListener() {
@@ -1108,8 +1112,11 @@ public class CourseOfStudyActivity extends BaseActivity implements View.OnClickL
                     if (detailEntity != null) {
                         auid = String.valueOf(detailEntity.getAuthor().getId());
                     } else {
-                        // Falls back to the passed entity while the detail is not loaded. One of
-                        // the two must be present.
+                        // Falls back to the passed entity while the detail is not loaded. The tap
+                        // is ignored while neither is present.
+                        if (postEntity == null) {
+                            break;
+                        }
                         auid = String.valueOf(postEntity.getAuthor().getId());
                     }
                     String eid = String.valueOf(DbManager.getInstance().getAccount().getId());
@@ -1170,6 +1177,8 @@ public class CourseOfStudyActivity extends BaseActivity implements View.OnClickL
                 page_tv.setText(String.format("%d/%d", curPage + 1, pathSize));
 
                 lastClickTime = System.currentTimeMillis();
+            } else {
+                curPage++;
             }
         }
     }
@@ -1189,6 +1198,8 @@ public class CourseOfStudyActivity extends BaseActivity implements View.OnClickL
                 page_tv.setText(String.format("%d/%d", curPage + 1, pathSize));
 
                 lastClickTime = System.currentTimeMillis();
+            } else {
+                curPage--;
             }
         } else {
             // Clamps after going past the end. With 5 pages, page 4 becomes 5 and is set back to
@@ -1248,9 +1259,10 @@ public class CourseOfStudyActivity extends BaseActivity implements View.OnClickL
                             }
                         }
                         mCommentSize = mCommentSize + 1;
-                        // detailEntity and its statistic must already be set when a comment
-                        // succeeds.
-                        detailEntity.getStatistic().setReply(detailEntity.getStatistic().getReply() + 1);
+                        // The detail's reply count is raised only once the detail has loaded.
+                        if (detailEntity != null) {
+                            detailEntity.getStatistic().setReply(detailEntity.getStatistic().getReply() + 1);
+                        }
                         mHandler.sendEmptyMessage(32);
                     }
                 }, new Response.ErrorListener() {
@@ -1567,6 +1579,9 @@ public class CourseOfStudyActivity extends BaseActivity implements View.OnClickL
                                 activity.mReplyCommentDialog.setReplyHintContent("");
                             }
                         } else {
+                            if (activity.send_comment_status == activity.send_new_comment_status) {
+                                activity.commentAdapter.notifyItemInserted(0);
+                            }
                             flag = true;
                         }
                         if (flag) {
@@ -1575,11 +1590,12 @@ public class CourseOfStudyActivity extends BaseActivity implements View.OnClickL
                                 public void run() {
 
                                     // Scrolls after 16 ms, once the adapter has the change. -1
-                                    // means a new comment and scrolls to the last item. Otherwise
-                                    // it scrolls to the replied comment and clears that position.
+                                    // means a new comment and scrolls to it at the first item.
+                                    // Otherwise it scrolls to the replied comment and clears that
+                                    // position.
                                     int position = 0;
                                     if (activity.parentPosition == -1) {
-                                        position = activity.commentAdapter.getItemCount() - 1;
+                                        position = 0;
                                     } else {
                                         position = activity.parentPosition;
                                         activity.parentPosition = -1;
@@ -1674,6 +1690,7 @@ public class CourseOfStudyActivity extends BaseActivity implements View.OnClickL
                         break;
                     case 22:
                         //点赞成功
+                        activity.detailEntity.setIsAgree(true);
                         Utils.setCompoundDrawables(activity.like_count_tv, R.drawable.text_tab_zambia_sel,
                                 activity.getResources());
                         activity.detailEntity.getStatistic()
@@ -1688,6 +1705,7 @@ public class CourseOfStudyActivity extends BaseActivity implements View.OnClickL
                         break;
                     case 24:
                         //取消赞成功
+                        activity.detailEntity.setIsAgree(false);
                         Utils.setCompoundDrawables(activity.like_count_tv, R.drawable.text_tab_zambia_nor,
                                 activity.getResources());
                         activity.detailEntity.getStatistic()
