@@ -963,7 +963,9 @@ public class DetailPostsActivity extends BaseActivity implements View.OnClickLis
                     String authorId;
                     if (detailEntity != null)
                         authorId = String.valueOf(detailEntity.getAuthor().getId());
-                    else authorId = String.valueOf(postEntity.getAuthor().getId());
+                    else if (postEntity != null)
+                        authorId = String.valueOf(postEntity.getAuthor().getId());
+                    else break;
                     String selfId = String.valueOf(DbManager.getInstance().getAccount().getId());
                     // A user cannot like their own post.
                     if (TextUtils.isEmpty(authorId) || authorId.equals(selfId)) {
@@ -1003,7 +1005,7 @@ public class DetailPostsActivity extends BaseActivity implements View.OnClickLis
                     mSeekbar.setProgress(curPage);
                     page_tv.setText(String.format("%d/%d", (curPage + 1), pathSize));
                     lastClickTime = System.currentTimeMillis();
-                }
+                } else curPage++;
             }
         }
     }
@@ -1028,7 +1030,7 @@ public class DetailPostsActivity extends BaseActivity implements View.OnClickLis
                 mSeekbar.setProgress(curPage);
                 page_tv.setText(String.format("%d/%d", (curPage + 1), pathSize));
                 lastClickTime = System.currentTimeMillis();
-            }
+            } else curPage--;
         } else curPage = pathSize - 1;
     }
 
@@ -1564,7 +1566,8 @@ public class DetailPostsActivity extends BaseActivity implements View.OnClickLis
                         DbManager.getInstance().updatePost(post);
                     }
                     activity.detailEntity.setIsFav(true);
-                    activity.menuPop.dismiss();
+                    if (activity.menuPop != null)
+                        activity.menuPop.dismiss();
                     // The stored favorite state is 1 here and -1 after a cancel.
                     SharedPreferenceManager.setFavoriteState(activity.getApplicationContext(), 1);
                     ToastManger.showToast(activity.getApplicationContext(), "收藏成功!", true);
@@ -1579,7 +1582,8 @@ public class DetailPostsActivity extends BaseActivity implements View.OnClickLis
                         DbManager.getInstance().updatePost(oldPost);
                     }
                     activity.detailEntity.setIsFav(false);
-                    activity.menuPop.dismiss();
+                    if (activity.menuPop != null)
+                        activity.menuPop.dismiss();
                     SharedPreferenceManager.setFavoriteState(activity.getApplicationContext(), -1);
                     ToastManger.showToast(activity.getApplicationContext(), "取消收藏成功!", true);
                     break;
