@@ -174,6 +174,8 @@ public class HomeForumList extends BaseFragment implements HomeAdapter.OnRecycle
 
             if (mWeakReference != null && mWeakReference.get() != null) {
                 HomeForumList mForum = (HomeForumList) mWeakReference.get();
+                if (mForum.getActivity() == null && msg.what != HANDLER_DATA_LIST && msg.what != ERROR_HANDLE)
+                    return;
                 switch (msg.what) {
                     case HANDLER_DATA_LIST:
                         mForum.mPullToLoadView.setComplete();
@@ -270,9 +272,18 @@ public class HomeForumList extends BaseFragment implements HomeAdapter.OnRecycle
                             else {
                                 isHasLoadedAll = false;
                             }
-                            list.addAll(postList);
+                            for (Post post : postList) {
+                                PostsEntity entity = PostsEntity.create(post);
+                                entity.setTabId(tab.getId().intValue());
+                                mForumList.getPosts().add(entity);
+                            }
                             mAdapter.notifyDataSetChanged();
+                        } else {
+                            // the cache has no further page
+                            isHasLoadedAll = true;
+                            currPage--;
                         }
+                        mPullToLoadView.setComplete();
                     } else {
                         isLoading = true;
                         sendRequestList();
@@ -330,7 +341,7 @@ public class HomeForumList extends BaseFragment implements HomeAdapter.OnRecycle
      */
     final synchronized void setAdapter(ForumListEntity listEntity) {
 
-        if (mForumList == null)
+        if (mForumList == null || mForumList == listEntity)
             mForumList = listEntity;
         else
             mForumList.getPosts().addAll(listEntity.getPosts());
@@ -656,6 +667,9 @@ public class HomeForumList extends BaseFragment implements HomeAdapter.OnRecycle
                                 ToastManger.showShort(getActivity().getApplicationContext(), "未知错误，请稍后再试");
                             }
                         }
+                        isLoading = false;
+                        if (currPage > 1)
+                            currPage--;
                         if (mHandler != null)
                             mHandler.sendEmptyMessage(ERROR_HANDLE);
                     }
@@ -668,11 +682,17 @@ public class HomeForumList extends BaseFragment implements HomeAdapter.OnRecycle
                     mRequestQueueManager = RequestQueueManager.getInstance();
                 mRequestQueueManager.push(gsonRequest, refreshRequestName);
             } catch (Exception e) {
+                isLoading = false;
+                if (currPage > 1)
+                    currPage--;
                 mHandler.sendEmptyMessage(ERROR_HANDLE);
                 e.printStackTrace();
             }
 
         } else {
+            isLoading = false;
+            if (currPage > 1)
+                currPage--;
             // The error message and toast are sent only while the fragment is shown and attached.
             if (!isHidden() && !isDetached() && !isRemoving() && getActivity() != null) {
                 ToastManger.showShort(getActivity().getApplicationContext(), R.string.network_connection_error);
@@ -735,6 +755,7 @@ public class HomeForumList extends BaseFragment implements HomeAdapter.OnRecycle
                 init(mRoot);
                 if (mForumList != null && mForumList.getPosts() != null && !mForumList.getPosts().isEmpty()) {
                     setAdapter(mForumList);
+                    isHasLoadedAll = mForumList.getPosts().size() < 20;
                     // Load-more is enabled only for a full cached page of exactly 20 rows.
                     if (mForumList.getPosts().size() == 20)
                         mPullToLoadView.isLoadMoreEnabled(true);
