@@ -365,6 +365,10 @@ public class HomeFragment extends BaseFragment implements AppBarLayout.OnOffsetC
                 ad_points.removeAllViews();
             }
 
+            flagimg.clear();
+            mImageViews.clear();
+            mAdEntities.clear();
+
             if (collapsing_toolbar != null) {
                 collapsing_toolbar.findViewById(R.id.collapsing_toolbar).setVisibility(View.GONE);
             }
@@ -398,10 +402,13 @@ public class HomeFragment extends BaseFragment implements AppBarLayout.OnOffsetC
         // list.
         if (tabs != null) {
             tabs.removeAllViews();
+            mFragments.clear();
             setFragments(tabListEntity);
         }
 
-        initLocalBroadCast();
+        if (mLocalBroadcastManager == null) {
+            initLocalBroadCast();
+        }
     }
 
     private void init(View view) {
