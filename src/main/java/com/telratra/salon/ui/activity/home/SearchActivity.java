@@ -112,13 +112,29 @@ public class SearchActivity extends BaseActivity {
         mSearch_rc.setAdapter(adapter);
 
     }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (thread != null && thread.getmHandle() != null) {
+            thread.getmHandle().getLooper().quit();
+        }
+    }
     /**
      * This handler is created while the activity is constructed on the main thread, so it updates
-     * views on that thread. Its message's what value is not read.
+     * views on that thread. Its message's what value says which list msg.obj replaces.
      */
     private Handler mHandle = new Handler(){
         @Override
+        @SuppressWarnings("unchecked")
         public void handleMessage(Message msg) {
+            if (msg.what == 1) {
+                mContactList.clear();
+                mContactList.addAll((List<SearchContactEntity>) msg.obj);
+            } else if (msg.what == 2) {
+                mArticleList.clear();
+                mArticleList.addAll((List<SearchArticleEntity>) msg.obj);
+            }
 
             // The background is hidden once any result exists, and nothing here makes it visible
             // again.
@@ -154,16 +170,16 @@ public class SearchActivity extends BaseActivity {
                     if (flag) {
                         flag = false;
                         List<Contact> contactList = DbManager.getInstance().getContactList(msg.obj.toString());
-                        mContactList.clear();
+                        List<SearchContactEntity> contacts = new ArrayList<>();
                         for (Contact contact : contactList) {
                             SearchContactEntity searchContactEntity = new SearchContactEntity(contact.getIconUrl(),contact.getName(),contact.getId());
-                            mContactList.add(searchContactEntity);
+                            contacts.add(searchContactEntity);
                         }
                         // Contacts are shown as soon as they are loaded, before the post query
                         // runs. The second message refreshes the list again once the posts are in.
-                        mMainHandle.sendEmptyMessage(1);
+                        mMainHandle.obtainMessage(1, contacts).sendToTarget();
                         List<Post> postList = DbManager.getInstance().getPostList(msg.obj.toString());
-                        mArticleList.clear();
+                        List<SearchArticleEntity> articles = new ArrayList<>();
                         for (Post post : postList) {
                             String imageUrl = "";
                             String str = post.getSummary();
@@ -182,9 +198,9 @@ public class SearchActivity extends BaseActivity {
                                 pE.printStackTrace();
                             }
                             SearchArticleEntity searchArticleEntity = new SearchArticleEntity(imageUrl,post.getAuthorName(),post.getTitle(),post.getDate(),post.getId(),post.getExtension());
-                            mArticleList.add(searchArticleEntity);
+                            articles.add(searchArticleEntity);
                         }
-                        mMainHandle.sendEmptyMessage(1);
+                        mMainHandle.obtainMessage(2, articles).sendToTarget();
                         flag = true;
                     }
                 }
