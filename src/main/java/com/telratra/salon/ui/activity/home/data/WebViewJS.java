@@ -50,11 +50,13 @@ public class WebViewJS {
                 photos.add(link);
             }
 
-            if (photos.size() > 0 && context != null && context.get() != null) {
-                Intent intent = new Intent(context.get(), PhotoGalleryActivity.class);
+            WeakReference<Activity> ref = context;
+            Activity activity = ref != null ? ref.get() : null;
+            if (photos.size() > 0 && activity != null) {
+                Intent intent = new Intent(activity, PhotoGalleryActivity.class);
                 intent.putExtra("datas", photos);
                 intent.putExtra("index", index);
-                context.get().startActivity(intent);
+                activity.startActivity(intent);
             }
         }
     }
