@@ -716,7 +716,7 @@ public class CoursesVideoPlayActivity extends BaseActivity implements MediaPlaye
 
     /**
      * Shows the buffering overlay, then either starts the new URL (ifPlay true) or, while a load
-     * is in flight, calls g() and l() and makes ifPlay true again.
+     * is in flight, calls g() and l() and then starts the new URL.
      */
     protected void player(String videoPlay) {
         paly_ib.setVisibility(View.INVISIBLE);
@@ -734,7 +734,7 @@ public class CoursesVideoPlayActivity extends BaseActivity implements MediaPlaye
             } else {
                 detail_videoview.stopPlayback();
                 detail_videoview.suspend();
-                ifPlay = true;
+                playVideo(videoPlay);
             }
         }
     }
@@ -863,11 +863,11 @@ public class CoursesVideoPlayActivity extends BaseActivity implements MediaPlaye
                                 return;
                             }
                             // A new stream starts only when nothing is loading. Otherwise the
-                            // choice is dropped with a toast, even though isHightVideo has already
-                            // flipped.
+                            // choice is dropped with a toast and isHightVideo is flipped back.
                             if (ifPlay && videoFragment != null) {
                                 request.QueryVideoUrlKey(handler, MainPostRequest.VIDEOKEYTIME);
                             } else {
+                                isHightVideo = !isHightVideo;
                                 ToastManger.showToast(CoursesVideoPlayActivity.this, "正在加载...", true);
                             }
 
@@ -961,7 +961,7 @@ public class CoursesVideoPlayActivity extends BaseActivity implements MediaPlaye
                 if (NetworkManager.isConnnected(this)) {
                     // First play only: it needs the network, no load in flight, a non-empty lesson
                     // list and a sign key, and it always starts lesson 0 at .f20. playButton stays
-                    // false afterwards.
+                    // false once playback has started.
                     if (ifPlay && playButton && mList != null && mList.size() > 0 && !TextUtils.isEmpty(videoKey)) {
                         playButton = false;
                         paly_ib.setVisibility(View.INVISIBLE);
@@ -978,6 +978,10 @@ public class CoursesVideoPlayActivity extends BaseActivity implements MediaPlaye
                             String videoPlay = VideoUtils.videoConvertmp4(uri, ".f20.mp4") + videoKey;
                             playVideo(videoPlay);
                         } else {
+                            playButton = true;
+                            ifPlay = true;
+                            progress_ll.setVisibility(View.GONE);
+                            paly_ib.setVisibility(View.VISIBLE);
                             ToastManger.showToast(this, "当前视频课件不能播放", true);
                         }
                     }
@@ -1006,6 +1010,9 @@ public class CoursesVideoPlayActivity extends BaseActivity implements MediaPlaye
                     // Users cannot like their own post. The result codes passed here decide which
                     // postHandler case runs.
                     if (!TextUtils.isEmpty(authorId) && !authorId.equals(myId)) {
+                        if (detailEntity == null) {
+                            break;
+                        }
                         if (mLoadDialog == null) {
                             mLoadDialog = new LoadDialog().LoadProgressDialog(this);
                         }
@@ -1254,6 +1261,8 @@ public class CoursesVideoPlayActivity extends BaseActivity implements MediaPlaye
     @Override
     public void onConfigurationChanged(Configuration newConfig) {
         super.onConfigurationChanged(newConfig);
+        width = Utils.getDeviceWidthInPixels(this);
+        height = Utils.getDeviceHeightInPixels(this);
         if (detail_videoview != null) {
             if (getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE) {
                 getWindow().setFlags(WindowManager.LayoutParams.FLAG_FORCE_NOT_FULLSCREEN, WindowManager.LayoutParams.FLAG_FORCE_NOT_FULLSCREEN);
