@@ -235,7 +235,8 @@ public class AuthenticationActivity extends BaseActivity implements View.OnClick
                                     loadDialog.dismiss();
                                 } catch (JSONException e) {
                                     e.printStackTrace();
-
+                                    loadDialog.dismiss();
+                                    ToastManger.showToast(BaseApplication.getContext(), handler, "上传执业证件失败");
                                 }
                             }
                         };
@@ -483,7 +484,7 @@ public class AuthenticationActivity extends BaseActivity implements View.OnClick
             public void afterTextChanged(Editable s) {
                 String name = s.toString();
                 if (name.contains("\r") || name.contains("\n")) {
-                    name = name.replaceAll("\r||\n", "");
+                    name = name.replaceAll("\r|\n", "");
                     auth_name_et.setText(name);
                     auth_name_et.setSelection(name.length());
                 } else {
@@ -506,7 +507,7 @@ public class AuthenticationActivity extends BaseActivity implements View.OnClick
             public void afterTextChanged(Editable s) {
                 String name = s.toString();
                 if (name.contains("\r") || name.contains("\n")) {
-                    name = name.replaceAll("\r||\n", "");
+                    name = name.replaceAll("\r|\n", "");
                     auth_phone_et.setText(name);
                     auth_phone_et.setSelection(name.length());
                 } else {
@@ -716,6 +717,7 @@ public class AuthenticationActivity extends BaseActivity implements View.OnClick
                 // The timer starts and a code is requested at once. Unlike get_auth_code_et, the
                 // phone is not validated first.
                 case R.id.time_tv:
+                    time_tv.setEnabled(false);
                     mCountDownTimer.start();
                     myInfoRequest.getAuthCode(phone, handler);
                     break;
@@ -730,7 +732,7 @@ public class AuthenticationActivity extends BaseActivity implements View.OnClick
                         ToastManger.showShort(this,"姓名不能为空");
                     }else if(!Utils.valid(realname, "^[\u4e00-\u9fa5]{2,45}(?:·[\u4e00-\u9fa5]{2,45})*$")){
                         ToastManger.showShort(this,"请输入正确姓名(2-45个汉字)");
-                    }else if (Utils.isEmpty(cardType)) {
+                    }else if (Utils.isEmpty(cardType) || (cardId == 0 && TextUtils.isEmpty(cardTypeId))) {
                         ToastManger.showShort(this,"证件类型不能为空");
                     }else if(Utils.isEmpty(practiceno)) {
                         ToastManger.showShort(this,"证件证号不能为空");
@@ -790,6 +792,7 @@ public class AuthenticationActivity extends BaseActivity implements View.OnClick
                         // resends.
                         if (first_getauth) {
                             get_auth_code_et.setText("");
+                            time_tv.setEnabled(false);
                             mCountDownTimer.start();
                             myInfoRequest.getAuthCode(phone, handler);
                         }
@@ -914,6 +917,9 @@ public class AuthenticationActivity extends BaseActivity implements View.OnClick
         // ran.
         if (tabBarManager != null) {
             tabBarManager.onDestroy();
+        }
+        if (mCountDownTimer != null) {
+            mCountDownTimer.cancel();
         }
 
         super.onDestroy();
