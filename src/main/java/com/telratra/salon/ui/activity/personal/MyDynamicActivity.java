@@ -151,6 +151,9 @@ public class MyDynamicActivity extends BaseActivity implements PullCallback {
                     mHandler.sendEmptyMessage(HANDLER_DATA_LIST);
                 } catch (Exception e) {
                     e.printStackTrace();
+                    if (pageIndex > 1 && mCurrentPage == pageIndex) {
+                        mCurrentPage--;
+                    }
                     mHandler.sendEmptyMessage(ERROR_HANDLE);
                 }
             }
@@ -158,6 +161,9 @@ public class MyDynamicActivity extends BaseActivity implements PullCallback {
             @Override
             public void onErrorResponse(VolleyError error) {
                 mIsLoading = false;
+                if (pageIndex > 1 && mCurrentPage == pageIndex) {
+                    mCurrentPage--;
+                }
                 if (error.networkResponse != null && error.networkResponse.statusCode == 401) {
                     SharedPreferenceManager.setIfUpdateToken(getApplicationContext(), true);
                 } else {
