@@ -115,6 +115,10 @@ public class MyFavoriteActivity extends BaseActivity implements SwipeRefreshLayo
                     if (itemCount > 20 || itemCount == 0) {
                         if (itemCount == 0) {
                             ifNoMoreList = false;
+                            if (requestIndex == 1 && mList != null && adapter != null) {
+                                mList.clear();
+                                adapter.notifyDataSetChanged();
+                            }
                             if (mList != null && mList.size() <= 0) {
                                 setDataAdapter(mList);
                             }
@@ -154,6 +158,9 @@ public class MyFavoriteActivity extends BaseActivity implements SwipeRefreshLayo
                             }
                             Collections.reverse(listFail);//将倒序list反转
                             SharedPreferenceManager.setFavoriteState(MyFavoriteActivity.this, 0);
+                            if (mList != null) {
+                                mList.clear();
+                            }
                             setDataAdapter(listFail);
                         }
                     }
@@ -518,9 +525,6 @@ public class MyFavoriteActivity extends BaseActivity implements SwipeRefreshLayo
     protected void onPause() {
         // Cancels requests in flight so their results do not arrive while the screen is paused.
         super.onPause();
-        if (loadDialog != null) {
-            loadDialog = null;
-        }
         if (request != null) {
             request.cancelRequest();
         }
