@@ -2,6 +2,7 @@ package com.telratra.salon.ui.activity.personal;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.drawable.Drawable;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -50,6 +51,9 @@ public class MyFollowActivity extends BaseActivity implements FollowAdapter.onRe
     private RelativeLayout no_followlist_rl;
     private RelativeLayout frided_size_rl;
     private ImageView no_title_iv;
+    private Drawable defaultNoTitleDrawable;
+    private int defaultNoTitleWidth;
+    private int defaultNoTitleHeight;
     private TextView no_blacklist;
     private TextView no_followlist_tv;
     private TextView fans_size;
@@ -82,6 +86,9 @@ public class MyFollowActivity extends BaseActivity implements FollowAdapter.onRe
         frided_size_rl = (RelativeLayout) findViewById(R.id.frided_size_rl);
         fans_size = (TextView) findViewById(R.id.fans_size);
         no_title_iv = (ImageView) findViewById(R.id.no_title_iv);
+        defaultNoTitleDrawable = no_title_iv.getDrawable();
+        defaultNoTitleWidth = no_title_iv.getLayoutParams().width;
+        defaultNoTitleHeight = no_title_iv.getLayoutParams().height;
 
         request = new MyInfoRequest();
         friendsRequest = new FriendsRequest();
@@ -163,6 +170,14 @@ public class MyFollowActivity extends BaseActivity implements FollowAdapter.onRe
             if (adapter != null) {
                 adapter.notifyDataSetChanged();
             }
+            ViewGroup.LayoutParams params = no_title_iv.getLayoutParams();
+            params.width = defaultNoTitleWidth;
+            params.height = defaultNoTitleHeight;
+            no_title_iv.setLayoutParams(params);
+            no_title_iv.setImageDrawable(defaultNoTitleDrawable);
+            no_blacklist.setText("你还没有关注任何人");
+            no_followlist_tv.setText("去看看大家的帖子,关注感兴趣的人吧!");
+            no_followlist_rl.setOnClickListener(null);
             no_followlist_rl.setVisibility(View.VISIBLE);
             followlist_centent_ll.setVisibility(View.GONE);
             frided_size_rl.setVisibility(View.GONE);
@@ -240,6 +255,9 @@ public class MyFollowActivity extends BaseActivity implements FollowAdapter.onRe
         // Back from a profile, where the user may have been unfollowed.
         if (isInit) {
             showFollowList();
+            if (modelList.isEmpty() && !NetworkManager.isConnnected(this)) {
+                showNoNetwork();
+            }
         }
         isInit = true;
         MobclickAgent.onPageStart(mPageName);
