@@ -196,6 +196,8 @@ public class MyInfoActivity extends BaseActivity implements View.OnClickListener
                             infoRequest.saveImage(handler, iconId, loaddialog, headIcon);
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            loadDialog.dismiss();
+                            ToastManger.showToast(BaseApplication.getContext(), handler, "修改图像失败");
                         }
                     } else {
                         loadDialog.dismiss();
@@ -243,7 +245,9 @@ public class MyInfoActivity extends BaseActivity implements View.OnClickListener
                                 @Override
                                 public void onErrorResponse(VolleyError error) {
                                     loadDialog.dismiss();
-                                    ToastManger.showToast(BaseApplication.getContext(), handler, "修改图像失败");
+                                    if (handler != null) {
+                                        ToastManger.showToast(BaseApplication.getContext(), handler, "修改图像失败");
+                                    }
                                 }
                             };
 
@@ -253,7 +257,9 @@ public class MyInfoActivity extends BaseActivity implements View.OnClickListener
                                     Message msg = new Message();
                                     msg.obj = arg0;
                                     msg.what = SAVE_IMAGE;
-                                    handler.sendMessage(msg);
+                                    if (handler != null) {
+                                        handler.sendMessage(msg);
+                                    }
                                 }
                             };
                             MultipartRequest multipartRequest = new MultipartRequest(AppConfig.FILEUPLOAD,
@@ -1020,12 +1026,6 @@ public class MyInfoActivity extends BaseActivity implements View.OnClickListener
 
     @Override
     protected void onStop() {
-        // The decoded head icon is released whenever the page stops; the next upload decodes a new
-        // one.
-        if (headIcon != null && !headIcon.isRecycled()){
-            headIcon.recycle();
-            headIcon = null;
-        }
         super.onStop();
     }
 
@@ -1046,6 +1046,11 @@ public class MyInfoActivity extends BaseActivity implements View.OnClickListener
             handler = null;
         }
         Utils.recycleMemory(icon_iv.getRootView());
+        // The decoded head icon is released when the page is destroyed.
+        if (headIcon != null && !headIcon.isRecycled()){
+            headIcon.recycle();
+            headIcon = null;
+        }
         super.onDestroy();
     }
 
