@@ -63,6 +63,7 @@ public class MyPostsActivity extends BaseActivity implements SwipeRefreshLayout.
     ArrayList<PostsEntity> mList = new ArrayList<PostsEntity>();
     long friendsId;
     Dialog loadDialog;
+    private boolean reloadOnResume = false;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -134,13 +135,14 @@ public class MyPostsActivity extends BaseActivity implements SwipeRefreshLayout.
                     // Undoes the increment made in onLoadMore, so the next load-more asks for the
                     // same page again.
                     MyPostsActivity.this.index--;
+                    ifNoMoreList = true;
                     ToastManger.showToast(MyPostsActivity.this, "获取数据有误，请检查网络是否可用!", true);
                     break;
                 default:
                     break;
             }
             // Runs for every message, success or failure, so the spinner, the pull footer and the
-            // dialog never stay open. The dialog is null-checked because onPause clears it.
+            // dialog never stay open. The dialog is null-checked before it is dismissed.
             if (mRefresh != null) {
                 mRefresh.setRefreshing(false);
             }
@@ -336,6 +338,7 @@ public class MyPostsActivity extends BaseActivity implements SwipeRefreshLayout.
                             adapter.notifyItemRemoved(i);
                             if (mList.size() <= 0) {
                                 hideDefalutView(true);
+                                setDataAdapter(mList);
                             }
                             return;
 
@@ -358,6 +361,10 @@ public class MyPostsActivity extends BaseActivity implements SwipeRefreshLayout.
     public void onRefresh() {
         // Resetting to 0 makes the next load-more ask for page 2. The request for page 1 makes the
         // handler clear the list.
+        if (isNews) {
+            mRefresh.setRefreshing(false);
+            return;
+        }
         index = 0;
         ifNoMoreList = true;
         mRefresh.setRefreshing(true);
@@ -372,7 +379,7 @@ public class MyPostsActivity extends BaseActivity implements SwipeRefreshLayout.
         // ifNoMoreList is true while more pages may exist. It is set to false before the reply
         // arrives, so repeated pulls cannot request the same page twice until the handler decides
         // again. Example: index 0 becomes 1 and page 2 is requested.
-        if (ifNoMoreList) {
+        if (ifNoMoreList && !isNews) {
             index = index + 1;
             request.AcquirePostList(handler, index + 1, 20);
             ifNoMoreList = false;
@@ -400,8 +407,9 @@ public class MyPostsActivity extends BaseActivity implements SwipeRefreshLayout.
         super.onPause();
         MobclickAgent.onPageEnd(mPageName);
         MobclickAgent.onPause(this);
-        if (loadDialog != null) {
-            loadDialog = null;
+        if (loadDialog != null && loadDialog.isShowing()) {
+            loadDialog.dismiss();
+            reloadOnResume = true;
         }
         // Pending list requests are cancelled when the screen leaves the foreground.
         if (request != null) {
@@ -414,6 +422,10 @@ public class MyPostsActivity extends BaseActivity implements SwipeRefreshLayout.
         super.onResume();
         MobclickAgent.onPageStart(mPageName);
         MobclickAgent.onResume(this);
+        if (reloadOnResume) {
+            reloadOnResume = false;
+            getFollowList(0, false);
+        }
     }
 
     @Override
