@@ -2,6 +2,7 @@ package com.telratra.salon.ui.activity.personal;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.drawable.Drawable;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -57,6 +58,11 @@ public class MySubscriptionActivity extends BaseActivity implements View.OnClick
      * 跳转按钮*
      */
     private TextView add_subscription_tv;
+    private Drawable defaultIcon;
+    private CharSequence defaultTitle;
+    private CharSequence defaultTitle2;
+    private int defaultIconWidth;
+    private int defaultIconHeight;
 
     RecyclerView mRecyclerView;
     ArrayList<MySubscriptionEntity> mySubscriptionlist = new ArrayList<>();
@@ -88,6 +94,11 @@ public class MySubscriptionActivity extends BaseActivity implements View.OnClick
         no_subscriptionList_rl = (RelativeLayout) findViewById(R.id.no_subscriptionList_rl);
         add_subscription_tv = (TextView) findViewById(R.id.add_subscription_tv);
         add_subscription_tv.setOnClickListener(this);
+        defaultIcon = no_subscription_iv.getDrawable();
+        defaultTitle = no_title_tv.getText();
+        defaultTitle2 = no_title_iv2.getText();
+        defaultIconWidth = no_subscription_iv.getLayoutParams().width;
+        defaultIconHeight = no_subscription_iv.getLayoutParams().height;
         no_subscriptionList_rl.setOnClickListener(this);
 
         tabBarManager = TabBarManager.create(this, 1, getResources().getString(R.string.my_rss));
@@ -112,6 +123,7 @@ public class MySubscriptionActivity extends BaseActivity implements View.OnClick
             switch (message.what) {
                 case 3:
                     add_rss_list_centent_ll.setVisibility(View.VISIBLE);
+                    no_subscriptionList_rl.setVisibility(View.GONE);
                     // Each success replaces the held list and builds a new adapter, so the item
                     // click listener has to be set again every time.
                     ArrayList<MySubscriptionEntity> list = (ArrayList<MySubscriptionEntity>) message.obj;
@@ -129,6 +141,7 @@ public class MySubscriptionActivity extends BaseActivity implements View.OnClick
                     ToastManger.showShort(MySubscriptionActivity.this, "获取我的订阅列表失败!");
                     break;
                 case 5:
+                    hideDefalutView(true);
                     no_subscriptionList_rl.setVisibility(View.VISIBLE);
                     add_rss_list_centent_ll.setVisibility(View.GONE);
                     break;
@@ -173,13 +186,21 @@ public class MySubscriptionActivity extends BaseActivity implements View.OnClick
 
     /**
      * true shows the list area and hides the placeholder, and false turns the placeholder into the
-     * offline screen. The true branch only toggles visibility and leaves the icon, texts and
-     * button as the false branch set them.
+     * offline screen. The true branch also restores the icon, texts and button to their
+     * original state.
      */
     private void hideDefalutView(boolean isHasNetwork) {
         if (isHasNetwork) {
             add_rss_list_centent_ll.setVisibility(View.VISIBLE);
             no_subscriptionList_rl.setVisibility(View.GONE);
+            ViewGroup.LayoutParams defaultParams = no_subscription_iv.getLayoutParams();
+            defaultParams.height = defaultIconHeight;
+            defaultParams.width = defaultIconWidth;
+            no_subscription_iv.setLayoutParams(defaultParams);
+            no_subscription_iv.setImageDrawable(defaultIcon);
+            no_title_tv.setText(defaultTitle);
+            no_title_iv2.setText(defaultTitle2);
+            add_subscription_tv.setVisibility(View.VISIBLE);
         } else {
             no_subscriptionList_rl.setVisibility(View.VISIBLE);
             add_rss_list_centent_ll.setVisibility(View.GONE);
