@@ -64,6 +64,10 @@ public class SubscriptionDetailActivity extends BaseActivity implements SwipeRef
      * being appended.
      */
     int indexRefresh = 0;
+    /**
+     * True while a load-more request is pending, so a failed reply can step the page counter back.
+     */
+    private boolean loadingMore = false;
 
 
     int tagId =0;
@@ -199,9 +203,10 @@ public class SubscriptionDetailActivity extends BaseActivity implements SwipeRef
     public void onLoadMore() {
         // Example: after page 1 loaded, index 0 becomes 1 and page 2 is requested. Once a short
         // page has arrived, only the loading indicator is stopped.
-        if(ifNoMoreList){
+        if(ifNoMoreList && indexRefresh == 0){
             index++;
-            // Load-more results are appended, so any refresh still pending loses its clear.
+            loadingMore = true;
+            // Load-more results are appended; load-more waits while a refresh is pending.
             indexRefresh = 0;
             request.GetSubscriptionTagPost(mHandler,tagId,index+1,20);
         }else{
@@ -213,6 +218,7 @@ public class SubscriptionDetailActivity extends BaseActivity implements SwipeRef
     public void onRefresh() {
         // Reset to page 1 and allow load-more again, since the list is rebuilt from scratch.
         index =0;
+        loadingMore = false;
         indexRefresh = 1;
         ifNoMoreList = true;
         mRefresh.setRefreshing(true);
@@ -338,6 +344,7 @@ public class SubscriptionDetailActivity extends BaseActivity implements SwipeRef
                                 break;
                             }
                             rss_centent_ll.setVisibility(View.VISIBLE);
+                            no_subscriptionList_rl.setVisibility(View.GONE);
                             if (listdata == null) {
                                 listdata = new ArrayList<PostsEntity>();
                             }
@@ -346,6 +353,10 @@ public class SubscriptionDetailActivity extends BaseActivity implements SwipeRef
                         }else if(num==0){
                             ifNoMoreList = false;
                             //无数据
+                            if(listdata!=null&&indexRefresh==1){
+                                listdata.clear();
+                                adapter.notifyDataSetChanged();
+                            }
                             if(listdata!=null&& listdata.size()<=0) {
                                 setDataAdapter(listdata);
                             }
@@ -355,6 +366,12 @@ public class SubscriptionDetailActivity extends BaseActivity implements SwipeRef
                 default:
                     break;
             }
+            // A load-more that brought no list leaves its page to be requested again.
+            if (loadingMore && !(msg.what == 8 && msg.obj != null)) {
+                index--;
+            }
+            loadingMore = false;
+            indexRefresh = 0;
             // Runs for every message, success or not, so all loading indicators stop even when no
             // data arrived.
             if (mRefresh != null) {
