@@ -166,16 +166,22 @@ public class SystemNewsActivity extends BaseActivity implements PullCallback{
                     // A null or empty body is treated as the end of the data, which stops further
                     // load-more.
                     if (response == null || Utils.isEmpty(response.toString())) {
+                        mIsLoading = false;
                         mLoadAll = true;
                         if (mHandler != null)
                             mHandler.sendEmptyMessage(ERROR_HANDLE);
                         return;
                     }
                     try {
-                        // The loading flag is cleared only once a non-empty body arrives.
+                        // The loading flag is cleared once a response or an error arrives.
                         mIsLoading = false;
                         String dataString = response.getString("Messages");
                         ArrayList<SystemMessageEntity> list = mGson.fromJson(dataString, mType);
+                        if (pageIndex == 1) {
+                            mSystemMessageList.clear();
+                            if (adapter != null)
+                                adapter.notifyDataSetChanged();
+                        }
 
                         // An empty page also marks the end, even if the server's Count was never
                         // reached.
@@ -213,6 +219,7 @@ public class SystemNewsActivity extends BaseActivity implements PullCallback{
                     } else {
                         ToastManger.showShort(getApplicationContext(), "未知错误，请稍后再试");
                     }
+                    mIsLoading = false;
                     if (mHandler != null) {
                         mHandler.sendEmptyMessage(ERROR_HANDLE);
                     }
@@ -235,6 +242,7 @@ public class SystemNewsActivity extends BaseActivity implements PullCallback{
             mRequestQueueManager.push(request, mReqTagName);
         } else {
             ToastManger.showShort(getApplicationContext(), R.string.network_connection_error);
+            mPullToLoadView.setComplete();
         }
     }
     protected void addData() {
