@@ -427,7 +427,7 @@ public class UserSettingsFragment extends BaseFragment implements View.OnClickLi
         // in and online. The other branch leaves layout visibility as it was.
         if (ifLogin && NetworkManager.isConnnected(getActivity())) {
             if (!TextUtils.isEmpty(icon)) {
-                if (icon.indexOf("http://") != -1) {
+                if (icon.indexOf("http://") != -1 || icon.indexOf("https://") != -1) {
                     Utils.dispHeaderIcon(icon, userimageView_iv, this);
                 } else if (!TextUtils.isEmpty(icon)) {
                     String url = (AppConfig.ADDRESS + "/" + icon).replace("\"", "");
@@ -503,7 +503,7 @@ public class UserSettingsFragment extends BaseFragment implements View.OnClickLi
             isShowRelation("0");
 
             if (!TextUtils.isEmpty(icon)) {
-                if (icon.indexOf("http://") != -1) {
+                if (icon.indexOf("http://") != -1 || icon.indexOf("https://") != -1) {
                     Utils.dispHeaderIcon(icon, userimageView_iv, this);
                 } else if (!TextUtils.isEmpty(icon)) {
                     String url = (AppConfig.ADDRESS + "/" + icon).replace("\"", "");
@@ -577,6 +577,13 @@ public class UserSettingsFragment extends BaseFragment implements View.OnClickLi
         }
         MobclickAgent.onPageEnd(mPageName);
         MobclickAgent.onPause(getActivity());
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        listener = null;
+        relationListener = null;
     }
 
     /**
