@@ -50,6 +50,7 @@ public class ExpertRequest {
     public static final int GET_EXPERT_NAME_ERROR = 7;
     public static final int POST_CANCELPAY_SUCESS = 8;
     public static final int POST_START_CHATSUCESS = 9;
+    public static final int POST_CANCELPAY_ERROR = 10;
 
     /**
      * Tags under which the detail and expert-name requests are queued, so cancelRequest can drop
@@ -102,13 +103,18 @@ public class ExpertRequest {
                     bundle.putParcelableArrayList("list", list);
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    Message errorMessage = new Message();
+                    errorMessage.what = GET_LIST_ERROR;
+                    errorMessage.obj = e.toString();
+                    handler.sendMessage(errorMessage);
+                    return;
                 }
                 Message message = new Message();
                 message.what = GET_LIST_SUCESS;
                 // Type 0 puts the parsed list in the bundle under "list". Type 1 only passes
                 // pageIndex in obj, because the items were already written to the database. Any
-                // other type sends the code with neither. A JSONException above still sends
-                // GET_LIST_SUCESS, and the bundle then has no "list" key.
+                // other type sends the code with neither. A JSONException above sends
+                // GET_LIST_ERROR instead.
                 if (type ==0){
                     message.setData(bundle);
                 }else if (type==1){
@@ -120,9 +126,8 @@ public class ExpertRequest {
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
-                // A 401 marks the token for renewal. The handler only hears of the failure when
-                // the response has a body. Errors without a network response, such as timeouts,
-                // send no message.
+                // A 401 marks the token for renewal. The handler hears of every failure, with the
+                // response body when there is one.
                 if (error.networkResponse != null && error.networkResponse.statusCode != 0) {
                     if (error.networkResponse.statusCode == 401) {
                         SharedPreferenceManager.setIfUpdateToken(BaseApplication.getContext(), true);
@@ -135,6 +140,11 @@ public class ExpertRequest {
                     Message message = new Message();
                     message.what = GET_LIST_ERROR;
                     message.obj = volleyErrorNew.toString();
+                    handler.sendMessage(message);
+                } else {
+                    Message message = new Message();
+                    message.what = GET_LIST_ERROR;
+                    message.obj = error.toString();
                     handler.sendMessage(message);
                 }
             }
@@ -280,6 +290,7 @@ public class ExpertRequest {
                 entity.setExpertName(expertName);
                 entity.setAdviceName(AdviceName);
                 entity.setUserId(itemJson.optInt("UserId"));
+                entity.setIsRefunded(consult.getIsRefunded());
 
                 // 缩略图片解析
                 if (summary != null && !summary.isEmpty()) {
@@ -516,18 +527,23 @@ public class ExpertRequest {
 
             @Override
             public void onErrorResponse(VolleyError arg0) {
-                // Failures never reach the handler. Only a 401 has an effect, flagging the token
-                // for renewal.
+                // Every failure reaches the handler as POST_CANCELPAY_ERROR. A 401 also flags the
+                // token for renewal.
                 if (arg0.networkResponse != null && arg0.networkResponse.statusCode != 0) {
                     if (arg0.networkResponse.statusCode == 401) {
                         SharedPreferenceManager.setIfUpdateToken(BaseApplication.getContext(), true);
                     }
                 }
+                Message message = new Message();
+                message.what = POST_CANCELPAY_ERROR;
+                message.obj = arg0.toString();
                 if (arg0.networkResponse != null
                         && arg0.networkResponse.data != null) {
                     VolleyError volleyErrorNew = new VolleyError(new String(
                             arg0.networkResponse.data));
+                    message.obj = volleyErrorNew.toString();
                 }
+                hadnler.sendMessage(message);
             }
 
         }) {
