@@ -35,7 +35,12 @@ class MyInfoRequest$32
             localMessage.what = 16;
             localMessage.obj = localVolleyError.toString();
             this.handler.sendMessage(localMessage);
+        } else {
+            Message localMessage = new Message();
+            localMessage.what = 16;
+            localMessage.obj = paramVolleyError.toString();
+            this.handler.sendMessage(localMessage);
         }
-        // Without a response body, no message is sent and the handler is never notified.
+        // Without a response body, the error's own text is sent to the handler instead.
     }
 }
