@@ -112,9 +112,8 @@ public class PhoneBoundSettingsActivity extends BaseActivity implements View.OnC
 		super.onStart();
 		
 		if (submit_tv != null) {
-			// onStart runs after onCreate, so submit stays unclickable, even with a prefilled
-			// number, until one of the text watchers makes it clickable again.
-			submit_tv.setClickable(false);
+			// Submit is clickable only while a number is entered, including a prefilled one.
+			submit_tv.setClickable(auth_phone_et != null && auth_phone_et.getText().length() > 0);
 		}
 	}
    
@@ -554,6 +553,9 @@ public class PhoneBoundSettingsActivity extends BaseActivity implements View.OnC
 	protected void onDestroy() {
 		if (tabBarManager  != null) {
 			tabBarManager.onDestroy();
+		}
+		if (mCountDownTimer != null) {
+			mCountDownTimer.cancel();
 		}
 		if (handler != null) {
 			// Removes messages already queued so none is handled after the activity is gone.
