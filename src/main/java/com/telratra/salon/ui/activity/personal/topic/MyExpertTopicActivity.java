@@ -349,9 +349,9 @@ public class MyExpertTopicActivity extends BaseActivity implements SwipeRefreshL
      */
     @Override
     public void onUpdateList() {
-        // Requests page 1 without resetting index, so case 1 clears the list only if index is
-        // already 0.
+        // Requests page 1 after resetting index, so case 1 clears the list before adding page 1.
         if (this != null && request != null && mHandler != null) {
+            index = 0;
             request.getExpertListRequest(mHandler, 0, 1, 20);
         }
     }
@@ -418,7 +418,9 @@ public class MyExpertTopicActivity extends BaseActivity implements SwipeRefreshL
                             index--;
                         }
                         if (null != mList) {
-                            setDataAdapter(mList);
+                            ArrayList<ExpertAdvisoryEntity> kept = new ArrayList<>(mList);
+                            mList.clear();
+                            setDataAdapter(kept);
                         }
                         break;
                     case 3:/** 删除咨询帖 */
@@ -441,11 +443,16 @@ public class MyExpertTopicActivity extends BaseActivity implements SwipeRefreshL
                         }
                         expertEntity = (ExpertEntity) msg.obj;
                         if (expertEntity != null && postStatut == 16) {
-                            // Each successful lookup is appended to the stored expert list before
-                            // the chat opens.
+                            // Each successful lookup replaces any stored entry for the same expert
+                            // before the chat opens.
                             List<ExpertEntity> list1 = SharedPreferenceManager.getAllExpert(MyExpertTopicActivity.this);
                             if (list1 == null) {
                                 list1 = new ArrayList<>();
+                            }
+                            for (int i = list1.size() - 1; i >= 0; i--) {
+                                if (list1.get(i) != null && list1.get(i).getUserId() == expertEntity.getUserId()) {
+                                    list1.remove(i);
+                                }
                             }
                             list1.add(expertEntity);
                             SharedPreferenceManager.saveAllExpert(MyExpertTopicActivity.this, list1);
