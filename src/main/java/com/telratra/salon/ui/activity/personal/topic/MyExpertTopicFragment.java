@@ -147,6 +147,7 @@ public class MyExpertTopicFragment extends BaseFragment implements SwipeRefreshL
             SharedPreferenceManager.setExpertTopicUpdate(getActivity(), false);
             hideDefalutView(true);
             isOnLoadMore = true;
+            index = 0;
             // Always asks for page 1 with 20 rows; the reply is handled in case 1.
             request.getExpertListRequest(mHandler, 1, 1, 20);
         } else {
@@ -264,13 +265,15 @@ public class MyExpertTopicFragment extends BaseFragment implements SwipeRefreshL
 
     private void getExpetrtTopicName(int postStatus) {
         // A cached expert is reused only when it belongs to this topic's expert. With a match,
-        // only statuses 16 and 1 act. Otherwise the expert is fetched and handled in case 6.
+        // only statuses 16, 1 and 4 act. Otherwise the expert is fetched and handled in case 6.
         if (expertEntity != null) {
             if (expertEntity.getUserId() == topicEntity.getExpertId()) {
                 if (postStatus == 16) {//开始聊天，直接跳转到聊天界面
                     startChatActivity(expertEntity);
                 } else if (postStatus == 1) {
                     statrtConfirmPayActivity(expertEntity);//开始支付，直接跳转到支付界面
+                } else if (postStatus == 4) {
+                    request.deleteExpertTopicRequest(mHandler, topicEntity.getAdviceId(), 0, 9, 0);
                 }
             } else {
                 if (loadDialog == null || request == null) {
@@ -493,15 +496,21 @@ public class MyExpertTopicFragment extends BaseFragment implements SwipeRefreshL
                     // reads offset 1. The rows are reversed before conversion, matching
                     // getSqlExpertDate.
                     int page = (int) msg.obj;
-                    consultList = request.getExpertSQLConsult(userId, page - 1, 20);
-                    Collections.reverse(consultList);
-                    ArrayList<ExpertAdvisoryEntity> advisoryEntityList = request.getExpertSQLList(consultList);
+                    List<Consult> pageConsults = request.getExpertSQLConsult(userId, page - 1, 20);
+                    Collections.reverse(pageConsults);
+                    ArrayList<ExpertAdvisoryEntity> advisoryEntityList = request.getExpertSQLList(pageConsults);
                     if (advisoryEntityList.size() > 0) {
                         // Only the first page (index 0) replaces the list; later pages are
                         // appended by setDataAdapter.
                         if (index == 0 && mList != null) {//当是第一页的时候，清空列表
                             mList.clear();
                         }
+                        List<Consult> allConsults = new ArrayList<>();
+                        if (index != 0) {
+                            allConsults.addAll(consultList);
+                        }
+                        allConsults.addAll(pageConsults);
+                        consultList = allConsults;
                         // Load-more stays allowed only while a page returns at least 10 rows. A
                         // short page stops further paging until a refresh sets the flag again.
                         isOnLoadMore = advisoryEntityList.size() >= 10;
@@ -527,6 +536,7 @@ public class MyExpertTopicFragment extends BaseFragment implements SwipeRefreshL
                     if (index != -1) {
                         index--;
                     }
+                    isOnLoadMore = true;
                     if (mList != null && mList.size() > 0) {
                         mList.clear();
                         setDataAdapter(mList);
