@@ -43,6 +43,17 @@ public class MyTopicActivity extends BaseActivity {
         initView();
     }
 
+    @Override
+    public void onAttachFragment(Fragment fragment) {
+        super.onAttachFragment(fragment);
+        // Fragments restored by the FragmentManager replace the fresh instances.
+        if (fragment instanceof MyTopicFragment) {
+            topicFragment = (MyTopicFragment) fragment;
+        } else if (fragment instanceof MyExpertTopicFragment) {
+            expertTopicFragment = (MyExpertTopicFragment) fragment;
+        }
+    }
+
     private void initDate() {
         // Title order must match the fragment order added below.
         tabTitle.add("讨论贴");
