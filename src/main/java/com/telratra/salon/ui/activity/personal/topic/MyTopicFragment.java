@@ -161,7 +161,10 @@ public class MyTopicFragment extends BaseFragment implements SwipeRefreshLayout.
                 case 2:
                     // Undoes the increment made in onLoadMore, so the failed page is asked for
                     // again on the next load-more.
-                    index--;
+                    if (index > 0) {
+                        index--;
+                        ifNoMoreList = true;
+                    }
                     ToastManger.showToast(getActivity(), "出现未知错误！请重试", true);
                     break;
 
@@ -253,6 +256,10 @@ public class MyTopicFragment extends BaseFragment implements SwipeRefreshLayout.
                 if (20 > list.size()) {
                     ifNoMoreList = false;
                 }
+                if (mList != null) {
+                    mList.clear();
+                }
+                index = 0;
                 setDataAdapter(list);
             } else {
                 hideDefalutView(false);
@@ -445,7 +452,7 @@ public class MyTopicFragment extends BaseFragment implements SwipeRefreshLayout.
             request.AcquirePostList(handler, 1, 20);
         } else {
             // Offline, no request is sent.
-            mRefresh.setRefreshing(true);
+            mRefresh.setRefreshing(false);
         }
     }
 
@@ -492,9 +499,6 @@ public class MyTopicFragment extends BaseFragment implements SwipeRefreshLayout.
         super.onPause();
         MobclickAgent.onPageEnd(mPageName);
         MobclickAgent.onPause(getActivity());
-        if (loadDialog != null) {
-            loadDialog = null;
-        }
 
         if (request != null) {
             // A request still pending when the fragment pauses is cancelled here.
