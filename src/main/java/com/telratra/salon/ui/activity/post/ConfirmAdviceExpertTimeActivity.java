@@ -299,7 +299,9 @@ public class ConfirmAdviceExpertTimeActivity extends BaseActivity {
                                     // this is true and loadMore stops. Count 0 with no Comments
                                     // gives 0 >= 0, which is also complete.
                                     isLoadAllComment = mCommentlist.size() >= mCommentCount;
-                                    mHandler.obtainMessage(REQUEST_COMMEN_SUCCESS).sendToTarget();
+                                    MyHandler handler = mHandler;
+                                    if (handler != null)
+                                        handler.obtainMessage(REQUEST_COMMEN_SUCCESS).sendToTarget();
                                 } catch (JSONException e) {
                                     e.printStackTrace();
                                 }
@@ -313,8 +315,10 @@ public class ConfirmAdviceExpertTimeActivity extends BaseActivity {
             }, new Response.ErrorListener() {
                 @Override
                 public void onErrorResponse(VolleyError error) {
+                    isLoadingComment = false;
+                    if (mCurComPage > 1)
+                        mCurComPage--;
                     if (error != null && error.networkResponse != null) {
-                        isLoadingComment = false;
                         if (error.networkResponse.statusCode == 401) {
                             SharedPreferenceManager.setIfUpdateToken(BaseApplication.getContext(), true);
                         }
@@ -344,7 +348,7 @@ public class ConfirmAdviceExpertTimeActivity extends BaseActivity {
         } else {
             mExpertEntity = getIntent().getParcelableExtra("expert");
             mExpertAdviceEntity = getIntent().getParcelableExtra("advice");
-            mExpertId = mExpertAdviceEntity != null ? mExpertEntity.getUserId() : -1;
+            mExpertId = mExpertEntity != null ? mExpertEntity.getUserId() : -1;
             isFromPay = getIntent().getBooleanExtra("from_pay", false);
         }
         mHandler = new MyHandler(this);
@@ -849,6 +853,8 @@ public class ConfirmAdviceExpertTimeActivity extends BaseActivity {
                     case REQUEST_COMMENT_ERROR:
                         if (activity.mLoadDialog != null && activity.mLoadDialog.isShowing())
                             activity.mLoadDialog.dismiss();
+                        if (activity.mProgress != null && activity.mProgress.getVisibility() == View.VISIBLE)
+                            activity.mProgress.setVisibility(View.GONE);
                         break;
                     case REQUEST_EXPERT_FAIL:
                         // Posting on this handler means removeCallbacksAndMessages in onDestroy
