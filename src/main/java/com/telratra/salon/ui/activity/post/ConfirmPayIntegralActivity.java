@@ -197,6 +197,9 @@ public class ConfirmPayIntegralActivity extends BaseActivity {
                     case OCCUPY_ALREADY_STATUS:
                         activity.showDialog("请重新选择预约时间", "您预约的时间，已经被别的医生预约了，请重新选择时间", 4, (byte) 0x2);
                         break;
+                    case NOT_ENOUGHT_INTEGRAL_STATUS:
+                        ToastManger.showShort(activity.getApplicationContext(), "您的积分不够，如想添加积分，请点击如何赚取积分");
+                        break;
                     case REPEAT_PAY_STATUS:
                         activity.showDialog("请勿重复预约", "您已经预约过了，请勿重复预约", 1, (byte) 0x01);
                         break;
@@ -218,6 +221,7 @@ public class ConfirmPayIntegralActivity extends BaseActivity {
                     break;
                     case 16:
                         // 获取用户积分的请求失败，最多重试3次
+                        ++activity.mFailCount;
                         if (activity.mFailCount < 3) {
                             postDelayed(new Runnable() {
                                 @Override
@@ -651,9 +655,8 @@ public class ConfirmPayIntegralActivity extends BaseActivity {
                         isSameData = false;
                     mEntity = advice;
                     if (expert != null) {
-                        // This requires mExpertEntity to be non-null whenever the picker returns
-                        // an expert.
-                        if (expert.getUserId() != mExpertEntity.getUserId()) {
+                        // An unknown previous expert counts as a change.
+                        if (mExpertEntity == null || expert.getUserId() != mExpertEntity.getUserId()) {
                             isSameData = false;
                         }
                         mExpertEntity = expert;
@@ -675,6 +678,9 @@ public class ConfirmPayIntegralActivity extends BaseActivity {
         if (mRequestManager != null) {
             mRequestManager.pop(RequestTag);
             mRequestManager = null;
+        }
+        if (null != mHandler) {
+            mHandler.removeCallbacksAndMessages(null);
         }
         if (null != mLoadDialog) {
             mLoadDialog.dismiss();
