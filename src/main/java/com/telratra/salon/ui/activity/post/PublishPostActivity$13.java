@@ -24,9 +24,18 @@ class PublishPostActivity$13
     {
       // the uploaded image id sits between offset 7 and the first comma of the response
       int i = paramString.indexOf(",");
+      if (i < 7) {
+        this.this$0.mHandler.sendEmptyMessage(274);
+        return;
+      }
       String str = paramString.substring(7, i);
       // The parsed id becomes the item's order before message 273 is sent.
-      this.val$uploadImg.setOrder(Integer.parseInt(str));
+      try {
+        this.val$uploadImg.setOrder(Integer.parseInt(str.trim()));
+      } catch (NumberFormatException e) {
+        this.this$0.mHandler.sendEmptyMessage(274);
+        return;
+      }
       this.this$0.mHandler.sendEmptyMessage(273);
     }
   }
