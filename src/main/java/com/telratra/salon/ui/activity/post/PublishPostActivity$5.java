@@ -49,7 +49,10 @@ class PublishPostActivity$5
         while (localIterator.hasNext())
         {
           EditData localEditData = (EditData)localIterator.next();
-          int j = this.this$0.random.nextInt(1000);
+          int j;
+          do
+            j = this.this$0.random.nextInt(1000);
+          while (this.this$0.mapList.containsKey(String.valueOf(j)));
           // Type 2 items are images. i counts them and indexes mReeditPhotoList in the same order.
           if (localEditData.getType() == 2)
           {
