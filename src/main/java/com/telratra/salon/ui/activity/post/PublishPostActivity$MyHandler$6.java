@@ -42,15 +42,15 @@ class PublishPostActivity$MyHandler$6 implements Response.Listener<String> {
 		if (s != null && !s.toString().isEmpty())
 			try
 			{
+				JSONObject jsonobject = new JSONObject(s);
+				int adviceId = jsonobject.getInt("AdviceId");
+				int postId = jsonobject.getInt("PostId");
 				// Deletes the record built from the current values, so it must run before the ids
 				// are overwritten.
 				DbManager.getInstance().deleConsult(
 						Consult.create(act.mExpertAdviseEntity));
-				JSONObject jsonobject = new JSONObject(s);
-				act.mExpertAdviseEntity.setAdviceId(jsonobject
-						.getInt("AdviceId"));
-				act.mExpertAdviseEntity.setPostId(jsonobject
-						.getInt("PostId"));
+				act.mExpertAdviseEntity.setAdviceId(adviceId);
+				act.mExpertAdviseEntity.setPostId(postId);
 				// Status 1 is stored together with the ids from the server.
 				act.mExpertAdviseEntity.setStatus(1);
 				DbManager.getInstance().saveConsult(
@@ -59,7 +59,7 @@ class PublishPostActivity$MyHandler$6 implements Response.Listener<String> {
 			}
 			catch (JSONException jsonexception)
 			{
-				// On bad JSON the old record is already gone and no new one is saved.
+				// On bad JSON the old record is kept and no new one is saved.
 				jsonexception.printStackTrace();
 			}
 		// Always goes on to the points payment screen and closes this one.
