@@ -369,6 +369,10 @@ public class PublishPostActivity extends BaseActivity implements View.OnClickLis
                         @Override
                         public void onErrorResponse(VolleyError volleyError) {
                             dialogDiss();
+                            if (mHandler != null && idList.isEmpty()) {
+                                addEditData(null, true);
+                                mHandler.sendEmptyMessage(TRANSFER_PHOTO_LOCAL_FINISH);
+                            }
                             ToastManger.showShort(getApplicationContext(), R.string.network_connection_error);
                         }
                     });
@@ -585,8 +589,8 @@ public class PublishPostActivity extends BaseActivity implements View.OnClickLis
             }).start();
 
         } else {
-            // The response calls setListData again once mReeditContent is filled. An error or
-            // empty content only hides the dialog.
+            // The response calls setListData again once mReeditContent is filled. An error seeds
+            // an empty text block, and empty content only hides the dialog.
             if (mDialog != null && !mDialog.isShowing()) mDialog.show();
             requestDetail();
         }
@@ -1215,6 +1219,8 @@ public class PublishPostActivity extends BaseActivity implements View.OnClickLis
                 try {
                     if (Utils.isEmpty(mExpertAdviseEntity.getDate())) {
                         shakeAndToast("您还没有预约专家", additional_option_layout);
+                        publish_tv.setEnabled(true);
+                        dialogDiss();
                         return;
                     }
 
@@ -1224,6 +1230,8 @@ public class PublishPostActivity extends BaseActivity implements View.OnClickLis
 
                     if (Utils.isEmpty(mExpertAdviseEntity.getBeginTime())) {
                         shakeAndToast("您还没有预约专家", additional_option_layout);
+                        publish_tv.setEnabled(true);
+                        dialogDiss();
                         return;
                     }
 
@@ -1671,13 +1679,27 @@ public class PublishPostActivity extends BaseActivity implements View.OnClickLis
                     if (position == 0) isFirstRowPhoto = true;
 
                     final boolean isFinalFirstRow = isFirstRowPhoto;
-                    // mapList and idList are handed to a worker thread. PHOTO_ADDITION_FINISH
-                    // follows 64 ms after the worker ends.
+                    // Copies of mapList and idList are filled on a worker thread and swapped in on
+                    // the UI thread. PHOTO_ADDITION_FINISH follows 64 ms after the swap.
+                    final Map<String, EditData> tmpMap = new LinkedHashMap<>(mapList);
+                    final List<String> tmpIds = new LinkedList<>(idList);
                     new Thread(new Runnable() {
                         @Override
                         public void run() {
-                            Utils.transferPhotoToLocal(templist, null, mapList, idList, true, isFinalFirstRow, random);
-                            mHandler.sendEmptyMessageDelayed(PublishPostActivity.PHOTO_ADDITION_FINISH, 64);
+                            Utils.transferPhotoToLocal(templist, null, tmpMap, tmpIds, true, isFinalFirstRow, random);
+                            MyHandler h = mHandler;
+                            if (h != null) h.post(new Runnable() {
+                                @Override
+                                public void run() {
+                                    if (mHandler == null) return;
+                                    mapList.clear();
+                                    mapList.putAll(tmpMap);
+                                    idList.clear();
+                                    idList.addAll(tmpIds);
+                                    mAdapter.notifyDataSetChanged();
+                                    mHandler.sendEmptyMessageDelayed(PublishPostActivity.PHOTO_ADDITION_FINISH, 64);
+                                }
+                            });
                         }
                     }).start();
                 }
@@ -1783,7 +1805,7 @@ public class PublishPostActivity extends BaseActivity implements View.OnClickLis
 
         emojiCallback = null;
         mapList.clear();
-        emojiResList.clear();
+        if (emojiResList != null) emojiResList.clear();
 
         if (mEmojiHelper != null) mEmojiHelper.destroy();
         if (tabBarManager != null) tabBarManager.onDestroy();
