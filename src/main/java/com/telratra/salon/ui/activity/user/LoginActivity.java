@@ -384,7 +384,9 @@ public class LoginActivity extends Activity implements View.OnClickListener {
             public boolean onTouch(View v, MotionEvent event) {
 
                 InputMethodManager inputMethodManager = (InputMethodManager) getSystemService(LoginActivity.INPUT_METHOD_SERVICE);
-                return inputMethodManager.hideSoftInputFromWindow(LoginActivity.this.getCurrentFocus().getWindowToken(), 0);
+                View focus = LoginActivity.this.getCurrentFocus();
+                if (focus == null) return false;
+                return inputMethodManager.hideSoftInputFromWindow(focus.getWindowToken(), 0);
             }
         });
 
