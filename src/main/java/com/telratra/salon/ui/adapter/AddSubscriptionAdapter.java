@@ -89,7 +89,7 @@ public class AddSubscriptionAdapter<T> extends
         holder.icon.setImageResource(R.drawable.img_default01);
         holder.name.setText(entity.getName());
         String icon = entity.getIcon();
-        if (!TextUtils.isEmpty(icon) && icon.indexOf("http://") != -1) {
+        if (!TextUtils.isEmpty(icon) && (icon.indexOf("http://") != -1 || icon.indexOf("https://") != -1)) {
             Utils.dispSubcriptionIcon(icon, holder.icon, mContext);
         } else {
             if (!TextUtils.isEmpty(icon)) {
