@@ -66,6 +66,8 @@ public class AdviceExpertAdapter extends RecyclerView.Adapter<AdviceExpertAdapte
         holder.itemView.setTag(entity);
         if (!Utils.isEmpty(entity.getUserName())) {
             holder.mExpertNameTV.setText(entity.getUserName());
+        } else {
+            holder.mExpertNameTV.setText("");
         }
         // Clears any drawable left from a recycled row before the gender helper runs.
         holder.mExpertNameTV.setCompoundDrawables(null, null, null, null);
@@ -88,6 +90,8 @@ public class AdviceExpertAdapter extends RecyclerView.Adapter<AdviceExpertAdapte
         str = department + title;
         if (!Utils.isEmpty(str)) {
             holder.mExpertJobTV.setText(str);
+        } else {
+            holder.mExpertJobTV.setText("");
         }
         // Both branches set all three views, so a recycled row never keeps the previous expert's
         // schedule state.
@@ -106,6 +110,8 @@ public class AdviceExpertAdapter extends RecyclerView.Adapter<AdviceExpertAdapte
 
         if (!Utils.isEmpty(entity.getDescription())) {
             holder.mExpertDescribeTV.setText(entity.getDescription());
+        } else {
+            holder.mExpertDescribeTV.setText("");
         }
     }
 
