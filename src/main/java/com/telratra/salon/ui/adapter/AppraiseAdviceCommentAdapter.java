@@ -53,6 +53,8 @@ public class AppraiseAdviceCommentAdapter extends RecyclerView.Adapter<AppraiseA
         if (entity == null) return;
         if (!Utils.isEmpty(entity.getIconUrl())) {
             Utils.dispDiscussHeaderIcon(entity.getIconUrl(), holder.icon_iv, mContext);
+        } else {
+            holder.icon_iv.setImageResource(R.drawable.user_head_male);
         }
         // A new listener per bind captures this row's entity, so a recycled row opens the right
         // profile.
