@@ -168,9 +168,13 @@ public class DiscussAdapter extends RecyclerView.Adapter<DiscussAdapter.ViewHold
 			// text.
 			content = content.replaceAll("[\\n\\r]*", "");
 			holder.content_tv.setText(content);
+		} else {
+			holder.content_tv.setText("");
 		}
 		if (!Utils.isEmpty(entity.getTopReplies().getCreateTime())) {
 			holder.publish_time_tv.setText(Utils.changeTime(entity.getTopReplies().getCreateTime()));
+		} else {
+			holder.publish_time_tv.setText("");
 		}
 
 		holder.like_count_tv.setOnClickListener(new View.OnClickListener() {
@@ -185,7 +189,7 @@ public class DiscussAdapter extends RecyclerView.Adapter<DiscussAdapter.ViewHold
 							if (view.getTag() == null) {
 								view.setTag((byte) 67);
 								if (mCallback != null) {
-									mCallback.sendPostCommentLike(entity, position, (TextView) view);
+									mCallback.sendPostCommentLike(entity, holder.getAdapterPosition(), (TextView) view);
 								}
 							}
 						} else {
