@@ -327,7 +327,7 @@ public class DynamicAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
         holder.messageContent_tv.setVisibility(View.GONE);
         holder.postTime_tv.setText(Utils.changeTime(de.getPostTime()));
 
-        // The recipient span starts two characters after the sender name. Sender "Tom" followed by
+        // The recipient span starts right after the verb text that follows the sender name. Sender "Tom" followed by
         // 赞了 puts it at [5, 5 + recipient name length).
         String title = Utils.showName(de.getFromUserName());
         StringBuilder sb = new StringBuilder(title);
@@ -422,7 +422,7 @@ public class DynamicAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
 
             }
 
-        }, title.length() + 2, title.length() + 2 + Utils.showName(de.getToUserName()).length(), Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
+        }, title.length() + str1.length(), title.length() + str1.length() + Utils.showName(de.getToUserName()).length(), Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
         holder.messageTitle_tv.setTag(i);
         holder.messageTitle_tv.setText(style);
 
