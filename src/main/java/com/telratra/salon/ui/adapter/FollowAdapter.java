@@ -99,7 +99,7 @@ public class FollowAdapter<T> extends RecyclerView.Adapter<FollowAdapter.ViewHol
 		holder.icon.setImageResource(R.drawable.user_head_male);
 		holder.author_name.setText("" + Utils.showName(entity.getName()));
 		String image = entity.getImage();
-		if (image != null && image.indexOf("http://") != -1) {
+		if (image != null && (image.indexOf("http://") != -1 || image.indexOf("https://") != -1)) {
 			Utils.dispDiscussHeaderIcon(image, holder.icon, mContext);
 		} else {
 			if (!TextUtils.isEmpty(image)) {
