@@ -171,6 +171,8 @@ public class HomeAdapter extends RecyclerView.Adapter<HomeAdapter.ViewHolder>
             }
             if(!TextUtils.isEmpty(authorEntity.getIconUrl())){
                 Utils.dispHeaderIcon(authorEntity.getIconUrl(),holder.icon,context);
+            }else{
+                holder.icon.setImageResource(R.drawable.user_head_male);
             }
             if(!TextUtils.isEmpty(authorEntity.getWhichHospital())){
                 String hos = authorEntity.getWhichHospital();
@@ -208,7 +210,7 @@ public class HomeAdapter extends RecyclerView.Adapter<HomeAdapter.ViewHolder>
                                     isContainTxt = true;
                                     String summaryStr = editData.getContent();
                                     if(!TextUtils.isEmpty(summaryStr)){
-                                        summaryStr = summaryStr.replaceAll("[\\n\\r\\<br\\>]*", "");
+                                        summaryStr = summaryStr.replaceAll("[\\n\\r]|<br>", "");
                                         // Removes every '?' character.
                                         summaryStr = summaryStr.replaceAll("[?]", "");
                                         if (!TextUtils.isEmpty(summaryStr))
@@ -260,7 +262,7 @@ public class HomeAdapter extends RecyclerView.Adapter<HomeAdapter.ViewHolder>
                         }
                         String summaryStr = postEntity.getSummary();
                         if(!TextUtils.isEmpty(summaryStr)){
-                            summaryStr = summaryStr.replaceAll("[\\n\\r\\<br\\>]*", "");
+                            summaryStr = summaryStr.replaceAll("[\\n\\r]|<br>", "");
                             summaryStr = summaryStr.replaceAll("[?]", "");
                             if (!TextUtils.isEmpty(summaryStr))
                                 holder.summary.setText(summaryStr);
@@ -297,7 +299,7 @@ public class HomeAdapter extends RecyclerView.Adapter<HomeAdapter.ViewHolder>
                 public void onClick(View view) {
                     // Nothing happens when logged out. Your own avatar opens MyInfoActivity,
                     // anyone else's opens FriendInfoActivity.
-                    if(AccountManager.getInstance().isLogin){
+                    if(AccountManager.getInstance().isLogin && entity.getAuthor() != null){
                         String authorId = String.valueOf(entity.getAuthor().getId());
                         String id = String.valueOf(DbManager.getInstance().getAccount().getId());
                         if(!TextUtils.isEmpty(id)) {
@@ -321,6 +323,8 @@ public class HomeAdapter extends RecyclerView.Adapter<HomeAdapter.ViewHolder>
                 String time = postEntity.getPostTime();
                 time = Utils.changeTime(time);
                 holder.publish_time.setText(time);
+            }else{
+                holder.publish_time.setText("");
             }
             // is may be null, so both branches check it.
             Integer[] is = Utils.intToIntegerList(postEntity.getExtendedStatus());
@@ -371,10 +375,14 @@ public class HomeAdapter extends RecyclerView.Adapter<HomeAdapter.ViewHolder>
             holder.view_count.setText(String.valueOf(statisticEntity.getView()));
             holder.comment_count.setText(String.valueOf(statisticEntity.getReply()));
             holder.like_count.setText(String.valueOf(statisticEntity.getAgree()));
+        }else{
+            holder.view_count.setText("");
+            holder.comment_count.setText("");
+            holder.like_count.setText("");
         }
         // Colour and icon are set in both branches so a recycled row doesn't keep the previous
         // like state.
-        if(entity.getPost().getIsAgreed()){
+        if(entity.getPost() != null && entity.getPost().getIsAgreed()){
             holder.like_count.setTextColor(holder.like_count.getResources().getColor(R.color.tab_indicator_color));
             Utils.setCompoundDrawables(holder.like_count, R.drawable.list_zambia_sel
                     ,holder.like_count.getResources());
