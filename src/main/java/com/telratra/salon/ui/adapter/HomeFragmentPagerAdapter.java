@@ -88,6 +88,9 @@ public class HomeFragmentPagerAdapter extends FragmentPagerAdapter {
         }
         this.mFragments = fragments;
         this.fragmentSize = mFragments.size();
+        if (fragmentsUpdateFlag.length != fragmentSize) {
+            fragmentsUpdateFlag = new boolean[fragmentSize];
+        }
     }
 
     public void notifyDataSet() {
