@@ -336,7 +336,7 @@ public class MyExpertTopicAdapter<T> extends RecyclerView.Adapter<MyExpertTopicA
                     CountBackwardsTextView countBackwardsTextView2 = (CountBackwardsTextView) msg.obj;
                     if (countBackwardsTextView2 != null && mList != null && mList.size() > 0) {
                         int position = (int) countBackwardsTextView2.getTag();
-                        if (position >= 0) {
+                        if (position >= 0 && position < mList.size()) {
                             ExpertAdvisoryEntity entity = (ExpertAdvisoryEntity) mList.get(position);
                             if (entity != null) {
                                 // When a countdown finishes, the entry is moved to status 16 and
