@@ -207,7 +207,7 @@ public class MyFavoriteAdapter<T> extends RecyclerView.Adapter<MyFavoriteAdapter
                 holder.icon.setImageResource(R.drawable.user_head_male);
                 if (author.getIconUrl() != null) {
                     String icon = author.getIconUrl();
-                    if (icon.indexOf("http://") != -1) {
+                    if (icon.indexOf("http://") != -1 || icon.indexOf("https://") != -1) {
                         Utils.dispDiscussHeaderIcon(icon, holder.icon, activity);
                     } else if (!TextUtils.isEmpty(icon)) {
                         Utils.dispDiscussHeaderIcon(AppConfig.ADDRESS + "/" + icon, holder.icon, activity);
@@ -249,7 +249,7 @@ public class MyFavoriteAdapter<T> extends RecyclerView.Adapter<MyFavoriteAdapter
                                         setContent = true;
                                         String context = editData.getContent();
                                         if (!TextUtils.isEmpty(context)) {
-                                            context = context.replaceAll("[\\n\\r\\<br\\>]*", "");
+                                            context = context.replaceAll("\\n|\\r|<br>", "");
                                             holder.summary.setText(context);
                                         } else {
                                             holder.summary.setVisibility(View.GONE);
@@ -287,7 +287,7 @@ public class MyFavoriteAdapter<T> extends RecyclerView.Adapter<MyFavoriteAdapter
                             }
                             String context = posts.getSummary();
                             if (!TextUtils.isEmpty(context)) {
-                                context = context.replaceAll("[\\n\\r\\<br\\>]*", "");
+                                context = context.replaceAll("\\n|\\r|<br>", "");
                                 holder.summary.setText(context);
                             } else {
                                 holder.summary.setVisibility(View.GONE);
@@ -339,6 +339,8 @@ public class MyFavoriteAdapter<T> extends RecyclerView.Adapter<MyFavoriteAdapter
                 String time = posts.getPostTime();
                 if (!TextUtils.isEmpty(time)) {
                     holder.publish_time.setText(Utils.changeTime(time));
+                } else {
+                    holder.publish_time.setText("");
                 }
 
                 // Reset again here because a recycled row may still show the label from an earlier
@@ -396,7 +398,7 @@ public class MyFavoriteAdapter<T> extends RecyclerView.Adapter<MyFavoriteAdapter
             }
             // The like counter's colour and icon follow getIsAgreed on every bind, so a recycled
             // row never keeps the previous post's state.
-            if (entity.getPost().getIsAgreed()) {
+            if (entity.getPost() != null && entity.getPost().getIsAgreed()) {
                 holder.like_count.setTextColor(holder.like_count.getResources().getColor(R.color.tab_indicator_color));
                 Utils.setCompoundDrawables(holder.like_count, R.drawable.list_zambia_sel, holder.like_count.getResources());
             } else {
