@@ -96,8 +96,10 @@ public class MyNewsMessageAdapter extends BaseAdapter {
                 holder.news_content.setText(""+myNewsEntity.getContent());
                 holder.news_number.setText(""+myNewsEntity.getNewNumber());
                 holder.friend_name.setText(""+myNewsEntity.getName());
+                holder.friend_icon.setBackgroundResource(0);
+                holder.friend_icon.setImageResource(R.drawable.user_head_male);
                 String imageUrl=myNewsEntity.getImageUrl();
-                if (imageUrl.indexOf("http://") != -1)
+                if (imageUrl != null && imageUrl.indexOf("http://") != -1)
                     Utils.dispDiscussHeaderIcon(imageUrl, holder.friend_icon, activity);
                 else if(!TextUtils.isEmpty(imageUrl))
                     Utils.dispDiscussHeaderIcon(AppConfig.ADDRESS + "/" + imageUrl, holder.friend_icon, activity);
