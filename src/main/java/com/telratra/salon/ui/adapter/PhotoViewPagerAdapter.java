@@ -140,6 +140,8 @@ public class PhotoViewPagerAdapter<T> extends PagerAdapter {
             final ProgressListener progressListener = new ProgressListener(){
                 @Override public void update(long bytesRead, long contentLength, boolean done){
                     // Whole-number percentage: 512 of 2048 bytes gives 25.
+                    if (contentLength <= 0)
+                        return;
                     int progress=(int)(bytesRead * 100 / contentLength);
                     bar.setProgress(progress);
                 }
