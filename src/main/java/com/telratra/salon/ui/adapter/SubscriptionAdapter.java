@@ -117,6 +117,7 @@ public class SubscriptionAdapter<T> extends RecyclerView.Adapter<SubscriptionAda
             // This is reset first because a recycled row may still have the icon hidden from an
             // earlier binding.
             holder.rss_icon.setVisibility(View.VISIBLE);
+            holder.rss_time.setVisibility(View.VISIBLE);
             if (entity.getPost() != null) {
                 PostEntity post = entity.getPost();
                 String url = "";
