@@ -94,6 +94,7 @@ public class UserSystemMessageAdapter<T> extends RecyclerView.Adapter<UserSystem
                 // Concatenating with "" turns a null field into the text "null" rather than
                 // throwing.
                 holder.news_title_tv.setText("" + message.getTitle());
+                holder.news_title_tv.setVisibility(View.VISIBLE);
                 holder.time_tv.setText("" + message.getReceiveTime());
                 holder.news_date_tv.setText("" + message.getPostTime());
                 holder.news_content_tv.setText("" + message.getContent());
@@ -158,12 +159,15 @@ public class UserSystemMessageAdapter<T> extends RecyclerView.Adapter<UserSystem
                     });
                 } else {
                     holder.detail_ll.setVisibility(View.GONE);
+                    holder.itemView.setOnClickListener(null);
                 }
 
             } else if (t instanceof SystemMessageEntity) {// 服务器返回的消息
                 final SystemMessageEntity entity = (SystemMessageEntity) t;
                 if (!Utils.isEmpty(entity.getCreatedTime())) {
                     holder.time_tv.setText(Utils.changeTime(entity.getCreatedTime()));
+                } else {
+                    holder.time_tv.setText("");
                 }
 
                 // -1 means no target. It stays -1 if the content is empty or fails to parse before
