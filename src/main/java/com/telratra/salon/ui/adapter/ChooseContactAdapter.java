@@ -77,7 +77,7 @@ public class ChooseContactAdapter extends RecyclerView.Adapter<ChooseContactAdap
         holder.icon.setImageResource(R.drawable.user_head_male);
         String image = entity.getImage();
         if (!TextUtils.isEmpty(image)) {
-            if (image.indexOf("http://") != -1) {
+            if (image.indexOf("http://") != -1 || image.indexOf("https://") != -1) {
                 Utils.dispDiscussHeaderIcon(image, holder.icon, mContext);
             } else {
                 Utils.dispDiscussHeaderIcon(AppConfig.ADDRESS + "/" + image, holder.icon, mContext);

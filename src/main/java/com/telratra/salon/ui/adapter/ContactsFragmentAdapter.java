@@ -68,7 +68,7 @@ public class ContactsFragmentAdapter extends RecyclerView.Adapter<ContactsFragme
         holder.icon.setImageResource(R.drawable.user_head_male);
         String image = entity.getImage();
         if (mFragment.getActivity() != null && !TextUtils.isEmpty(image)) {
-            if (image.indexOf("http://") != -1) {
+            if (image.indexOf("http://") != -1 || image.indexOf("https://") != -1) {
                 Utils.dispDiscussHeaderIcon(image, holder.icon, mFragment.getActivity());
             } else {
                 Utils.dispDiscussHeaderIcon(AppConfig.ADDRESS + "/" + image, holder.icon, mFragment.getActivity());

@@ -99,7 +99,7 @@ public class MyNewsMessageAdapter extends BaseAdapter {
                 holder.friend_icon.setBackgroundResource(0);
                 holder.friend_icon.setImageResource(R.drawable.user_head_male);
                 String imageUrl=myNewsEntity.getImageUrl();
-                if (imageUrl != null && imageUrl.indexOf("http://") != -1)
+                if (imageUrl != null && (imageUrl.indexOf("http://") != -1 || imageUrl.indexOf("https://") != -1))
                     Utils.dispDiscussHeaderIcon(imageUrl, holder.friend_icon, activity);
                 else if(!TextUtils.isEmpty(imageUrl))
                     Utils.dispDiscussHeaderIcon(AppConfig.ADDRESS + "/" + imageUrl, holder.friend_icon, activity);

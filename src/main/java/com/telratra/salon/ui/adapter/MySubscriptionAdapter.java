@@ -72,7 +72,7 @@ public class MySubscriptionAdapter<T> extends RecyclerView.Adapter<MySubscriptio
         holder.rss_title.setText(entity.getName());
         holder.rss_amount.setText(String.valueOf(entity.getAmount()));
         String iconUrl=entity.getIcon();
-        if (iconUrl != null && iconUrl.indexOf("http://") != -1) {
+        if (iconUrl != null && (iconUrl.indexOf("http://") != -1 || iconUrl.indexOf("https://") != -1)) {
             Utils.dispSubcriptionIcon(iconUrl, holder.rss_icon, mContext);
         } else {
             if (!TextUtils.isEmpty(iconUrl)) {

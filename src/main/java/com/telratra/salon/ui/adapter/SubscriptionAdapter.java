@@ -148,7 +148,7 @@ public class SubscriptionAdapter<T> extends RecyclerView.Adapter<SubscriptionAda
                         e.printStackTrace();
                     }
 
-                    if (url.indexOf("http://") != -1) {
+                    if (url.indexOf("http://") != -1 || url.indexOf("https://") != -1) {
                         Utils.dispSubcriptionIcon(url, holder.rss_icon, mContext);
                     } else if (!TextUtils.isEmpty(url)) {
                         Utils.dispSubcriptionIcon(AppConfig.ADDRESS + "/" + url, holder.rss_icon, mContext);

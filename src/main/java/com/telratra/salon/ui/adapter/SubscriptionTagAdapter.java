@@ -103,7 +103,7 @@ public class SubscriptionTagAdapter<T> extends RecyclerView.Adapter<Subscription
         holder.name.setText(rss.getName());
         String url = rss.getIcon();
         // getIcon() must not be null, because indexOf is called on it directly.
-        if (url.indexOf("http://") != -1) {
+        if (url.indexOf("http://") != -1 || url.indexOf("https://") != -1) {
             Utils.dispSubcriptionIcon(url, holder.icon, mContext);
         } else if (!TextUtils.isEmpty(url)) {
             Utils.dispSubcriptionIcon(AppConfig.ADDRESS + "/" + url, holder.icon, mContext);

@@ -104,7 +104,7 @@ public class MyDynamicActivity extends BaseActivity implements PullCallback {
         nameTv.setText(Utils.isEmpty(name) ? "" : Utils.showName(name));
         hospitalTv.setText(Utils.isEmpty(hospital) ? "" : hospital);
         if (!TextUtils.isEmpty(icon)) {
-            if (icon.indexOf("http://") != -1) {
+            if (icon.indexOf("http://") != -1 || icon.indexOf("https://") != -1) {
                 Utils.dispDiscussHeaderIcon(icon, iconIv, this);
             } else {
                 Utils.dispDiscussHeaderIcon(AppConfig.ADDRESS + "/" + icon, iconIv, this);

@@ -210,7 +210,7 @@ public class MyInfoActivity extends BaseActivity implements View.OnClickListener
                     }
 
                     if (!TextUtils.isEmpty(url)) {
-                        if (url.indexOf("http://") != -1){
+                        if (url.indexOf("http://") != -1 || url.indexOf("https://") != -1){
                             Utils.dispDiscussHeaderIcon(url, icon_iv, MyInfoActivity.this);
                         } else {
                             if (!TextUtils.isEmpty(url)) {
@@ -429,7 +429,7 @@ public class MyInfoActivity extends BaseActivity implements View.OnClickListener
             // Same rule as for what 21: an absolute http URL is used as is, otherwise the path is
             // joined to AppConfig.ADDRESS with quotes removed.
             if (!TextUtils.isEmpty(iconUrl)) {
-                if (iconUrl.indexOf("http://") != -1){
+                if (iconUrl.indexOf("http://") != -1 || iconUrl.indexOf("https://") != -1){
                     Utils.dispDiscussHeaderIcon(iconUrl, icon_iv, this);
                 } else {
                     if (!TextUtils.isEmpty(iconUrl)) {
