@@ -74,6 +74,8 @@ public class AdviceExpertAdapter extends RecyclerView.Adapter<AdviceExpertAdapte
         Utils.setExpertGeneder(holder.mExpertNameTV, entity.getGender(), mContext);
         if (!Utils.isEmpty(entity.getIconUrl())) {
             Utils.dispDiscussHeaderIcon(entity.getIconUrl(), holder.mExpertIconIV, mContext);
+        } else {
+            holder.mExpertIconIV.setImageResource(R.drawable.user_head_male);
         }
         // The job line joins department and title with two spaces. "Surgery" and "Chief" give
         // "Surgery  Chief". A title alone gives "Chief", and a department alone keeps its trailing

@@ -207,6 +207,8 @@ public class DiscussAdapter extends RecyclerView.Adapter<DiscussAdapter.ViewHold
 			if (!Utils.isEmpty(entity.getTopReplies().getAuthor().getIconUrl())) {
 				Utils.dispDiscussHeaderIcon(entity.getTopReplies().getAuthor().getIconUrl(), holder.icon_iv,
 						baseActivity);
+			} else {
+				holder.icon_iv.setImageResource(R.drawable.user_head_male);
 			}
 			holder.icon_iv.setOnClickListener(new View.OnClickListener() {
 				@Override
