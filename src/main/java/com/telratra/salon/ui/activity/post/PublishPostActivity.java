@@ -531,7 +531,7 @@ public class PublishPostActivity extends BaseActivity implements View.OnClickLis
             List<EditData> list = gson.fromJson(mExpertAdviseEntity.getSummary(), listType);
             if (null != list && !list.isEmpty()) {
                 for (EditData data : list) {
-                    int id = random.nextInt(1000);
+                    int id = getRondomId();
                     mapList.put(String.valueOf(id), data);
                     idList.add(String.valueOf(id));
                 }
@@ -1424,7 +1424,12 @@ public class PublishPostActivity extends BaseActivity implements View.OnClickLis
                 @Override
                 public void onResponse(String json) {
                     // 服务器返回图片的id
-                    data.setOrder(Integer.parseInt(json.substring(7, json.indexOf(","))));
+                    try {
+                        data.setOrder(Integer.parseInt(json.substring(7, json.indexOf(",")).trim()));
+                    } catch (RuntimeException e) {
+                        mHandler.sendEmptyMessage(PublishPostActivity.PHOTO_UPLOAD_FAIL_FLAG);
+                        return;
+                    }
                     // PHOTO_UPLOAD_FINISH_FLAG counts this photo as uploaded only when the id
                     // parsed above is greater than 0.
                     mHandler.sendEmptyMessage(PublishPostActivity.PHOTO_UPLOAD_FINISH_FLAG);
