@@ -268,8 +268,9 @@ public class ForgetPwActivity extends BaseActivity implements View.OnClickListen
             	InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
                 // The touch counts as handled only when this call returns true. Otherwise the
                 // touch passes on as unhandled.
-                return imm.hideSoftInputFromWindow(getCurrentFocus()  
-                              .getWindowToken(), 0);
+                View focus = getCurrentFocus();
+                if (focus == null) return false;
+                return imm.hideSoftInputFromWindow(focus.getWindowToken(), 0);
             }
         });
 	}
