@@ -1355,7 +1355,8 @@ public class CaseAnalysisActivity extends BaseActivity implements View.OnClickLi
                             DbManager.getInstance().updatePost(cancelPost);
                         }
                         activity.detailEntity.setIsFav(false);
-                        activity.menuPop.dismiss();
+                        if (activity.menuPop != null)
+                            activity.menuPop.dismiss();
                         // The stored favorite state is 1 after adding and -1 after removing. The
                         // local Post row, if cached, is updated to match.
                         SharedPreferenceManager.setFavoriteState(activity.getApplicationContext(), -1);
@@ -1371,7 +1372,8 @@ public class CaseAnalysisActivity extends BaseActivity implements View.OnClickLi
                             DbManager.getInstance().updatePost(post);
                         }
                         activity.detailEntity.setIsFav(true);
-                        activity.menuPop.dismiss();
+                        if (activity.menuPop != null)
+                            activity.menuPop.dismiss();
                         SharedPreferenceManager.setFavoriteState(activity.getApplicationContext(), 1);
                         ToastManger.showToast(activity.getApplicationContext(), "收藏成功!", true);
                         break;

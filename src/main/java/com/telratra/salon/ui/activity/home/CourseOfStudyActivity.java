@@ -1618,7 +1618,8 @@ public class CourseOfStudyActivity extends BaseActivity implements View.OnClickL
                             DbManager.getInstance().updatePost(p);
                         }
                         activity.detailEntity.setIsFav(true);
-                        activity.menuPop.dismiss();
+                        if (activity.menuPop != null)
+                            activity.menuPop.dismiss();
                         // 1 records a favourite, and -1 records a removal.
                         SharedPreferenceManager.setFavoriteState(activity.getApplicationContext(), 1);
                         ToastManger.showToast(activity.getApplicationContext(), "收藏成功!", true);
@@ -1634,7 +1635,8 @@ public class CourseOfStudyActivity extends BaseActivity implements View.OnClickL
                         }
                         //取消收藏成功
                         activity.detailEntity.setIsFav(false);
-                        activity.menuPop.dismiss();
+                        if (activity.menuPop != null)
+                            activity.menuPop.dismiss();
                         SharedPreferenceManager.setFavoriteState(activity.getApplicationContext(), -1);
                         ToastManger.showToast(activity.getApplicationContext(), "取消收藏成功!", true);
                         break;

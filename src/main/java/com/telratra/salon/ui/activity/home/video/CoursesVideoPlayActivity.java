@@ -333,7 +333,9 @@ public class CoursesVideoPlayActivity extends BaseActivity implements MediaPlaye
                         DbManager.getInstance().updatePost(thePost);
                     }
                     detailEntity.setIsFav(false);
-                    menuPop.dismiss();
+                    if (menuPop != null) {
+                        menuPop.dismiss();
+                    }
                     SharedPreferenceManager.setFavoriteState(CoursesVideoPlayActivity.this, -1);
                     ToastManger.showToast(CoursesVideoPlayActivity.this, "取消收藏成功!", true);
                     break;
