@@ -200,6 +200,9 @@ public class SystemNewsActivity extends BaseActivity implements PullCallback{
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
+                        if (pageIndex > 1 && mCurrentPage == pageIndex) {
+                            mCurrentPage--;
+                        }
                         if (mHandler != null) {
                             mHandler.sendEmptyMessage(ERROR_HANDLE);
                         }
@@ -220,6 +223,9 @@ public class SystemNewsActivity extends BaseActivity implements PullCallback{
                         ToastManger.showShort(getApplicationContext(), "未知错误，请稍后再试");
                     }
                     mIsLoading = false;
+                    if (pageIndex > 1 && mCurrentPage == pageIndex) {
+                        mCurrentPage--;
+                    }
                     if (mHandler != null) {
                         mHandler.sendEmptyMessage(ERROR_HANDLE);
                     }
