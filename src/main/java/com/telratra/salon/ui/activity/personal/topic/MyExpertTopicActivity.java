@@ -417,6 +417,7 @@ public class MyExpertTopicActivity extends BaseActivity implements SwipeRefreshL
                         if (index != 0) {
                             index--;
                         }
+                        isOnLoadMore = true;
                         if (null != mList) {
                             ArrayList<ExpertAdvisoryEntity> kept = new ArrayList<>(mList);
                             mList.clear();

@@ -457,6 +457,7 @@ public class MyExpertTopicFragment extends BaseFragment implements SwipeRefreshL
         if (getActivity() == null || request == null || mHandler == null) {
             return;
         }
+        index = 0;
         request.getExpertListRequest(mHandler, 1, 1, 20);
     }
 
@@ -565,13 +566,18 @@ public class MyExpertTopicFragment extends BaseFragment implements SwipeRefreshL
                     }
                     break;
                 case 6:
-                    // Reply to getExpetrtTopicNameRequest. The expert is appended to the stored
-                    // list, then the action is picked from postStatut, which onLikeClick saved
-                    // before the request.
+                    // Reply to getExpetrtTopicNameRequest. The expert replaces any stored entry for
+                    // the same expert, then the action is picked from postStatut, which onLikeClick
+                    // saved before the request.
                     expertEntity = (ExpertEntity) msg.obj;
                     if (expertEntity != null) {
                         List<ExpertEntity> entityList = SharedPreferenceManager.getAllExpert(getActivity());
                         if (entityList != null) {
+                            for (int i = entityList.size() - 1; i >= 0; i--) {
+                                if (entityList.get(i) != null && entityList.get(i).getUserId() == expertEntity.getUserId()) {
+                                    entityList.remove(i);
+                                }
+                            }
                             entityList.add(expertEntity);
                             SharedPreferenceManager.saveAllExpert(getActivity(), entityList);
                         }
