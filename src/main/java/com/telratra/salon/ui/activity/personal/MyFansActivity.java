@@ -160,6 +160,7 @@ public class MyFansActivity extends BaseActivity implements FollowAdapter.onRecy
                             modelList = new ArrayList<SortModel>();
                         }
                         modelList.clear();
+                        hideDefalutView(true);
                         ArrayList<Contact> cList = (ArrayList<Contact>) msg.obj;
                         // Contacts are appended to modelList in arrival order, and the header
                         // count is the whole list's size. An empty batch skips the loop, so

@@ -120,6 +120,7 @@ public class MyFavoriteActivity extends BaseActivity implements SwipeRefreshLayo
                                 adapter.notifyDataSetChanged();
                             }
                             if (mList != null && mList.size() <= 0) {
+                                hideDefalutView(true);
                                 setDataAdapter(mList);
                             }
                         }
