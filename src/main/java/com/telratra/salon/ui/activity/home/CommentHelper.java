@@ -548,7 +548,7 @@ public class CommentHelper {
                         if (!TextUtils.isEmpty(replyComment))
                             comment_et.setHint(replyComment);
 
-                        imm.toggleSoftInput(0, InputMethodManager.HIDE_NOT_ALWAYS);
+                        imm.showSoftInput(comment_et, 0);
                         comment_et.performClick();
                     }
                 }, 0x18);

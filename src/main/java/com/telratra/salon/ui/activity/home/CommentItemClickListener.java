@@ -4,7 +4,6 @@ import android.os.Handler;
 import android.os.Message;
 import android.text.TextUtils;
 import android.view.View;
-import android.view.inputmethod.InputMethodManager;
 
 import com.android.volley.AuthFailureError;
 import com.android.volley.Request;
@@ -63,9 +62,9 @@ class CommentItemClickListener implements ReplyCommentDialog.OnReplyItemClick {
                 if (!TextUtils.isEmpty(hint)){
                     activity.comment_et.setHint(hint);
                 }
-                // toggleSoftInput flips the keyboard state, so a keyboard that is already shown
-                // gets hidden.
-                activity.imm.toggleSoftInput(0, InputMethodManager.HIDE_NOT_ALWAYS);
+                // showSoftInput only shows the keyboard, so a keyboard that is already shown
+                // stays open.
+                activity.imm.showSoftInput(activity.comment_et, 0);
                 activity.comment_et.performClick();
             }
         }, 24);
