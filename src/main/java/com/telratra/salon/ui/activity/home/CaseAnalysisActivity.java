@@ -1326,6 +1326,7 @@ public class CaseAnalysisActivity extends BaseActivity implements View.OnClickLi
                     case EVENT_ON_CANCEL_LIKE:
                         // The like count is adjusted locally by one instead of reloading the
                         // detail. The icon and colour switch to the unliked look.
+                        activity.detailEntity.setIsAgree(false);
                         activity.detailEntity.getStatistic().setAgree(activity.detailEntity.getStatistic().getAgree() - 1);
                         activity.like_count_tv.setText(String.valueOf(activity.detailEntity.getStatistic().getAgree()));
                         Utils.setCompoundDrawables(activity.like_count_tv, R.drawable.text_tab_zambia_nor, activity.getResources());
@@ -1337,6 +1338,7 @@ public class CaseAnalysisActivity extends BaseActivity implements View.OnClickLi
                         ToastManger.showToast(activity.getApplicationContext(), "点赞失败!", true);
                         break;
                     case EVENT_ON_LIKE:
+                        activity.detailEntity.setIsAgree(true);
                         Utils.setCompoundDrawables(activity.like_count_tv, R.drawable.text_tab_zambia_sel, activity.getResources());
                         // Adds one to the local agree count and shows the liked icon and colour
                         // without a reload.
