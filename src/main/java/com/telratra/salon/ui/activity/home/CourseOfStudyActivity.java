@@ -1332,6 +1332,11 @@ public class CourseOfStudyActivity extends BaseActivity implements View.OnClickL
         }
         mBroadcastManager = null;
         Utils.recycleMemory(root);
+        if (describe_webview != null) {
+            describe_webview.removeAllViews();
+            describe_webview.destroy();
+            describe_webview = null;
+        }
         if (photoList != null) {
             photoList.clear();
             photoList = null;

@@ -323,9 +323,10 @@ public class DetailPostsActivity extends BaseActivity implements View.OnClickLis
                         // and the share link use it.
                         entityId = response.getId();
                         detailEntity = response;
-                        // tabId comes from the intent and is -1 if absent. It travels with the
-                        // entity returned in finish() and in the change broadcast.
-                        detailEntity.setTabId(tabId);
+                        // tabId comes from the intent and is -1 if absent, in which case the
+                        // server's tab id is kept. It travels with the entity returned in finish()
+                        // and in the change broadcast.
+                        if (tabId != -1) detailEntity.setTabId(tabId);
                         if (mCommentHelp != null)
                             mCommentHelp.setDetailEntity(detailEntity);
                         mHandler.sendEmptyMessage(8);
@@ -1094,6 +1095,7 @@ public class DetailPostsActivity extends BaseActivity implements View.OnClickLis
         if (webView != null) {
             webView.removeAllViews();
             webView.setWebViewClient(null);
+            webView.destroy();
             webView = null;
         }
         if (menuPop != null) {
