@@ -16,9 +16,9 @@ import com.telratra.salon.R;
 		@Override
 		public void onLayoutChange(View v, int left, int top, int right, int bottom, int oldLeft, int oldTop, int oldRight,
 				int oldBottom) {
-			// Reacts only when the bottom grows by more than 200 px; in emoji state (18) the panel
-			// is left alone.
-			if ((bottom - oldBottom) > 200) {
+			// Reacts only when the bottom shrinks by more than 200 px (the keyboard came up); in
+			// emoji state (18) the panel is left alone.
+			if ((oldBottom - bottom) > 200) {
 				if (activity.mInputStatus != 18) {
 				    activity.mWindow.setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN | WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE);
 					activity.emoji_iv.setImageResource(R.drawable.txl_expression_selector);
