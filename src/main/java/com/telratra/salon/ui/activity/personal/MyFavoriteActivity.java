@@ -150,7 +150,9 @@ public class MyFavoriteActivity extends BaseActivity implements SwipeRefreshLayo
                 case 2:
                     // Undoes the increment made in onLoadMore. Once index is back at 0, the first
                     // cached page is shown instead.
-                    index--;
+                    if (index > 0) {
+                        index--;
+                    }
                     if (index == 0) {
                         ArrayList<PostsEntity> listFail = request.AcquireSQLFavoriteList(0);
                         if (listFail.size() > 0) {

@@ -134,7 +134,9 @@ public class MyPostsActivity extends BaseActivity implements SwipeRefreshLayout.
                 case 2:
                     // Undoes the increment made in onLoadMore, so the next load-more asks for the
                     // same page again.
-                    MyPostsActivity.this.index--;
+                    if (MyPostsActivity.this.index > 0) {
+                        MyPostsActivity.this.index--;
+                    }
                     ifNoMoreList = true;
                     ToastManger.showToast(MyPostsActivity.this, "获取数据有误，请检查网络是否可用!", true);
                     break;
