@@ -442,6 +442,11 @@ public class ExpertRequest {
                     message.what = GET_POST_DETAILS_ERROR;
                     message.obj = volleyErrorNew.toString();
                     hadnler.sendMessage(message);
+                } else {
+                    Message message = new Message();
+                    message.what = GET_POST_DETAILS_ERROR;
+                    message.obj = error.toString();
+                    hadnler.sendMessage(message);
                 }
             }
         });
@@ -493,6 +498,11 @@ public class ExpertRequest {
                     Message message = new Message();
                     message.what = GET_EXPERT_NAME_ERROR;
                     message.obj = volleyErrorNew.toString();
+                    hadnler.sendMessage(message);
+                } else {
+                    Message message = new Message();
+                    message.what = GET_EXPERT_NAME_ERROR;
+                    message.obj = error.toString();
                     hadnler.sendMessage(message);
                 }
             }
