@@ -295,7 +295,8 @@ public class ForumFragment extends BaseFragment
 		}
 		for (int i = 0; i < tabListEntity.size(); i++) {
 			Group tab = tabListEntity.get(i);
-			if (info.getTabId() == tab.getId().longValue()) {
+			if (info.getTabId() == tab.getId().longValue() && mFragments != null &&
+					i < mFragments.size()) {
 				HomeForumList list = (HomeForumList) mFragments.get(i);
 				if (list != null) {
 					list.delPosts(info);
