@@ -1139,6 +1139,9 @@ public class CourseOfStudyActivity extends BaseActivity implements View.OnClickL
                     if (detailEntity != null) {
                         auid = String.valueOf(detailEntity.getAuthor().getId());
                     } else {
+                        if (postEntity == null) {
+                            break;
+                        }
                         auid = String.valueOf(postEntity.getAuthor().getId());
                     }
                     String eid = String.valueOf(DbManager.getInstance().getAccount().getId());
