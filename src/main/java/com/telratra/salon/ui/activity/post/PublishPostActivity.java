@@ -583,7 +583,9 @@ public class PublishPostActivity extends BaseActivity implements View.OnClickLis
                     // The flag passed here tells whether a leading empty text block was just
                     // added.
                     Utils.transferPhotoToLocal(mReeditPhotoList, beans, mapList, idList, false, isFirstRowPhoto, random);
-                    mHandler.sendEmptyMessage(TRANSFER_PHOTO_LOCAL_FINISH);
+                    MyHandler handler = mHandler;
+                    if (handler != null)
+                        handler.sendEmptyMessage(TRANSFER_PHOTO_LOCAL_FINISH);
 
                 }
             }).start();
@@ -891,7 +893,9 @@ public class PublishPostActivity extends BaseActivity implements View.OnClickLis
             public void run() {
                 emojiResList = SharedPreferenceManager.get160Emoji(PublishPostActivity.this);
                 // 64 is both the message that builds the emoji panel and a delay of 64 ms.
-                mHandler.sendEmptyMessageDelayed(64, 64);
+                MyHandler handler = mHandler;
+                if (handler != null)
+                    handler.sendEmptyMessageDelayed(64, 64);
             }
         }).start();
 
