@@ -58,6 +58,7 @@ public class HomeForumListTest extends MainScreenTest {
         View home = feed(main, "main_home");
         RecyclerView list = list(home);
         row(list, "只在本地的旧帖");
+        assertEquals(1, rowTitles(list).split("只在本地的旧帖", -1).length - 1);
 
         shadowOf(cm).setDefaultNetworkActive(true);
         shadowOf(cm).setActiveNetworkInfo(org.robolectric.shadows.ShadowNetworkInfo.newInstance(
@@ -84,6 +85,15 @@ public class HomeForumListTest extends MainScreenTest {
 
         list.scrollBy(0, 20000);
         waitFor(() -> list.getAdapter().getItemCount() == Math.min(total, 40));
+    }
+
+    @Test
+    public void aRowsSummaryDropsOnlyLineBreaks() throws Exception {
+        logInWithTabs(STUDENT);
+        call("POST", "/api/Post", "{\"TopicId\":23,\"Title\":\"摘要帖\",\"Content\":\"[{\\\"Content\\\":\\\"brown<br>bear\\\",\\\"Type\\\":1,\\\"Order\\\":0}]\"}");
+        MainActivity main = start(MainActivity.class, new Intent());
+        View row = row(list(feed(main, "main_forum", "考试专区")), "摘要帖");
+        assertEquals("brownbear", ((TextView) row.findViewById(R.id.forum_summary_tv)).getText().toString());
     }
 
     @Test
@@ -150,7 +160,7 @@ public class HomeForumListTest extends MainScreenTest {
      * Robolectric draws no animation frames, so the listener is called here once the pull has put
      * the layout into the refreshing state.
      */
-    static void pull(View swipe) throws Exception {
+    public static void pull(View swipe) throws Exception {
         long t = SystemClock.uptimeMillis();
         swipe.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 20, 0));
         for (int y = 40; y <= 600; y += 20) {

@@ -75,6 +75,19 @@ public class AuthenticationActivityTest extends MeTest {
         ((EditText) auth.findViewById(R.id.auth_name_et)).setText("王");
         click(auth, R.id.submit_tv);
         assertEquals("请输入正确姓名(2-45个汉字)", ShadowToast.getTextOfLatestToast());
+        // a pasted line feed is taken out of the name
+        ((EditText) auth.findViewById(R.id.auth_name_et)).setText("王小明\n");
+        assertEquals("王小明", text(auth, R.id.auth_name_et));
+    }
+
+    @Test
+    public void aNewAccountMustChooseACardType() {
+        login("13900000014");
+        AuthenticationActivity auth = authentication();
+        ((EditText) auth.findViewById(R.id.auth_name_et)).setText("王小明");
+        ((EditText) auth.findViewById(R.id.practice_number_et)).setText("110000000099");
+        click(auth, R.id.submit_tv);
+        assertEquals("证件类型不能为空", ShadowToast.getTextOfLatestToast());
     }
 
     @Test

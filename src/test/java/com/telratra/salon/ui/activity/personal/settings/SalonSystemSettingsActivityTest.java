@@ -69,6 +69,7 @@ public class SalonSystemSettingsActivityTest extends AppTest {
         List<Post> left = DbManager.getInstance().getPostList("post ");
         assertEquals(1, left.size());
         assertEquals(1L, (long) left.get(0).getId());
+        assertNull(DbManager.getInstance().getPost(2L));
         assertTrue(DbManager.getInstance().getContacts().isEmpty());
     }
 
