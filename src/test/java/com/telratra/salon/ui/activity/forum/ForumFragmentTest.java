@@ -23,7 +23,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
-/** The discussion feed on the main screen's second tab (J10, and J50 for deleted posts). */
+/** The discussion feed on the main screen's second tab, with deleted posts. */
 public class ForumFragmentTest extends MainScreenTest {
 
     @Test

@@ -20,7 +20,7 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** A post's comments under the detail (J15). */
+/** A post's comments under the detail. */
 public class CommentHelperTest extends MainScreenTest {
 
     static final String CASE = "这个肺结节如何随访？";

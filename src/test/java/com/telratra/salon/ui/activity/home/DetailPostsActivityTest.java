@@ -23,7 +23,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Reading a post and acting on it (J13, J16, J17, J18, J20). */
+/** Reading a post and acting on it. */
 public class DetailPostsActivityTest extends MainScreenTest {
 
     static DetailPostsActivity loaded(ActivityController<DetailPostsActivity> detail) {

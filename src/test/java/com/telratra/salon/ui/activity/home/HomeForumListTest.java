@@ -32,7 +32,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.lang.reflect.Field;
 import java.util.Collections;
 
-/** One tab's post list: the DB copy, refresh, paging and likes (J09, J10, J12). */
+/** One tab's post list: the DB copy, refresh, paging and likes. */
 public class HomeForumListTest extends MainScreenTest {
 
     @Test

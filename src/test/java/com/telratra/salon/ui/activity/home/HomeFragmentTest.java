@@ -19,7 +19,7 @@ import org.junit.Test;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.Robolectric;
 
-/** The course feed on the main screen's first tab (J09, J11, J50). */
+/** The course feed on the main screen's first tab. */
 public class HomeFragmentTest extends MainScreenTest {
 
     @Test

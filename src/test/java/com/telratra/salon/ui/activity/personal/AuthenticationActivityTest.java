@@ -20,7 +20,7 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Doctor verification (J38) with the licence photo and its viewer; the real-name rule. */
+/** Doctor verification with the licence photo and its viewer; the real-name rule. */
 public class AuthenticationActivityTest extends MeTest {
 
     static AuthenticationActivity authentication() {

@@ -14,7 +14,7 @@ import com.telratra.salon.common.db.DbManager;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
-/** The delivery address (J37) with the area picker, and its refusals. */
+/** The delivery address with the area picker, and its refusals. */
 public class DetailAddressActivityTest extends MeTest {
 
     /** My profile's area row, with the server's (empty) address loaded. */

@@ -12,7 +12,7 @@ import com.telratra.salon.ui.activity.home.DetailPostsActivity;
 
 import org.junit.Test;
 
-/** My dynamics and the relations (J42), type 0 and 2 from the Me tab. */
+/** My dynamics and the relations, type 0 and 2 from the Me tab. */
 public class MyDynamicActivityTest extends MeTest {
 
     @Test

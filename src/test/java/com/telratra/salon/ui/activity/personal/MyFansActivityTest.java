@@ -11,7 +11,7 @@ import com.telratra.salon.ui.activity.contacts.FriendInfoActivity;
 
 import org.junit.Test;
 
-/** My fans (J41). */
+/** My fans. */
 public class MyFansActivityTest extends MeTest {
 
     @Test

@@ -11,7 +11,7 @@ import com.telratra.salon.ui.activity.home.DetailPostsActivity;
 
 import org.junit.Test;
 
-/** My favourites (J40). */
+/** My favourites. */
 public class MyFavoriteActivityTest extends MeTest {
 
     @Test

@@ -13,7 +13,7 @@ import com.telratra.salon.ui.activity.contacts.FriendInfoActivity;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
-/** The people I follow (J42). */
+/** The people I follow. */
 public class MyFollowActivityTest extends MeTest {
 
     @Test

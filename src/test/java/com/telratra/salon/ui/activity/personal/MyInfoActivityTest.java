@@ -15,7 +15,7 @@ import org.junit.Test;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
-/** My profile (J35) and my avatar (J36). */
+/** My profile and my avatar. */
 public class MyInfoActivityTest extends MeTest {
 
     /** Opens my profile from the Me tab. */

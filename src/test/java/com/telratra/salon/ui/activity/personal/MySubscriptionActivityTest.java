@@ -11,7 +11,7 @@ import com.telratra.salon.common.view.pullloadview.PullToLoadView;
 
 import org.junit.Test;
 
-/** Subscriptions (J22): my subscriptions, adding a tag from its feed, the tag's feed. */
+/** Subscriptions: my subscriptions, adding a tag from its feed, the tag's feed. */
 public class MySubscriptionActivityTest extends MeTest {
 
     @Test

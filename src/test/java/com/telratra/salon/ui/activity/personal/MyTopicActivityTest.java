@@ -13,7 +13,7 @@ import com.telratra.salon.ui.activity.personal.topic.MyTopicActivity;
 
 import org.junit.Test;
 
-/** My posts (J39): MyTopicActivity and its discussion tab MyTopicFragment, from the Me tab. */
+/** My posts: MyTopicActivity and its discussion tab MyTopicFragment, from the Me tab. */
 public class MyTopicActivityTest extends MeTest {
 
     @Test

@@ -13,7 +13,7 @@ import com.telratra.salon.ui.activity.home.HomeForumListTest;
 
 import org.junit.Test;
 
-/** "My news" on the Me tab: system messages (J43). */
+/** "My news" on the Me tab: system messages. */
 public class SystemNewsActivityTest extends MeTest {
 
     @Test

@@ -9,7 +9,7 @@ import com.telratra.salon.ui.activity.MainActivity;
 
 import org.junit.Test;
 
-/** The Me tab (J34): profile, counts and verification state. */
+/** The Me tab: profile, counts and verification state. */
 public class UserSettingsFragmentTest extends MeTest {
 
     @Test

@@ -16,7 +16,7 @@ import com.telratra.salon.ui.activity.MainActivity;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
-/** J31: evaluating a finished consultation (rating and text required), or complaining. */
+/** Evaluating a finished consultation (rating and text required), or complaining. */
 public class AppraiseExpertAdviceActivitiyTest extends ConsultTest {
 
     /** A consultation of the user that took place and ended, opened from its "evaluate" button. */

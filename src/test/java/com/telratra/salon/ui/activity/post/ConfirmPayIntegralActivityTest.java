@@ -12,7 +12,7 @@ import com.telratra.salon.ui.activity.personal.topic.MyTopicActivity;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 
-/** J28: paying an unpaid consultation with points, or deciding to pay later. */
+/** Paying an unpaid consultation with points, or deciding to pay later. */
 public class ConfirmPayIntegralActivityTest extends ConsultTest {
 
     @Test

@@ -16,7 +16,7 @@ import com.telratra.salon.common.view.dialog.LookContentDialog;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 
-/** J27: the expert list and an expert's page (cost, introduction, free slots, reviews). */
+/** The expert list and an expert's page (cost, introduction, free slots, reviews). */
 public class ExpertPageTest extends ConsultTest {
 
     @Test

@@ -9,7 +9,7 @@ import com.telratra.salon.R;
 
 import org.junit.Test;
 
-/** J29: the pay screen's "how to earn points" opens the server's rules page. */
+/** The pay screen's "how to earn points" opens the server's rules page. */
 public class HowToEarnIntegralActivityTest extends ConsultTest {
 
     @Test

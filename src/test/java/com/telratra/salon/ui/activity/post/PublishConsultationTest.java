@@ -12,7 +12,7 @@ import com.telratra.salon.ui.activity.personal.topic.MyTopicActivity;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 
-/** J26: a verified doctor asks an expert from the feed's publish button, or keeps a draft. */
+/** A verified doctor asks an expert from the feed's publish button, or keeps a draft. */
 public class PublishConsultationTest extends ConsultTest {
 
     private long slot;

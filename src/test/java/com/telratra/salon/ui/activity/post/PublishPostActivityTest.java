@@ -43,7 +43,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 
 /**
- * J23-J25: publishing a post (board picker from the stored groups, title, text and two gallery photos,
+ * Publishing a post (board picker from the stored groups, title, text and two gallery photos,
  * an @mention picked in ChooseContactActivity), the upload and publish calls, then the post detail,
  * the new-post broadcast and the tag dialog; the give-up dialog; emoji input in the body; the refusals
  * (no title, emoji or more than 64 characters in the title, no network).

@@ -15,7 +15,7 @@ import com.telratra.salon.ui.base.AppConfig;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
-/** Watching a video course (J14). */
+/** Watching a video course. */
 public class CoursesVideoPlayActivityTest extends MainScreenTest {
 
     static CoursesVideoPlayActivity openCourse(String phone) {

@@ -18,7 +18,7 @@ import com.telratra.salon.ui.activity.post.ConsultTest;
 
 import org.junit.Test;
 
-/** J33: once the consultation's time has come, asker and expert chat over the IM service. */
+/** Once the consultation's time has come, asker and expert chat over the IM service. */
 public class ConsultationChatTest extends ConsultTest {
 
     private static final String TITLE = "请教：肺动脉充盈缺损";

@@ -13,7 +13,7 @@ import com.telratra.salon.ui.activity.post.ConsultTest;
 
 import org.junit.Test;
 
-/** J32: an expert's consultations, from the Me entry the server's expert check shows. */
+/** An expert's consultations, from the Me entry the server's expert check shows. */
 public class MyExpertTopicActivityTest extends ConsultTest {
 
     @Test

@@ -17,7 +17,7 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** J30: my consultations as the asker: cancel with refund before the start, delete, edit. */
+/** My consultations as the asker: cancel with refund before the start, delete, edit. */
 public class MyExpertTopicFragmentTest extends ConsultTest {
 
     @Test
