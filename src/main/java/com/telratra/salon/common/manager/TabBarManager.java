@@ -71,7 +71,14 @@ public class TabBarManager {
                 mTitle.setText(title);
             }
             mToolbar.setNavigationIcon(R.drawable.title_back_nor);
-            mToolbar.setNavigationOnClickListener(new TabBarManager$1(this));
+            mToolbar.setNavigationOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    // mContext is read at click time, not at construction, so the click sees whatever
+                    // value the manager holds then.
+                    mContext.finish();//退出当前Activity
+                }
+            });
 
             // 用于inbox消息界面标题，“xxx和我的近期互动”当背景图片不一样时隐藏下边的横线
             if (mLinearlayout.getVisibility() == View.GONE) {
