@@ -6,6 +6,7 @@ import android.support.annotation.NonNull;
 
 import com.google.gson.JsonSyntaxException;
 import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
 import com.telratra.salon.common.emoji.Emoji;
 import com.telratra.salon.common.emoji.EmojiIcon;
 import com.telratra.salon.common.entity.AdEntity;
@@ -611,7 +612,8 @@ public class SharedPreferenceManager {
             Gson gson = new Gson();
             // The anonymous subclass supplies the full generic type List<ExpertEntity> to the
             // parser.
-            Type listType = new SharedPreferenceManager$1().getType();
+            Type listType = new TypeToken<List<ExpertEntity>>() {
+            }.getType();
             try {
                 experts = gson.fromJson(json, listType);
             } catch (JsonSyntaxException e) {
