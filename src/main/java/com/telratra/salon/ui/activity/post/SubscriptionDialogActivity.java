@@ -3,6 +3,7 @@ package com.telratra.salon.ui.activity.post;
 import android.app.Activity;
 import android.os.Bundle;
 import android.os.Handler;
+import android.os.Message;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.StaggeredGridLayoutManager;
 import android.view.View;
@@ -13,8 +14,10 @@ import com.umeng.analytics.MobclickAgent;
 import com.telratra.salon.R;
 import com.telratra.salon.common.entity.AddSubscriptionEntity;
 import com.telratra.salon.common.manager.NetworkManager;
+import com.telratra.salon.common.manager.ToastManger;
 import com.telratra.salon.ui.activity.personal.data.SubscriptionRequest;
 import com.telratra.salon.ui.adapter.SubscriptionTagAdapter;
+import com.telratra.salon.ui.base.BaseApplication;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -24,7 +27,7 @@ import java.util.List;
  */
 public class SubscriptionDialogActivity extends Activity implements SubscriptionTagAdapter.OnRecyclerViewItemClick {
     /**
-     * Page name passed to g in onResume and onPause.
+     * Page name passed to MobclickAgent in onResume and onPause.
      */
     private final String mPageName = "SubscriptionDialogActivity";
     /**
@@ -73,14 +76,29 @@ public class SubscriptionDialogActivity extends Activity implements Subscription
 
     private void initView() {
         rss_ll = (LinearLayout) findViewById(R.id.rss_ll);
-        rss_ll.setOnClickListener(new SubscriptionDialogActivity$2(this));
+        rss_ll.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                // Closing from this row shows a short toast and sends no tag.
+                ToastManger.showShort(BaseApplication.getContext(), "\u53D1\u5E16\u6210\u529F");
+                finish();
+            }
+        });
         gridView = (RecyclerView) findViewById(R.id.list_gv);
         // Three columns, filled top to bottom.
         layoutManager = new StaggeredGridLayoutManager(spanCount, StaggeredGridLayoutManager.VERTICAL);
         gridView.setLayoutManager(layoutManager);
 
         finish_btn = (Button) findViewById(R.id.finish_btn);
-        finish_btn.setOnClickListener(new SubscriptionDialogActivity$3(this));
+        finish_btn.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                // The screen closes right after sending, so replies reach mhandler after finish; postId
+                // may be -1.
+                subscriptionRequest.SetPostTag(mhandler, postId, tagId);
+                finish();
+            }
+        });
     }
 
     /**
@@ -94,7 +112,7 @@ public class SubscriptionDialogActivity extends Activity implements Subscription
     @Override
     protected void onResume() {
         super.onResume();
-        // The g calls in onResume and onPause come in matching pairs; keep them together.
+        // The MobclickAgent calls in onResume and onPause come in matching pairs; keep them together.
         MobclickAgent.onPageStart(mPageName);
         MobclickAgent.onResume(SubscriptionDialogActivity.this);
     }
@@ -128,5 +146,24 @@ public class SubscriptionDialogActivity extends Activity implements Subscription
     /**
      * Field initializers run before onCreate, so mhandler is set when initData uses it.
      */
-    Handler mhandler = new Handler(new SubscriptionDialogActivity$1(this));
+    Handler mhandler = new Handler(new Handler.Callback() {
+        @Override
+        public boolean handleMessage(Message message) {
+            // Message 1 must carry an ArrayList of tags in obj.
+            switch (message.what) {
+            case 1:
+                ArrayList arraylist = (ArrayList) message.obj;
+                // Each reply replaces the data and builds a new adapter, dropping any earlier
+                // selection.
+                listData = arraylist;
+                adapter = new SubscriptionTagAdapter(listData,
+                        SubscriptionDialogActivity.this);
+                adapter.setOnRecyclerViewItemClick(SubscriptionDialogActivity.this);
+                gridView.setAdapter(adapter);
+                break;
+            }
+            // Returning false also passes the message on to the Handler's own handleMessage.
+            return false;
+        }
+    });
 }
