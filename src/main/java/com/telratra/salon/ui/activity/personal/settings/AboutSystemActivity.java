@@ -16,7 +16,7 @@ import com.telratra.salon.ui.base.BaseActivity;
 public class AboutSystemActivity extends BaseActivity {
 
     /**
-     * Page name passed to g.a and g.b on resume and pause; it matches the class name.
+     * Page name passed to MobclickAgent.onPageStart and onPageEnd on resume and pause; it matches the class name.
      */
     private final String mPageName = "AboutSystemActivity";
     private TabBarManager tabBarManager;
