@@ -24,7 +24,8 @@ public class IMFriendsManager
     public static final int IM_IM_DELETEBLACKLIST = 8;
 
     /**
-     * Every new instance calls j.c().A().i(true) again, not just the first one.
+     * Every new instance calls EMChatManager.getInstance().getChatOptions().setUseRoster(true)
+     * again, not just the first one.
      */
     public IMFriendsManager()
     {
@@ -54,7 +55,7 @@ public class IMFriendsManager
      */
     public void IM_AddFriends(String name,String message)
     {
-        // Exceptions of type i are only printed. The caller gets no sign of whether the request
+        // EaseMobExceptions are only printed. The caller gets no sign of whether the request
         // went through. The same holds for the other void methods here.
         try {
             EMContactManager.getInstance().addContact(name, message);
@@ -106,7 +107,7 @@ public class IMFriendsManager
      */
     public List<String> IM_BlackListUserNames()
     {
-        // This catch covers every Exception, not only i, and any failure returns null.
+        // This catch covers every Exception, not only EaseMobException, and any failure returns null.
         List<String> list = null;
         try {
             list = EMContactManager.getInstance().getBlackListUsernames();

@@ -109,8 +109,8 @@ public class IMLoginManager
      */
     public static void IM_ExitLogin(final Handler handler,boolean isNow)
     {
-        // With isNow true, j.c().a() is called without a callback, so the handler is never
-        // notified.
+        // With isNow true, EMChatManager.getInstance().logout() is called without a callback, so
+        // the handler is never notified.
         if(isNow)
         {
             EMChatManager.

@@ -441,8 +441,8 @@ public class PostDao extends AbstractDao<Post, Long> {
                 }
             } while (moveToNext);
             
-            // c() runs on both the normal and the failure path, so each b() call is always
-            // matched.
+            // identityScope.unlock() runs on both the normal and the failure path, so each
+            // identityScope.lock() call is always matched.
             if (identityScope != null) {
                 identityScope.unlock();
             }
