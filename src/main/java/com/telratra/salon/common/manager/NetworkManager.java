@@ -11,10 +11,10 @@ import android.net.NetworkInfo;
 public class NetworkManager {
 
     /**
-     * True until is3G4GNetWork has warned about mobile data; screens set it back to true on pause
-     * so the warning is given again on the next visit.
+     * True until warnIfMobileNetwork has warned about mobile data; screens set it back to true on
+     * pause so the warning is given again on the next visit.
      */
-    public static boolean is4GNetWork = true;
+    public static boolean shouldWarnMobileData = true;
 
     public static boolean isConnnected(Context context) {
         NetworkInfo info = getActiveInfo(context);
@@ -24,17 +24,17 @@ public class NetworkManager {
     /**
      * True when there is NO usable connection; callers go ahead only on false.
      */
-    public static boolean isGprsConnected(Context context) {
+    public static boolean isNotConnected(Context context) {
         return !isConnnected(context);
     }
 
     /**
      * Warns once per visit when playing over mobile data.
      */
-    public static void is3G4GNetWork(Activity activity) {
+    public static void warnIfMobileNetwork(Activity activity) {
         NetworkInfo info = getActiveInfo(activity);
-        if (info != null && info.isConnected() && info.getType() == ConnectivityManager.TYPE_MOBILE && is4GNetWork) {
-            is4GNetWork = false;
+        if (info != null && info.isConnected() && info.getType() == ConnectivityManager.TYPE_MOBILE && shouldWarnMobileData) {
+            shouldWarnMobileData = false;
             ToastManger.showShort(activity.getApplicationContext(), "当前为移动网络，播放将消耗流量");
         }
     }

@@ -73,9 +73,9 @@ public class SelectPopWindow extends PopupWindow {
 		send.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View arg0) {
-				// Publishing goes ahead only when isGprsConnected returns false; a true result
+				// Publishing goes ahead only when isNotConnected returns false; a true result
 				// shows the network error toast instead.
-				if (!NetworkManager.isGprsConnected(mContext)) {
+				if (!NetworkManager.isNotConnected(mContext)) {
 					Intent intent = new Intent(mContext, PublishPostActivity.class);
 					intent.putExtra("IS_PUBLISH_POST", true);
 					// "GROUP" is attached only for a non-null group, so the receiver must allow
@@ -94,7 +94,7 @@ public class SelectPopWindow extends PopupWindow {
 			@Override
 			public void onClick(View arg0) {
 
-				if (!NetworkManager.isGprsConnected(mContext)) {
+				if (!NetworkManager.isNotConnected(mContext)) {
 					// The stored "status" is cast and unboxed, so the map must hold an Integer
 					// under that key. A value of 4 or an authorised doctor account may publish.
 					boolean isPass = (Integer) SharedPreferenceManager.getUserPersonalStatus(mContext).get("status") == 4;

@@ -746,7 +746,7 @@ public class CoursesVideoPlayActivity extends BaseActivity implements MediaPlaye
      * completion and error events for each new URI.
      */
     protected void playVideo(String videoPlay) {
-        NetworkManager.is3G4GNetWork(CoursesVideoPlayActivity.this);
+        NetworkManager.warnIfMobileNetwork(CoursesVideoPlayActivity.this);
         detail_videoview.stopPlayback();
         default_video_iv.setVisibility(View.GONE);
         if (detail_videoview != null && !TextUtils.isEmpty(videoPlay)) {
@@ -1060,7 +1060,7 @@ public class CoursesVideoPlayActivity extends BaseActivity implements MediaPlaye
         super.onPause();
         MobclickAgent.onPageEnd(mPageName);
         MobclickAgent.onPause(this);
-        NetworkManager.is4GNetWork = true;
+        NetworkManager.shouldWarnMobileData = true;
         if (CoursesVideoPlayActivity.this != null && detail_videoview != null && detail_videoview.isPlaying()) {
             try {
                 // The position is read before b() is called, so onResume can return to the same
