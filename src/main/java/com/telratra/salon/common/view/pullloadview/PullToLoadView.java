@@ -15,7 +15,7 @@ import com.telratra.salon.R;
 
 /**
  * Pull-to-refresh list with scroll-triggered paging. Paging stays off until
- * isLoadMoreEnabled(true) is called, and nothing loads without a PullCallback.
+ * setLoadMoreEnabled(true) is called, and nothing loads without a PullCallback.
  */
 public class PullToLoadView extends FrameLayout {
 
@@ -161,10 +161,7 @@ public class PullToLoadView extends FrameLayout {
         mLoadMoreOffset = offset;
     }
 
-    /**
-     * Acts as a setter despite the name; it returns nothing.
-     */
-    public void isLoadMoreEnabled(boolean enabled) {
+    public void setLoadMoreEnabled(boolean enabled) {
         mIsLoadMoreEnabled = enabled;
     }
 }

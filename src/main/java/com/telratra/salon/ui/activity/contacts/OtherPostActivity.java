@@ -241,7 +241,7 @@ public class OtherPostActivity extends BaseActivity implements SwipeRefreshLayou
         mRefresh.setOnRefreshListener(this);
 
         mPullToLoadView.setPullCallback(this);
-        mPullToLoadView.isLoadMoreEnabled(true);
+        mPullToLoadView.setLoadMoreEnabled(true);
         mRefresh.setColorSchemeResources(R.color.gallery_app_main_color);
 
         adapter=new MyFavoriteAdapter(mList,OtherPostActivity.this);

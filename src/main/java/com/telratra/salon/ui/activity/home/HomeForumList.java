@@ -349,9 +349,9 @@ public class HomeForumList extends BaseFragment implements HomeAdapter.OnRecycle
         // size to 45 and disable load-more.
         if (mForumList.getPosts().size() >= listEntity.getCount()) {
             isHasLoadedAll = true;
-            mPullToLoadView.isLoadMoreEnabled(false);
+            mPullToLoadView.setLoadMoreEnabled(false);
         } else {
-            mPullToLoadView.isLoadMoreEnabled(true);
+            mPullToLoadView.setLoadMoreEnabled(true);
             isHasLoadedAll = false;
         }
 
@@ -758,9 +758,9 @@ public class HomeForumList extends BaseFragment implements HomeAdapter.OnRecycle
                     isHasLoadedAll = mForumList.getPosts().size() < 20;
                     // Load-more is enabled only for a full cached page of exactly 20 rows.
                     if (mForumList.getPosts().size() == 20)
-                        mPullToLoadView.isLoadMoreEnabled(true);
+                        mPullToLoadView.setLoadMoreEnabled(true);
                     else
-                        mPullToLoadView.isLoadMoreEnabled(false);
+                        mPullToLoadView.setLoadMoreEnabled(false);
                 }
                 mHasLoadedOnce = true;
                 if (mLoadDialog != null && mLoadDialog.isShowing())

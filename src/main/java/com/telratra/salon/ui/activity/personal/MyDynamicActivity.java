@@ -261,7 +261,7 @@ public class MyDynamicActivity extends BaseActivity implements PullCallback {
             act.mPullToLoadView.setComplete();
             switch (msg.what) {
                 case HANDLER_DATA_LIST:
-                    act.mPullToLoadView.isLoadMoreEnabled(!act.mLoadAll);
+                    act.mPullToLoadView.setLoadMoreEnabled(!act.mLoadAll);
                     act.adapter.notifyDataSetChanged();
                     if (act.mDynamicList.isEmpty()) {
                         act.showEmpty(act.type == TYPE_RELATION ? "暂时还没有与你相关的动态" : "你还没有任何动态");

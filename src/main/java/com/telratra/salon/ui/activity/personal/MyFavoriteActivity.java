@@ -274,7 +274,7 @@ public class MyFavoriteActivity extends BaseActivity implements SwipeRefreshLayo
         mRefresh = (SwipeRefreshLayout) findViewById(R.id.swipeRefreshLayout);
         mRefresh.setOnRefreshListener(this);
         mPullToLoadView.setPullCallback(this);
-        mPullToLoadView.isLoadMoreEnabled(true);
+        mPullToLoadView.setLoadMoreEnabled(true);
         mRefresh.setColorSchemeResources(R.color.gallery_app_main_color);
         adapter = new MyFavoriteAdapter(mList, this);
         adapter.setOnRecyclerViewItemClick(this);

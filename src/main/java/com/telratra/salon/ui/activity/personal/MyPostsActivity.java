@@ -196,7 +196,7 @@ public class MyPostsActivity extends BaseActivity implements SwipeRefreshLayout.
         mRefresh.setOnRefreshListener(this);
         mRefresh.setColorSchemeResources(R.color.gallery_app_main_color);
         mPullToLoadView.setPullCallback(this);
-        mPullToLoadView.isLoadMoreEnabled(true);
+        mPullToLoadView.setLoadMoreEnabled(true);
         adapter = new MyFavoriteAdapter<>(mList, MyPostsActivity.this);
         adapter.setOnRecyclerViewItemClick(this);
         adapter.setOnRecyclerViewDianZanOnclick(this);

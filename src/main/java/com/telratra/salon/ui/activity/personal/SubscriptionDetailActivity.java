@@ -123,7 +123,7 @@ public class SubscriptionDetailActivity extends BaseActivity implements SwipeRef
         mRefresh = (SwipeRefreshLayout) findViewById(R.id.swipeRefreshLayout);
         mRefresh.setColorSchemeResources(R.color.gallery_app_main_color);
         mPullToLoadView.setPullCallback(this);
-        mPullToLoadView.isLoadMoreEnabled(true);
+        mPullToLoadView.setLoadMoreEnabled(true);
 
         adapter=new SubscriptionAdapter(listdata,this);
         adapter.setOnRecyclerViewItemClick(this);

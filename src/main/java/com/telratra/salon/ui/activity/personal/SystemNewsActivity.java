@@ -277,7 +277,7 @@ public class SystemNewsActivity extends BaseActivity implements PullCallback{
     }
     protected void setAdapter(List<SystemMessageEntity> list){
         // Load-more is updated before the empty check, so it is applied even when no rows arrive.
-        mPullToLoadView.isLoadMoreEnabled(!mLoadAll);
+        mPullToLoadView.setLoadMoreEnabled(!mLoadAll);
         if(list == null || list.isEmpty()){
             return;
         }

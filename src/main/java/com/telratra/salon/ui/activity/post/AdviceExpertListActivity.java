@@ -187,10 +187,10 @@ public class AdviceExpertListActivity extends BaseActivity {
                                             // With Count 45 and pages of 20, page 3 brings the
                                             // list to 45, so 45 >= 45 stops further load-more.
                                             isLoadAll = true;
-                                            mPullToLoadView.isLoadMoreEnabled(false);
+                                            mPullToLoadView.setLoadMoreEnabled(false);
                                         } else {
                                             isLoadAll = false;
-                                            mPullToLoadView.isLoadMoreEnabled(true);
+                                            mPullToLoadView.setLoadMoreEnabled(true);
                                         }
 
                                         if (mHandler != null)
@@ -404,7 +404,7 @@ public class AdviceExpertListActivity extends BaseActivity {
                 }
                 case ERROR_HANDLE: {
                     // Load-more is re-enabled after an error so the user can pull again.
-                    activity.mPullToLoadView.isLoadMoreEnabled(true);
+                    activity.mPullToLoadView.setLoadMoreEnabled(true);
                     activity.mPullToLoadView.setComplete();
                     break;
                 }

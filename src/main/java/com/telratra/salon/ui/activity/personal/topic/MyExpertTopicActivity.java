@@ -107,7 +107,7 @@ public class MyExpertTopicActivity extends BaseActivity implements SwipeRefreshL
         mRefresh.setOnRefreshListener(this);
         mRefresh.setColorSchemeResources(R.color.gallery_app_main_color);
         mPullToLoadView.setPullCallback(this);
-        mPullToLoadView.isLoadMoreEnabled(true);
+        mPullToLoadView.setLoadMoreEnabled(true);
         adapter = new MyExpertTopicAdapter(mList, this, true);
         adapter.setOnRecyclerViewItemClick(this);
         adapter.setOnRecyclerViewDianZanOnclick(this);

@@ -118,7 +118,7 @@ public class MyExpertTopicFragment extends BaseFragment implements SwipeRefreshL
         mRefresh.setOnRefreshListener(this);
         mRefresh.setColorSchemeResources(R.color.gallery_app_main_color);//设置刷新时进度条的颜色
         mPullToLoadView.setPullCallback(this);
-        mPullToLoadView.isLoadMoreEnabled(true);
+        mPullToLoadView.setLoadMoreEnabled(true);
         no_postlist_rl.setOnClickListener(this);
         adapter = new MyExpertTopicAdapter(mList, getActivity(), false);
         adapter.setOnRecyclerViewItemClick(this);

@@ -232,7 +232,7 @@ public class MyTopicFragment extends BaseFragment implements SwipeRefreshLayout.
         mRefresh.setOnRefreshListener(this);
         mRefresh.setColorSchemeResources(R.color.gallery_app_main_color);// 为SwipeRefreshLayout设置主题色
         mPullToLoadView.setPullCallback(this);
-        mPullToLoadView.isLoadMoreEnabled(true);
+        mPullToLoadView.setLoadMoreEnabled(true);
         // setDataAdapter appends to mList and then notifies this adapter.
         adapter = new MyFavoriteAdapter<PostsEntity>(mList, getActivity());
         adapter.setOnRecyclerViewItemClick(this);
