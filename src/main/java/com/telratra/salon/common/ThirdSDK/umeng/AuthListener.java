@@ -22,9 +22,9 @@ class AuthListener implements SocializeListeners.UMAuthListener {
     final QQUser user;
     final Handler handler;
 
-    AuthListener(UmengLoginManager um, String str, Context ctx, QQUser qu, Handler h) {
+    AuthListener(UmengLoginManager um, String site, Context ctx, QQUser qu, Handler h) {
         manager = um;
-        state = str;
+        state = site;
         context = ctx;
         user = qu;
         handler = h;
@@ -46,16 +46,16 @@ class AuthListener implements SocializeListeners.UMAuthListener {
             manager.loadDialog = new LoadDialog().LoadProgressDialog(context);
         }
         manager.loadDialog.show();
-        for (String str : bundle.keySet()) {
-            Object obj = bundle.get(str);
+        for (String key : bundle.keySet()) {
+            Object obj = bundle.get(key);
             if (obj != null) {
-                if (str.equals("access_token")) {
+                if (key.equals("access_token")) {
                     if (obj != null) {
                         user.setAccesstoken(obj.toString());
                     }
-                } else if (str.equals("openid")) {
+                } else if (key.equals("openid")) {
                     user.setOpenid(obj.toString());
-                } else if (str.equals("access_key")) {
+                } else if (key.equals("access_key")) {
                     user.setAccesstoken(obj.toString());
                 }
             }

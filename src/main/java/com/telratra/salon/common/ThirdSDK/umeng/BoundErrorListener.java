@@ -24,11 +24,11 @@ class BoundErrorListener implements Response.ErrorListener {
         // the response body when there is one, else with the error's own text.
         if (volleyError.networkResponse == null || volleyError.networkResponse.statusCode == 0 || volleyError.networkResponse.statusCode != 401) {
             if (!(volleyError.networkResponse == null || volleyError.networkResponse.data == null)) {
-                VolleyError Error =new VolleyError((new String(volleyError.networkResponse.data)));
+                VolleyError bodyError =new VolleyError((new String(volleyError.networkResponse.data)));
                 message.what = UmengLoginManager.BOUND_ERROR;
                 // obj is the wrapping VolleyError's toString, so the body text follows the
                 // exception class name.
-                message.obj =Error.toString();
+                message.obj =bodyError.toString();
                 handler.sendMessage(message);
             } else {
                 message.what = UmengLoginManager.BOUND_ERROR;

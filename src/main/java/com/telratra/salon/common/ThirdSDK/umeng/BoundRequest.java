@@ -19,12 +19,12 @@ class BoundRequest extends StringRequest {
     final String tokenid;
     final String openid;
     final String state;
-    BoundRequest(UmengLoginManager um,int method, String url, Response.Listener listener, Response.ErrorListener errorListener, String str, String str2, String str3) {
+    BoundRequest(UmengLoginManager um,int method, String url, Response.Listener listener, Response.ErrorListener errorListener, String token, String openId, String site) {
         super(method, url, listener, errorListener);
         manager = um;
-        tokenid = str;
-        openid = str2;
-        state = str3;
+        tokenid = token;
+        openid = openId;
+        state = site;
     }
 
     public Map<String, String> getHeaders() throws AuthFailureError {

@@ -17,10 +17,10 @@ class BoundSuccessListener implements Response.Listener<String> {
     /**
      * Passes the raw response body to the handler as obj. Parsing is left to the receiver.
      */
-    public void onResponse(String str) {
+    public void onResponse(String response) {
         Message message = new Message();
         message.what = UmengLoginManager.BOUND_SUCESS;
-        message.obj = str;
+        message.obj = response;
         handler.sendMessage(message);
     }
 }

@@ -19,12 +19,12 @@ class ThirdLoginRequest extends StringRequest {
     final String state;
     final String openid;
 
-    ThirdLoginRequest(UmengLoginManager um,int method, String url, Response.Listener listener, Response.ErrorListener errorListener, String str, String str2, String str3) {
+    ThirdLoginRequest(UmengLoginManager um,int method, String url, Response.Listener listener, Response.ErrorListener errorListener, String token, String site, String openId) {
         super(method, url, listener, errorListener);
         manager = um;
-        tokenid = str;
-        state = str2;
-        openid = str3;
+        tokenid = token;
+        state = site;
+        openid = openId;
     }
 
     public Map<String, String> getHeaders() throws AuthFailureError {

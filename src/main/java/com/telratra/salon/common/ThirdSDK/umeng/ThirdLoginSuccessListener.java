@@ -18,10 +18,10 @@ class ThirdLoginSuccessListener implements Response.Listener<String> {
     /**
      * Sends BOUND_SUCESS, the same code as a bind success, with the raw response body as obj.
      */
-    public void onResponse(String str) {
+    public void onResponse(String response) {
         Message message = new Message();
         message.what = UmengLoginManager.BOUND_SUCESS;
-        message.obj = str;
+        message.obj = response;
         handler.sendMessage(message);
     }
 }

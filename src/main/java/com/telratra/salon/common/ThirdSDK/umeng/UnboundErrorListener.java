@@ -23,12 +23,12 @@ class UnboundErrorListener implements Response.ErrorListener {
         // body, sends UNBOUND_ERROR, and a 401 only shows the toast.
         if (volleyError.networkResponse == null || volleyError.networkResponse.statusCode == 0 || volleyError.networkResponse.statusCode != 401) {
             if (!(volleyError.networkResponse == null || volleyError.networkResponse.data == null)) {
-                VolleyError	Error =new VolleyError((new String(volleyError.networkResponse.data)));
+                VolleyError	bodyError =new VolleyError((new String(volleyError.networkResponse.data)));
                 Message message = new Message();
                 message.what =UmengLoginManager.UNBOUND_ERROR;
                 // obj is the wrapping VolleyError's toString, so the body text follows the
                 // exception class name.
-                message.obj =Error.toString();
+                message.obj =bodyError.toString();
                 handler.sendMessage(message);
             } else {
                 Message message = new Message();

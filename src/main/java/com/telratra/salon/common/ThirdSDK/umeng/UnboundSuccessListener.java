@@ -17,10 +17,10 @@ class UnboundSuccessListener implements Response.Listener<String> {
     /**
      * Sends UNBOUND_SUCESS with the raw response body as obj.
      */
-    public void onResponse(String str) {
+    public void onResponse(String response) {
         Message message = new Message();
         message.what = UmengLoginManager.UNBOUND_SUCESS;
-        message.obj = str;
+        message.obj = response;
         handler.sendMessage(message);
     }
 }

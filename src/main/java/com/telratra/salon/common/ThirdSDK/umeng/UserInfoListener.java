@@ -16,17 +16,17 @@ import java.util.Map;
 class UserInfoListener implements SocializeListeners.UMDataListener {
     final AuthListener authListener;
 
-    UserInfoListener(AuthListener authListener2) {
-        authListener = authListener2;
+    UserInfoListener(AuthListener listener) {
+        authListener = listener;
     }
 
     public void onStart() {
     }
 
-    public void onComplete(int i, Map<String, Object> map) {
+    public void onComplete(int status, Map<String, Object> map) {
         // Any status other than 200, or a null map, sends the user to LoginActivity instead of
         // messaging the handler.
-        if (i == 200 && map != null) {
+        if (status == 200 && map != null) {
             QQUser qQUser = null;
             if (authListener.state.equals("2")) {
                 qQUser = authListener.user.getQQUserData(map);
