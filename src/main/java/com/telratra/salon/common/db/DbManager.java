@@ -177,11 +177,11 @@ public class DbManager {
     }
 
     public List<Group> getGroup(int page, int size) {
-        String str = " Limit y Offset x";
+        String sql = " Limit y Offset x";
         // Here page is the offset itself, not a page number: page 3, size 10 gives " Limit 10
         // Offset 3".
-        str = str.replace("x", String.valueOf(page)).replace("y", String.valueOf(size));
-        return groupDao.queryRawCreate(str).list();
+        sql = sql.replace("x", String.valueOf(page)).replace("y", String.valueOf(size));
+        return groupDao.queryRawCreate(sql).list();
     }
 
     public void cleanGroup() {

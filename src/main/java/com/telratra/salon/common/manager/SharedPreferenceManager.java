@@ -550,12 +550,12 @@ public class SharedPreferenceManager {
         } else {
             // Every requested id gets an entry. Ids with no stored path, or an empty one, map to
             // the literal "no_match". Duplicate ids collapse into one map key.
-            for(Integer integer : match_photoIds){
-                String t = sharedPreferences.getString(String.valueOf(integer),"");
-                if(!Utils.isEmpty(t)){
-                    path.put(integer,t);
+            for(Integer photoId : match_photoIds){
+                String localPath = sharedPreferences.getString(String.valueOf(photoId),"");
+                if(!Utils.isEmpty(localPath)){
+                    path.put(photoId,localPath);
                 }else {
-                    path.put(integer,"no_match");
+                    path.put(photoId,"no_match");
                 }
             }
         }

@@ -58,9 +58,9 @@ public class VideoUtils {
 	 * Adding 0.5 before the int cast rounds to the nearest pixel for non-negative input, e.g. 3dp
 	 * at density 1.5 is 4.5, plus 0.5 gives 5.
 	 */
-	public static int dip2px(Context context, float f) {
-		float f2 = context.getResources().getDisplayMetrics().density;
-		return (int) (0.5F + f * f2);
+	public static int dip2px(Context context, float dpValue) {
+		float scale = context.getResources().getDisplayMetrics().density;
+		return (int) (0.5F + dpValue * scale);
 	}
 
 	/**

@@ -62,8 +62,8 @@ public class DownVersionService extends Service {
 		updateFile=new File(Utils.getDownloadApkDirectory(this)+"Salon_V"+version+".apk");
 		try {
 			updateFile.createNewFile();
-		} catch (IOException e1) {
-			e1.printStackTrace();
+		} catch (IOException e) {
+			e.printStackTrace();
 		}
 		updateNotificationManager = (NotificationManager)this.getSystemService(NOTIFICATION_SERVICE);  	
 		updateIntent = new Intent(this,MainActivity.class);
@@ -173,7 +173,7 @@ public class DownVersionService extends Service {
 	}
 
 	@Override  
-	public IBinder onBind(Intent arg0) {  
+	public IBinder onBind(Intent intent) {  
 		return null;  
 	}  
 

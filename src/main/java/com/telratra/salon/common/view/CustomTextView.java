@@ -136,13 +136,13 @@ public class CustomTextView extends TextView implements AdapterView.OnItemClickL
 			}
 		
 			@Override
-			public Object getItem(int arg0) {
-				return list.get(arg0);
+			public Object getItem(int position) {
+				return list.get(position);
 			}
 		
 			@Override
-			public long getItemId(int arg0) {
-				return arg0;
+			public long getItemId(int position) {
+				return position;
 			}
 		
 			@Override

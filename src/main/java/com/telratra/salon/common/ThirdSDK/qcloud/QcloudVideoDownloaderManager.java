@@ -99,9 +99,9 @@ public class QcloudVideoDownloaderManager implements Downloader.DownloadListener
 	/**
 	 * The handler is stored before download starts because every callback below posts to it.
 	 */
-	public void startDownLoadVideo(String url,Handler handlerL) {
+	public void startDownLoadVideo(String url,Handler handler) {
 		if (downloader!=null) {
-			this.handler=handlerL;
+			this.handler=handler;
 			downloader.download(url, this);
 		}
 	}

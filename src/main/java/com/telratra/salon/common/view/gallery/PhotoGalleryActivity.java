@@ -122,11 +122,11 @@ public class PhotoGalleryActivity extends BaseActivity {
     public void onConfigurationChanged(Configuration newConfig) {
         super.onConfigurationChanged(newConfig);
         try {
-            int orientation = getWindowManager().getDefaultDisplay()
+            int rotation = getWindowManager().getDefaultDisplay()
                     .getRotation();
             // Rotation 1 and 3 are Surface.ROTATION_90 and ROTATION_270, so turning the device
             // sideways hides the toolbar.
-            if (orientation == 1 || orientation == 3) {
+            if (rotation == 1 || rotation == 3) {
                 if (mToolbar != null && mToolbar.getVisibility() == View.VISIBLE) {
                     hide(toolbar_ll);
                 }
@@ -141,46 +141,46 @@ public class PhotoGalleryActivity extends BaseActivity {
      * old state.
      */
     public void show(final View view) {
-        Animation localAnimation = AnimationUtils.loadAnimation(this,
+        Animation enterAnimation = AnimationUtils.loadAnimation(this,
                 R.anim.option_entry_from_top);
-        localAnimation
+        enterAnimation
                 .setAnimationListener(new Animation.AnimationListener() {
-                    public void onAnimationEnd(Animation paramAnonymousAnimation) {
+                    public void onAnimationEnd(Animation animation) {
                         // Skips the change once the activity is finishing.
                         if (!isFinishing() && view != null)
                             view.setVisibility(View.VISIBLE);
                     }
 
                     public void onAnimationRepeat(
-                            Animation paramAnonymousAnimation) {
+                            Animation animation) {
                     }
 
                     public void onAnimationStart(
-                            Animation paramAnonymousAnimation) {
+                            Animation animation) {
                     }
                 });
-        view.startAnimation(localAnimation);
+        view.startAnimation(enterAnimation);
     }
 
     public void hide(final View view) {
-        Animation localAnimation = AnimationUtils.loadAnimation(this,
+        Animation exitAnimation = AnimationUtils.loadAnimation(this,
                 R.anim.option_entry_from_bottom_alpha_0);
-        localAnimation
+        exitAnimation
                 .setAnimationListener(new Animation.AnimationListener() {
-                    public void onAnimationEnd(Animation paramAnonymousAnimation) {
+                    public void onAnimationEnd(Animation animation) {
                         if (!isFinishing() && view != null)
                             view.setVisibility(View.GONE);
                     }
 
                     public void onAnimationRepeat(
-                            Animation paramAnonymousAnimation) {
+                            Animation animation) {
                     }
 
                     public void onAnimationStart(
-                            Animation paramAnonymousAnimation) {
+                            Animation animation) {
                     }
                 });
-        view.startAnimation(localAnimation);
+        view.startAnimation(exitAnimation);
     }
 
 
@@ -191,29 +191,29 @@ public class PhotoGalleryActivity extends BaseActivity {
     public void finish() {
         // Every finish, including the one from a photo tap, returns the current page index with
         // RESULT_OK.
-        Intent localIntent = new Intent();
-        localIntent.putExtra("index", viewPager.getCurrentItem());
-        setResult(Activity.RESULT_OK, localIntent);
+        Intent intent = new Intent();
+        intent.putExtra("index", viewPager.getCurrentItem());
+        setResult(Activity.RESULT_OK, intent);
         super.finish();
     }
 
     class GuidePageChangeListener implements ViewPager.OnPageChangeListener {
 
         @Override
-        public void onPageScrollStateChanged(int arg0) {
+        public void onPageScrollStateChanged(int state) {
 
         }
 
         @Override
-        public void onPageScrolled(int arg0, float arg1, int arg2) {
+        public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
         }
 
         @Override
-        public void onPageSelected(int arg0) {
+        public void onPageSelected(int position) {
             if (count != null && mDatas != null) {
                 // Pages are 0-based, so page 2 of 5 shows "3/5".
-                count.setText((arg0 + 1) + "/" + mDatas.size());
+                count.setText((position + 1) + "/" + mDatas.size());
 
             }
         }

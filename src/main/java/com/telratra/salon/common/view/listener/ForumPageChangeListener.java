@@ -25,7 +25,7 @@ public class ForumPageChangeListener implements ViewPager.OnPageChangeListener {
     }
 
     @Override
-    public void onPageScrolled(int selectItem, float v, int i1) {
+    public void onPageScrolled(int selectItem, float positionOffset, int positionOffsetPixels) {
         //ifFragmentIsNotShowing
         if (fragment == null || fragment.get() == null || fragment.get().isHidden()) return;
         // 改变所有滑动点的状态
@@ -45,11 +45,11 @@ public class ForumPageChangeListener implements ViewPager.OnPageChangeListener {
     }
 
     @Override
-    public void onPageSelected(int i) {
+    public void onPageSelected(int position) {
     }
 
     @Override
-    public void onPageScrollStateChanged(int i) {
+    public void onPageScrollStateChanged(int state) {
 
     }
 

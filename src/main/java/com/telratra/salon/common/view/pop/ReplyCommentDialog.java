@@ -112,8 +112,8 @@ public class ReplyCommentDialog {
      * For the user's own comment, delete is shown and report is hidden. For anyone else's comment,
      * delete is hidden.
      */
-    private void hideSomeView(boolean equals, boolean isSub) {
-        if (equals) {//如果是我的评论需要显示删除评论
+    private void hideSomeView(boolean isMine, boolean isSub) {
+        if (isMine) {//如果是我的评论需要显示删除评论
             if (reply_del_commnet_tv.getVisibility() == View.GONE) {
                 reply_del_commnet_tv.setVisibility(View.VISIBLE);
             }

@@ -72,7 +72,7 @@ public class SelectPopWindow extends PopupWindow {
 		opinion = (LinearLayout) contentView.findViewById(R.id.opinion);
 		send.setOnClickListener(new OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				// Publishing goes ahead only when isNotConnected returns false; a true result
 				// shows the network error toast instead.
 				if (!NetworkManager.isNotConnected(mContext)) {
@@ -92,7 +92,7 @@ public class SelectPopWindow extends PopupWindow {
 		});
 		opinion.setOnClickListener(new OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 
 				if (!NetworkManager.isNotConnected(mContext)) {
 					// The stored "status" is cast and unboxed, so the map must hold an Integer

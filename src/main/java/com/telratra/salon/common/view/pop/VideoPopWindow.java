@@ -39,18 +39,18 @@ public class VideoPopWindow extends PopupWindow {
 
 		videoLowClear.setOnClickListener(new OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				// With no listener set, a click does nothing and the window stays open.
 				if (onclick != null) {
 					// Each listener only ever receives its own view, so only one case applies.
 					// Both cases report the view first and then dismiss.
-					switch (arg0.getId()) {
+					switch (v.getId()) {
 					case R.id.videoLowClear:
-						onclick.onClickListener(arg0);
+						onclick.onClickListener(v);
 						VideoPopWindow.this.dismiss();
 						break;
 					case R.id.videoHighClear:
-						onclick.onClickListener(arg0);
+						onclick.onClickListener(v);
 						VideoPopWindow.this.dismiss();
 						break;
 					default:
@@ -61,15 +61,15 @@ public class VideoPopWindow extends PopupWindow {
 		});
 		videoHighClear.setOnClickListener(new OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				if (onclick != null) {
-					switch (arg0.getId()) {
+					switch (v.getId()) {
 					case R.id.videoLowClear:
-						onclick.onClickListener(arg0);
+						onclick.onClickListener(v);
 						VideoPopWindow.this.dismiss();
 						break;
 					case R.id.videoHighClear:
-						onclick.onClickListener(arg0);
+						onclick.onClickListener(v);
 						VideoPopWindow.this.dismiss();
 						break;
 					default:

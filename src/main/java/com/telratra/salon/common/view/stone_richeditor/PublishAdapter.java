@@ -34,9 +34,9 @@ public class PublishAdapter extends RecyclerView.Adapter<PublishAdapter.PublishV
      * 每个编辑界面需要实现的接口方法
      */
     public interface EditPostsCallback {
-        void onFocusChanged(View view, boolean b, String id);
+        void onFocusChanged(View view, boolean hasFocus, String id);
 
-        boolean onKeyListener(View view, int keyCode, KeyEvent event, String id, int i);
+        boolean onKeyListener(View view, int keyCode, KeyEvent event, String id, int type);
 
         void onTextChanged(CharSequence text, int start, int before, int count, String id, int type);
 
@@ -65,7 +65,7 @@ public class PublishAdapter extends RecyclerView.Adapter<PublishAdapter.PublishV
 
 
     @Override
-    public PublishViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
+    public PublishViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
         View view = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.publish_post_item, viewGroup, false);
         PublishViewHolder holder = new PublishViewHolder(view);
         return holder;

@@ -117,8 +117,8 @@ public class ViewPagerActivity extends BaseActivity implements View.OnClickListe
             @Override
             public void onPageSelected(int position)
             {
-                String str = mDatas.get(position);
-                if (mSelectedDatas.contains(str))
+                String path = mDatas.get(position);
+                if (mSelectedDatas.contains(path))
                 {
                     checked_box.setChecked(true);
                 }
@@ -152,18 +152,18 @@ public class ViewPagerActivity extends BaseActivity implements View.OnClickListe
             {
                 // The box always acts on the page currently shown.
                 int index = mViewPager.getCurrentItem();
-                String str = mDatas.get(index);
+                String path = mDatas.get(index);
                 if (isCheck)
                 {
-                    if (!mSelectedDatas.contains(str))
+                    if (!mSelectedDatas.contains(path))
                     {
-                        mSelectedDatas.add(str);
+                        mSelectedDatas.add(path);
                         Utils.setChoosedPhotoCount(send_tv, mSelectedDatas.size(), "发送", "#48f0c2", "#4248f0c2");
                     }
                 }
                 else
                 {
-                    mSelectedDatas.remove(str);
+                    mSelectedDatas.remove(path);
                     Utils.setChoosedPhotoCount(send_tv, mSelectedDatas.size(), "发送", "#48f0c2", "#4248f0c2");
                 }
 
@@ -195,12 +195,11 @@ public class ViewPagerActivity extends BaseActivity implements View.OnClickListe
      */
     private int getPositionByFileName(String fileName)
     {
-        List<String> copylist = mDatas;
         int position = 0;
-        for (int i = 0; i < copylist.size(); i++)
+        for (int i = 0; i < mDatas.size(); i++)
         {
-            String str = copylist.get(i);
-            if (str.equals(fileName))
+            String path = mDatas.get(i);
+            if (path.equals(fileName))
             {
                 position = i;
             }
