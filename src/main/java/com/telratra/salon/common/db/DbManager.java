@@ -213,9 +213,7 @@ public class DbManager {
     }
 
     public List<Contact> getContacts() {
-        // Picks the property at index 4 of ContactDao's property array. Reordering that array
-        // changes the column used here.
-        return contactDao.queryBuilder().orderDesc(contactDao.getProperties()[4]).build().list();
+        return contactDao.queryBuilder().orderDesc(ContactDao.Properties.Hospital).build().list();
     }
 
     public void updateContact(Contact contact) {

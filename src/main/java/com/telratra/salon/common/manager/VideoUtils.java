@@ -412,8 +412,7 @@ public class VideoUtils {
 			volume_ll.setVisibility(View.VISIBLE);
 			volumeToast.setView(v);
 			volumeToast.setGravity(Gravity.CENTER_VERTICAL | Gravity.CENTER_HORIZONTAL, 0, 0);
-			// 0 equals Toast.LENGTH_SHORT.
-			volumeToast.setDuration(0);
+			volumeToast.setDuration(Toast.LENGTH_SHORT);
 		}
 		forwar_volume.setTextTime(percent + " %");
 		volumeToast.show();
@@ -431,7 +430,7 @@ public class VideoUtils {
 			forwar_ll.setVisibility(View.VISIBLE);
 			toast.setView(v);
 			toast.setGravity(Gravity.CENTER_VERTICAL | Gravity.CENTER_HORIZONTAL, 0, 0);
-			toast.setDuration(0);
+			toast.setDuration(Toast.LENGTH_SHORT);
 		}
 		if (isForward) {
 			imageview.setVideoImageResource(R.drawable.video_fastforward);

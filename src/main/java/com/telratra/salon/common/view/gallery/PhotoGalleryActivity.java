@@ -6,6 +6,7 @@ import android.content.res.Configuration;
 import android.os.Bundle;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.Toolbar;
+import android.view.Surface;
 import android.view.View;
 import android.view.animation.Animation;
 import android.view.animation.AnimationUtils;
@@ -49,7 +50,7 @@ public class PhotoGalleryActivity extends BaseActivity {
         // A missing or empty title falls back to the default title.
         title = Utils.isEmpty(title) ? "图片预览" : title;
         // 标题栏
-        tabBarManager = TabBarManager.create(this, 1, title);
+        tabBarManager = TabBarManager.create(this, TabBarManager.JUST_HAS_TOOLBAR_TYPE, title);
         mToolbar = tabBarManager.getToolbar();
         // 初始化数据
         mDatas.clear();
@@ -124,9 +125,8 @@ public class PhotoGalleryActivity extends BaseActivity {
         try {
             int rotation = getWindowManager().getDefaultDisplay()
                     .getRotation();
-            // Rotation 1 and 3 are Surface.ROTATION_90 and ROTATION_270, so turning the device
-            // sideways hides the toolbar.
-            if (rotation == 1 || rotation == 3) {
+            // Turning the device sideways hides the toolbar.
+            if (rotation == Surface.ROTATION_90 || rotation == Surface.ROTATION_270) {
                 if (mToolbar != null && mToolbar.getVisibility() == View.VISIBLE) {
                     hide(toolbar_ll);
                 }

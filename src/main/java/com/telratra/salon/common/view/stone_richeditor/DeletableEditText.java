@@ -46,10 +46,9 @@ public class DeletableEditText extends EditText {
 
     private void init(AttributeSet attrs) {
         TypedArray emojicons = getContext().obtainStyledAttributes(attrs, R.styleable.EmojiIcon);
-        // styleable indices: 0 = icon size, 1 = alignment, 4 = use system default
-        mEmojiIconSize = (int) emojicons.getDimension(0, getTextSize());
-        mEmojiIconAlignment = emojicons.getInt(1, DynamicDrawableSpan.ALIGN_BASELINE);
-        mUseSystemDefault = emojicons.getBoolean(4, false);
+        mEmojiIconSize = (int) emojicons.getDimension(R.styleable.EmojiIcon_emojiIconSize, getTextSize());
+        mEmojiIconAlignment = emojicons.getInt(R.styleable.EmojiIcon_emojiIconAlignment, DynamicDrawableSpan.ALIGN_BASELINE);
+        mUseSystemDefault = emojicons.getBoolean(R.styleable.EmojiIcon_useSystemDefault, false);
 
         // Must come after all reads; the array can't be used once recycled.
         emojicons.recycle();

@@ -263,8 +263,8 @@ public class ViewPagerActivity extends BaseActivity implements View.OnClickListe
             mRoot = View.inflate(mContext, R.layout.show_big_pic, null);
             PhotoView mPhotoView = (PhotoView) mRoot.findViewById(R.id.iv_show_big_pic);
 
-            // -1, -1 are MATCH_PARENT for width and height, so each page fills the pager.
-            container.addView(mRoot, -1, -1);
+            // Each page fills the pager.
+            container.addView(mRoot, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
 
             Utils.dispListPhotoFromLocal(data, mPhotoView, ViewPagerActivity.this);
 
