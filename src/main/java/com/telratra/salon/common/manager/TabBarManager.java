@@ -96,7 +96,7 @@ public class TabBarManager {
     }
 
     public TextView getFinishTv() {
-        return mFinishTv != null ? mFinishTv : null;
+        return mFinishTv;
     }
 
     public TextView getSpecifyTextView() {

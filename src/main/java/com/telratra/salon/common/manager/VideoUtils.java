@@ -107,9 +107,9 @@ public class VideoUtils {
 	public static String getShowVideoTime(int wholesecond) {
 		// Example: 3725 gives 1 h, 2 min, 5 s and returns "01:02:05 分钟"; 45 returns "45 秒"; 0
 		// returns "00 秒".
-		int hour = (int) (wholesecond / 3600);
-		int minute = (int) ((wholesecond - hour * 3600) / 60);
-		int second = (int) (wholesecond - hour * 3600 - minute * 60);
+		int hour = wholesecond / 3600;
+		int minute = (wholesecond - hour * 3600) / 60;
+		int second = wholesecond - hour * 3600 - minute * 60;
 
 		String hourTime = (hour < 10) ? ("0" + hour) : "" + hour;
 		String minuteTime = (minute < 10) ? ("0" + minute) : "" + minute;
@@ -310,7 +310,7 @@ public class VideoUtils {
 	 */
 	public static void videoBackFward(Context context, float voiceX,
 			float total, VideoView videoView) {
-		int currentTime = (int) videoView.getCurrentPosition();
+		int currentTime = videoView.getCurrentPosition();
 		int startTime = currentTime;
 		int allTotalTime = videoView.getDuration();
 		// Swipe fraction times duration, truncated, e.g. 270 of 1080 over 600,000 ms is 150,000
@@ -324,11 +324,11 @@ public class VideoUtils {
 			currentTime = 0;
 			currentTimeStr = "00:00";
 			String totalTimeStr = getShowTime(allTotalTime);
-			showForwardView(context, currentTimeStr, "" + totalTimeStr, false);
+			showForwardView(context, currentTimeStr, totalTimeStr, false);
 			videoView.seekTo(0);
 		} else {
 			String totalTimeStr = getShowTime(allTotalTime);
-			showForwardView(context, currentTimeStr, "" + totalTimeStr, false);
+			showForwardView(context, currentTimeStr, totalTimeStr, false);
 			videoView.seekTo(currentTime);
 		}
 		playPosition = startTime;
@@ -342,7 +342,7 @@ public class VideoUtils {
 	 */
 	public static void videoForward(Context context, float voiceX, float total,
 			VideoView videoView) {
-		int currentTime = (int) videoView.getCurrentPosition();
+		int currentTime = videoView.getCurrentPosition();
 		int startTime = currentTime;
 		int allTotalTime = videoView.getDuration();
 		int dt = (int) (voiceX / total * allTotalTime);
@@ -352,7 +352,7 @@ public class VideoUtils {
 		if (currentTime <= allTotalTime) {//判断是否大于总时间
 			videoView.seekTo(currentTime);
 			String totalTimeStr = getShowTime(allTotalTime);
-			showForwardView(context, currentTimeStr, "" + totalTimeStr, true);
+			showForwardView(context, currentTimeStr, totalTimeStr, true);
 			playPosition = startTime;
 		}
 	}

@@ -24,7 +24,7 @@ public class CustomerModule implements GlideModule {
 		File cacheDir = Utils.getPhotoDir(context);
 		builder.setDiskCache(new DiskLruCacheFactory(cacheDir.getAbsolutePath(), (int) cacheSize));
 		// 5 * 1024 * 1024 = 5,242,880 bytes.
-		int customMemoryCacheSize = (int) (1024 * 1024 * 5);
+		int customMemoryCacheSize = 1024 * 1024 * 5;
 		builder.setMemoryCache(new LruResourceCache((customMemoryCacheSize)));
 
 		com.bumptech.glide.request.target.ViewTarget.setTagId(R.id.glide_tag_id);

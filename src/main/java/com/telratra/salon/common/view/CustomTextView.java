@@ -55,7 +55,7 @@ public class CustomTextView extends TextView implements AdapterView.OnItemClickL
 	@SuppressWarnings("deprecation")
 	public Dialog buildDialog(Context context) {
 
-		View dialogView = (View) LayoutInflater.from(getContext()).inflate(R.layout.dialog_listview, null);
+		View dialogView = LayoutInflater.from(getContext()).inflate(R.layout.dialog_listview, null);
 		listview = (ListView) dialogView.findViewById(R.id.dialog_lv);
 		TitleTv = (TextView) dialogView.findViewById(R.id.title_tv);
 		TitleTv.setText(tit);

@@ -179,7 +179,7 @@ public class PublishAdapter extends RecyclerView.Adapter<PublishAdapter.PublishV
                     @Override
                     public void onClick(View v) {
                         if (mCallback != null) {
-                            mCallback.onItemDelClick(((View) v).getTag().toString());
+                            mCallback.onItemDelClick(v.getTag().toString());
                         }
                     }
                 });

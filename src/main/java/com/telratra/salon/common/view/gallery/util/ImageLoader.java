@@ -243,10 +243,9 @@ public class ImageLoader {
         @Override
         protected Bitmap doInBackground(String... params) {
             data = params[0];
-            final boolean isThumbnettByMemory = params[1].equals("true") ? true : false;
-            isAnim = params[2].equals("true") ? true : false;
-            Bitmap mBitmap = decodeBitmap(data, imageViewReference.get(), isThumbnettByMemory);
-            return mBitmap;
+            final boolean isThumbnettByMemory = params[1].equals("true");
+            isAnim = params[2].equals("true");
+            return decodeBitmap(data, imageViewReference.get(), isThumbnettByMemory);
         }
 
         @Override
