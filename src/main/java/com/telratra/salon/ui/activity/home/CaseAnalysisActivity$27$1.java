@@ -28,7 +28,7 @@ import com.telratra.salon.common.manager.Utils;
 			int mContTemp = entity.getTopReplies().getAgreeCount();
 			tv.setText(String.valueOf(mContTemp));
 			// The tag marks the view after success; the error path sets it back to null.
-			tv.setTag(Byte.valueOf((byte) 68));
+			tv.setTag((byte) 68);
 			tv.setTextColor(parent.activity.getResources().getColor(
 					R.color.tab_indicator_color));
 			//Drawable绘制

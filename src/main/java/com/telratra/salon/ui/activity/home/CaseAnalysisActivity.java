@@ -334,9 +334,9 @@ public class CaseAnalysisActivity extends BaseActivity implements View.OnClickLi
         if (NetworkManager.isConnnected(this)) {
             // Page size 20 must match the 20 used in the completeness check and in startInsertIdx.
             // ChildrenPageSize is Integer.MAX_VALUE so each comment's replies come back in one
-            // response. The (byte) cast still prints 20.
+            // response.
             String url = String.format("%s/api/Post/reply/%d?pageindex=%d&pagesize=%d&ChildrenPageSize=%d",
-                    AppConfig.ADDRESS, entityId, pageIndex, (byte) 20, Integer.MAX_VALUE);
+                    AppConfig.ADDRESS, entityId, pageIndex, 20, Integer.MAX_VALUE);
             final int page = pageIndex;
             GsonRequest<CommentList> commentListRequest = new GsonRequest<>(Request.Method.GET, url, CommentList.class, null,
                     new Response.Listener<CommentList>() {

@@ -865,7 +865,7 @@ public class CommentHelper {
             // page 2 gives pageindex=2&pagesize=20 and ChildrenPageSize equal to
             // Integer.MAX_VALUE.
             String url = String.format("%s/api/Post/reply/%d?pageindex=%d&pagesize=%d&ChildrenPageSize=%d",
-                    AppConfig.ADDRESS, postId, pageIndex, (byte) 20, Integer.MAX_VALUE);
+                    AppConfig.ADDRESS, postId, pageIndex, 20, Integer.MAX_VALUE);
             GsonRequest<CommentList> request = new GsonRequest<>(Request.Method.GET, url, CommentList.class, null,
                     new Response.Listener<CommentList>() {
                         @Override

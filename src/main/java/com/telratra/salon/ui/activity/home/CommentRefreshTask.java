@@ -1,7 +1,5 @@
 package com.telratra.salon.ui.activity.home;
 
-import com.telratra.salon.ui.adapter.DiscussAdapter;
-
 class CommentRefreshTask implements Runnable{
     final CourseOfStudyActivity.MyHandler handler;
     final CourseOfStudyActivity activity;
@@ -17,7 +15,7 @@ class CommentRefreshTask implements Runnable{
             activity.commentAdapter.notifyItemInserted(activity.mCommentListEntity.getComments().size());
         }else if(activity.send_comment_status==86){
             if(activity.parentPosition!=-1) {
-                if( (DiscussAdapter.ViewHolder)activity.comment_recyclerview.findViewHolderForAdapterPosition(activity.parentPosition)!=null)
+                if( activity.comment_recyclerview.findViewHolderForAdapterPosition(activity.parentPosition)!=null)
                     activity.commentAdapter.notifyItemChanged(activity.parentPosition);
             }
         }

@@ -405,7 +405,7 @@ public class CourseOfStudyActivity extends BaseActivity implements View.OnClickL
             // come per page, and the Integer.MAX_VALUE child size asks for every reply of each
             // comment in one response.
             String url = String.format("%s/api/Post/reply/%d?pageindex=%d&pagesize=%d&ChildrenPageSize=%d",
-                    AppConfig.ADDRESS, this.entityId, currentPage, Byte.valueOf((byte) 20), Integer.MAX_VALUE);
+                    AppConfig.ADDRESS, this.entityId, currentPage, 20, Integer.MAX_VALUE);
             GsonRequest<CommentList> request =
                     new GsonRequest<>(Request.Method.GET, url, CommentList.class,
                             null, new Response.Listener<CommentList>() {
@@ -744,7 +744,7 @@ public class CourseOfStudyActivity extends BaseActivity implements View.OnClickL
         mViewPager.setAdapter(pageAdapter);
         mViewPager.addOnPageChangeListener(new GuidePageChangeListener());
 
-        page_tv.setText(String.valueOf(String.valueOf(curPage + 1) + "/" + String.valueOf(pathSize)));
+        page_tv.setText(String.valueOf(curPage + 1) + "/" + String.valueOf(pathSize));
         lastClickTime = System.currentTimeMillis();
     }
 
@@ -940,7 +940,7 @@ public class CourseOfStudyActivity extends BaseActivity implements View.OnClickL
             @Override
             public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
                 dyncSettleMargin(page_tv, progress, pathSize);
-                page_tv.setText(String.valueOf(String.valueOf(progress + 1) + "/" + String.valueOf(pathSize)));
+                page_tv.setText(String.valueOf(progress + 1) + "/" + String.valueOf(pathSize));
             }
 
             @Override

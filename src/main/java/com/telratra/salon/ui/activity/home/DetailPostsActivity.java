@@ -574,8 +574,8 @@ public class DetailPostsActivity extends BaseActivity implements View.OnClickLis
         mViewPager.setAdapter(pageAdapter);
         mViewPager.addOnPageChangeListener(new GuidePageChangeListener());
         // For the first of five photos this shows "1/5".
-        page_tv.setText(String.valueOf(
-                String.valueOf(curPage + 1) + "/" + String.valueOf(pathSize)));
+        page_tv.setText(
+                String.valueOf(curPage + 1) + "/" + String.valueOf(pathSize));
         // This starts the 500 ms window that the previous and next buttons check.
         lastClickTime = System.currentTimeMillis();
     }

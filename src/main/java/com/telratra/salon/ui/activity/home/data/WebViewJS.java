@@ -41,7 +41,7 @@ public class WebViewJS {
             }
             ArrayList<String> photos = new ArrayList<String>();
             for (int i = 0; i < linkValues.length; i++) {
-                String link = linkValues[i].toString();
+                String link = linkValues[i];
                 // A link without an http prefix, which also covers https, is treated as relative
                 // and prefixed with AppConfig.ADDRESS.
                 if (!link.startsWith("http")) {

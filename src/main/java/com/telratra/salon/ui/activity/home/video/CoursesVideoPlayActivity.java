@@ -1519,8 +1519,8 @@ public class CoursesVideoPlayActivity extends BaseActivity implements MediaPlaye
                 if (Math.abs(x - startX) > threshold || Math.abs(y - startY) > threshold) {
                     isClick = false;
                 }
-                mLastMotionX = (float) 0;
-                mLastMotionY = (float) 0;
+                mLastMotionX = 0;
+                mLastMotionY = 0;
                 startX = 0;
                 if (isClick) {
                     if (mMediaController.isShowing()) {
