@@ -24,9 +24,9 @@ import com.telratra.salon.ui.base.BaseApplication;
 					}
 				}
 			}
-			// Message 72 is sent on any failure while the handler exists.
+			// EVENT_ON_DEL_POST_ERROR is sent on any failure while the handler exists.
 			if (activity.mHandler != null) {
-				activity.mHandler.sendEmptyMessage(72);
+				activity.mHandler.sendEmptyMessage(CaseAnalysisActivity.MyHandler.EVENT_ON_DEL_POST_ERROR);
 			}
 		}
     }

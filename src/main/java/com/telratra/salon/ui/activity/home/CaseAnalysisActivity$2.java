@@ -23,8 +23,8 @@ import android.webkit.WebViewClient;
 	@Override
 	public void onReceivedError(WebView view, int errorCode, String description, String failingUrl) {
 		super.onReceivedError(view, errorCode, description, failingUrl);
-		// Any load error sends message 35 after two seconds.
-		activity.mHandler.sendEmptyMessageDelayed(35, 2000L);
+		// Any load error sends EVENT_ON_NETWORK_ERROR after two seconds.
+		activity.mHandler.sendEmptyMessageDelayed(CaseAnalysisActivity.MyHandler.EVENT_ON_NETWORK_ERROR, 2000L);
 	}
 	
 	

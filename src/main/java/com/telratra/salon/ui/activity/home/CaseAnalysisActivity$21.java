@@ -23,7 +23,7 @@ import com.telratra.salon.ui.base.BaseApplication;
 							.getContext(), true);
 				}
 			}
-			// Message 17 is sent on every failure.
-			activity.mHandler.sendEmptyMessage(17);
+			// EVENT_ON_COLLECT_ERROR is sent on every failure.
+			activity.mHandler.sendEmptyMessage(CaseAnalysisActivity.MyHandler.EVENT_ON_COLLECT_ERROR);
 		}
     }

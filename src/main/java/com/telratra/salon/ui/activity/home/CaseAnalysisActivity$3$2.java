@@ -10,8 +10,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Applies a successful delete to the local comment list and counters, then sends message 69 to the
- * handler.
+ * Applies a successful delete to the local comment list and counters, then sends
+ * EVENT_ON_DEL_COMMENT to the handler.
  */
 class CaseAnalysisActivity$3$2 implements Response.Listener<String> {
     final CaseAnalysisActivity$3 outer;
@@ -72,9 +72,9 @@ class CaseAnalysisActivity$3$2 implements Response.Listener<String> {
                 if(outer.activity.detailEntity!=null){
                     outer.activity.detailEntity.getStatistic().setReply(outer.activity.mCommentSize);
                 }
-                // Message 69 carries the parent position in obj here. The top-level branch sets
-                // delPosition instead.
-                Message msg = outer.activity.mHandler.obtainMessage(69);
+                // EVENT_ON_DEL_COMMENT carries the parent position in obj here. The top-level branch
+                // sets delPosition instead.
+                Message msg = outer.activity.mHandler.obtainMessage(CaseAnalysisActivity.MyHandler.EVENT_ON_DEL_COMMENT);
                 msg.obj = position;
                 msg.sendToTarget();
             }
@@ -93,7 +93,7 @@ class CaseAnalysisActivity$3$2 implements Response.Listener<String> {
                 // Removed after the counts are updated. delPosition records which row went.
                 outer.activity.mCommentListEntity.getComments().remove(position);
                 outer.activity.delPosition = position;
-                outer.activity.mHandler.sendEmptyMessage(69);
+                outer.activity.mHandler.sendEmptyMessage(CaseAnalysisActivity.MyHandler.EVENT_ON_DEL_COMMENT);
             }
         }
     }

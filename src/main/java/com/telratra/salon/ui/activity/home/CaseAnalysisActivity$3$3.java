@@ -6,8 +6,8 @@ import com.telratra.salon.common.manager.SharedPreferenceManager;
 import com.telratra.salon.ui.base.BaseApplication;
 
 /**
- * Delete failed. A 401 flags the token for update, and message 70 is sent in every case, even with
- * no network response.
+ * Delete failed. A 401 flags the token for update, and EVENT_ON_DEL_COMMENT_ERROR is sent in every
+ * case, even with no network response.
  */
 class CaseAnalysisActivity$3$3 implements Response.ErrorListener {
     final CaseAnalysisActivity$3 outer;
@@ -21,6 +21,6 @@ class CaseAnalysisActivity$3$3 implements Response.ErrorListener {
         if (err.networkResponse!=null&&err.networkResponse.statusCode!=0&& err.networkResponse.statusCode==401) {
             SharedPreferenceManager.setIfUpdateToken(BaseApplication.getContext(),true);
         }
-        outer.activity.mHandler.sendEmptyMessage(70);
+        outer.activity.mHandler.sendEmptyMessage(CaseAnalysisActivity.MyHandler.EVENT_ON_DEL_COMMENT_ERROR);
     }
 }

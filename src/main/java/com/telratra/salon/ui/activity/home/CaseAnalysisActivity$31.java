@@ -12,7 +12,7 @@ import java.util.ArrayList;
 
 /**
  * Adds a just-posted comment to the local list instead of reloading it, then updates every counter
- * and sends message 32.
+ * and sends EVENT_ON_REFRESH_COMMENT_DATA.
  */
 class CaseAnalysisActivity$31 implements Response.Listener<ReplyCommentEntity> {
     final CaseAnalysisActivity activity;
@@ -80,6 +80,6 @@ class CaseAnalysisActivity$31 implements Response.Listener<ReplyCommentEntity> {
         activity.comment_count_tv.setText(String.valueOf(activity.mCommentSize));
         // True once the number of top-level items reaches the stored count.
         activity.isGetAllComments = activity.mCommentListEntity.getComments().size() >= activity.mCommentListEntity.getCount() ? true : false;
-        activity.mHandler.sendEmptyMessage(32);
+        activity.mHandler.sendEmptyMessage(CaseAnalysisActivity.MyHandler.EVENT_ON_REFRESH_COMMENT_DATA);
     }
 }

@@ -6,8 +6,8 @@ import com.telratra.salon.common.manager.SharedPreferenceManager;
 import com.telratra.salon.ui.base.BaseApplication;
 
 /**
- * Posting a comment failed. A 401 flags the token for update, and message 33 is sent in every
- * case.
+ * Posting a comment failed. A 401 flags the token for update, and EVENT_ON_ERROR_COMMENT_DATA is
+ * sent in every case.
  */
 class CaseAnalysisActivity$32 implements Response.ErrorListener {
     final CaseAnalysisActivity activity;
@@ -21,6 +21,6 @@ class CaseAnalysisActivity$32 implements Response.ErrorListener {
         if (err.networkResponse!=null&& err.networkResponse.statusCode!=0 && err.networkResponse.statusCode==401) {
             SharedPreferenceManager.setIfUpdateToken(BaseApplication.getContext(),true);
         }
-        activity.mHandler.sendEmptyMessage(33);
+        activity.mHandler.sendEmptyMessage(CaseAnalysisActivity.MyHandler.EVENT_ON_ERROR_COMMENT_DATA);
     }
 }

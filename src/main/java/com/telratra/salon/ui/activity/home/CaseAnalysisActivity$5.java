@@ -17,7 +17,7 @@ class CaseAnalysisActivity$5 implements Response.ErrorListener {
         if (err.networkResponse!=null&& err.networkResponse.statusCode!=0 && err.networkResponse.statusCode==401) {
             SharedPreferenceManager.setIfUpdateToken(BaseApplication.getContext(),true);
         }
-        // Message 9 is sent 2000 ms after the failure rather than at once.
-        activity.mHandler.sendEmptyMessageDelayed(9, 2000);
+        // EVENT_ON_ERROR is sent 2000 ms after the failure rather than at once.
+        activity.mHandler.sendEmptyMessageDelayed(CaseAnalysisActivity.MyHandler.EVENT_ON_ERROR, 2000);
     }
 }

@@ -30,7 +30,7 @@ class CaseAnalysisActivity$6 implements Response.Listener<CommentList> {
                 activity.mCommentListEntity.setComments(commentList.getComments());
             }
             if (activity.mHandler != null) {
-                activity.mHandler.sendEmptyMessage(20);
+                activity.mHandler.sendEmptyMessage(CaseAnalysisActivity.MyHandler.EVENT_ON_REFRESH_COMMENT_DATA_UPDATE_UI);
             }
         }
     }

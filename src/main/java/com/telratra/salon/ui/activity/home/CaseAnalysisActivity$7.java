@@ -18,10 +18,10 @@ class CaseAnalysisActivity$7 implements Response.ErrorListener {
         if (err.networkResponse!=null && err.networkResponse.statusCode!=0&&err.networkResponse.statusCode==401) {
             SharedPreferenceManager.setIfUpdateToken(BaseApplication.getContext(),true);
         }
-        // Message 21 is sent after 2000 ms only until a page has loaded. After that, a failed page
-        // sends no message.
+        // EVENT_ON_COMMENT_LOAD_ERROR is sent after 2000 ms only until a page has loaded. After
+        // that, a failed page sends no message.
         if (!activity.requestCommentFinish) {
-            activity.mHandler.sendEmptyMessageDelayed(21, 2000);
+            activity.mHandler.sendEmptyMessageDelayed(CaseAnalysisActivity.MyHandler.EVENT_ON_COMMENT_LOAD_ERROR, 2000);
         }
 
     }
