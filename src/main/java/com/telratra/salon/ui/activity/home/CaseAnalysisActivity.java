@@ -1123,9 +1123,8 @@ public class CaseAnalysisActivity extends BaseActivity implements View.OnClickLi
     }
 
     private void likeAndCancelLike(String url, final int success, final int failed) {
-        // Method 1 is Volley's POST. Like and cancel-like share this builder and differ only in
-        // URL and result events.
-        StringRequest likeRequest = new StringRequest(1, url,
+        // Like and cancel-like share this builder and differ only in URL and result events.
+        StringRequest likeRequest = new StringRequest(Request.Method.POST, url,
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {

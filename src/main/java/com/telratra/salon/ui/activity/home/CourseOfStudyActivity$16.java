@@ -30,7 +30,7 @@ class CourseOfStudyActivity$16
         if (this.activity.mEmojiHelper != null) {
             this.activity.mEmojiHelper.setHeight(this.activity.mKeyBoardHeight);
             // On API 16 and above the method was renamed.
-            if (Build.VERSION.SDK_INT >= 16) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
                 this.activity.root.getViewTreeObserver().removeOnGlobalLayoutListener(this);
             } else {
                 this.activity.root.getViewTreeObserver().removeGlobalOnLayoutListener(this);

@@ -711,8 +711,7 @@ public class CourseOfStudyActivity extends BaseActivity implements View.OnClickL
             ImageView photoView = new ImageView(this);
             RelativeLayout.LayoutParams layout = new RelativeLayout.LayoutParams(android.view.ViewGroup.LayoutParams
                     .MATCH_PARENT, android.view.ViewGroup.LayoutParams.MATCH_PARENT);
-            // -1 is RelativeLayout.TRUE and turns on centring.
-            layout.addRule(RelativeLayout.CENTER_IN_PARENT, -1);
+            layout.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
             photoView.setLayoutParams(layout);
             photoView.setScaleType(ImageView.ScaleType.CENTER_CROP);
             // Only the first image is loaded up front. The others load when their page is
@@ -800,9 +799,9 @@ public class CourseOfStudyActivity extends BaseActivity implements View.OnClickL
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // -1 is Activity.RESULT_OK. The viewer returns the last page read as "index", and the
-        // current page is kept if that extra is missing.
-        if (-1 == resultCode) {
+        // The viewer returns the last page read as "index", and the current page is kept if that
+        // extra is missing.
+        if (RESULT_OK == resultCode) {
             if (requestCode == GET_READED_INDEX && data != null) {
                 int readedIdx = data.getIntExtra("index", curPage);
                 mViewPager.setCurrentItem(readedIdx);
@@ -825,8 +824,7 @@ public class CourseOfStudyActivity extends BaseActivity implements View.OnClickL
                 // to 16 first so a second tap does not toggle it back.
                 if (mInputStatus != 16) {
                     mInputStatus = 16;
-                    // A flags value of 2 equals InputMethodManager.HIDE_NOT_ALWAYS.
-                    imm.toggleSoftInput(0, 2);
+                    imm.toggleSoftInput(0, InputMethodManager.HIDE_NOT_ALWAYS);
                 }
             }
 
@@ -859,7 +857,7 @@ public class CourseOfStudyActivity extends BaseActivity implements View.OnClickL
                     mInputStatus = 16;
                     // Opening the emoji panel toggles the keyboard, which closes it, so panel and
                     // keyboard do not show together.
-                    imm.toggleSoftInput(0, 2);
+                    imm.toggleSoftInput(0, InputMethodManager.HIDE_NOT_ALWAYS);
                 } else {
                     emoji_parent_ll.setVisibility(View.GONE);
                     emoji_iv.setImageResource(R.drawable.txl_expression_selector);
@@ -867,7 +865,7 @@ public class CourseOfStudyActivity extends BaseActivity implements View.OnClickL
                     comment_et.requestFocus();
                     if (mInputStatus != 16) {
                         mInputStatus = 16;
-                        imm.toggleSoftInput(0, 2);
+                        imm.toggleSoftInput(0, InputMethodManager.HIDE_NOT_ALWAYS);
                     }
                 }
             }

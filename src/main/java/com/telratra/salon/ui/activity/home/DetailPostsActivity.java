@@ -197,7 +197,7 @@ public class DetailPostsActivity extends BaseActivity implements View.OnClickLis
         imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
         dm = new DisplayMetrics();
         // getRealMetrics includes the system bars. The width is used in isShouldHideInput.
-        if (Build.VERSION.SDK_INT >= 17) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
             getWindowManager().getDefaultDisplay().getRealMetrics(dm);
         } else {
             getWindowManager().getDefaultDisplay().getMetrics(dm);
@@ -823,7 +823,7 @@ public class DetailPostsActivity extends BaseActivity implements View.OnClickLis
                             mKeyBoardHeight = keyboardHeight;
                             if (mEmojiHelper != null) {
                                 mEmojiHelper.setHeight(mKeyBoardHeight);
-                                if (android.os.Build.VERSION.SDK_INT >= 16)
+                                if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.JELLY_BEAN)
                                     root.getViewTreeObserver()
                                             .removeOnGlobalLayoutListener(this);
                                 else

@@ -23,7 +23,7 @@ class EmojiInputListener implements EmojiFragment.OnEmojiconClickedListener {
     @Override
     public synchronized void onEmojiconBackspaceClicked() {
         if (!activity.comment_et.getText().toString().isEmpty()) {
-            KeyEvent event = new KeyEvent(0, 0, 0, KeyEvent.KEYCODE_DEL, 0, 0, 0, 0, KeyEvent.FLAG_SOFT_KEYBOARD);
+            KeyEvent event = new KeyEvent(0, 0, KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DEL, 0, 0, 0, 0, KeyEvent.FLAG_SOFT_KEYBOARD);
             activity.comment_et.dispatchKeyEvent(event);
         }
     }

@@ -641,7 +641,7 @@ public class CoursesVideoPlayActivity extends BaseActivity implements MediaPlaye
                         mEmojiHelper.setHeight(mKeyBoardHeight);
                         // The listener is removed only once mEmojiHelper exists; until then it
                         // keeps measuring. The removal method was renamed at API 16.
-                        if (Build.VERSION.SDK_INT >= 16) {
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
                             root.getViewTreeObserver().removeOnGlobalLayoutListener(this);
                         } else {
                             root.getViewTreeObserver().removeGlobalOnLayoutListener(this);
@@ -675,7 +675,7 @@ public class CoursesVideoPlayActivity extends BaseActivity implements MediaPlaye
                         // removes the character before the cursor the same way a keyboard would.
                         // Nothing is sent when the text is empty.
                         if (!Utils.isEmpty(comment_et.getText().toString())) {
-                            KeyEvent event = new KeyEvent(0, 0, 0, KeyEvent.KEYCODE_DEL, 0, 0, 0, 0, KeyEvent.FLAG_SOFT_KEYBOARD);
+                            KeyEvent event = new KeyEvent(0, 0, KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DEL, 0, 0, 0, 0, KeyEvent.FLAG_SOFT_KEYBOARD);
                             comment_et.dispatchKeyEvent(event);
                         }
                     }
@@ -946,10 +946,9 @@ public class CoursesVideoPlayActivity extends BaseActivity implements MediaPlaye
                         menuPop.dismiss();
                         menuPop = null;
                     } else {
-                        // Toggles the menu. 450 is the width and -2 is WRAP_CONTENT for the
-                        // height. Author-only options depend on the account id matching the author
-                        // id.
-                        menuPop = new MoreFunctionPopWindow(this, 450, -2, detailEntity.getIsFav());
+                        // Toggles the menu. 450 is the width. Author-only options depend on the
+                        // account id matching the author id.
+                        menuPop = new MoreFunctionPopWindow(this, 450, WindowManager.LayoutParams.WRAP_CONTENT, detailEntity.getIsFav());
                         String authorId = String.valueOf(detailEntity.getAuthor().getId());
                         String myId = String.valueOf(DbManager.getInstance().getAccount().getId());
                         boolean result = myId.equals(authorId);
@@ -1198,7 +1197,7 @@ public class CoursesVideoPlayActivity extends BaseActivity implements MediaPlaye
         } else {
             // Toggles the menu popup (width 300, WRAP_CONTENT height), and every call also builds
             // the share tools and starts sharing when the entity extra exists.
-            menuPop = new MoreFunctionPopWindow(this, 300, -2, detailEntity.getIsFav());
+            menuPop = new MoreFunctionPopWindow(this, 300, WindowManager.LayoutParams.WRAP_CONTENT, detailEntity.getIsFav());
             menuPop.setAuthorSee(false);
             menuPop.setCalback(this);
             menuPop.showAsDropDown(header_operator_iv, 100, 10);
@@ -1273,7 +1272,7 @@ public class CoursesVideoPlayActivity extends BaseActivity implements MediaPlaye
                 }
                 float windowWidth = Utils.getScreenWidth(this);
                 float windowHeight = Utils.getScreenHeight(this);
-                LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(-1, -2);
+                LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
                 // 800×480 landscape screens reserve 40 px instead of 50, for example 480 - 40 =
                 // 440 px of video height.
                 if (windowHeight == 480 && windowWidth == 800) {
