@@ -1726,7 +1726,7 @@ public class CourseOfStudyActivity extends BaseActivity implements View.OnClickL
                     case 25:
                         ToastManger.showToast(activity.getApplicationContext(), "取消推荐失败!", true);
                         break;
-                    case 49://volley分享网络请求成功
+                    case MainPostRequest.GET_AD_CONTENT_SUCCESS://volley分享网络请求成功
                         String strMsg = (String) msg.obj;
                         if (strMsg != null) {
                             String shareContent = null;

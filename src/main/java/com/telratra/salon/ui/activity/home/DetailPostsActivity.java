@@ -1220,7 +1220,7 @@ public class DetailPostsActivity extends BaseActivity implements View.OnClickLis
             }
             menuPop.showAsDropDown(operator_iv, 100, 10);
         }
-        // A new share manager is created on each call, and message 49 uses the latest one.
+        // A new share manager is created on each call, and GET_AD_CONTENT_SUCCESS uses the latest one.
         shareTools = new UmengShareManager(this);
 
         // With a list entity, its summary is shared at once. Otherwise the summary is requested
@@ -1645,7 +1645,7 @@ public class DetailPostsActivity extends BaseActivity implements View.OnClickLis
                     if (activity.mCommentHelp != null)
                         activity.mCommentHelp.setEmojiHelper(activity.mEmojiHelper);
                     break;
-                case 49:
+                case MainPostRequest.GET_AD_CONTENT_SUCCESS:
                     String json = (String) msg.obj;
                     if (json != null) {
                         String content = null;

@@ -487,7 +487,7 @@ public class HomeForumList extends BaseFragment implements HomeAdapter.OnRecycle
             if (mRequestQueueManager == null)
                 mRequestQueueManager = RequestQueueManager.getInstance();
             // All like requests share the "like" tag, across all tabs.
-            mRequestQueueManager.push(jsonObjectRequest, "like");
+            mRequestQueueManager.push(jsonObjectRequest, post_send_like_request);
         } else {
             ToastManger.showShort(getActivity().getApplicationContext(), R.string.network_connection_error);
         }

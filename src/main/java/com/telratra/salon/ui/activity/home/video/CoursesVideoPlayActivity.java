@@ -142,9 +142,10 @@ public class CoursesVideoPlayActivity extends BaseActivity implements MediaPlaye
     ImageView emoji_iv;
     private String defultVideoFristIconUrl = "";
     /**
-     * Selects what the next sign-key reply (what 49) does: 0 only stores the key, 1 plays playUri
-     * from the start, 2 plays the entry at nextPosition picked in the fullscreen list, 3 and 4
-     * switch the current lesson to the .f20 or .f30 stream and keep the position.
+     * Selects what the next sign-key reply (what GET_AD_CONTENT_SUCCESS) does: 0 only stores the
+     * key, 1 plays playUri from the start, 2 plays the entry at nextPosition picked in the
+     * fullscreen list, 3 and 4 switch the current lesson to the .f20 or .f30 stream and keep the
+     * position.
      */
     int WINDOW_PLAYER_SWICH = 0;
     CommentHelper mCommentHelp;
@@ -174,7 +175,7 @@ public class CoursesVideoPlayActivity extends BaseActivity implements MediaPlaye
                 switch (uiData.what) {
                     // Sign-key reply. Surrounding quotes are stripped before the key becomes a
                     // query suffix, so a reply of "\"abc\"" yields videoKey "?sign=abc".
-                    case 49:
+                    case MainPostRequest.GET_AD_CONTENT_SUCCESS:
                         String k = (String) uiData.obj;
                         k = k.replaceAll("\"", "");
                         videoKey = "?sign=" + k;
@@ -239,7 +240,7 @@ public class CoursesVideoPlayActivity extends BaseActivity implements MediaPlaye
                                 break;
                         }
                         break;
-                    case 50:
+                    case MainPostRequest.GET_AD_CONTENT_FAIL:
                         if (video_list_ll != null && video_list_ll.isShown()) {
                             video_list_ll.setVisibility(View.GONE);
                         }
