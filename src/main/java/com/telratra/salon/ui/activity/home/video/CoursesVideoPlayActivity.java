@@ -540,10 +540,10 @@ public class CoursesVideoPlayActivity extends BaseActivity implements MediaPlaye
                 }
             });
             if (detail_videoview != null) {
-                // Consumes every touch. Controls are revealed only when the controller reports c()
-                // false, no pause overlay is shown and progress_ll is exactly INVISIBLE, which is
-                // the state onPrepared leaves it in. GONE, set after a failed key fetch, does not
-                // count.
+                // Consumes every touch. Controls are revealed only when the controller reports
+                // isShowing() false, no pause overlay is shown and progress_ll is exactly
+                // INVISIBLE, which is the state onPrepared leaves it in. GONE, set after a failed
+                // key fetch, does not count.
                 detail_videoview.setOnTouchListener(new View.OnTouchListener() {
                     @Override
                     public boolean onTouch(View v, MotionEvent event) {
@@ -719,7 +719,7 @@ public class CoursesVideoPlayActivity extends BaseActivity implements MediaPlaye
 
     /**
      * Shows the buffering overlay, then either starts the new URL (ifPlay true) or, while a load
-     * is in flight, calls g() and l() and then starts the new URL.
+     * is in flight, calls stopPlayback() and suspend() and then starts the new URL.
      */
     protected void player(String videoPlay) {
         paly_ib.setVisibility(View.INVISIBLE);
@@ -1063,8 +1063,8 @@ public class CoursesVideoPlayActivity extends BaseActivity implements MediaPlaye
         NetworkManager.shouldWarnMobileData = true;
         if (CoursesVideoPlayActivity.this != null && detail_videoview != null && detail_videoview.isPlaying()) {
             try {
-                // The position is read before b() is called, so onResume can return to the same
-                // spot.
+                // The position is read before pause() is called, so onResume can return to the
+                // same spot.
                 VideoUtils.playPosition = detail_videoview.getCurrentPosition();
                 detail_videoview.pause();
             } catch (Exception e) {
@@ -1292,7 +1292,8 @@ public class CoursesVideoPlayActivity extends BaseActivity implements MediaPlaye
                 mMediaController.setPageType(true);
                 detail_videoview.hideMediaController();
                 video_title_tv.setText(videoTitle);
-                // j() is posted 50 ms later, after the layout change has been applied.
+                // showMediaController() is posted 50 ms later, after the layout change has been
+                // applied.
                 handler.postDelayed(new Runnable() {
                     @Override
                     public void run() {
@@ -1534,8 +1535,8 @@ public class CoursesVideoPlayActivity extends BaseActivity implements MediaPlaye
                         } else {
                             mMediaController.hide();
                         }
-                        // This check runs after the progress check and calls b() or d() again, so
-                        // its result is what remains.
+                        // This check runs after the progress check and calls hide() or show()
+                        // again, so its result is what remains.
                         if (pause_ll != null && pause_ll.isShown()) {
                             mMediaController.hide();
                         } else {
