@@ -19,12 +19,12 @@ import com.telratra.salon.R;
 		}
 
 		@Override
-		public void beforeTextChanged(CharSequence s, int arg1, int arg2, int arg3) {
+		public void beforeTextChanged(CharSequence s, int start, int count, int after) {
 			
 		}
 
 		@Override
-		public void onTextChanged(CharSequence s, int arg1, int arg2, int arg3) {
+		public void onTextChanged(CharSequence s, int start, int before, int count) {
 			// The flag check skips redundant background updates on each keystroke while the text
 			// stays non-empty.
 			if (s.length() > 0) {

@@ -25,8 +25,8 @@ import com.telratra.salon.common.manager.Utils;
 			// agreed and its count goes up by one, e.g. 4 becomes 5.
 			entity.getTopReplies().setIsAgreed(true);
 			entity.getTopReplies().setAgreeCount(entity.getTopReplies().getAgreeCount() + 1);
-			int mContTemp = entity.getTopReplies().getAgreeCount();
-			tv.setText(String.valueOf(mContTemp));
+			int agreeCount = entity.getTopReplies().getAgreeCount();
+			tv.setText(String.valueOf(agreeCount));
 			// The tag marks the view after success; the error path sets it back to null.
 			tv.setTag((byte) 68);
 			tv.setTextColor(parent.activity.getResources().getColor(

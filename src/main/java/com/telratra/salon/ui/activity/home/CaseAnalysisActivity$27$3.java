@@ -16,18 +16,18 @@ import java.util.Map;
 	     final CaseAnalysisActivity$27 parent;
 	     final CommentsEntity entity;
 	     
-	     CaseAnalysisActivity$27$3(CaseAnalysisActivity$27 parent, int i,
-				String s, Response.Listener<String> listener, Response.ErrorListener errorlistener, CommentsEntity entity) {
-			super(i, s, listener, errorlistener);
+	     CaseAnalysisActivity$27$3(CaseAnalysisActivity$27 parent, int method,
+				String url, Response.Listener<String> listener, Response.ErrorListener errorListener, CommentsEntity entity) {
+			super(method, url, listener, errorListener);
 	     this.parent = parent;
 	     this.entity = entity;
 		}
 
 		@Override
 		public Map<String, String> getHeaders() throws AuthFailureError {
-			HashMap<String, String> localHashMap = new HashMap<String, String>();
-			localHashMap.put("Authorization", "bearer " + AccountManager.getToken());
-			return localHashMap;
+			HashMap<String, String> headers = new HashMap<String, String>();
+			headers.put("Authorization", "bearer " + AccountManager.getToken());
+			return headers;
 		}
 
 		@Override

@@ -9,9 +9,9 @@ class CaseAnalysisActivity$29 implements Response.ErrorListener {
     final CaseAnalysisActivity activity;
     final int errorStatus;
 
-    CaseAnalysisActivity$29(CaseAnalysisActivity caseAnalysisActivity, int i) {
+    CaseAnalysisActivity$29(CaseAnalysisActivity caseAnalysisActivity, int errorStatus) {
         this.activity = caseAnalysisActivity;
-        this.errorStatus = i;
+        this.errorStatus = errorStatus;
     }
 
     @Override

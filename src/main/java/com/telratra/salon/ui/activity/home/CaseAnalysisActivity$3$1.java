@@ -12,9 +12,9 @@ class CaseAnalysisActivity$3$1 implements Runnable {
     final CaseAnalysisActivity$3 outer;
     final String replyHintContent;
 
-    CaseAnalysisActivity$3$1(CaseAnalysisActivity$3 outerCallback, String str) {
+    CaseAnalysisActivity$3$1(CaseAnalysisActivity$3 outerCallback, String replyHintContent) {
         this.outer = outerCallback;
-        this.replyHintContent = str;
+        this.replyHintContent = replyHintContent;
     }
 
     @Override

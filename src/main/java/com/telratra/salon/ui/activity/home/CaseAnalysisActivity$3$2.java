@@ -19,11 +19,11 @@ class CaseAnalysisActivity$3$2 implements Response.Listener<String> {
     final int position;
     final int commentId;
 
-    CaseAnalysisActivity$3$2(CaseAnalysisActivity$3 outerCallback, boolean z, int i, int i2) {
+    CaseAnalysisActivity$3$2(CaseAnalysisActivity$3 outerCallback, boolean isSubComment, int position, int commentId) {
         this.outer = outerCallback;
-        this.isSubComment = z;
-        this.position = i;
-        this.commentId = i2;
+        this.isSubComment = isSubComment;
+        this.position = position;
+        this.commentId = commentId;
     }
 
     @Override

@@ -15,8 +15,8 @@ import java.util.Map;
 class CaseAnalysisActivity$3$4 extends StringRequest {
     final CaseAnalysisActivity$3 outer;
 
-    CaseAnalysisActivity$3$4(CaseAnalysisActivity$3 outerCallback, int method, String str, Response.Listener listener, Response.ErrorListener errorListener) {
-        super(method, str, listener, errorListener);
+    CaseAnalysisActivity$3$4(CaseAnalysisActivity$3 outerCallback, int method, String url, Response.Listener listener, Response.ErrorListener errorListener) {
+        super(method, url, listener, errorListener);
         this.outer = outerCallback;
     }
 

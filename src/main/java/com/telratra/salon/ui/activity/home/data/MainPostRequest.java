@@ -158,7 +158,7 @@ public class MainPostRequest {
     public void QueryVideoPostDetailsRequest(final Handler handler, final int id) {
         // The id goes in as the Id query parameter. The result arrives as what 8, with the parsed
         // object in the Bundle under "info".
-        final GsonRequest mPostrequest = new GsonRequest<ForumDetailInfo>(Request.Method.GET, AppConfig.GET_DETAIL_POSTS_URI + "?Id=" + id, ForumDetailInfo.class, null,
+        final GsonRequest request = new GsonRequest<ForumDetailInfo>(Request.Method.GET, AppConfig.GET_DETAIL_POSTS_URI + "?Id=" + id, ForumDetailInfo.class, null,
                 new Response.Listener<ForumDetailInfo>() {
                     @Override
                     public void onResponse(ForumDetailInfo response) {
@@ -186,16 +186,16 @@ public class MainPostRequest {
             }
         });
 
-        Map<String, String> m = new HashMap<String, String>();
+        Map<String, String> headers = new HashMap<String, String>();
         // Sets a 30000 ms timeout, 1 retry and backoff 1.0. Volley adds timeout × multiplier on
         // each retry, so the retry waits 30000 + 30000 = 60000 ms.
-        mPostrequest.setRetryPolicy(new DefaultRetryPolicy(30000, 1, 1.0f));
+        request.setRetryPolicy(new DefaultRetryPolicy(30000, 1, 1.0f));
         // Unlike the other requests, the token is read here, when the request is built, and fixed
         // in the header map.
-        m.put("Authorization", "bearer " + AccountManager.getToken());
-        mPostrequest.setHeaders(m);
+        headers.put("Authorization", "bearer " + AccountManager.getToken());
+        request.setHeaders(headers);
 
-        RequestQueueManager.getInstance().push(mPostrequest);
+        RequestQueueManager.getInstance().push(request);
     }
 
     /**
