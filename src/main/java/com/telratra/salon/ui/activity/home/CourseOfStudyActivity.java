@@ -486,7 +486,7 @@ public class CourseOfStudyActivity extends BaseActivity implements View.OnClickL
                             new GsonRequest<PublicEntity>(Request.Method.PUT, url, PublicEntity.class, null,
                                     new Response.Listener<PublicEntity>() {
                                         @Override
-                                        public void onResponse(PublicEntity obj) {
+                                        public void onResponse(PublicEntity response) {
                                             // parentPosition is read when the response arrives,
                                             // not when the tap was made. A later tap changes which
                                             // comment gets updated.
@@ -508,7 +508,7 @@ public class CourseOfStudyActivity extends BaseActivity implements View.OnClickL
                                         }
                                     }, new Response.ErrorListener() {
                                 @Override
-                                public void onErrorResponse(VolleyError obj) {
+                                public void onErrorResponse(VolleyError error) {
                                     mLoadDialog.dismiss();
                                 }
                             });
@@ -548,7 +548,7 @@ public class CourseOfStudyActivity extends BaseActivity implements View.OnClickL
                         new GsonRequest<String>(Request.Method.DELETE, url, null, null,
                                 new Response.Listener<String>() {
                                     @Override
-                                    public void onResponse(String obj) {
+                                    public void onResponse(String response) {
                                         mCommentListEntity.getComments().remove(position);
                                         mCommentListEntity.setCount(mCommentListEntity.getCount() - 1);
                                         mCommentSize = mCommentSize - 1;
@@ -557,7 +557,7 @@ public class CourseOfStudyActivity extends BaseActivity implements View.OnClickL
                                     }
                                 }, new Response.ErrorListener() {
                             @Override
-                            public void onErrorResponse(VolleyError arg0) {
+                            public void onErrorResponse(VolleyError error) {
                                 mHandler.sendEmptyMessage(70);
                             }
                         });
@@ -1029,15 +1029,13 @@ public class CourseOfStudyActivity extends BaseActivity implements View.OnClickL
         if (progress > 0) {
             if (maxPro > 0) {
                 //seekbar 的宽度
-                int thumbW = mSeekbar.getWidth();
+                int seekBarWidth = mSeekbar.getWidth();
                 // Before the first layout the width is 0, and the label is left where it is to
                 // avoid a zero step.
-                if (thumbW != 0) {
-                    //seekbar进度条长度
-                    int seekLen = thumbW;
+                if (seekBarWidth != 0) {
                     // Integer division of the seekbar width by the page count. With width 1000, 4
                     // pages and progress 2, the margin is 5 + 250 * 2 = 505.
-                    int fact_divider = seekLen / maxPro;
+                    int fact_divider = seekBarWidth / maxPro;
                     //textview自身适配跟随Thumb
                     RelativeLayout.LayoutParams llp = (RelativeLayout.LayoutParams) view.getLayoutParams();
                     llp.leftMargin = 5 + fact_divider * progress;
@@ -1071,12 +1069,12 @@ public class CourseOfStudyActivity extends BaseActivity implements View.OnClickL
                 } else {
                     menuPop = new MoreFunctionPopWindow(CourseOfStudyActivity.this, 450, ViewGroup.LayoutParams.WRAP_CONTENT,
                             detailEntity.getIsFav());
-                    String userId = String.valueOf(detailEntity.getAuthor().getId());
-                    String cId = String.valueOf(DbManager.getInstance().getAccount().getId());
+                    String authorId = String.valueOf(detailEntity.getAuthor().getId());
+                    String selfId = String.valueOf(DbManager.getInstance().getAccount().getId());
                     // Author-only menu items are shown when the stored account id string equals
                     // the author id string.
-                    boolean flag = cId.equals(userId);
-                    menuPop.setAuthorSee(flag);
+                    boolean isAuthor = selfId.equals(authorId);
+                    menuPop.setAuthorSee(isAuthor);
                     menuPop.setCalback(CourseOfStudyActivity.this);
                     menuPop.showAsDropDown(operator_iv, 100, 10);
                 }
@@ -1106,20 +1104,20 @@ public class CourseOfStudyActivity extends BaseActivity implements View.OnClickL
             case R.id.detail_forum_like_count_tv:
                 //判断网络状态
                 if (NetworkManager.isConnnected(CourseOfStudyActivity.this)) {
-                    String auid;
+                    String authorId;
                     if (detailEntity != null) {
-                        auid = String.valueOf(detailEntity.getAuthor().getId());
+                        authorId = String.valueOf(detailEntity.getAuthor().getId());
                     } else {
                         // Falls back to the passed entity while the detail is not loaded. The tap
                         // is ignored while neither is present.
                         if (postEntity == null) {
                             break;
                         }
-                        auid = String.valueOf(postEntity.getAuthor().getId());
+                        authorId = String.valueOf(postEntity.getAuthor().getId());
                     }
-                    String eid = String.valueOf(DbManager.getInstance().getAccount().getId());
+                    String selfId = String.valueOf(DbManager.getInstance().getAccount().getId());
                     //判断是否为空和是否是自己
-                    if (!TextUtils.isEmpty(auid) && !auid.equals(eid)) {
+                    if (!TextUtils.isEmpty(authorId) && !authorId.equals(selfId)) {
                         //点赞接口
                         ifPostDianZan();
                     } else {
@@ -1133,22 +1131,22 @@ public class CourseOfStudyActivity extends BaseActivity implements View.OnClickL
             //跳转个人信息
             case R.id.detail_forum_author_tv:
                 if (NetworkManager.isConnnected(CourseOfStudyActivity.this)) {
-                    String auid;
+                    String authorId;
                     if (detailEntity != null) {
-                        auid = String.valueOf(detailEntity.getAuthor().getId());
+                        authorId = String.valueOf(detailEntity.getAuthor().getId());
                     } else {
                         if (postEntity == null) {
                             break;
                         }
-                        auid = String.valueOf(postEntity.getAuthor().getId());
+                        authorId = String.valueOf(postEntity.getAuthor().getId());
                     }
-                    String eid = String.valueOf(DbManager.getInstance().getAccount().getId());
+                    String selfId = String.valueOf(DbManager.getInstance().getAccount().getId());
                     //判断是不是自己
-                    if (!TextUtils.isEmpty(auid) && !eid.equals(auid)) {
-                        int flag = Utils.GetExpertListFriendId(Long.valueOf(auid));
+                    if (!TextUtils.isEmpty(authorId) && !selfId.equals(authorId)) {
+                        int type = Utils.GetExpertListFriendId(Long.valueOf(authorId));
                         Intent intent = new Intent(CourseOfStudyActivity.this, FriendInfoActivity.class);
-                        intent.putExtra("friendsId", auid);
-                        intent.putExtra("type", flag);
+                        intent.putExtra("friendsId", authorId);
+                        intent.putExtra("type", type);
                         startActivity(intent);
                     } else {
                         startActivity(new Intent(CourseOfStudyActivity.this, MyInfoActivity.class));
@@ -1230,7 +1228,7 @@ public class CourseOfStudyActivity extends BaseActivity implements View.OnClickL
                 new GsonRequest<>(Request.Method.POST, AppConfig.POST_NEW_COMMENT_URL, ReplyCommentEntity.class,
                         new JSONObject(map), new Response.Listener<ReplyCommentEntity>() {
                     @Override
-                    public void onResponse(ReplyCommentEntity postsEntity) {
+                    public void onResponse(ReplyCommentEntity reply) {
                         // The cached post's review count is raised so local lists stay in step
                         // without a reload.
                         Post p = DbManager.getInstance().getPost(entityId);
@@ -1249,12 +1247,12 @@ public class CourseOfStudyActivity extends BaseActivity implements View.OnClickL
                             // then holds 21.
                             startInsertIdx = mCommentListEntity.getComments().size() - 1;
                             mCommentListEntity.setCount(mCommentListEntity.getCount() + 1);
-                            mCommentListEntity.getComments().add(0, postsEntity.toComment());
+                            mCommentListEntity.getComments().add(0, reply.toComment());
                         } else if (send_comment_status == reply_comment_status) {
                             // Reply mode needs the list already loaded and parentPosition set by
                             // replyForComment.
                             CommentsEntity parent = mCommentListEntity.getComments().get(parentPosition);
-                            parent.getChildren().add(postsEntity.toChild());
+                            parent.getChildren().add(reply.toChild());
                             if (commentAdapter != null) {
                                 commentAdapter.notifyItemChanged(parentPosition);
                             }
@@ -1268,7 +1266,7 @@ public class CourseOfStudyActivity extends BaseActivity implements View.OnClickL
                     }
                 }, new Response.ErrorListener() {
                     @Override
-                    public void onErrorResponse(VolleyError arg0) {
+                    public void onErrorResponse(VolleyError error) {
                         mHandler.sendEmptyMessage(33);
                     }
                 });
@@ -1476,7 +1474,7 @@ public class CourseOfStudyActivity extends BaseActivity implements View.OnClickL
                     new GsonRequest<PublicEntity>(Request.Method.DELETE, postUrl, null, null,
                             new Response.Listener<PublicEntity>() {
                                 @Override
-                                public void onResponse(PublicEntity obj) {
+                                public void onResponse(PublicEntity response) {
                                     // The cached post is removed before the screen closes. Message
                                     // 71 then finishes and broadcasts "del_post".
                                     Post p = DbManager.getInstance().getPost(entityId);
@@ -1487,7 +1485,7 @@ public class CourseOfStudyActivity extends BaseActivity implements View.OnClickL
                                 }
                             }, new Response.ErrorListener() {
                         @Override
-                        public void onErrorResponse(VolleyError arg0) {
+                        public void onErrorResponse(VolleyError error) {
                             mHandler.sendEmptyMessage(72);
                         }
                     });
@@ -1837,29 +1835,29 @@ public class CourseOfStudyActivity extends BaseActivity implements View.OnClickL
         }
 
         @Override
-        public void onPageScrolled(int arg0, float arg1, int arg2) {
+        public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
         }
 
         @Override
-        public void onPageScrollStateChanged(int arg0) {
+        public void onPageScrollStateChanged(int state) {
 
         }
 
     }
 
-    private void ifCollection(boolean flag) {
+    private void ifCollection(boolean isFav) {
         //收藏
         mLoadDialog.show();
-        // flag is the current favourite state. false adds the favourite (messages 16/17), and true
+        // isFav is the current favourite state. false adds the favourite (messages 16/17), and true
         // removes it (messages 18/19).
-        if (!flag) {
+        if (!isFav) {
             GsonRequest<PublicEntity> request =
                     new GsonRequest<PublicEntity>(Request.Method.POST, AppConfig.POST_FAVORITE_URI,
                             PublicEntity.class, null, new Response.Listener<PublicEntity>() {
                         @Override
-                        public void onResponse(PublicEntity arg0) {
-                            if (arg0.isSuccess()) {
+                        public void onResponse(PublicEntity response) {
+                            if (response.isSuccess()) {
                                 mHandler.sendEmptyMessage(16);
                             } else {
                                 mHandler.sendEmptyMessage(17);
@@ -1867,7 +1865,7 @@ public class CourseOfStudyActivity extends BaseActivity implements View.OnClickL
                         }
                     }, new Response.ErrorListener() {
                         @Override
-                        public void onErrorResponse(VolleyError arg0) {
+                        public void onErrorResponse(VolleyError error) {
                             mHandler.sendEmptyMessage(17);
                         }
                     });
@@ -1878,8 +1876,8 @@ public class CourseOfStudyActivity extends BaseActivity implements View.OnClickL
                     new GsonRequest<PublicEntity>(Request.Method.POST, AppConfig.POST_CANCELFAVORITE_URI,
                             PublicEntity.class, null, new Response.Listener<PublicEntity>() {
                         @Override
-                        public void onResponse(PublicEntity arg0) {
-                            if (arg0.isSuccess()) {
+                        public void onResponse(PublicEntity response) {
+                            if (response.isSuccess()) {
                                 mHandler.sendEmptyMessage(18);
                             } else {
                                 mHandler.sendEmptyMessage(19);
@@ -1887,7 +1885,7 @@ public class CourseOfStudyActivity extends BaseActivity implements View.OnClickL
                         }
                     }, new Response.ErrorListener() {
                         @Override
-                        public void onErrorResponse(VolleyError arg0) {
+                        public void onErrorResponse(VolleyError error) {
                             mHandler.sendEmptyMessage(19);
                         }
                     });
@@ -1913,10 +1911,10 @@ public class CourseOfStudyActivity extends BaseActivity implements View.OnClickL
                 new GsonRequest<PublicEntity>(Request.Method.POST, url,
                         PublicEntity.class, null, new Response.Listener<PublicEntity>() {
                     @Override
-                    public void onResponse(PublicEntity arg0) {
+                    public void onResponse(PublicEntity response) {
                         // A parsed response that is not a success counts as a failure, the same as
                         // a network error.
-                        if (arg0.isSuccess()) {
+                        if (response.isSuccess()) {
                             mHandler.sendEmptyMessage(successWhat);
                         } else {
                             mHandler.sendEmptyMessage(failWhat);
@@ -1924,7 +1922,7 @@ public class CourseOfStudyActivity extends BaseActivity implements View.OnClickL
                     }
                 }, new Response.ErrorListener() {
                     @Override
-                    public void onErrorResponse(VolleyError arg0) {
+                    public void onErrorResponse(VolleyError error) {
                         mHandler.sendEmptyMessage(failWhat);
                     }
                 });
