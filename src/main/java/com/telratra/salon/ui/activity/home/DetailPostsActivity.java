@@ -892,14 +892,14 @@ public class DetailPostsActivity extends BaseActivity implements View.OnClickLis
     private void dyncSettleMargin(TextView view, int current, int total) {
         // Page 0 and out-of-range pages reset the margin to 0.
         if (current > 0 && current <= total) {
-            int progress = mSeekbar.getWidth();
+            int seekBarWidth = mSeekbar.getWidth();
             // The width is 0 before the seekbar has been laid out, and the margin is left
             // unchanged then.
-            if (progress == 0)
+            if (seekBarWidth == 0)
                 return;
             // The step per page uses integer division. A 600 px seekbar with 6 photos gives a step
             // of 100, and page 2 gets a left margin of 205.
-            int step = progress / total;
+            int step = seekBarWidth / total;
             // page_tv must sit in a RelativeLayout, or this cast fails.
             RelativeLayout.LayoutParams lp = (RelativeLayout.LayoutParams) view.getLayoutParams();
             lp.leftMargin = step * current + 5;
@@ -1247,7 +1247,7 @@ public class DetailPostsActivity extends BaseActivity implements View.OnClickLis
                     if (jsArr.length() != 0) {
                         for (int i = 0; i < jsArr.length(); i++) {
                             JSONObject jsObj = (JSONObject) jsArr.opt(i);
-                            String dateTemp = jsObj.optString("Content");
+                            String contentTemp = jsObj.optString("Content");
                             String typeTemp = jsObj.optString("Type");
                             String orderTemp = jsObj.optString("Order");
                             // Type "1" supplies the text, and type "2" with order 1 or 2 supplies
@@ -1255,10 +1255,10 @@ public class DetailPostsActivity extends BaseActivity implements View.OnClickLis
                             // [{"Type":"1","Content":"hi","Order":"1"},{"Type":"2","Content":"a.jpg","Order":"2"}]
                             // gives the text "hi" and the image "a.jpg".
                             if (typeTemp.equals("1")) {
-                                content = dateTemp;
+                                content = contentTemp;
                             } else if (((typeTemp.equals("2")) && (orderTemp.equals("1")))
                                     || (typeTemp.equals("2")) && (orderTemp.equals("2"))) {
-                                imagePath = dateTemp;
+                                imagePath = contentTemp;
                             }
                         }
                     }
@@ -1278,10 +1278,10 @@ public class DetailPostsActivity extends BaseActivity implements View.OnClickLis
     public void onCollection() {
         if (NetworkManager.isConnnected(this)) {
             if (detailEntity != null) {
-                long  userId= detailEntity.getAuthor().getId();
-                long  selfUserId= DbManager.getInstance().getAccount().getId();
+                long  authorId= detailEntity.getAuthor().getId();
+                long  selfId= DbManager.getInstance().getAccount().getId();
                 // A user cannot favorite their own post; the menu closes instead.
-                if (selfUserId!=userId)
+                if (selfId!=authorId)
                     ifCollection(detailEntity.getIsFav());
                 else{
                     ToastManger.showToast(DetailPostsActivity.this, "不能对自己的帖子收藏!", true);
@@ -1462,33 +1462,33 @@ public class DetailPostsActivity extends BaseActivity implements View.OnClickLis
      */
     class GuidePageChangeListener implements ViewPager.OnPageChangeListener {
         @Override
-        public void onPageScrolled(int arg0, float arg1, int arg2) {
+        public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
         }
 
         @Override
-        public synchronized void onPageSelected(int arg0) {
-            curPage = arg0;
+        public synchronized void onPageSelected(int position) {
+            curPage = position;
             // photoList and pageViews share indices, because every build in setViewPageAdapter
             // uses photoList.
-            Utils.dispCoursePhoto(photoList.get(arg0), pageViews.get(arg0), DetailPostsActivity.this);
-            mSeekbar.setProgress(arg0);
-            page_tv.setText((arg0 + 1) + "/" + pathSize);
+            Utils.dispCoursePhoto(photoList.get(position), pageViews.get(position), DetailPostsActivity.this);
+            mSeekbar.setProgress(position);
+            page_tv.setText((position + 1) + "/" + pathSize);
             dyncSettleMargin(page_tv, curPage, pathSize);
-            if (arg0 == 0) return;
+            if (position == 0) return;
 
             // Only the selected page and its neighbours are touched: selecting page 3 of 6 loads
             // page 3 and clears the bitmaps of pages 2 and 4.
-            pageViews.get(arg0 - 1).setImageBitmap(null);
+            pageViews.get(position - 1).setImageBitmap(null);
 
-            if (arg0 < pathSize - 1)
-                pageViews.get(arg0 + 1).setImageBitmap(null);
+            if (position < pathSize - 1)
+                pageViews.get(position + 1).setImageBitmap(null);
             // Garbage collection is requested on pages 10, 20 and so on.
-            if (arg0 % 10 == 0)
+            if (position % 10 == 0)
                 System.gc();
         }
 
         @Override
-        public void onPageScrollStateChanged(int arg0) {
+        public void onPageScrollStateChanged(int state) {
         }
     }
 
@@ -1502,8 +1502,8 @@ public class DetailPostsActivity extends BaseActivity implements View.OnClickLis
          */
         WeakReference<DetailPostsActivity> act;
 
-        MyHandler(DetailPostsActivity mIntroduceActivity) {
-            act = new WeakReference<>(mIntroduceActivity);
+        MyHandler(DetailPostsActivity activity) {
+            act = new WeakReference<>(activity);
         }
 
         @Override
@@ -1655,16 +1655,16 @@ public class DetailPostsActivity extends BaseActivity implements View.OnClickLis
                             if (jsArr.length() != 0) {
                                 for (int i = 0; i < jsArr.length(); i++) {
                                     JSONObject jsObj = (JSONObject) jsArr.opt(i);
-                                    String dateTemp = jsObj.optString("Content");
+                                    String contentTemp = jsObj.optString("Content");
                                     String typeTemp = jsObj.optString("Type");
                                     String orderTemp = jsObj.optString("Order");
                                     // Unlike shared(), text is taken here only from type "1" items
                                     // with order "1".
                                     if (typeTemp.equals("1") && orderTemp.equals("1")) {
-                                        content = dateTemp;
+                                        content = contentTemp;
                                     } else if (((typeTemp.equals("2")) && (orderTemp.equals("1")))
                                             || (typeTemp.equals("2")) && (orderTemp.equals("2"))) {
-                                        imagePath = dateTemp;
+                                        imagePath = contentTemp;
                                     }
                                 }
                             }
