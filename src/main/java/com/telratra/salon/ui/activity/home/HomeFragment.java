@@ -63,7 +63,7 @@ public class HomeFragment extends BaseFragment implements AppBarLayout.OnOffsetC
     private ArrayList<ImageView> mImageViews = new ArrayList<ImageView>();
     private List<AdEntity> mAdEntities = new ArrayList<>();
     private List<Fragment> mFragments = new ArrayList<>();
-    private int index = 0;//偏移量
+    private int appBarOffset = 0;//偏移量
     SwitchVPHandler switchHandler = null;
     private volatile int waitingcancelCount = 0;
     FloatingActionButton fat;
@@ -164,14 +164,14 @@ public class HomeFragment extends BaseFragment implements AppBarLayout.OnOffsetC
                         try {
                             // Uses the pager's current item rather than the loop index, so the ad
                             // opened is whichever page is showing.
-                            AdEntity con = list.get(ad_viewpager.getCurrentItem());
+                            AdEntity ad = list.get(ad_viewpager.getCurrentItem());
                             Intent intent = null;
-                            if (Utils.isEmpty(con.getExtension())) {
+                            if (Utils.isEmpty(ad.getExtension())) {
                                 intent = new Intent(getActivity(),
                                         DetailPostsActivity.class);
 
-                            } else if (con.getExtension().startsWith("text/html")
-                                    || con.getExtension().startsWith("image/jpeg")) {
+                            } else if (ad.getExtension().startsWith("text/html")
+                                    || ad.getExtension().startsWith("image/jpeg")) {
                                 intent = new Intent(getActivity(),
                                         DetailPostsActivity.class);
 
@@ -188,13 +188,13 @@ public class HomeFragment extends BaseFragment implements AppBarLayout.OnOffsetC
                                 post.setTitle("");
                                 post.setSummary("");
                                 post.setPostTime("");
-                                post.setId(Integer.parseInt(con.getTarget()));
+                                post.setId(Integer.parseInt(ad.getTarget()));
                                 entity.setPost(post);
-                                AuthorEntity abt = new AuthorEntity();
-                                abt.setIconUrl("");
-                                abt.setName("");
-                                abt.setWhichHospital("");
-                                entity.setAuthor(abt);
+                                AuthorEntity author = new AuthorEntity();
+                                author.setIconUrl("");
+                                author.setName("");
+                                author.setWhichHospital("");
+                                entity.setAuthor(author);
                                 entity.setIsFav(false);
                                 entity.setPostsStatus(0);
                                 entity.setTabId(-1);
@@ -204,7 +204,7 @@ public class HomeFragment extends BaseFragment implements AppBarLayout.OnOffsetC
 
                             }
 
-                            intent.putExtra("post_id", Integer.parseInt(con.getTarget()));
+                            intent.putExtra("post_id", Integer.parseInt(ad.getTarget()));
                             getActivity().startActivity(intent);
                         } catch (NumberFormatException e) {
                             e.printStackTrace();
@@ -242,18 +242,18 @@ public class HomeFragment extends BaseFragment implements AppBarLayout.OnOffsetC
         }
 
         ad_viewpager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
-            public void onPageScrollStateChanged(int arg0) {
+            public void onPageScrollStateChanged(int state) {
             }
 
-            public void onPageScrolled(int arg0, float arg1, int arg2) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
             }
 
-            public void onPageSelected(int arg0) {
+            public void onPageSelected(int position) {
                 try {
                     //选中和非选中点的资源id
                     flagimg.get(oldPosition).setImageResource(R.drawable.ic_banner_off);
-                    flagimg.get(arg0).setImageResource(R.drawable.ic_banner_no);
-                    oldPosition = arg0;
+                    flagimg.get(position).setImageResource(R.drawable.ic_banner_no);
+                    oldPosition = position;
                     //选中发送消息重新计数
                     switchHandler.sendEmptyMessage(52);
                 } catch (Exception e) {
@@ -276,7 +276,7 @@ public class HomeFragment extends BaseFragment implements AppBarLayout.OnOffsetC
         }
     }
 
-    public void updateForum(Group forumid, ForumDetailInfo forumDetailInfo) {
+    public void updateForum(Group group, ForumDetailInfo forumDetailInfo) {
         if (tabListEntity == null) {
             tabListEntity = new ArrayList<>();
             queryGroupData();
@@ -291,7 +291,7 @@ public class HomeFragment extends BaseFragment implements AppBarLayout.OnOffsetC
         // were made.
         for (int j = 0; j < tabListEntity.size(); j++) {
             Group entity = tabListEntity.get(j);
-            if (forumid.getId() == entity.getId()) {
+            if (group.getId() == entity.getId()) {
                 if (mFragments != null && !mFragments.isEmpty()) {
                     if (j < mFragments.size()) {
                         HomeForumList homeForumList = (HomeForumList) mFragments.get(j);
@@ -550,9 +550,9 @@ public class HomeFragment extends BaseFragment implements AppBarLayout.OnOffsetC
     }
 
     @Override
-    public void onOffsetChanged(AppBarLayout appBarLayout, int i) {
+    public void onOffsetChanged(AppBarLayout appBarLayout, int verticalOffset) {
         // The offset is 0 only while the app bar is fully expanded, and negative as it collapses.
-        index = i;
+        appBarOffset = verticalOffset;
     }
 
     public HomeFragmentPagerAdapter getAdapter() {
@@ -564,7 +564,7 @@ public class HomeFragment extends BaseFragment implements AppBarLayout.OnOffsetC
             HomeForumList fragment = (HomeForumList) mFragments.get(home_viewpage.getCurrentItem());
             if (fragment != null) {
                 // Pull-to-refresh is enabled only while the app bar is fully expanded.
-                if (index == 0) {
+                if (appBarOffset == 0) {
                     fragment.setSwipeToRefreshEnabled(true);
                 } else {
                     fragment.setSwipeToRefreshEnabled(false);
@@ -616,8 +616,8 @@ public class HomeFragment extends BaseFragment implements AppBarLayout.OnOffsetC
                         // onResume or dyncAddView sends a new 53.
                         if (fragment.mImageViews.size() > 0) {
                             //自动轮播到下一张广告，末尾后回到第一张
-                            int p = (fragment.oldPosition + 1) % fragment.mImageViews.size();
-                            fragment.ad_viewpager.setCurrentItem(p, true);
+                            int next = (fragment.oldPosition + 1) % fragment.mImageViews.size();
+                            fragment.ad_viewpager.setCurrentItem(next, true);
                             fragment.mScroller.setmDuration(500);
                             // 10秒钟
                             sendEmptyMessageDelayed(53, 10000);
