@@ -176,9 +176,9 @@ public class CoursesVideoPlayActivity extends BaseActivity implements MediaPlaye
                     // Sign-key reply. Surrounding quotes are stripped before the key becomes a
                     // query suffix, so a reply of "\"abc\"" yields videoKey "?sign=abc".
                     case MainPostRequest.GET_AD_CONTENT_SUCCESS:
-                        String k = (String) uiData.obj;
-                        k = k.replaceAll("\"", "");
-                        videoKey = "?sign=" + k;
+                        String sign = (String) uiData.obj;
+                        sign = sign.replaceAll("\"", "");
+                        videoKey = "?sign=" + sign;
                         String videoPlay;
                         switch (WINDOW_PLAYER_SWICH) {
                             case 0:
@@ -682,16 +682,16 @@ public class CoursesVideoPlayActivity extends BaseActivity implements MediaPlaye
                     }
 
                     @Override
-                    public void onEmojiconClicked(@NonNull EmojiIcon paramEmojiIcon) {
+                    public void onEmojiconClicked(@NonNull EmojiIcon emojiIcon) {
                         int start = comment_et.getSelectionStart();
                         int end = comment_et.getSelectionEnd();
                         // A negative selection start means there is no cursor, so the emoji is
                         // appended. Otherwise min and max are used because the selection can run
                         // backwards.
                         if (start < 0) {
-                            comment_et.append(paramEmojiIcon.getEmoji());
+                            comment_et.append(emojiIcon.getEmoji());
                         } else {
-                            comment_et.getText().replace(Math.min(start, end), Math.max(start, end), paramEmojiIcon.getEmoji(), 0, paramEmojiIcon.getEmoji().length());
+                            comment_et.getText().replace(Math.min(start, end), Math.max(start, end), emojiIcon.getEmoji(), 0, emojiIcon.getEmoji().length());
                         }
                     }
                 };
@@ -819,20 +819,20 @@ public class CoursesVideoPlayActivity extends BaseActivity implements MediaPlaye
         new AlertDialog.Builder(CoursesVideoPlayActivity.this).setIcon(R.drawable.ic_repeat).setMessage("视频加载超时!").
                 setPositiveButton("重试", new DialogInterface.OnClickListener() {
                     @Override
-                    public void onClick(DialogInterface arg0, int arg1) {
+                    public void onClick(DialogInterface dialog, int which) {
                         WINDOW_PLAYER_SWICH = 1;
                         request.QueryVideoUrlKey(handler, MainPostRequest.VIDEOKEYTIME);
-                        arg0.dismiss();
-                        arg0.cancel();
+                        dialog.dismiss();
+                        dialog.cancel();
                     }
                 }).setNegativeButton("取消", new DialogInterface.OnClickListener() {
             @Override
-            public void onClick(DialogInterface arg0, int arg1) {
+            public void onClick(DialogInterface dialog, int which) {
                 ifPlay = true;
                 handler.removeMessages(FADE_OUT);
                 handler.sendEmptyMessage(FADE_OUT);
-                arg0.dismiss();
-                arg0.cancel();
+                dialog.dismiss();
+                dialog.cancel();
             }
         }).setCancelable(false).show();
     }
@@ -1144,24 +1144,22 @@ public class CoursesVideoPlayActivity extends BaseActivity implements MediaPlaye
     }
 
     //详情信息
-    protected void detailDate(ForumDetailInfo info1) {
-        String MineType = info1.getMineType();
+    protected void detailDate(ForumDetailInfo info) {
         // When no entity extra was passed, the comment helper is created from the detail's id.
         if (mCommentHelp == null) {
-            mCommentHelp = CommentHelper.create(CoursesVideoPlayActivity.this, null, info1.getId(), mLoadDialog);
+            mCommentHelp = CommentHelper.create(CoursesVideoPlayActivity.this, null, info.getId(), mLoadDialog);
         }
-        mCommentHelp.setDetailEntity(info1);
-        int id = info1.getId();
-        details_title_tv.setText("" + info1.getTitle());
-        details_time_tv.setText("" + Utils.changeTime(info1.getPostTime()));
-        if (info1.getAuthor() != null) {
-            if (!TextUtils.isEmpty(info1.getAuthor().getName())) {
-                details_name_tv.setText("" + Utils.showName(info1.getAuthor().getName()));
+        mCommentHelp.setDetailEntity(info);
+        details_title_tv.setText("" + info.getTitle());
+        details_time_tv.setText("" + Utils.changeTime(info.getPostTime()));
+        if (info.getAuthor() != null) {
+            if (!TextUtils.isEmpty(info.getAuthor().getName())) {
+                details_name_tv.setText("" + Utils.showName(info.getAuthor().getName()));
             } else {
                 details_name_tv.setText("未填写");
             }
         }
-        String videoInfos = info1.getVideoInfos();
+        String videoInfos = info.getVideoInfos();
         if (!TextUtils.isEmpty(videoInfos)) {
             // mList is replaced before addVideoDetailDate runs, so on the first call the catalogue
             // fragment receives the parsed lessons.
@@ -1171,17 +1169,17 @@ public class CoursesVideoPlayActivity extends BaseActivity implements MediaPlaye
             }
             addVideoDetailDate();
         }
-        if (info1.getStatistic() != null) {
+        if (info.getStatistic() != null) {
             details_read_cont.setVisibility(View.VISIBLE);
-            details_read_cont.setText("" + info1.getStatistic().getView());
-            int l = info1.getStatistic().getAgree();
+            details_read_cont.setText("" + info.getStatistic().getView());
+            int agreeCount = info.getStatistic().getAgree();
             // A count of zero leaves the layout's default text in place.
-            if (l != 0) {
-                detail_forum_like_count_tv.setText("" + l);
+            if (agreeCount != 0) {
+                detail_forum_like_count_tv.setText("" + agreeCount);
             }
-            mCommentSize = info1.getStatistic().getReply();
+            mCommentSize = info.getStatistic().getReply();
         }
-        if (info1.getIsAgree()) {
+        if (info.getIsAgree()) {
             Utils.setCompoundDrawables(detail_forum_like_count_tv, R.drawable.text_tab_zambia_sel, getResources());
             detail_forum_like_count_tv.setTextColor(getResources().getColor(R.color.tab_indicator_color));
         } else {
