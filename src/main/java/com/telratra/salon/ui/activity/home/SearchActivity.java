@@ -35,7 +35,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 public class SearchActivity extends BaseActivity {
-    private Toolbar  tabBarManager;
+    private Toolbar  toolbar;
     LinearLayout mSearch_bg;
     EditText mSearch_tv;
     private RecyclerView mSearch_rc;
@@ -71,9 +71,9 @@ public class SearchActivity extends BaseActivity {
         mSearch_rc.setLayoutManager(new LinearLayoutManager(this));
 
         mSearch_rc.addItemDecoration(new DividerDecoration(this, 1));
-        tabBarManager = (Toolbar) findViewById(R.id.toolbar);
-        tabBarManager.setNavigationIcon(R.drawable.title_back_nor);
-        tabBarManager.setNavigationOnClickListener(new View.OnClickListener() {
+        toolbar = (Toolbar) findViewById(R.id.toolbar);
+        toolbar.setNavigationIcon(R.drawable.title_back_nor);
+        toolbar.setNavigationOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 finish();
@@ -82,16 +82,16 @@ public class SearchActivity extends BaseActivity {
 
         mSearch_tv.addTextChangedListener(new TextWatcher() {
             @Override
-            public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+            public void beforeTextChanged(CharSequence charSequence, int start, int count, int after) {
 
             }
 
             @Override
-            public void onTextChanged(CharSequence pSearchText, int i, int i1, int i2) {
+            public void onTextChanged(CharSequence searchText, int start, int before, int count) {
                 // Empty text sends no query, so clearing the box keeps the last results on screen.
-                if (!TextUtils.isEmpty(pSearchText)){
+                if (!TextUtils.isEmpty(searchText)){
                     Message msg = Message.obtain();
-                    msg.obj = pSearchText;
+                    msg.obj = searchText;
                     // Each query is handed to the worker thread's handler so the database lookups
                     // stay off the main thread.
                     if (thread != null) {
@@ -148,15 +148,15 @@ public class SearchActivity extends BaseActivity {
         Handler mMainHandle;
         private Handler mHandle;
 
-        public SearchThread(Handler pMainHandle) {
-            mMainHandle = pMainHandle;
+        public SearchThread(Handler mainHandler) {
+            mMainHandle = mainHandler;
         }
 
         public Handler getmHandle() {
             return mHandle;
         }
-        // Queries arriving while a search is still running are skipped.
-        boolean flag = true;
+        // True while no search runs. Queries arriving while a search is still running are skipped.
+        boolean idle = true;
 
         @Override
         public void run() {
@@ -167,8 +167,8 @@ public class SearchActivity extends BaseActivity {
             mHandle = new Handler() {
                 @Override
                 public void handleMessage(Message msg) {
-                    if (flag) {
-                        flag = false;
+                    if (idle) {
+                        idle = false;
                         List<Contact> contactList = DbManager.getInstance().getContactList(msg.obj.toString());
                         List<SearchContactEntity> contacts = new ArrayList<>();
                         for (Contact contact : contactList) {
@@ -182,9 +182,9 @@ public class SearchActivity extends BaseActivity {
                         List<SearchArticleEntity> articles = new ArrayList<>();
                         for (Post post : postList) {
                             String imageUrl = "";
-                            String str = post.getSummary();
+                            String summary = post.getSummary();
                             try {
-                                JSONArray jsonArray = new JSONArray(str);
+                                JSONArray jsonArray = new JSONArray(summary);
                                 // The summary is parsed as a JSON array, and the image comes from
                                 // the second element's "Content", prefixed with AppConfig.ADDRESS.
                                 // If the array has fewer than two elements or does not parse, the
@@ -193,15 +193,15 @@ public class SearchActivity extends BaseActivity {
                                     JSONObject jsonObject = (JSONObject) jsonArray.get(1);
                                     imageUrl = AppConfig.ADDRESS + jsonObject.optString("Content");
                                 }
-                            } catch (JSONException pE) {
+                            } catch (JSONException e) {
 
-                                pE.printStackTrace();
+                                e.printStackTrace();
                             }
                             SearchArticleEntity searchArticleEntity = new SearchArticleEntity(imageUrl,post.getAuthorName(),post.getTitle(),post.getDate(),post.getId(),post.getExtension());
                             articles.add(searchArticleEntity);
                         }
                         mMainHandle.obtainMessage(2, articles).sendToTarget();
-                        flag = true;
+                        idle = true;
                     }
                 }
             };

@@ -57,7 +57,7 @@ public class SearchActivityTest extends AppTest {
         type(search, "李");
         // header, 李专家, spacer, header, two posts by 李专家
         // the lists fill on the search thread; the screen shows them once its last message is in
-        waitFor(() -> results(search).getAdapter().getItemCount() == 6 && search.thread.flag);
+        waitFor(() -> results(search).getAdapter().getItemCount() == 6 && search.thread.idle);
         waitFor(() -> search.findViewById(R.id.search_bg).getVisibility() == View.GONE);
         assertEquals("联系人", rowText(search, 0, R.id.item_head));
         assertEquals("李专家", rowText(search, 1, R.id.userName));
