@@ -184,9 +184,9 @@ public class CommentHelper {
 
         private WeakReference<CommentHelper> helper;
 
-        public CommentHandler(CommentHelper refActivity) {
+        public CommentHandler(CommentHelper commentHelper) {
             super();
-            helper = new WeakReference<>(refActivity);
+            helper = new WeakReference<>(commentHelper);
         }
 
         @Override
@@ -194,22 +194,22 @@ public class CommentHelper {
             super.handleMessage(msg);
 
             if (helper != null && helper.get() != null) {
-                CommentHelper _mHelper = helper.get();
-                if (_mHelper.getActivity() != null) {
-                    Activity activity = _mHelper.getActivity();
+                CommentHelper commentHelper = helper.get();
+                if (commentHelper.getActivity() != null) {
+                    Activity activity = commentHelper.getActivity();
                     // Messages that arrive after the activity starts finishing are dropped.
                     if (activity.isFinishing())
                         return;
                     switch (msg.what) {
                         case 20: {
-                            if (_mHelper.mLoadDialog != null && _mHelper.mLoadDialog.isShowing()) {
-                                _mHelper.mLoadDialog.dismiss();
+                            if (commentHelper.mLoadDialog != null && commentHelper.mLoadDialog.isShowing()) {
+                                commentHelper.mLoadDialog.dismiss();
                             }
 
                             // Message 20 is sent only after mCommentListEntity has been assigned.
                             // An empty first page leaves the adapter uncreated.
-                            if (!_mHelper.mCommentListEntity.getComments().isEmpty()) {
-                                _mHelper.setRecyclerViewData();
+                            if (!commentHelper.mCommentListEntity.getComments().isEmpty()) {
+                                commentHelper.setRecyclerViewData();
                             }
                         }
                         break;
@@ -218,34 +218,34 @@ public class CommentHelper {
                             // mFailtCount counts error responses for the current page. A retry is
                             // scheduled until the third failure, so one page is requested at most
                             // three times.
-                            if (_mHelper.mFailtCount < 3)
-                                _mHelper.requestComment(_mHelper.postId, _mHelper.currCommentPage);
+                            if (commentHelper.mFailtCount < 3)
+                                commentHelper.requestComment(commentHelper.postId, commentHelper.currCommentPage);
                             else {
                                 // Gives up on this page and rolls the counter back so the next
                                 // loadMore asks for the same page again. Example: page 3 fails
                                 // three times, the counter drops to 2, and the next scroll raises
                                 // it to 3 again. Page 1 drops to 0, so the next scroll asks for
                                 // page 1 again.
-                                _mHelper.currCommentPage = _mHelper.currCommentPage - 1;
-                                _mHelper.mScrollView.setIsLoadingMore(false);
-                                _mHelper.mScrollView.setIsHasLoadAll(_mHelper.hasLoadAllCommnets);
-                                _mHelper.mProgressBar.setVisibility(View.GONE);
+                                commentHelper.currCommentPage = commentHelper.currCommentPage - 1;
+                                commentHelper.mScrollView.setIsLoadingMore(false);
+                                commentHelper.mScrollView.setIsHasLoadAll(commentHelper.hasLoadAllCommnets);
+                                commentHelper.mProgressBar.setVisibility(View.GONE);
                             }
                         }
                         break;
                         case 32: {
                             ToastManger.showToast(activity.getApplicationContext(), "评论成功!", true);
-                            _mHelper.bottom_operator_layout.setVisibility(View.VISIBLE);
-                            _mHelper.comment_et.getText().clear();
-                            _mHelper.edit_layout.setVisibility(View.GONE);
+                            commentHelper.bottom_operator_layout.setVisibility(View.VISIBLE);
+                            commentHelper.comment_et.getText().clear();
+                            commentHelper.edit_layout.setVisibility(View.GONE);
                             // Without an adapter yet, the first comment creates it with the list
                             // that now holds that comment.
-                            if (_mHelper.commentAdapter == null) {
-                                _mHelper.setRecyclerViewData();
-                                _mHelper.comment_et.invalidate();
-                                _mHelper.mScrollView.invalidate();
-                                if (_mHelper.mReplyCommentDialog != null)
-                                    _mHelper.mReplyCommentDialog.setReplyHintContent("");
+                            if (commentHelper.commentAdapter == null) {
+                                commentHelper.setRecyclerViewData();
+                                commentHelper.comment_et.invalidate();
+                                commentHelper.mScrollView.invalidate();
+                                if (commentHelper.mReplyCommentDialog != null)
+                                    commentHelper.mReplyCommentDialog.setReplyHintContent("");
                             } else {
                                 //最后一条评论
                                 this.postDelayed(new Runnable() {
@@ -253,23 +253,23 @@ public class CommentHelper {
                                     public void run() {
                                         // A new top-level comment was appended at the end of the
                                         // list. A reply changes only the row at commentPosition.
-                                        if (_mHelper.send_comment_status == _mHelper.send_new_comment_status)
-                                            _mHelper.commentAdapter.notifyItemInserted(_mHelper.mCommentListEntity.getComments().size() - 1);
+                                        if (commentHelper.send_comment_status == commentHelper.send_new_comment_status)
+                                            commentHelper.commentAdapter.notifyItemInserted(commentHelper.mCommentListEntity.getComments().size() - 1);
                                         else {
-                                            if (_mHelper.send_comment_status == _mHelper.reply_comment_status && _mHelper.commentPosition != -1) {
-                                                _mHelper.commentAdapter.notifyItemChanged(_mHelper.commentPosition);
+                                            if (commentHelper.send_comment_status == commentHelper.reply_comment_status && commentHelper.commentPosition != -1) {
+                                                commentHelper.commentAdapter.notifyItemChanged(commentHelper.commentPosition);
                                             }
                                         }
 
-                                        if (_mHelper.mReplyCommentDialog != null)
-                                            _mHelper.mReplyCommentDialog.setReplyHintContent("");
+                                        if (commentHelper.mReplyCommentDialog != null)
+                                            commentHelper.mReplyCommentDialog.setReplyHintContent("");
 
                                         // Resets the send state. 0x00 matches neither status, so
                                         // the next send carries no ReplyId until a mode is chosen
                                         // again.
-                                        _mHelper.send_comment_status = 0x00;
-                                        _mHelper.mReplyId = 0;
-                                        _mHelper.commentPosition = -1;
+                                        commentHelper.send_comment_status = 0x00;
+                                        commentHelper.mReplyId = 0;
+                                        commentHelper.commentPosition = -1;
                                     }
                                 }, 0x10);
                             }
@@ -277,7 +277,7 @@ public class CommentHelper {
                         break;
                         //发送评论失败
                         case 33: {
-                            _mHelper.mLoadDialog.dismiss();
+                            commentHelper.mLoadDialog.dismiss();
                             // true marks a 401, which is shown as a login timeout.
                             if (msg.obj != null && msg.obj instanceof Boolean && (boolean) msg.obj)
                                 ToastManger.showShort(activity.getApplicationContext(), "登陆超时，请重新登陆");
@@ -291,20 +291,20 @@ public class CommentHelper {
                             // Removing a top-level row shifts every later position, so the whole
                             // list is refreshed. A child deletion only changes its parent row,
                             // whose index arrives in msg.obj.
-                            if (!_mHelper.isDelSub)
-                                _mHelper.commentAdapter.notifyDataSetChanged();
+                            if (!commentHelper.isDelSub)
+                                commentHelper.commentAdapter.notifyDataSetChanged();
                             else {
                                 if (msg.obj != null && msg.obj instanceof Integer)
-                                    _mHelper.commentAdapter.notifyItemChanged((Integer) msg.obj);
+                                    commentHelper.commentAdapter.notifyItemChanged((Integer) msg.obj);
                             }
 
                             // Clears the deletion target so a later reply or deletion starts from
                             // no selection.
-                            _mHelper.commentPosition = -1;
-                            _mHelper.isDelSub = false;
-                            _mHelper.setCommentCountTip(_mHelper.mCommentSize);
-                            if (_mHelper.giveUpDialog != null && _mHelper.giveUpDialog.isShowing())
-                                _mHelper.giveUpDialog.dismiss();
+                            commentHelper.commentPosition = -1;
+                            commentHelper.isDelSub = false;
+                            commentHelper.setCommentCountTip(commentHelper.mCommentSize);
+                            if (commentHelper.giveUpDialog != null && commentHelper.giveUpDialog.isShowing())
+                                commentHelper.giveUpDialog.dismiss();
 
                             ToastManger.showShort(activity.getApplicationContext(), "删除评论成功");
                             break;
