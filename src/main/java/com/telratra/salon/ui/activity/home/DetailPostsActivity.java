@@ -758,7 +758,7 @@ public class DetailPostsActivity extends BaseActivity implements View.OnClickLis
                                 comment_et.setFocusableInTouchMode(true);
                                 comment_et.requestFocus();
                                 initImm();
-                                imm.showSoftInput(comment_et, InputMethodManager.HIDE_NOT_ALWAYS);// 会自动弹出软键盘
+                                imm.showSoftInput(comment_et, InputMethodManager.SHOW_FORCED);// 会自动弹出软键盘
                                 mInputStatus = 17;
                             }
                         }, 64);

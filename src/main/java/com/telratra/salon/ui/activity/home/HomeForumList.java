@@ -439,7 +439,7 @@ public class HomeForumList extends BaseFragment implements HomeAdapter.OnRecycle
     private void likeOrCancelLike(String uri, final int statusSuccess, final int statusError, final PostsEntity entity, final TextView textView) {
 
         if (NetworkManager.isConnnected(getActivity())) {
-            final StringRequest jsonObjectRequest = new StringRequest(Request.Method.POST, uri, new Response.Listener<String>() {
+            final StringRequest likeRequest = new StringRequest(Request.Method.POST, uri, new Response.Listener<String>() {
                 @Override
                 public void onResponse(String response) {
                     // The flag is set from which success code was passed in. The cancel path
@@ -487,7 +487,7 @@ public class HomeForumList extends BaseFragment implements HomeAdapter.OnRecycle
             if (mRequestQueueManager == null)
                 mRequestQueueManager = RequestQueueManager.getInstance();
             // All like requests share the "like" tag, across all tabs.
-            mRequestQueueManager.push(jsonObjectRequest, post_send_like_request);
+            mRequestQueueManager.push(likeRequest, post_send_like_request);
         } else {
             ToastManger.showShort(getActivity().getApplicationContext(), R.string.network_connection_error);
         }
