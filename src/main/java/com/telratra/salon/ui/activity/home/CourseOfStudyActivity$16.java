@@ -22,7 +22,7 @@ class CourseOfStudyActivity$16
         // Continuing the example: (1920-1140-100)*0.95 = 646.
         int keyboardHeight = (int) ((this.activity.root.getRootView().getHeight() - (visibleFrame.bottom - visibleFrame.top) - bottomInset) * 0.95F);
         // The height only grows, and any value of 350 or less is ignored.
-        if ((keyboardHeight <= this.activity.mKeyBoardHeight) || (keyboardHeight <= 350) || (keyboardHeight <= 350)) {
+        if ((keyboardHeight <= this.activity.mKeyBoardHeight) || (keyboardHeight <= 350)) {
             return;
         }
         this.activity.mKeyBoardHeight = keyboardHeight;

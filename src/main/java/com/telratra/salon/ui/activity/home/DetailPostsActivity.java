@@ -819,7 +819,7 @@ public class DetailPostsActivity extends BaseActivity implements View.OnClickLis
                         // mKeyBoardHeight only grows, and heights of 350 px or less are ignored.
                         // The panel height is set, and this listener removed, only when the emoji
                         // helper already exists at that moment.
-                        if (keyboardHeight > mKeyBoardHeight && keyboardHeight > 350 && keyboardHeight > 350) {
+                        if (keyboardHeight > mKeyBoardHeight && keyboardHeight > 350) {
                             mKeyBoardHeight = keyboardHeight;
                             if (mEmojiHelper != null) {
                                 mEmojiHelper.setHeight(mKeyBoardHeight);
