@@ -309,7 +309,7 @@ public class AdviceExpertListActivity extends BaseActivity {
                         if (mExpertAdviceEntity == null) {
                             mExpertAdviceEntity = new ExpertAdvisoryEntity();
                             mExpertAdviceEntity.setAdviceId(Long.valueOf(new Date().getTime()).intValue());
-                            mExpertAdviceEntity.setStatus(5);
+                            mExpertAdviceEntity.setStatus(ExpertAdvisoryEntity.Draft);
                             mExpertAdviceEntity.setPostId(Long.valueOf(new Date().getTime()).intValue());
                             // Dashes in the formatted time become slashes.
                             String time = Utils.getFullTime(new Date()).replaceAll("-", "/");

@@ -115,7 +115,7 @@ public class AppraiseExpertAdviceActivitiy extends BaseActivity {
 					public void onResponse(String response) {
 						// 提交评价成功后，修改数据库中该咨询的状态
 						DbManager.getInstance().deleConsult(Consult.create(mEntity));
-						mEntity.setStatus(32);
+						mEntity.setStatus(ExpertAdvisoryEntity.Finished);
 						DbManager.getInstance().saveConsult(Consult.create(mEntity));
 						// The result goes through MyHandler so it is dropped once the activity is
 						// gone or finishing.
@@ -251,7 +251,7 @@ public class AppraiseExpertAdviceActivitiy extends BaseActivity {
 				ToastManger.showShort(activitiy.getApplicationContext(), "评价成功,感谢您的配合!");
 				//需要修改数据库
 				DbManager.getInstance().deleConsult(Consult.create(activitiy.mEntity));
-				activitiy.mEntity.setStatus(128);
+				activitiy.mEntity.setStatus(ExpertAdvisoryEntity.Appraised);
 				DbManager.getInstance().saveConsult(Consult.create(activitiy.mEntity));
 				// Flags the expert topic data for update.
 				SharedPreferenceManager.setExpertTopicUpdate(activitiy, true);

@@ -518,7 +518,7 @@ public class ConfirmAdviceExpertTimeActivity extends BaseActivity {
                     ExpertAdvisoryEntity advice = new ExpertAdvisoryEntity();
                     AppointmentEntity appointmentEntity = mTimeList.get(mCurChecked);
                     advice.setDate(appointmentEntity.getDate());
-                    advice.setStatus(5);
+                    advice.setStatus(ExpertAdvisoryEntity.Draft);
                     advice.setBeginTime(appointmentEntity.getBeginTime());
                     advice.setEndDate(appointmentEntity.getEndTime());
                     advice.setTimeId(appointmentEntity.getTimeId());

@@ -5,6 +5,7 @@ import android.content.Intent;
 import com.android.volley.Response;
 import com.telratra.salon.common.db.DbManager;
 import com.telratra.salon.common.db.dao.Consult;
+import com.telratra.salon.common.entity.ExpertAdvisoryEntity;
 import com.telratra.salon.common.manager.SharedPreferenceManager;
 import com.telratra.salon.common.manager.Utils;
 
@@ -51,8 +52,8 @@ class PublishPostActivity$MyHandler$6 implements Response.Listener<String> {
 						Consult.create(act.mExpertAdviseEntity));
 				act.mExpertAdviseEntity.setAdviceId(adviceId);
 				act.mExpertAdviseEntity.setPostId(postId);
-				// Status 1 is stored together with the ids from the server.
-				act.mExpertAdviseEntity.setStatus(1);
+				// Status Normal is stored together with the ids from the server.
+				act.mExpertAdviseEntity.setStatus(ExpertAdvisoryEntity.Normal);
 				DbManager.getInstance().saveConsult(
 						Consult.create(act.mExpertAdviseEntity));
 				SharedPreferenceManager.setExpertTopicUpdate(act, true);

@@ -316,9 +316,9 @@ public class PublishPostActivity extends BaseActivity implements View.OnClickLis
             }
 
             if (mExpertAdviseEntity != null) {
-                // Any status other than 5, the value transferToEntity gives a locally created
+                // Any status other than Draft, the status transferToEntity gives a locally created
                 // entity, makes the publish call send AdviceId and PostId to the edit endpoint.
-                isRejectToEdit = mExpertAdviseEntity.getStatus() != 5;
+                isRejectToEdit = mExpertAdviseEntity.getStatus() != ExpertAdvisoryEntity.Draft;
             } else {
                 // No advice was passed, so a local entity is created and later code can rely on
                 // mExpertAdviseEntity being non-null.
@@ -524,7 +524,7 @@ public class PublishPostActivity extends BaseActivity implements View.OnClickLis
         final Type listType = new TypeToken<List<EditData>>() {
         }.getType();
 
-        if (mExpertAdviseEntity.getStatus() == 5) {
+        if (mExpertAdviseEntity.getStatus() == ExpertAdvisoryEntity.Draft) {
 
             // Summary is the JSON array written by transferToEntity, so EditData.toString() and
             // Gson's EditData mapping must stay compatible.
@@ -1158,10 +1158,10 @@ public class PublishPostActivity extends BaseActivity implements View.OnClickLis
             GiveUpDisplayDialog(PublishPostActivity.this, "是否放弃当前编辑?", "", "确定");
         } else if (mExpertAdviseEntity == null) {
             GiveUpDisplayDialog(PublishPostActivity.this, "是否保存当前的编辑内容?", "不保存退出", "保存");
-        } else if (mExpertAdviseEntity.getStatus() == 5) { // 编辑草稿
+        } else if (mExpertAdviseEntity.getStatus() == ExpertAdvisoryEntity.Draft) { // 编辑草稿
             GiveUpDisplayDialog(PublishPostActivity.this, "是否保存当前的编辑内容?", "不保存退出", "保存");
         } else {
-            // An entity with a status other than 5 closes without asking.
+            // An entity with a status other than Draft closes without asking.
             finish();
         }
     }
@@ -1460,13 +1460,13 @@ public class PublishPostActivity extends BaseActivity implements View.OnClickLis
      * 把当前编辑的内容写入专家咨询实体
      **/
     final void transferToEntity() {
-        // Creates a local entity once, with status 5. Both ids are the current time in ms
+        // Creates a local entity once, with status Draft. Both ids are the current time in ms
         // truncated to int, which keeps only the low 32 bits, so they can be negative.
         if (mExpertAdviseEntity == null) {
 
             mExpertAdviseEntity = new ExpertAdvisoryEntity();
             mExpertAdviseEntity.setAdviceId(Long.valueOf(new Date().getTime()).intValue());
-            mExpertAdviseEntity.setStatus(5);
+            mExpertAdviseEntity.setStatus(ExpertAdvisoryEntity.Draft);
             mExpertAdviseEntity.setPostId(Long.valueOf(new Date().getTime()).intValue());
 
             String fullDate = Utils.getFullTime(new Date());
