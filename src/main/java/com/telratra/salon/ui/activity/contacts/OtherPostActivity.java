@@ -386,9 +386,9 @@ public class OtherPostActivity extends BaseActivity implements SwipeRefreshLayou
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
 
-        // -1 is Activity.RESULT_OK. The returned detail carries the latest counts and flags. Only
+        // The returned detail carries the latest counts and flags. Only
         // the row with the same post id is updated, and the search stops at the first match.
-        if (resultCode == -1  && requestCode == GET_DATA_TO_NOTIFY) {
+        if (resultCode == RESULT_OK  && requestCode == GET_DATA_TO_NOTIFY) {
             if (data != null&&data.getParcelableExtra("data")!=null){
                 ForumDetailInfo info=data.getParcelableExtra("data");
                 if (mList!=null){

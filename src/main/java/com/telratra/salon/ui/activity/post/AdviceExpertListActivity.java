@@ -271,7 +271,7 @@ public class AdviceExpertListActivity extends BaseActivity {
                             mCheckedExpert = clickData;
                             // When picking for the consultation request page, the chosen expert
                             // goes straight back to the caller; otherwise a time is chosen first
-                            // and handled in onActivityResult under request code 1.
+                            // and handled in onActivityResult under requetTimeCode.
                             if (isFromPay) {//从申请咨询页面进入，用于询问咨询期望接待专家
                                 Intent data = new Intent();
                                 data.putExtra("expert", mCheckedExpert);
@@ -281,7 +281,7 @@ public class AdviceExpertListActivity extends BaseActivity {
                                 Intent intent = new Intent(AdviceExpertListActivity.this, ConfirmAdviceExpertTimeActivity.class);
                                 intent.putExtra("expert", clickData);
                                 intent.putExtra("advice", mExpertAdviceEntity);
-                                startActivityForResult(intent, 1);
+                                startActivityForResult(intent, requetTimeCode);
                             }
                         }
                     }
@@ -299,7 +299,7 @@ public class AdviceExpertListActivity extends BaseActivity {
         if (resultCode != RESULT_OK || data == null) return;
 
         switch (requestCode) {
-            case 1: {
+            case requetTimeCode: {
                 if (data != null) {
                     AppointmentEntity appointmentEntity = data.getParcelableExtra("time");
                     if (appointmentEntity != null && mCheckedExpert != null) {
