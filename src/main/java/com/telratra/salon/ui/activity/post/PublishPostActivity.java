@@ -1142,17 +1142,17 @@ public class PublishPostActivity extends BaseActivity implements View.OnClickLis
      **/
     final void finishOrShowGiveUpDialog() {
         // 当有标题 或者 第一个photoView有草稿 就弹出对话框
-        boolean flag1 = TextUtils.isEmpty(publish_title_et.getText().toString()), flag2 = true;
+        boolean isTitleEmpty = TextUtils.isEmpty(publish_title_et.getText().toString()), isBodyEdited = true;
 
-        // flag1 is true for an empty title. flag2 is false only when the body is exactly one empty
+        // isTitleEmpty is true for an empty title. isBodyEdited is false only when the body is exactly one empty
         // text block. Any other body, including several empty blocks, counts as edited.
         if (mapList.size() == 1) {
             String key = mapList.keySet().iterator().next();
             EditData initData = mapList.get(key);
-            if (initData.getType() == 1 && initData.getContent().isEmpty()) flag2 = false;
+            if (initData.getType() == 1 && initData.getContent().isEmpty()) isBodyEdited = false;
         }
 
-        if (flag1 && !flag2) {
+        if (isTitleEmpty && !isBodyEdited) {
             finish();
         } else if (isPublishPost) { // 编辑的是帖子类帖子
             GiveUpDisplayDialog(PublishPostActivity.this, "是否放弃当前编辑?", "", "确定");
@@ -1275,10 +1275,10 @@ public class PublishPostActivity extends BaseActivity implements View.OnClickLis
     /**
      * 抖动 layoutView 并提示消息
      *
-     * @param context    提示的消息
+     * @param message    提示的消息
      * @param layoutView 要抖动的布局
      */
-    private void shakeAndToast(String context, View layoutView) {
+    private void shakeAndToast(String message, View layoutView) {
         // 抖动执行
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
             // Created once. Later calls reset it onto the view passed in.
@@ -1289,7 +1289,7 @@ public class PublishPostActivity extends BaseActivity implements View.OnClickLis
             shakeAnimator.reset(layoutView);
             shakeAnimator.animate();
         }
-        ToastManger.showShort(getApplicationContext(), context);
+        ToastManger.showShort(getApplicationContext(), message);
     }
 
 
@@ -1337,11 +1337,11 @@ public class PublishPostActivity extends BaseActivity implements View.OnClickLis
      **/
     private void checkedEditData() {
         // 检测是否有表情
-        String aaa = publish_title_et.getText().toString();
+        String title = publish_title_et.getText().toString();
         // Every title character is passed to Utils.isContaintEmoji. The first one for which it
         // returns false stops publishing with the emoji toast.
-        for (int i = 0; i < aaa.length(); i++) {
-            if (!Utils.isContaintEmoji(aaa.charAt(i))) {
+        for (int i = 0; i < title.length(); i++) {
+            if (!Utils.isContaintEmoji(title.charAt(i))) {
                 publish_title_et.requestFocus();
                 ToastManger.showShort(getApplicationContext(), "标题不支持表情");
                 publish_tv.setEnabled(true);
@@ -2041,8 +2041,8 @@ public class PublishPostActivity extends BaseActivity implements View.OnClickLis
                             params.put("Title", activity.publish_title_et.getText().toString());
 
                             try {
-                                List<Integer> tempList = new ArrayList<>();
-                                List<String> serverList = new ArrayList<>();
+                                List<Integer> photoIds = new ArrayList<>();
+                                List<String> localPaths = new ArrayList<>();
 
                                 JSONArray jsonArray = new JSONArray();
 
@@ -2069,8 +2069,8 @@ public class PublishPostActivity extends BaseActivity implements View.OnClickLis
                                         jsonObject.put("Content", String.valueOf(data.getOrder()));
 
                                         if (!activity.isPublishPost) {
-                                            tempList.add(data.getOrder());
-                                            serverList.add(data.getContent());
+                                            photoIds.add(data.getOrder());
+                                            localPaths.add(data.getContent());
                                         }
                                         jsonObject.put("Type", 2);
                                         jsonObject.put("Order", order++);
@@ -2082,9 +2082,9 @@ public class PublishPostActivity extends BaseActivity implements View.OnClickLis
                                 // stored through SharedPreferenceManager.additionalPostPhotoId. A
                                 // failure there is logged and does not stop publishing.
                                 if (!activity.isPublishPost) {
-                                    if (!tempList.isEmpty()) {
+                                    if (!photoIds.isEmpty()) {
                                         try {
-                                            SharedPreferenceManager.additionalPostPhotoId(activity, serverList, tempList);
+                                            SharedPreferenceManager.additionalPostPhotoId(activity, localPaths, photoIds);
 
                                         } catch (Exception e) {
                                             e.printStackTrace();
@@ -2105,8 +2105,8 @@ public class PublishPostActivity extends BaseActivity implements View.OnClickLis
                                         for (SortModel people : activity.mAtWhoList) {
                                             whoSB.append(String.valueOf(people.getFriendid())).append(",");
                                         }
-                                        String str = whoSB.substring(0, whoSB.length() - 1) + "]";
-                                        params.put("ListOfUserId", str);
+                                        String userIds = whoSB.substring(0, whoSB.length() - 1) + "]";
+                                        params.put("ListOfUserId", userIds);
                                     }
                                 }
 
@@ -2120,7 +2120,7 @@ public class PublishPostActivity extends BaseActivity implements View.OnClickLis
 
                             // Passes 判断是发帖还是专家咨询
                             if (activity.isPublishPost) {
-                                GsonRequest<Integer> tabReqeust = new GsonRequest<>(Request.Method.POST, AppConfig.POST_PUBLISH_POSTS, Integer.class, new JSONObject(params), new Response.Listener<Integer>() {
+                                GsonRequest<Integer> postRequest = new GsonRequest<>(Request.Method.POST, AppConfig.POST_PUBLISH_POSTS, Integer.class, new JSONObject(params), new Response.Listener<Integer>() {
                                     @Override
                                     public void onResponse(Integer postId) {
                                         activity.postId = postId;
@@ -2143,8 +2143,8 @@ public class PublishPostActivity extends BaseActivity implements View.OnClickLis
                                     }
                                 });
 
-                                tabReqeust.setHeaders(headers);
-                                activity.mRequestQueueManager.push(tabReqeust, activity.REQUEST_FLAG);
+                                postRequest.setHeaders(headers);
+                                activity.mRequestQueueManager.push(postRequest, activity.REQUEST_FLAG);
 
                                 // Passes 专家咨询
                             } else {
