@@ -353,7 +353,7 @@ public class PublishPostActivity extends BaseActivity implements View.OnClickLis
         if (NetworkManager.isConnnected(this)) {
             // Locale.CHINA keeps %d in ASCII digits regardless of the device locale.
             String url = String.format(Locale.CHINA, "%s/api/Post/Detail?Id=%d", AppConfig.ADDRESS,
-                    Integer.valueOf(mExpertAdviseEntity.getPostId()));
+                    mExpertAdviseEntity.getPostId());
             GsonRequest<ForumDetailInfo> detailRequest = new GsonRequest<>(Request.Method.GET, url, ForumDetailInfo.class, null,
                     new Response.Listener<ForumDetailInfo>() {
                         @Override
@@ -2103,7 +2103,7 @@ public class PublishPostActivity extends BaseActivity implements View.OnClickLis
                                         StringBuilder whoSB = new StringBuilder();
                                         whoSB.append("[");
                                         for (SortModel people : activity.mAtWhoList) {
-                                            whoSB.append(String.valueOf(people.getFriendid())).append(",");
+                                            whoSB.append(people.getFriendid()).append(",");
                                         }
                                         String userIds = whoSB.substring(0, whoSB.length() - 1) + "]";
                                         params.put("ListOfUserId", userIds);
