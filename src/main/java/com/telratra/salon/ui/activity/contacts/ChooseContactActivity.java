@@ -110,7 +110,7 @@ public class ChooseContactActivity extends BaseActivity {
         mSearchNameEt.addTextChangedListener(new TextWatcher() {
 
             @Override
-            public void onTextChanged(CharSequence s, int start, int arg2, int arg3) {
+            public void onTextChanged(CharSequence s, int start, int before, int count) {
                 // Empty text, or a list that has not loaded yet, falls back to showing the full
                 // list.
                 if (s.length() > 0 && !mContactList.isEmpty()) {
@@ -356,20 +356,20 @@ public class ChooseContactActivity extends BaseActivity {
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
             if (act != null) {
-                ChooseContactActivity ChooseContactAct = act.get();
-                if (ChooseContactAct != null) {
+                ChooseContactActivity activity = act.get();
+                if (activity != null) {
                     // An empty or missing result hides the whole contact area and shows the
                     // no-contact text.
-                    if (ChooseContactAct.mContactList != null && !ChooseContactAct.mContactList.isEmpty()) {
-                        ChooseContactAct.setAdapter(ChooseContactAct.mContactList);
+                    if (activity.mContactList != null && !activity.mContactList.isEmpty()) {
+                        activity.setAdapter(activity.mContactList);
                     } else {
-                        ChooseContactAct.mNoContactTv.setVisibility(View.VISIBLE);
-                        ChooseContactAct.contact_root_layout.setVisibility(View.GONE);
+                        activity.mNoContactTv.setVisibility(View.VISIBLE);
+                        activity.contact_root_layout.setVisibility(View.GONE);
                     }
                     // Icons for the preselected contacts are added only once the list has loaded.
                     // After that, addView and removeView keep them in step.
-                    ChooseContactAct.dyncAddView(ChooseContactAct.mChoosedContactList);
-                    ChooseContactAct.setTextColor(ChooseContactAct.header_editor_tv, ChooseContactAct.mChoosedContactList.size(), "#48f0c2", "#4248f0c2");
+                    activity.dyncAddView(activity.mChoosedContactList);
+                    activity.setTextColor(activity.header_editor_tv, activity.mChoosedContactList.size(), "#48f0c2", "#4248f0c2");
                 }
             }
         }

@@ -329,18 +329,18 @@ public class ContactsFragment extends BaseFragment implements SideBar.OnTouching
                 case 5:
                     // msg.obj holds the row index that DeleteFriends passed to
                     // request.deleteFriends. The row is found again by the friend id instead.
-                    int id = indexOfFriend(deletingFriendId);
-                    if (id != -1 && adapter != null) {//有数据集合
-                        String uuid = sortModeLlist.get(id).getFriendid();
-                        final Contact contact = DbManager.getInstance().getContact(Long.valueOf(uuid));
+                    int index = indexOfFriend(deletingFriendId);
+                    if (index != -1 && adapter != null) {//有数据集合
+                        String friendId = sortModeLlist.get(index).getFriendid();
+                        final Contact contact = DbManager.getInstance().getContact(Long.valueOf(friendId));
                         // Only type 2 contacts are removed locally along with their chat
                         // conversation. The success toast is shown in every case.
                         if (contact.getType() == 2) {
-                            DbManager.getInstance().deleteContact(Long.valueOf(uuid));
-                            sortModeLlist.remove(id);
+                            DbManager.getInstance().deleteContact(Long.valueOf(friendId));
+                            sortModeLlist.remove(index);
                             adapter.notifyDataSetChanged();
                             //删除与这个用户相关的会话
-                            EMClient.getInstance().chatManager().deleteConversation(uuid, true);
+                            EMClient.getInstance().chatManager().deleteConversation(friendId, true);
                         }
                     }
                     ToastManger.showToast(getActivity(), "删除好友成功", true);
@@ -396,7 +396,7 @@ public class ContactsFragment extends BaseFragment implements SideBar.OnTouching
         if (ifLogin) {
 
             // Entries whose sort letter is "●" mark the blacklist row and go to the else branch.
-            if (infoList.size() > 0 && !((SortModel) infoList.get((Integer) position)).getSortLetters().equals("●") && sortModeLlist.size() > 0) {
+            if (infoList.size() > 0 && !((SortModel) infoList.get(positionId)).getSortLetters().equals("●") && sortModeLlist.size() > 0) {
 
                 String userId = ((SortModel) infoList.get(positionId)).getFriendid();
                 if (TextUtils.isEmpty(userId)) {
@@ -437,12 +437,12 @@ public class ContactsFragment extends BaseFragment implements SideBar.OnTouching
 
     @Override
     public void onLongItemClick(View view, Object position, List infoList) {
-        int id = (int) position;
-        if (infoList.size() > 0 && !((SortModel) infoList.get(id)).getSortLetters().equals("●")) {
+        int index = (int) position;
+        if (infoList.size() > 0 && !((SortModel) infoList.get(index)).getSortLetters().equals("●")) {
             // Only type 2 entries get the long-press dialog. Other types are refused with the
             // expert message.
-            if (((SortModel) infoList.get(id)).getFriendstype() == 2) {
-                longDialog.setDialogShowListData(infoList, id);
+            if (((SortModel) infoList.get(index)).getFriendstype() == 2) {
+                longDialog.setDialogShowListData(infoList, index);
             } else {
                 ToastManger.showToast(getActivity(), "专家不能修改备注", true);
             }

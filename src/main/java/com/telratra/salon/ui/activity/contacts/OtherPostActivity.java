@@ -70,7 +70,7 @@ public class OtherPostActivity extends BaseActivity implements SwipeRefreshLayou
                 case 1:
                     HashMap<String,Integer> map = (HashMap<String, Integer>) msg.obj;
                     int resultIndex = map.get("index");
-                    int paginateIndex = map.get("length");
+                    int postCount = map.get("length");
                     // resultIndex is the 1-based page that was requested, and -100 marks a
                     // response without one. The cached rows are read back with a 0-based index, so
                     // page 1 reads index 0.
@@ -79,12 +79,12 @@ public class OtherPostActivity extends BaseActivity implements SwipeRefreshLayou
                         ArrayList<PostsEntity> list=request.AcquireSqlOtherPostList(resultIndex-1,Long.valueOf(friendsId));
                         // Pages hold 20 posts. A short page means the end was reached, while a
                         // full page of 20 lets onLoadMore ask for the next one.
-                        if (paginateIndex <= 20 && paginateIndex != 0 && list.size()>0) {
+                        if (postCount <= 20 && postCount != 0 && list.size()>0) {
 
-                            if (paginateIndex < 20){
-                                ifNoMoreList=false;
+                            if (postCount < 20){
+                                hasMorePages=false;
                             }else {
-                                ifNoMoreList = true;
+                                hasMorePages = true;
                             }
                             // Page 1 comes from the first load or a refresh, so it replaces the
                             // shown rows instead of being appended.
@@ -95,8 +95,8 @@ public class OtherPostActivity extends BaseActivity implements SwipeRefreshLayou
                             // This break leaves the switch and skips the fallback below, but the
                             // cleanup after the switch still runs.
                             break;
-                        }else if (paginateIndex==0){
-                            ifNoMoreList = false;
+                        }else if (postCount==0){
+                            hasMorePages = false;
                             if (mList != null && mList.size() != 0) {
                                 setDataAdapter(mList);
                             }
@@ -105,7 +105,7 @@ public class OtherPostActivity extends BaseActivity implements SwipeRefreshLayou
                     }else {
                         // With no page number, the current rows are redrawn as they are. An empty
                         // list brings up the empty view.
-                        ifNoMoreList = false;
+                        hasMorePages = false;
                         if (mList!=null){
                             if (mList.size() <= 0) {
                                 mList.clear();
@@ -118,7 +118,7 @@ public class OtherPostActivity extends BaseActivity implements SwipeRefreshLayou
                     // Undoes the increment made in onLoadMore, so the next load-more asks for the
                     // same page again.
                     index--;
-                    ifNoMoreList = true;
+                    hasMorePages = true;
                     ToastManger.showToast(OtherPostActivity.this,"获取数据失败",true);
                     break;
                 case 22:
@@ -286,7 +286,7 @@ public class OtherPostActivity extends BaseActivity implements SwipeRefreshLayou
         ArrayList<PostsEntity> list=request.AcquireSqlOtherPostList(index,Long.valueOf(friendsId));
         if (list.size()>0&&ifFirst){
             if (list.size()<20){
-                ifNoMoreList=false;
+                hasMorePages=false;
             }
             setDataAdapter(list);
         }else {
@@ -347,7 +347,7 @@ public class OtherPostActivity extends BaseActivity implements SwipeRefreshLayou
      * true means another page may be requested. It is false while a load-more is pending and after
      * the last page.
      */
-    boolean ifNoMoreList=true;
+    boolean hasMorePages=true;
     /**
      * Count of load-more steps since the last refresh; the page requested is index+1.
      */
@@ -414,11 +414,11 @@ public class OtherPostActivity extends BaseActivity implements SwipeRefreshLayou
 
         // Clearing the flag right after sending keeps repeated scroll events from requesting the
         // same page twice. The handler sets it again only after a full page of 20 arrives.
-        if (ifNoMoreList){
+        if (hasMorePages){
             // index is 0 after the first page, so the first load-more asks for page 2.
             index++;
             request.AcquireOtherPostListWork(handler, index+1, 20,friendsId);
-            ifNoMoreList=false;
+            hasMorePages=false;
         }else {
             mPullToLoadView.setComplete();
         }
@@ -429,7 +429,7 @@ public class OtherPostActivity extends BaseActivity implements SwipeRefreshLayou
         // Page 1 is requested again. The handler clears mList only when that page arrives, so old
         // rows stay visible until then.
         index=0;
-        ifNoMoreList=true;
+        hasMorePages=true;
         mRefresh.setRefreshing(true);
 
         request.AcquireOtherPostListWork(handler, 1, 20,friendsId);
@@ -438,7 +438,7 @@ public class OtherPostActivity extends BaseActivity implements SwipeRefreshLayou
 
     @Override
     public boolean isLoading() {
-        // Paging is gated by ifNoMoreList in onLoadMore, not by these two callbacks.
+        // Paging is gated by hasMorePages in onLoadMore, not by these two callbacks.
         return false;
     }
 
