@@ -75,7 +75,7 @@ public class ForumFragment extends BaseFragment
 	/**
 	 * 下滑进度，当滑动进度为0，表示上滑到最顶端
 	 */
-	private int index = 0;
+	private int appBarOffset = 0;
 	private FixedSpeedScroller mScroller;
 	SwitchVPHandler switchHandler = null;
 	private volatile int waitingcancelCount = 0;
@@ -112,16 +112,16 @@ public class ForumFragment extends BaseFragment
 	 * weakly and a message that arrives after it is gone does nothing.
 	 */
 	static class SwitchVPHandler extends Handler {
-		private WeakReference<ForumFragment> home = null;
+		private WeakReference<ForumFragment> fragmentRef = null;
 
 		public SwitchVPHandler(ForumFragment fragment) {
-			home = new WeakReference<>(fragment);
+			fragmentRef = new WeakReference<>(fragment);
 		}
 
 		@Override
 		public void handleMessage(Message msg) {
-			if (home != null && home.get() != null) {
-				ForumFragment fragment = home.get();
+			if (fragmentRef != null && fragmentRef.get() != null) {
+				ForumFragment fragment = fragmentRef.get();
 				// While the fragment is hidden, a 53 is dropped without rescheduling, so the
 				// carousel stays stopped until onResume or updateAd posts a new 53.
 				if (fragment.ad_viewpager == null || fragment.isHidden()) {
@@ -472,7 +472,7 @@ public class ForumFragment extends BaseFragment
 		mFragments.clear();
 		/** 添加Fragment */
 		for (int i = 0; i < tabList.size(); i++) {
-			mFragments.add(HomeForumList.create(tabList.get(i), i == 0 ? true : false));
+			mFragments.add(HomeForumList.create(tabList.get(i), i == 0));
 		}
 		/** Fragment的Adapter */
 		adapter = new HomeFragmentPagerAdapter(getChildFragmentManager(), tabList, mFragments);
@@ -636,9 +636,9 @@ public class ForumFragment extends BaseFragment
 	}
 
 	@Override
-	public void onOffsetChanged(AppBarLayout appBarLayout, int i) {
+	public void onOffsetChanged(AppBarLayout appBarLayout, int verticalOffset) {
 		// An offset of 0 means the app bar is fully expanded.
-		index = i;
+		appBarOffset = verticalOffset;
 	}
 
 	public HomeFragmentPagerAdapter getAdapter() {
@@ -655,7 +655,7 @@ public class ForumFragment extends BaseFragment
 		HomeForumList list = (HomeForumList) mFragments.get(forum_viewpage.getCurrentItem());
 		if (list != null) {
 			// Pull-to-refresh is enabled only while the app bar is fully expanded.
-			if (index == 0) {
+			if (appBarOffset == 0) {
 				list.setSwipeToRefreshEnabled(true);
 			} else {
 				list.setSwipeToRefreshEnabled(false);
