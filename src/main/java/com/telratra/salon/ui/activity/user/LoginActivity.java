@@ -166,7 +166,7 @@ public class LoginActivity extends Activity implements View.OnClickListener {
                     Gson gson = new Gson();
                     Type listType = new TypeToken<ArrayList<TabEntity>>() {
                     }.getType();
-                    temp = (List<TabEntity>) gson.fromJson(response.toString(), listType);
+                    temp = gson.fromJson(response.toString(), listType);
                     Collections.sort(temp);
                 } catch (Exception e) {
                     e.printStackTrace();
