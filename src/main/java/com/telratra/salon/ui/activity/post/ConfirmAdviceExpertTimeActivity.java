@@ -281,10 +281,9 @@ public class ConfirmAdviceExpertTimeActivity extends BaseActivity {
 
             JsonObjectRequest request = new JsonObjectRequest(Request.Method.GET, url, (JSONObject) null, new Response.Listener<JSONObject>() {
                 @Override
-                public void onResponse(final JSONObject comlist) {
+                public void onResponse(final JSONObject object) {
                     isLoadingComment = false;
-                    if (comlist != null && !comlist.toString().isEmpty()) {
-                        final JSONObject object = comlist;
+                    if (object != null && !object.toString().isEmpty()) {
                         //评论网络解析操作放在子线程中完成
                         new Thread(new Runnable() {
                             @Override
@@ -560,10 +559,10 @@ public class ConfirmAdviceExpertTimeActivity extends BaseActivity {
             @Override
             public void onClick(View v) {
                 if (mExpertEntity != null) {
-                    int groupId = Utils.GetExpertListFriendId((long) mExpertId);
+                    int type = Utils.GetExpertListFriendId(mExpertId);
                     Intent intent = new Intent(v.getContext(), FriendInfoActivity.class);
                     intent.putExtra("friendsId", String.valueOf(mExpertId));
-                    intent.putExtra("type", groupId);
+                    intent.putExtra("type", type);
                     startActivity(intent);
                 }
             }
@@ -572,10 +571,10 @@ public class ConfirmAdviceExpertTimeActivity extends BaseActivity {
             @Override
             public void onClick(View v) {
                 if (mExpertEntity != null) {
-                    int groupId = Utils.GetExpertListFriendId(mExpertId);
+                    int type = Utils.GetExpertListFriendId(mExpertId);
                     Intent intent = new Intent(v.getContext(), FriendInfoActivity.class);
                     intent.putExtra("friendsId", String.valueOf(mExpertId));
-                    intent.putExtra("type", groupId);
+                    intent.putExtra("type", type);
                     startActivity(intent);
                 }
             }
