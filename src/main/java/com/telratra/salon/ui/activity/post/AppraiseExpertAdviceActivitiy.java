@@ -135,9 +135,9 @@ public class AppraiseExpertAdviceActivitiy extends BaseActivity {
 
 					@Override
 					public Map<String, String> getHeaders() throws AuthFailureError {
-						Map<String, String> params = new HashMap<String, String>();
-						params.put("Authorization", "bearer " + AccountManager.getToken());
-						return params;
+						Map<String, String> headers = new HashMap<String, String>();
+						headers.put("Authorization", "bearer " + AccountManager.getToken());
+						return headers;
 					}
 
 					@Override
