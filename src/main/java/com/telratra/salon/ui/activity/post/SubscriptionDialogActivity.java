@@ -152,10 +152,9 @@ public class SubscriptionDialogActivity extends Activity implements Subscription
             // Message 1 must carry an ArrayList of tags in obj.
             switch (message.what) {
             case 1:
-                ArrayList arraylist = (ArrayList) message.obj;
                 // Each reply replaces the data and builds a new adapter, dropping any earlier
                 // selection.
-                listData = arraylist;
+                listData = (ArrayList<AddSubscriptionEntity>) message.obj;
                 adapter = new SubscriptionTagAdapter(listData,
                         SubscriptionDialogActivity.this);
                 adapter.setOnRecyclerViewItemClick(SubscriptionDialogActivity.this);
