@@ -93,8 +93,7 @@ public class GetAddressActivity extends BaseActivity {
     @Override
     protected void onResume() {
         super.onResume();//统计时长
-        // These g_2 calls mirror those in onPause with the arguments swapped; keep the two in
-        // step.
+        // These MobclickAgent calls pair with those in onPause; keep the two in step.
         MobclickAgent.onPageStart(mPageName);
         MobclickAgent.onResume(this);
     }
