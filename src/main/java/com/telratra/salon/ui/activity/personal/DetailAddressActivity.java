@@ -260,9 +260,8 @@ public class DetailAddressActivity extends BaseActivity implements View.OnClickL
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // Only result code 8 is handled; any other code, including a cancel, leaves the screen
-        // unchanged.
-        if (resultCode == 8) {
+        // Any other result code, including a cancel, leaves the screen unchanged.
+        if (resultCode == CitySelectActivity.RESULT_CITY) {
             switch (requestCode) {
                 case 1:
                     city = data.getParcelableExtra("city");

@@ -229,7 +229,7 @@ public class MyFollowActivity extends BaseActivity implements FollowAdapter.onRe
             int position = (Integer) objects;
             SortModel model = (SortModel) list.get(position);
             view.getContext().startActivity(new Intent(view.getContext(), FriendInfoActivity.class)
-                    .putExtra("friendsId", model.getFriendid()).putExtra("type", 0));
+                    .putExtra("friendsId", model.getFriendid()).putExtra("type", FriendInfoActivity.TYPE_FRIEND));
         }
     }
 

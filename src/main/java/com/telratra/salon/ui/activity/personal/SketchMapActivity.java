@@ -145,7 +145,7 @@ public class SketchMapActivity extends BaseActivity implements View.OnClickListe
             String path = picturePath.replace("file://", "");
             Message msg = new Message();
             msg.obj = path;
-            msg.what = 86;
+            msg.what = ROTATE_PHOTO;
             // The result is sent through the handler, so setResult and finish run on a later pass
             // of the main loop.
             handler.sendMessage(msg);

@@ -159,7 +159,7 @@ public class SystemNewsActivity extends BaseActivity implements PullCallback{
             // The page size is fixed at 20 and the locale is fixed, so the digits do not depend on
             // the device settings; page 2 gives "...PageIndex=2&PageSize=20".
             String requestUrl = String.format(Locale.CHINA, "%s/api/Account/PersonalSystemInfos" + "?Platform=1&PageIndex=%d&PageSize=%d",
-                    AppConfig.ADDRESS, pageIndex, (byte) 20);
+                    AppConfig.ADDRESS, pageIndex, 20);
             JsonObjectRequest request = new JsonObjectRequest(Request.Method.GET, requestUrl, (JSONObject) null, new Response.Listener<JSONObject>() {
                 @Override
                 public void onResponse(JSONObject response) {

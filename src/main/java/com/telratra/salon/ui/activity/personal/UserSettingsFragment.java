@@ -316,11 +316,11 @@ public class UserSettingsFragment extends BaseFragment implements View.OnClickLi
 
                 //动态
                 if (ifLogin) {
-                    // The dynamic screen gets type 0 and the account id. The relation entry below
-                    // uses the same screen with type 2 and no id.
+                    // The dynamic screen gets the account id. The relation entry below uses the
+                    // same screen with no id.
                     Account account = manager.getAccount();
                     intent = new Intent(getActivity(), MyDynamicActivity.class);
-                    intent.putExtra("type", 0);
+                    intent.putExtra("type", MyDynamicActivity.TYPE_MINE);
                     intent.putExtra("user_name", account.getName());
                     intent.putExtra("user_hospital", account.getHospital());
                     intent.putExtra("user_icon", account.getIconUrl());
@@ -337,7 +337,7 @@ public class UserSettingsFragment extends BaseFragment implements View.OnClickLi
                 if (ifLogin) {
                     Account account = manager.getAccount();
                     intent = new Intent(getActivity(), MyDynamicActivity.class);
-                    intent.putExtra("type", 2);
+                    intent.putExtra("type", MyDynamicActivity.TYPE_RELATION);
                     intent.putExtra("user_name", account.getName());
                     intent.putExtra("user_hospital", account.getHospital());
                     intent.putExtra("user_icon", account.getIconUrl());

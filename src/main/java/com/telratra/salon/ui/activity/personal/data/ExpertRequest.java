@@ -339,7 +339,7 @@ public class ExpertRequest {
 
                     // This keeps one row per postId. An existing row with the same postId is
                     // deleted before the new one is saved.
-                    Consult consult_l = DbManager.getInstance().getCounsult((long) (postId));
+                    Consult consult_l = DbManager.getInstance().getCounsult(postId);
                     if (consult_l != null) {
                         DbManager.getInstance().deleConsult(consult_l);
                         DbManager.getInstance().saveConsult(consult);

@@ -390,7 +390,7 @@ public class MyTopicFragment extends BaseFragment implements SwipeRefreshLayout.
             return;
         if (requestCode == UPDATE_DATA_FLAG && data != null) {
             if (data.getParcelableExtra("data") != null) {
-                ForumDetailInfo forumDetail = (ForumDetailInfo) data.getParcelableExtra("data");
+                ForumDetailInfo forumDetail = data.getParcelableExtra("data");
                 boolean delPost = data.getBooleanExtra("del", false);
                 if (mList != null) {
                     for (int i = 0; i < mList.size(); i++) {
