@@ -132,8 +132,8 @@ public class MyExpertTopicActivity extends BaseActivity implements SwipeRefreshL
     public void onLoadMore() {
         if (NetworkManager.isConnnected(this)) {
             if (isOnLoadMore) {
-                // Increment before sending; case 2 of the handler decrements it back on failure so
-                // the same page is retried.
+                // Increment before sending; GET_LIST_ERROR in the handler decrements it back on
+                // failure so the same page is retried.
                 index++;
                 request.getExpertListRequest(mHandler, 0, index + 1, 20);
                 // Blocks further scroll-triggered requests until the response decides whether more
@@ -150,8 +150,8 @@ public class MyExpertTopicActivity extends BaseActivity implements SwipeRefreshL
     @Override
     public void onRefresh() {
         if (NetworkManager.isConnnected(this)) {
-            // Resetting to 0 makes case 1 clear the old rows before adding page 1, instead of
-            // appending duplicates.
+            // Resetting to 0 makes GET_LIST_SUCESS clear the old rows before adding page 1,
+            // instead of appending duplicates.
             index = 0;
             mRefresh.setRefreshing(true);
             isOnLoadMore = true;
@@ -198,8 +198,8 @@ public class MyExpertTopicActivity extends BaseActivity implements SwipeRefreshL
     }
 
     /**
-     * Retry counter for the expert lookup (case 7). It is never reset, so at most 3 retries happen
-     * per activity instance.
+     * Retry counter for the expert lookup (GET_EXPERT_NAME_ERROR). It is never reset, so at most 3
+     * retries happen per activity instance.
      */
     int mFailCount = 0;
 
@@ -209,7 +209,7 @@ public class MyExpertTopicActivity extends BaseActivity implements SwipeRefreshL
     @Override
     public void onLikeClick(View v, Object obj, Object obj2) {
         // obj is the row's entity and obj2 its adapter position as an Integer. The position is
-        // kept for removing the row when a delete succeeds (case 3).
+        // kept for removing the row when a delete succeeds (POST_DELETE_SUCESS).
         topicEntity = (ExpertAdvisoryEntity) obj;
         adapterPosition = ((Integer) obj2).intValue();
         if (topicEntity != null) {
@@ -217,8 +217,8 @@ public class MyExpertTopicActivity extends BaseActivity implements SwipeRefreshL
             Log.i("salon", "-----postStatut " + postStatut);
             if (postStatut == 16) {//待回复(点击进入聊天列表)
                 Log.i("salon", "-----专家对象 expertEntity " + expertEntity);
-                // The expert profile is fetched lazily on first use; case 6 then opens the chat
-                // once it arrives.
+                // The expert profile is fetched lazily on first use; GET_EXPERT_NAME_SUCEESS then
+                // opens the chat once it arrives.
                 if (expertEntity == null) {
                     int userId = (int) AccountManager.getUserId();
                     if (expertEntity == null && loadDialog != null && request != null) {
@@ -273,7 +273,7 @@ public class MyExpertTopicActivity extends BaseActivity implements SwipeRefreshL
                     if (request != null) {
                         if (NetworkManager.isConnnected(MyExpertTopicActivity.this)) {
                             loadDialog.show();
-                            request.deleteExpertTopicRequest(mHandler, entity.getAdviceId(), 2, 3, 0);
+                            request.deleteExpertTopicRequest(mHandler, entity.getAdviceId(), 2, ExpertRequest.POST_DELETE_SUCESS, 0);
                         } else {
                             ToastManger.showToast(MyExpertTopicActivity.this, "网络未连接或不稳定", true);
                         }
@@ -349,7 +349,8 @@ public class MyExpertTopicActivity extends BaseActivity implements SwipeRefreshL
      */
     @Override
     public void onUpdateList() {
-        // Requests page 1 after resetting index, so case 1 clears the list before adding page 1.
+        // Requests page 1 after resetting index, so GET_LIST_SUCESS clears the list before adding
+        // page 1.
         if (this != null && request != null && mHandler != null) {
             index = 0;
             request.getExpertListRequest(mHandler, 0, 1, 20);
@@ -379,7 +380,7 @@ public class MyExpertTopicActivity extends BaseActivity implements SwipeRefreshL
                 }
 
                 switch (msg.what) {
-                    case 1:/** 获取咨询帖数据*/
+                    case ExpertRequest.GET_LIST_SUCESS:/** 获取咨询帖数据*/
                         Bundle b = msg.getData();
                         ArrayList<ExpertAdvisoryEntity> list = b.getParcelableArrayList("list");
                         if (null != mList && list.size() > 0) {
@@ -411,7 +412,7 @@ public class MyExpertTopicActivity extends BaseActivity implements SwipeRefreshL
                             }
                         }
                         break;
-                    case 2:/** 获取咨询帖数据失败*/
+                    case ExpertRequest.GET_LIST_ERROR:/** 获取咨询帖数据失败*/
                         // Undo the increment made in onLoadMore so the next scroll asks for the
                         // same page again.
                         if (index != 0) {
@@ -424,7 +425,7 @@ public class MyExpertTopicActivity extends BaseActivity implements SwipeRefreshL
                             setDataAdapter(kept);
                         }
                         break;
-                    case 3:/** 删除咨询帖 */
+                    case ExpertRequest.POST_DELETE_SUCESS:/** 删除咨询帖 */
                         String jo = (String) msg.obj;
                         if (null != mList && mList.size() > 0 && adapterPosition != -1 && adapter != null) {
                             // A reply string starting with "0" is treated as success; anything
@@ -438,7 +439,7 @@ public class MyExpertTopicActivity extends BaseActivity implements SwipeRefreshL
                             }
                         }
                         break;
-                    case 6:/** 获取专家信息 */
+                    case ExpertRequest.GET_EXPERT_NAME_SUCEESS:/** 获取专家信息 */
                         if (loadDialog != null && loadDialog.isShowing()) {
                             loadDialog.dismiss();
                         }
@@ -460,7 +461,7 @@ public class MyExpertTopicActivity extends BaseActivity implements SwipeRefreshL
                             startAcitivty(topicEntity);
                         }
                         break;
-                    case 7:/** 获取专家信息失败*/
+                    case ExpertRequest.GET_EXPERT_NAME_ERROR:/** 获取专家信息失败*/
                         if (mFailCount < 3) {//失败的时候最多重试3次
                             if (request == null && !isFinishing()) {
                                 request = new ExpertRequest();
@@ -470,7 +471,7 @@ public class MyExpertTopicActivity extends BaseActivity implements SwipeRefreshL
                         }
                         break;
 
-                    case 9:
+                    case ExpertRequest.POST_START_CHATSUCESS:
                         if (topicEntity != null) {
                             startAcitivty(topicEntity);
                         }

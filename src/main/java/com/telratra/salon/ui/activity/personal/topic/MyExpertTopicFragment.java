@@ -63,15 +63,16 @@ public class MyExpertTopicFragment extends BaseFragment implements SwipeRefreshL
     ExpertEntity expertEntity;
 
     /**
-     * Adapter position of the last liked item. -1 means none, and handler cases 3 and 8 do nothing
-     * while it is -1.
+     * Adapter position of the last liked item. -1 means none, and the handler's POST_DELETE_SUCESS
+     * and POST_CANCELPAY_SUCESS do nothing while it is -1.
      */
     int adapterPosition = -1;
     ArrayList<ExpertAdvisoryEntity> mList = new ArrayList<>();
     ExpertAdvisoryEntity topicEntity;
     ExpertRequest request;
     /**
-     * Status of the last liked item; handler case 6 reads it after the expert lookup returns.
+     * Status of the last liked item; the handler's GET_EXPERT_NAME_SUCEESS reads it after the
+     * expert lookup returns.
      */
     int postStatut = 0;
     long userId = 0;
@@ -148,7 +149,7 @@ public class MyExpertTopicFragment extends BaseFragment implements SwipeRefreshL
             hideDefalutView(true);
             isOnLoadMore = true;
             index = 0;
-            // Always asks for page 1 with 20 rows; the reply is handled in case 1.
+            // Always asks for page 1 with 20 rows; the reply is handled under GET_LIST_SUCESS.
             request.getExpertListRequest(mHandler, 1, 1, 20);
         } else {
             ToastManger.showToast(getActivity(), "网络未连接或不稳定", true);
@@ -265,7 +266,8 @@ public class MyExpertTopicFragment extends BaseFragment implements SwipeRefreshL
 
     private void getExpetrtTopicName(int postStatus) {
         // A cached expert is reused only when it belongs to this topic's expert. With a match,
-        // only statuses 16, 1 and 4 act. Otherwise the expert is fetched and handled in case 6.
+        // only statuses 16, 1 and 4 act. Otherwise the expert is fetched and handled under
+        // GET_EXPERT_NAME_SUCEESS.
         if (expertEntity != null) {
             if (expertEntity.getUserId() == topicEntity.getExpertId()) {
                 if (postStatus == 16) {//开始聊天，直接跳转到聊天界面
@@ -273,7 +275,7 @@ public class MyExpertTopicFragment extends BaseFragment implements SwipeRefreshL
                 } else if (postStatus == 1) {
                     statrtConfirmPayActivity(expertEntity);//开始支付，直接跳转到支付界面
                 } else if (postStatus == 4) {
-                    request.deleteExpertTopicRequest(mHandler, topicEntity.getAdviceId(), 0, 9, 0);
+                    request.deleteExpertTopicRequest(mHandler, topicEntity.getAdviceId(), 0, ExpertRequest.POST_START_CHATSUCESS, 0);
                 }
             } else {
                 if (loadDialog == null || request == null) {
@@ -374,8 +376,8 @@ public class MyExpertTopicFragment extends BaseFragment implements SwipeRefreshL
                     } else if ((entity.getStatus() == 8 || entity.getStatus() == 64) && request != null) {
                         if (NetworkManager.isConnnected(getActivity())) {
                             loadDialog.show();
-                            // Server-side delete; the reply arrives as case 3.
-                            request.deleteExpertTopicRequest(mHandler, entity.getAdviceId(), 2, 3, 0);
+                            // Server-side delete; the reply arrives as POST_DELETE_SUCESS.
+                            request.deleteExpertTopicRequest(mHandler, entity.getAdviceId(), 2, ExpertRequest.POST_DELETE_SUCESS, 0);
                         } else {
                             ToastManger.showToast(getActivity(), "网络未连接或不稳定", true);
                         }
@@ -463,7 +465,7 @@ public class MyExpertTopicFragment extends BaseFragment implements SwipeRefreshL
 
     /**
      * Zero-based page cursor: index 0 is page 1. onRefresh resets it, onLoadMore advances it, and
-     * case 2 of the handler rolls it back.
+     * GET_LIST_ERROR in the handler rolls it back.
      */
     int index = 0;
     /**
@@ -491,7 +493,7 @@ public class MyExpertTopicFragment extends BaseFragment implements SwipeRefreshL
                 mPullToLoadView.setComplete();
             }
             switch (msg.what) {
-                case 1:
+                case ExpertRequest.GET_LIST_SUCESS:
                     // msg.obj carries the page number that was fetched, and the list is then read
                     // back from the local database at page - 1 with 20 rows. For example, page 2
                     // reads offset 1. The rows are reversed before conversion, matching
@@ -531,7 +533,7 @@ public class MyExpertTopicFragment extends BaseFragment implements SwipeRefreshL
                         }
                     }
                     break;
-                case 2:
+                case ExpertRequest.GET_LIST_ERROR:
                     // Undoes the index++ from onLoadMore so the next scroll asks for the same page
                     // again. When index is -1 it is left unchanged.
                     if (index != -1) {
@@ -543,7 +545,7 @@ public class MyExpertTopicFragment extends BaseFragment implements SwipeRefreshL
                         setDataAdapter(mList);
                     }
                     break;
-                case 3:
+                case ExpertRequest.POST_DELETE_SUCESS:
                     String result = (String) msg.obj;
                     if (mList == null || mList.size() <= 0 || adapterPosition == -1 || adapter == null || topicEntity == null || request == null) {
                         return;
@@ -565,7 +567,7 @@ public class MyExpertTopicFragment extends BaseFragment implements SwipeRefreshL
                         ToastManger.showShort(getActivity(), "删除咨询帖失败!");
                     }
                     break;
-                case 6:
+                case ExpertRequest.GET_EXPERT_NAME_SUCEESS:
                     // Reply to getExpetrtTopicNameRequest. The expert replaces any stored entry for
                     // the same expert, then the action is picked from postStatut, which onLikeClick
                     // saved before the request.
@@ -587,12 +589,12 @@ public class MyExpertTopicFragment extends BaseFragment implements SwipeRefreshL
                             statrtConfirmPayActivity(expertEntity);//开始支付，直接跳转到支付界面
                         } else if (postStatut == 4) {
                             // For status 4 the expert lookup is followed by this request; its
-                            // reply comes back as case 9 or another handled code.
-                            request.deleteExpertTopicRequest(mHandler, topicEntity.getAdviceId(), 0, 9, 0);
+                            // reply comes back as POST_START_CHATSUCESS or another handled code.
+                            request.deleteExpertTopicRequest(mHandler, topicEntity.getAdviceId(), 0, ExpertRequest.POST_START_CHATSUCESS, 0);
                         }
                     }
                     break;
-                case 8:
+                case ExpertRequest.POST_CANCELPAY_SUCESS:
                     // Reply to cancelExpertPayRequest from cleanPayDialog; success reloads from
                     // page 1.
                     if (mList == null || mList.size() <= 0 || adapterPosition == -1 || adapter == null || request == null) {
@@ -603,7 +605,7 @@ public class MyExpertTopicFragment extends BaseFragment implements SwipeRefreshL
                     addDateList();
                     ToastManger.showShort(getActivity(), "取消咨询帖成功!");
                     break;
-                case 9:
+                case ExpertRequest.POST_START_CHATSUCESS:
                     if (expertEntity != null) {
                         startChatActivity(expertEntity);
                     }
