@@ -45,13 +45,13 @@ public class CustomerPostsAdapter extends RecyclerView.Adapter<CustomerPostsAdap
     @Override
     public void onBindViewHolder(final CustomerPostViewHolder holder, final int position) {
         final EditData editData = list.get(position);
-        if (editData.getType() == 1) {
+        if (editData.getType() == EditData.CONTENT_TYPE) {
             holder.post_iv.setVisibility(View.GONE);
             holder.content_tv.setText("");
             if (holder.content_tv.getVisibility() == View.GONE)
                 holder.content_tv.setVisibility(View.VISIBLE);
             holder.content_tv.setText(editData.getContent());
-        } else if (editData.getType() == 2) {
+        } else if (editData.getType() == EditData.PHOTO_TYPE) {
             holder.content_tv.setVisibility(View.GONE);
             if (holder.post_iv.getVisibility() == View.GONE)
                 holder.post_iv.setVisibility(View.VISIBLE);
@@ -68,11 +68,11 @@ public class CustomerPostsAdapter extends RecyclerView.Adapter<CustomerPostsAdap
                     // Collect every image of the post so the gallery can page through them,
                     // starting at the one that was tapped
                     ArrayList<String> img_url = new ArrayList<String>();
-                    // The index counts only type 2 entries. For example, with [text, image, text,
-                    // image], tapping position 3 gives index 1.
+                    // The index counts only PHOTO_TYPE entries. For example, with [text, image,
+                    // text, image], tapping position 3 gives index 1.
                     int index = -1;
                     for (int i = 0; i < list.size(); i++) {
-                        if (list.get(i).getType() == 2) {
+                        if (list.get(i).getType() == EditData.PHOTO_TYPE) {
                             // Keep this the same choice as in the binding above.
                             if (!TextUtils.isEmpty(list.get(i).getRawPath())) {
                                 img_url.add(list.get(i).getRawPath());

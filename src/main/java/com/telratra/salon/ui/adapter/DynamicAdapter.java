@@ -132,20 +132,20 @@ public class DynamicAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
         String str2 = "的文章";
 
         holder.postBg_rl.setVisibility(View.VISIBLE);
-        // Only types 2, 3 and 4 reach this method. If none matches, the default suffix 的文章 stays
-        // and the icon is cleared.
+        // Only TYPE_SUPPORT_COMMENT, TYPE_COMMENT and TYPE_REPLY reach this method. If none
+        // matches, the default suffix 的文章 stays and the icon is cleared.
         switch (de.getType()) {
-            case 2:
+            case DynamicEntity.TYPE_SUPPORT_COMMENT:
                 str1 = "赞了";
                 str2 = "的评论";
                 bitmap = de.isHasRead() ? BitmapFactory.decodeResource(mContext.getResources(), R.drawable.icon_support_read) : BitmapFactory.decodeResource(mContext.getResources(), R.drawable.icon_support_unread);
                 break;
-            case 4:
+            case DynamicEntity.TYPE_REPLY:
                 str1 = "回复了";
                 str2 = "的评论";
                 bitmap = de.isHasRead() ? BitmapFactory.decodeResource(mContext.getResources(), R.drawable.icon_reply_read) : BitmapFactory.decodeResource(mContext.getResources(), R.drawable.icon_reply_unread);
                 break;
-            case 3:
+            case DynamicEntity.TYPE_COMMENT:
                 str1 = "评论了";
                 str2 = "的文章";
                 bitmap = de.isHasRead() ? BitmapFactory.decodeResource(mContext.getResources(), R.drawable.icon_message_read) : BitmapFactory.decodeResource(mContext.getResources(), R.drawable.icon_message_unread);
@@ -201,8 +201,8 @@ public class DynamicAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
             @Override
             public void onClick(View widget) {
                 DynamicEntity de = mAllData.get(Integer.parseInt(widget.getTag().toString()));
-                // For type 0 the recipient name stays colored, but a click on it does nothing.
-                if (de.getType() != 0) {
+                // For TYPE_INVITE the recipient name stays colored, but a click on it does nothing.
+                if (de.getType() != DynamicEntity.TYPE_INVITE) {
                     String toId = de.getToUserId();
                     // An id starting with a comma opens nothing. The check runs before
                     // Long.valueOf, which would throw NumberFormatException on that text.
@@ -302,20 +302,20 @@ public class DynamicAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
         String str1 = "";
         String str2 = "";
         switch (de.getType()) {
-            case 0:
+            case DynamicEntity.TYPE_INVITE:
                 str1 = "邀请";
                 str2 = "参与话题讨论";
                 bitmap = de.isHasRead() ? BitmapFactory.decodeResource(mContext.getResources(), R.drawable.icon_at_read) : BitmapFactory.decodeResource(mContext.getResources(), R.drawable.icon_at_unread);
                 break;
-            case 1:
+            case DynamicEntity.TYPE_SUPPORT_POST:
                 str1 = "赞了";
                 str2 = "文章";
                 bitmap = de.isHasRead() ? BitmapFactory.decodeResource(mContext.getResources(), R.drawable.icon_support_read) : BitmapFactory.decodeResource(mContext.getResources(), R.drawable.icon_support_unread);
                 break;
-            case 5:
+            case DynamicEntity.TYPE_POST:
                 str1 = "发表了";
                 str2 = "文章";
-                // Type 5 shows the same icon whether read or not.
+                // TYPE_POST shows the same icon whether read or not.
                 bitmap = de.isHasRead() ? BitmapFactory.decodeResource(mContext.getResources(), R.drawable.relevant_release) : BitmapFactory.decodeResource(mContext.getResources(), R.drawable.relevant_release);
                 break;
         }
@@ -383,9 +383,9 @@ public class DynamicAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
             }
         }, 0, title.length(), Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
         //在span2区域增加ForegroundColorSpan，用于区分一个span中不同区域的颜色
-        if (de.getType() == 0) {
-            // Colors the two characters right after the sender name, which for type 0 is the word
-            // 邀请.
+        if (de.getType() == DynamicEntity.TYPE_INVITE) {
+            // Colors the two characters right after the sender name, which for TYPE_INVITE is the
+            // word 邀请.
             style.setSpan(new ForegroundColorSpan(Color.RED), title.length(), title.length() + 2,
                     Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
         }
@@ -400,8 +400,8 @@ public class DynamicAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
             @Override
             public void onClick(View widget) {
                 DynamicEntity de = mAllData.get(Integer.parseInt(widget.getTag().toString()));
-                // For type 0 the recipient name stays colored, but a click on it does nothing.
-                if (de.getType() != 0) {
+                // For TYPE_INVITE the recipient name stays colored, but a click on it does nothing.
+                if (de.getType() != DynamicEntity.TYPE_INVITE) {
                     String toId = de.getToUserId();
                     // A comma-leading id returns here before Long.valueOf could throw on it.
                     if(toId.startsWith(",")){
@@ -481,8 +481,8 @@ public class DynamicAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
             @Override
             public void onClick(View widget) {
                 DynamicEntity de = mAllData.get(Integer.parseInt(widget.getTag().toString()));
-                // Type 6 always passes this check, so the followed user is always clickable.
-                if (de.getType() != 0) {
+                // TYPE_CONCERN always passes this check, so the followed user is always clickable.
+                if (de.getType() != DynamicEntity.TYPE_INVITE) {
                     String toId = de.getToUserId();
                     if(toId.startsWith(",")){
                         return;
@@ -522,21 +522,20 @@ public class DynamicAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
             case TYPE_NORMAL:
                 DynamicHolder holder = (DynamicHolder) viewHolder;
                 DynamicEntity de = mAllData.get(i);
-                // Types 0, 1 and 5 use the short form and 2, 3 and 4 the full form with a message
-                // body. Any other type binds nothing, so a recycled row keeps its previous
-                // content.
+                // The full form adds a message body. Any other type binds nothing, so a recycled
+                // row keeps its previous content.
                 switch (de.getType()) {
-                    case 0:
-                    case 1:
-                    case 5:
+                    case DynamicEntity.TYPE_INVITE:
+                    case DynamicEntity.TYPE_SUPPORT_POST:
+                    case DynamicEntity.TYPE_POST:
                         onBindPartHolder(holder, de, i);
                         break;
-                    case 2:
-                    case 3:
-                    case 4:
+                    case DynamicEntity.TYPE_SUPPORT_COMMENT:
+                    case DynamicEntity.TYPE_COMMENT:
+                    case DynamicEntity.TYPE_REPLY:
                         onBindFullHolder(holder, de, i);
                         break;
-                    case 6:
+                    case DynamicEntity.TYPE_CONCERN:
                         onBindRelativeHolder(holder, de, i);
                         break;
                 }

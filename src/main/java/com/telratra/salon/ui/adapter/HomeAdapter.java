@@ -202,8 +202,8 @@ public class HomeAdapter extends RecyclerView.Adapter<HomeAdapter.ViewHolder>
                             // Only blocks 0–3 are shown. The loop stops at index 4.
                             if(i <= 3){
                                 EditData editData = mEditList.get(i);
-                                // type 1 is text, type 2 is an image or video
-                                if (editData.getType() == 1) {
+                                // a PHOTO_TYPE block is an image or a video
+                                if (editData.getType() == EditData.CONTENT_TYPE) {
                                     if(holder.summary.getVisibility() == View.GONE){
                                         holder.summary.setVisibility(View.VISIBLE);
                                     }
@@ -220,7 +220,7 @@ public class HomeAdapter extends RecyclerView.Adapter<HomeAdapter.ViewHolder>
                                     }else{
                                         holder.summary.setVisibility(View.GONE);
                                     }
-                                } else if (editData.getType() == 2) {
+                                } else if (editData.getType() == EditData.PHOTO_TYPE) {
                                     if(holder.photo_linearlayout.getVisibility() == View.GONE){
                                         holder.photo_linearlayout.setVisibility(View.VISIBLE);
                                     }
@@ -230,7 +230,8 @@ public class HomeAdapter extends RecyclerView.Adapter<HomeAdapter.ViewHolder>
                                     // img, img].
                                     boolean isFlag = isContainTxt && i == 3 || !isContainTxt && i == 2;
                                     // Video or image is decided once per post from getExtension,
-                                    // so every type-2 block in a video post becomes a video tile.
+                                    // so every PHOTO_TYPE block in a video post becomes a video
+                                    // tile.
                                     if(entity.getPost().getExtension().startsWith("video")) {
                                         addVideoLayout(holder, isFlag,editData.getContent());
                                     }else{
@@ -332,9 +333,8 @@ public class HomeAdapter extends RecyclerView.Adapter<HomeAdapter.ViewHolder>
                 holder.doctor_recommend_tv.setVisibility(View.GONE);
                 if(is != null){
                     for (int i = 0; i < is.length; i++) {
-                        // Status value 8 shows the doctor-recommend marker. The first match ends
-                        // the scan.
-                        if(is[i] == 8) {
+                        // The first match ends the scan.
+                        if(is[i] == PostEntity.DOCTOR_RECOMMEND_FLAG) {
                             if(holder.doctor_recommend_tv.getVisibility() == View.GONE){
                                 holder.doctor_recommend_tv.setVisibility(View.VISIBLE);
                             }
@@ -354,13 +354,13 @@ public class HomeAdapter extends RecyclerView.Adapter<HomeAdapter.ViewHolder>
                 }
                 if(is != null){
                     for (int i = 0; i < is.length; i++) {
-                        // Values 1, 2 and 4 append markers in array order. The !home checks always
-                        // hold in this branch.
-                        if(is[i] == 1 && !home) {
+                        // Markers are appended in array order. The !home checks always hold in
+                        // this branch.
+                        if(is[i] == PostEntity.FIRE_FLAG && !home) {
                             sb.append("[火]");
-                        }else if(is[i] == 2 && !home) {
+                        }else if(is[i] == PostEntity.BRAVO_FLAG && !home) {
                             sb.append("[精]");
-                        }else if(is[i] == 4 && !home) {
+                        }else if(is[i] == PostEntity.TOP_FLAG && !home) {
                             sb.append("[顶]");
                         }
                     }

@@ -239,10 +239,10 @@ public class MyFavoriteAdapter<T> extends RecyclerView.Adapter<MyFavoriteAdapter
                                 // row.
                                 if (j <= 3) {
                                     EditData editData = dataList.get(j);
-                                    // A type 1 block fills the summary, and a type 2 block adds a
-                                    // media tile. When several type 1 blocks are present, the last
-                                    // one wins.
-                                    if (editData.getType() == 1) {
+                                    // A CONTENT_TYPE block fills the summary, and a PHOTO_TYPE
+                                    // block adds a media tile. When several CONTENT_TYPE blocks
+                                    // are present, the last one wins.
+                                    if (editData.getType() == EditData.CONTENT_TYPE) {
                                         if (holder.summary.getVisibility() == View.GONE) {
                                             holder.summary.setVisibility(View.VISIBLE);
                                         }
@@ -254,7 +254,7 @@ public class MyFavoriteAdapter<T> extends RecyclerView.Adapter<MyFavoriteAdapter
                                         } else {
                                             holder.summary.setVisibility(View.GONE);
                                         }
-                                    } else if (editData.getType() == 2) {
+                                    } else if (editData.getType() == EditData.PHOTO_TYPE) {
                                         if (holder.photo_linearlayout.getVisibility() == View.GONE) {
                                             holder.photo_linearlayout.setVisibility(View.VISIBLE);
                                         }
@@ -270,8 +270,8 @@ public class MyFavoriteAdapter<T> extends RecyclerView.Adapter<MyFavoriteAdapter
                                             Utils.dispListPhoto(editData.getContent(), imageView, activity);
                                         }
                                     }
-                                    // The summary stays hidden until a type 1 block has been seen;
-                                    // a later type 1 block shows it again.
+                                    // The summary stays hidden until a CONTENT_TYPE block has been
+                                    // seen; a later CONTENT_TYPE block shows it again.
                                     if (!setContent) {
                                         holder.summary.setVisibility(View.GONE);
                                     }
@@ -362,25 +362,25 @@ public class MyFavoriteAdapter<T> extends RecyclerView.Adapter<MyFavoriteAdapter
                     }
                     Integer[] statuses = Utils.intToIntegerList(posts.getExtendedStatus());
                     if (statuses != null) {
-                        // A value of 8 shows the recommend label only in expert groups. Values 1,
-                        // 2 and 4 append their markers only outside expert groups, in the order
-                        // intToIntegerList returns them.
+                        // The recommend label shows only in expert groups. The other markers are
+                        // appended only outside expert groups, in the order intToIntegerList
+                        // returns them.
                         for (int i = 0; i < statuses.length; i++) {
-                            if (statuses[i] == 8) {
+                            if (statuses[i] == PostEntity.DOCTOR_RECOMMEND_FLAG) {
                                 if (isExpert) {
                                     holder.doctor_recommend_tv.setVisibility(View.VISIBLE);
                                 } else {
                                     holder.doctor_recommend_tv.setVisibility(View.GONE);
                                 }
-                            } else if (statuses[i] == 1) {
+                            } else if (statuses[i] == PostEntity.FIRE_FLAG) {
                                 if (!isExpert) {
                                     textBuilderSb.append("[火]");
                                 }
-                            } else if (statuses[i] == 2) {
+                            } else if (statuses[i] == PostEntity.BRAVO_FLAG) {
                                 if (!isExpert) {
                                     textBuilderSb.append("[精]");
                                 }
-                            } else if (statuses[i] == 4) {
+                            } else if (statuses[i] == PostEntity.TOP_FLAG) {
                                 if (!isExpert) {
                                     textBuilderSb.append("[顶]");
                                 }
