@@ -14,14 +14,14 @@ class MyInfoRequest$20
         implements Response.ErrorListener {
     final MyInfoRequest request;
 
-    MyInfoRequest$20(MyInfoRequest paramMyInfoRequest) {
-        this.request = paramMyInfoRequest;
+    MyInfoRequest$20(MyInfoRequest request) {
+        this.request = request;
     }
 
-    public void onErrorResponse(VolleyError paramVolleyError) {
+    public void onErrorResponse(VolleyError error) {
         // an unauthorized response marks the token for refresh
-        if ((paramVolleyError.networkResponse != null) && (paramVolleyError.networkResponse.statusCode != 0) &&
-                (paramVolleyError.networkResponse.statusCode == 401)) {
+        if ((error.networkResponse != null) && (error.networkResponse.statusCode != 0) &&
+                (error.networkResponse.statusCode == 401)) {
             SharedPreferenceManager.setIfUpdateToken(BaseApplication.getContext(), true);
         }
         ToastManger.showShort(BaseApplication.getContext(), "获取认证类型失败");

@@ -11,20 +11,20 @@ class MyInfoRequest$22
     final MyInfoRequest request;
     final Handler handler;
 
-    MyInfoRequest$22(MyInfoRequest paramMyInfoRequest, Handler paramHandler) {
-        this.request = paramMyInfoRequest;
-        this.handler = paramHandler;
+    MyInfoRequest$22(MyInfoRequest request, Handler handler) {
+        this.request = request;
+        this.handler = handler;
     }
 
     /**
      * Forwards the raw body unparsed as message 7, so the handler must parse it. The full body is
      * also written to the debug log.
      */
-    public void onResponse(String paramString) {
-        Log.d("tag", "response::" + paramString);
-        Message localMessage = new Message();
-        localMessage.what = 7;
-        localMessage.obj = paramString;
-        this.handler.sendMessage(localMessage);
+    public void onResponse(String response) {
+        Log.d("tag", "response::" + response);
+        Message message = new Message();
+        message.what = 7;
+        message.obj = response;
+        this.handler.sendMessage(message);
     }
 }

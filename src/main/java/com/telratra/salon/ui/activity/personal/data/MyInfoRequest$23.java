@@ -12,18 +12,18 @@ class MyInfoRequest$23
     final MyInfoRequest request;
     final Handler handler;
 
-    MyInfoRequest$23(MyInfoRequest paramMyInfoRequest, Handler paramHandler) {
-        this.request = paramMyInfoRequest;
-        this.handler = paramHandler;
+    MyInfoRequest$23(MyInfoRequest request, Handler handler) {
+        this.request = request;
+        this.handler = handler;
     }
 
     /**
      * A 401 only flags the token for refresh. Every error, 401 or not, then sends empty message 8
      * with no details attached.
      */
-    public void onErrorResponse(VolleyError paramVolleyError) {
-        if ((paramVolleyError.networkResponse != null) && (paramVolleyError.networkResponse.statusCode != 0) &&
-                (paramVolleyError.networkResponse.statusCode == 401)) {
+    public void onErrorResponse(VolleyError error) {
+        if ((error.networkResponse != null) && (error.networkResponse.statusCode != 0) &&
+                (error.networkResponse.statusCode == 401)) {
             SharedPreferenceManager.setIfUpdateToken(BaseApplication.getContext(), true);
         }
         this.handler.sendEmptyMessage(8);

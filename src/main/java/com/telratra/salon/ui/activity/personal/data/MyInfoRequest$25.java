@@ -17,49 +17,49 @@ class MyInfoRequest$25
     final MyInfoRequest request;
     final Handler handler;
 
-    MyInfoRequest$25(MyInfoRequest paramMyInfoRequest, Handler paramHandler) {
-        this.request = paramMyInfoRequest;
-        this.handler = paramHandler;
+    MyInfoRequest$25(MyInfoRequest request, Handler handler) {
+        this.request = request;
+        this.handler = handler;
     }
 
     /**
      * Parses a JSON array of contacts and always sends message 9 with a list, possibly empty, so
      * the handler never gets null.
      */
-    public void onResponse(String paramString) {
-        ArrayList localArrayList = new ArrayList();
-        if (!((paramString.isEmpty()) || (paramString.equals("")))) {
+    public void onResponse(String response) {
+        ArrayList contacts = new ArrayList();
+        if (!((response.isEmpty()) || (response.equals("")))) {
             try {
-                Contact localContact;
-                JSONArray localJSONArray = new JSONArray(paramString);
-                for (int i = 0; i < localJSONArray.length(); i++) {
+                Contact contact;
+                JSONArray array = new JSONArray(response);
+                for (int i = 0; i < array.length(); i++) {
                     // Each element must be a JSON object, or the cast throws ClassCastException,
                     // which the JSONException catch does not cover.
-                    JSONObject localJSONObject = (JSONObject) localJSONArray.get(i);
-                    localContact = new Contact();
+                    JSONObject json = (JSONObject) array.get(i);
+                    contact = new Contact();
                     // Missing fields fall back to optLong's 0 and optString's empty string instead
                     // of failing.
-                    localContact.setId(Long.valueOf(localJSONObject.optLong("Id")));
-                    localContact.setName(localJSONObject.optString("Name"));
-                    localContact.setIconUrl(localJSONObject.optString("IconUrl"));
+                    contact.setId(Long.valueOf(json.optLong("Id")));
+                    contact.setName(json.optString("Name"));
+                    contact.setIconUrl(json.optString("IconUrl"));
                     // Every contact built here gets type 2.
-                    localContact.setType(Short.valueOf((short) 2));
-                    localArrayList.add(localContact);
+                    contact.setType(Short.valueOf((short) 2));
+                    contacts.add(contact);
                 }
-            } catch (JSONException localJSONException) {
+            } catch (JSONException e) {
                 // A malformed array keeps the contacts parsed before the error, and those are
                 // still sent.
-                localJSONException.printStackTrace();
+                e.printStackTrace();
             }
-            Message localMessage = new Message();
-            localMessage.what = 9;
-            localMessage.obj = localArrayList;
-            this.handler.sendMessage(localMessage);
+            Message message = new Message();
+            message.what = 9;
+            message.obj = contacts;
+            this.handler.sendMessage(message);
         } else {
-            Message localMessage = new Message();
-            localMessage.what = 9;
-            localMessage.obj = localArrayList;
-            this.handler.sendMessage(localMessage);
+            Message message = new Message();
+            message.what = 9;
+            message.obj = contacts;
+            this.handler.sendMessage(message);
         }
     }
 }

@@ -10,21 +10,21 @@ class MyInfoRequest$28
     final MyInfoRequest request;
     final Handler handler;
 
-    MyInfoRequest$28(MyInfoRequest paramMyInfoRequest, Handler paramHandler) {
-        this.request = paramMyInfoRequest;
-        this.handler = paramHandler;
+    MyInfoRequest$28(MyInfoRequest request, Handler handler) {
+        this.request = request;
+        this.handler = handler;
     }
 
     /**
      * An empty body sends nothing at all, so the handler sees neither message 9 nor an error for
      * it.
      */
-    public void onResponse(String paramString) {
-        if ((!paramString.isEmpty()) && (!paramString.equals(""))) {
-            Message localMessage = new Message();
-            localMessage.what = 9;
-            localMessage.obj = paramString;
-            this.handler.sendMessage(localMessage);
+    public void onResponse(String response) {
+        if ((!response.isEmpty()) && (!response.equals(""))) {
+            Message message = new Message();
+            message.what = 9;
+            message.obj = response;
+            this.handler.sendMessage(message);
         }
     }
 }

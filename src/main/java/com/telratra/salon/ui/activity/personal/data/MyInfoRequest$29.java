@@ -12,18 +12,18 @@ class MyInfoRequest$29
     final MyInfoRequest request;
     final Handler handler;
 
-    MyInfoRequest$29(MyInfoRequest paramMyInfoRequest, Handler paramHandler) {
-        this.request = paramMyInfoRequest;
-        this.handler = paramHandler;
+    MyInfoRequest$29(MyInfoRequest request, Handler handler) {
+        this.request = request;
+        this.handler = handler;
     }
 
     /**
      * Shares message 16 with other failures. A 401 also sets the token refresh flag before the
      * handler is told.
      */
-    public void onErrorResponse(VolleyError paramVolleyError) {
-        if ((paramVolleyError.networkResponse != null) && (paramVolleyError.networkResponse.statusCode != 0) &&
-                (paramVolleyError.networkResponse.statusCode == 401)) {
+    public void onErrorResponse(VolleyError error) {
+        if ((error.networkResponse != null) && (error.networkResponse.statusCode != 0) &&
+                (error.networkResponse.statusCode == 401)) {
             SharedPreferenceManager.setIfUpdateToken(BaseApplication.getContext(), true);
         }
         this.handler.sendEmptyMessage(16);

@@ -16,15 +16,15 @@ class MyInfoRequest$30
         extends StringRequest {
     final MyInfoRequest request;
 
-    MyInfoRequest$30(MyInfoRequest paramMyInfoRequest, int paramInt, String paramString, Response.Listener paramListener, Response.ErrorListener paramErrorListener) {
-        super(paramInt, paramString, paramListener, paramErrorListener);
-        this.request = paramMyInfoRequest;
+    MyInfoRequest$30(MyInfoRequest request, int method, String url, Response.Listener listener, Response.ErrorListener errorListener) {
+        super(method, url, listener, errorListener);
+        this.request = request;
     }
 
     public Map<String, String> getHeaders()
             throws AuthFailureError {
-        HashMap localHashMap = new HashMap();
-        localHashMap.put("Authorization", "bearer " + AccountManager.getToken());
-        return localHashMap;
+        HashMap headers = new HashMap();
+        headers.put("Authorization", "bearer " + AccountManager.getToken());
+        return headers;
     }
 }

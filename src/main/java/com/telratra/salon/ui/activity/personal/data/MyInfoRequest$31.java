@@ -10,19 +10,19 @@ class MyInfoRequest$31
     final MyInfoRequest request;
     final Handler handler;
 
-    MyInfoRequest$31(MyInfoRequest paramMyInfoRequest, Handler paramHandler) {
-        this.request = paramMyInfoRequest;
-        this.handler = paramHandler;
+    MyInfoRequest$31(MyInfoRequest request, Handler handler) {
+        this.request = request;
+        this.handler = handler;
     }
 
     /**
      * Sends the body as message 9 even when it is empty, unlike the listener that drops empty
      * bodies.
      */
-    public void onResponse(String paramString) {
-        Message localMessage = new Message();
-        localMessage.what = 9;
-        localMessage.obj = paramString;
-        this.handler.sendMessage(localMessage);
+    public void onResponse(String response) {
+        Message message = new Message();
+        message.what = 9;
+        message.obj = response;
+        this.handler.sendMessage(message);
     }
 }

@@ -13,33 +13,33 @@ class MyInfoRequest$32
     final MyInfoRequest request;
     final Handler handler;
 
-    MyInfoRequest$32(MyInfoRequest paramMyInfoRequest, Handler paramHandler) {
-        this.request = paramMyInfoRequest;
-        this.handler = paramHandler;
+    MyInfoRequest$32(MyInfoRequest request, Handler handler) {
+        this.request = request;
+        this.handler = handler;
     }
 
     /**
      * Unlike the plain error listeners, message 16 here carries text.
      */
-    public void onErrorResponse(VolleyError paramVolleyError) {
-        if ((paramVolleyError.networkResponse != null) && (paramVolleyError.networkResponse.statusCode != 0) &&
-                (paramVolleyError.networkResponse.statusCode == 401)) {
+    public void onErrorResponse(VolleyError error) {
+        if ((error.networkResponse != null) && (error.networkResponse.statusCode != 0) &&
+                (error.networkResponse.statusCode == 401)) {
             SharedPreferenceManager.setIfUpdateToken(BaseApplication.getContext(), true);
         }
         // pass the server's error body on to the handler
-        if ((paramVolleyError.networkResponse != null) && (paramVolleyError.networkResponse.data != null)) {
+        if ((error.networkResponse != null) && (error.networkResponse.data != null)) {
             // The body is decoded with the platform default charset and wrapped only to reuse
             // VolleyError's toString. So obj reads as the class name followed by the body.
-            VolleyError localVolleyError = new VolleyError(new String(paramVolleyError.networkResponse.data));
-            Message localMessage = new Message();
-            localMessage.what = 16;
-            localMessage.obj = localVolleyError.toString();
-            this.handler.sendMessage(localMessage);
+            VolleyError bodyError = new VolleyError(new String(error.networkResponse.data));
+            Message message = new Message();
+            message.what = 16;
+            message.obj = bodyError.toString();
+            this.handler.sendMessage(message);
         } else {
-            Message localMessage = new Message();
-            localMessage.what = 16;
-            localMessage.obj = paramVolleyError.toString();
-            this.handler.sendMessage(localMessage);
+            Message message = new Message();
+            message.what = 16;
+            message.obj = error.toString();
+            this.handler.sendMessage(message);
         }
         // Without a response body, the error's own text is sent to the handler instead.
     }

@@ -14,23 +14,23 @@ class MyInfoRequest$34
     final MyInfoRequest request;
     final Handler handler;
 
-    MyInfoRequest$34(MyInfoRequest paramMyInfoRequest, Handler paramHandler) {
-        this.request = paramMyInfoRequest;
-        this.handler = paramHandler;
+    MyInfoRequest$34(MyInfoRequest request, Handler handler) {
+        this.request = request;
+        this.handler = handler;
     }
 
     /**
      * The response body is taken as the new icon URL. It is saved to the stored account before the
      * toast and before message 21 carries it to the handler.
      */
-    public void onResponse(String paramString) {
-        Account localAccount = DbManager.getInstance().getAccount();
-        localAccount.setIconUrl(paramString);
-        DbManager.getInstance().updateAccount(localAccount);
+    public void onResponse(String response) {
+        Account account = DbManager.getInstance().getAccount();
+        account.setIconUrl(response);
+        DbManager.getInstance().updateAccount(account);
         ToastManger.showToast(BaseApplication.getContext(), this.handler, "修改图像成功");
-        Message localMessage = new Message();
-        localMessage.what = 21;
-        localMessage.obj = paramString;
-        this.handler.sendMessage(localMessage);
+        Message message = new Message();
+        message.what = 21;
+        message.obj = response;
+        this.handler.sendMessage(message);
     }
 }

@@ -12,18 +12,18 @@ class MyInfoRequest$35
     final MyInfoRequest request;
     final Handler handler;
 
-    MyInfoRequest$35(MyInfoRequest paramMyInfoRequest, Handler paramHandler) {
-        this.request = paramMyInfoRequest;
-        this.handler = paramHandler;
+    MyInfoRequest$35(MyInfoRequest request, Handler handler) {
+        this.request = request;
+        this.handler = handler;
     }
 
     /**
      * Sends empty message 22 on failure. The stored account is left unchanged, since only the
      * success listener writes the icon URL.
      */
-    public void onErrorResponse(VolleyError paramVolleyError) {
-        if ((paramVolleyError.networkResponse != null) && (paramVolleyError.networkResponse.statusCode != 0) &&
-                (paramVolleyError.networkResponse.statusCode == 401)) {
+    public void onErrorResponse(VolleyError error) {
+        if ((error.networkResponse != null) && (error.networkResponse.statusCode != 0) &&
+                (error.networkResponse.statusCode == 401)) {
             SharedPreferenceManager.setIfUpdateToken(BaseApplication.getContext(), true);
         }
         this.handler.sendEmptyMessage(22);

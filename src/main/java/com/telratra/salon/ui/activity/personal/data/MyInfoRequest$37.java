@@ -9,15 +9,15 @@ class MyInfoRequest$37
     final MyInfoRequest request;
     final Handler handler;
 
-    MyInfoRequest$37(MyInfoRequest paramMyInfoRequest, Handler paramHandler) {
-        this.request = paramMyInfoRequest;
-        this.handler = paramHandler;
+    MyInfoRequest$37(MyInfoRequest request, Handler handler) {
+        this.request = request;
+        this.handler = handler;
     }
 
     /**
      * The body is ignored, and only the fact of success reaches the handler as message 17.
      */
-    public void onResponse(String paramString) {
+    public void onResponse(String response) {
         this.handler.sendEmptyMessage(17);
     }
 }

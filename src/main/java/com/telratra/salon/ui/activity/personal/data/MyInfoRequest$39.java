@@ -19,20 +19,20 @@ class MyInfoRequest$39
     final String area;
     final String streetnumber;
 
-    MyInfoRequest$39(MyInfoRequest paramMyInfoRequest, int paramInt, String paramString, Response.Listener paramListener, Response.ErrorListener paramErrorListener,
-            String paramPhone, String paramArea, String paramStreetnumber) {
-        super(paramInt, paramString, paramListener, paramErrorListener);
-        this.request = paramMyInfoRequest;
-        this.phone = paramPhone;
-        this.area = paramArea;
-        this.streetnumber = paramStreetnumber;
+    MyInfoRequest$39(MyInfoRequest request, int method, String url, Response.Listener listener, Response.ErrorListener errorListener,
+            String phone, String area, String streetnumber) {
+        super(method, url, listener, errorListener);
+        this.request = request;
+        this.phone = phone;
+        this.area = area;
+        this.streetnumber = streetnumber;
     }
 
     public Map<String, String> getHeaders()
             throws AuthFailureError {
-        HashMap localHashMap = new HashMap();
-        localHashMap.put("Authorization", "bearer " + AccountManager.getToken());
-        return localHashMap;
+        HashMap headers = new HashMap();
+        headers.put("Authorization", "bearer " + AccountManager.getToken());
+        return headers;
     }
 
     /**
@@ -41,11 +41,11 @@ class MyInfoRequest$39
      */
     protected Map<String, String> getParams()
             throws AuthFailureError {
-        HashMap localHashMap = new HashMap();
-        localHashMap.put("PhoneNo", this.phone);
-        localHashMap.put("Area", this.area);
+        HashMap params = new HashMap();
+        params.put("PhoneNo", this.phone);
+        params.put("Area", this.area);
         // The street field goes out under the server key Address.
-        localHashMap.put("Address", this.streetnumber);
-        return localHashMap;
+        params.put("Address", this.streetnumber);
+        return params;
     }
 }

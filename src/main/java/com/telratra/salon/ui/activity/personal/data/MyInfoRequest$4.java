@@ -18,47 +18,46 @@ class MyInfoRequest$4
     final Map map;
     final Handler handler;
 
-    MyInfoRequest$4(MyInfoRequest paramMyInfoRequest, Map paramMap, Handler paramHandler) {
-        this.request = paramMyInfoRequest;
-        this.map = paramMap;
-        this.handler = paramHandler;
+    MyInfoRequest$4(MyInfoRequest request, Map map, Handler handler) {
+        this.request = request;
+        this.map = map;
+        this.handler = handler;
     }
 
     /**
      * Rebuilds the shared titlelist from a JSON object and also copies each pair into the caller's
      * map.
      */
-    public void onResponse(String paramString) {
-        if (paramString != null) {
+    public void onResponse(String response) {
+        if (response != null) {
             try {
-                String str1;
-                JSONObject localJSONObject = new JSONObject(paramString);
-                Iterator localIterator = localJSONObject.keys();
+                String title;
+                JSONObject json = new JSONObject(response);
+                Iterator keys = json.keys();
                 // Clearing first means a parse error leaves a partial list, which is still sent as
                 // message 2.
                 this.request.titlelist.clear();
                 // each key is a title id, its value the title text
-                while (localIterator.hasNext()) {
-                    TitleEntity localTitleEntity = new TitleEntity();
-                    String str3 = (String) localIterator.next();
-                    Map localMap = this.map;
+                while (keys.hasNext()) {
+                    TitleEntity entity = new TitleEntity();
+                    String id = (String) keys.next();
                     // Concatenation turns any value into text: 3 becomes "3", and JSON null
                     // becomes "null".
-                    str1 = "" + localJSONObject.opt(str3);
-                    localMap.put(str3, str1);
+                    title = "" + json.opt(id);
+                    this.map.put(id, title);
                     // A non-numeric key throws NumberFormatException, which the JSONException
                     // catch does not cover. By then the pair is already in the map.
-                    localTitleEntity.setId(Integer.valueOf(str3));
-                    localTitleEntity.setTitle(str1);
-                    this.request.titlelist.add(localTitleEntity);
+                    entity.setId(Integer.valueOf(id));
+                    entity.setTitle(title);
+                    this.request.titlelist.add(entity);
                 }
-            } catch (JSONException localJSONException) {
-                localJSONException.printStackTrace();
+            } catch (JSONException e) {
+                e.printStackTrace();
             }
-            Message localMessage = new Message();
-            localMessage.what = 2;
-            localMessage.obj = this.request.titlelist;
-            this.handler.sendMessage(localMessage);
+            Message message = new Message();
+            message.what = 2;
+            message.obj = this.request.titlelist;
+            this.handler.sendMessage(message);
         }
     }
 }

@@ -10,19 +10,19 @@ class MyInfoRequest$40
     final MyInfoRequest request;
     final Handler handler;
 
-    MyInfoRequest$40(MyInfoRequest paramMyInfoRequest, Handler paramHandler) {
-        this.request = paramMyInfoRequest;
-        this.handler = paramHandler;
+    MyInfoRequest$40(MyInfoRequest request, Handler handler) {
+        this.request = request;
+        this.handler = handler;
     }
 
     /**
      * Passes the body through unchanged as message 19, including an empty one, and leaves parsing
      * to the handler.
      */
-    public void onResponse(String paramString) {
-        Message localMessage = new Message();
-        localMessage.what = 19;
-        localMessage.obj = paramString;
-        this.handler.sendMessage(localMessage);
+    public void onResponse(String response) {
+        Message message = new Message();
+        message.what = 19;
+        message.obj = response;
+        this.handler.sendMessage(message);
     }
 }

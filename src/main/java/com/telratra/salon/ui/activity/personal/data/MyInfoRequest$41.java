@@ -12,18 +12,18 @@ class MyInfoRequest$41
     final MyInfoRequest request;
     final Handler handler;
 
-    MyInfoRequest$41(MyInfoRequest paramMyInfoRequest, Handler paramHandler) {
-        this.request = paramMyInfoRequest;
-        this.handler = paramHandler;
+    MyInfoRequest$41(MyInfoRequest request, Handler handler) {
+        this.request = request;
+        this.handler = handler;
     }
 
     /**
      * Failure yields empty message 20 whatever the cause. The refresh flag is set only when a
      * response with status 401 arrived.
      */
-    public void onErrorResponse(VolleyError paramVolleyError) {
-        if ((paramVolleyError.networkResponse != null) && (paramVolleyError.networkResponse.statusCode != 0) &&
-                (paramVolleyError.networkResponse.statusCode == 401)) {
+    public void onErrorResponse(VolleyError error) {
+        if ((error.networkResponse != null) && (error.networkResponse.statusCode != 0) &&
+                (error.networkResponse.statusCode == 401)) {
             SharedPreferenceManager.setIfUpdateToken(BaseApplication.getContext(), true);
         }
         this.handler.sendEmptyMessage(20);
