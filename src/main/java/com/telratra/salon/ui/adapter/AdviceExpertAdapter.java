@@ -82,16 +82,16 @@ public class AdviceExpertAdapter extends RecyclerView.Adapter<AdviceExpertAdapte
         // spaces.
         String department = "";
         String title = "";
-        String str = "";
+        String jobText = "";
         if (!Utils.isEmpty(entity.getDepartment())) {
             department = entity.getDepartment() + "  ";
         }
         if (!Utils.isEmpty(entity.getTitle())) {
             title = entity.getTitle();
         }
-        str = department + title;
-        if (!Utils.isEmpty(str)) {
-            holder.mExpertJobTV.setText(str);
+        jobText = department + title;
+        if (!Utils.isEmpty(jobText)) {
+            holder.mExpertJobTV.setText(jobText);
         } else {
             holder.mExpertJobTV.setText("");
         }

@@ -128,26 +128,26 @@ public class DynamicAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
         holder.messageContent_tv.setVisibility(View.VISIBLE);
         //已阅和未阅的图不一样
         Bitmap bitmap = null;
-        String str1 = "";
-        String str2 = "的文章";
+        String verb = "";
+        String suffix = "的文章";
 
         holder.postBg_rl.setVisibility(View.VISIBLE);
         // Only TYPE_SUPPORT_COMMENT, TYPE_COMMENT and TYPE_REPLY reach this method. If none
         // matches, the default suffix 的文章 stays and the icon is cleared.
         switch (de.getType()) {
             case DynamicEntity.TYPE_SUPPORT_COMMENT:
-                str1 = "赞了";
-                str2 = "的评论";
+                verb = "赞了";
+                suffix = "的评论";
                 bitmap = de.isHasRead() ? BitmapFactory.decodeResource(mContext.getResources(), R.drawable.icon_support_read) : BitmapFactory.decodeResource(mContext.getResources(), R.drawable.icon_support_unread);
                 break;
             case DynamicEntity.TYPE_REPLY:
-                str1 = "回复了";
-                str2 = "的评论";
+                verb = "回复了";
+                suffix = "的评论";
                 bitmap = de.isHasRead() ? BitmapFactory.decodeResource(mContext.getResources(), R.drawable.icon_reply_read) : BitmapFactory.decodeResource(mContext.getResources(), R.drawable.icon_reply_unread);
                 break;
             case DynamicEntity.TYPE_COMMENT:
-                str1 = "评论了";
-                str2 = "的文章";
+                verb = "评论了";
+                suffix = "的文章";
                 bitmap = de.isHasRead() ? BitmapFactory.decodeResource(mContext.getResources(), R.drawable.icon_message_read) : BitmapFactory.decodeResource(mContext.getResources(), R.drawable.icon_message_unread);
                 break;
         }
@@ -158,9 +158,9 @@ public class DynamicAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
         // sender span is [0,3) and the recipient span [6,9).
         String title = Utils.showName(de.getFromUserName());
         StringBuilder sb = new StringBuilder(Utils.showName(title));
-        sb.append(str1);
+        sb.append(verb);
         sb.append(Utils.showName(de.getToUserName()));
-        sb.append(str2);
+        sb.append(suffix);
         //不同颜色
         SpannableStringBuilder style = new SpannableStringBuilder(sb);
         //在span1区域增加ClickableSpan，点击会回调ClickableSpan的onClick方法
@@ -225,7 +225,7 @@ public class DynamicAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                 }
             }
 
-        }, title.length() + str1.length(), title.length() + str1.length() + Utils.showName(de.getToUserName()).length(), Spanned.SPAN_INCLUSIVE_INCLUSIVE);
+        }, title.length() + verb.length(), title.length() + verb.length() + Utils.showName(de.getToUserName()).length(), Spanned.SPAN_INCLUSIVE_INCLUSIVE);
         // The span click handlers read the position back from this tag and fetch the entity from
         // mAllData at click time, so the tag must be the adapter position.
         holder.messageTitle_tv.setTag(i);
@@ -299,22 +299,22 @@ public class DynamicAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
 
     private void onBindPartHolder(DynamicHolder holder, DynamicEntity de, int i) {
         Bitmap bitmap = null;
-        String str1 = "";
-        String str2 = "";
+        String verb = "";
+        String suffix = "";
         switch (de.getType()) {
             case DynamicEntity.TYPE_INVITE:
-                str1 = "邀请";
-                str2 = "参与话题讨论";
+                verb = "邀请";
+                suffix = "参与话题讨论";
                 bitmap = de.isHasRead() ? BitmapFactory.decodeResource(mContext.getResources(), R.drawable.icon_at_read) : BitmapFactory.decodeResource(mContext.getResources(), R.drawable.icon_at_unread);
                 break;
             case DynamicEntity.TYPE_SUPPORT_POST:
-                str1 = "赞了";
-                str2 = "文章";
+                verb = "赞了";
+                suffix = "文章";
                 bitmap = de.isHasRead() ? BitmapFactory.decodeResource(mContext.getResources(), R.drawable.icon_support_read) : BitmapFactory.decodeResource(mContext.getResources(), R.drawable.icon_support_unread);
                 break;
             case DynamicEntity.TYPE_POST:
-                str1 = "发表了";
-                str2 = "文章";
+                verb = "发表了";
+                suffix = "文章";
                 // TYPE_POST shows the same icon whether read or not.
                 bitmap = de.isHasRead() ? BitmapFactory.decodeResource(mContext.getResources(), R.drawable.relevant_release) : BitmapFactory.decodeResource(mContext.getResources(), R.drawable.relevant_release);
                 break;
@@ -331,9 +331,9 @@ public class DynamicAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
         // 赞了 puts it at [5, 5 + recipient name length).
         String title = Utils.showName(de.getFromUserName());
         StringBuilder sb = new StringBuilder(title);
-        sb.append(str1);
+        sb.append(verb);
         sb.append(Utils.showName(Utils.showName(de.getToUserName())));
-        sb.append(str2);
+        sb.append(suffix);
         holder.postBg_rl.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -422,7 +422,7 @@ public class DynamicAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
 
             }
 
-        }, title.length() + str1.length(), title.length() + str1.length() + Utils.showName(de.getToUserName()).length(), Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
+        }, title.length() + verb.length(), title.length() + verb.length() + Utils.showName(de.getToUserName()).length(), Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
         holder.messageTitle_tv.setTag(i);
         holder.messageTitle_tv.setText(style);
 
@@ -541,11 +541,11 @@ public class DynamicAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                 }
                 break;
             case TYPE_FOOTER:
-                FooterHolder holder1 = (FooterHolder) viewHolder;
-                holder1.view.setText("");
+                FooterHolder footerHolder = (FooterHolder) viewHolder;
+                footerHolder.view.setText("");
                 // Keep the most recently bound footer holder so showFooterView and hideFooterView
                 // act on the row on screen. Its text is cleared on every bind.
-                footerView = holder1;
+                footerView = footerHolder;
                 break;
             case TYPE_BLANK:
                 break;

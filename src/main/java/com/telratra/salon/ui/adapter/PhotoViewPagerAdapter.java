@@ -94,7 +94,7 @@ public class PhotoViewPagerAdapter<T> extends PagerAdapter {
 
             photoView.setOnPhotoTapListener(new uk.co.senab.photoview.PhotoViewAttacher.OnPhotoTapListener() {
                 @Override
-                public void onPhotoTap(View view, float v, float v1) {
+                public void onPhotoTap(View view, float x, float y) {
                     if(onPhotoClick!=null)
                         onPhotoClick.onPhotoClick();
                 }

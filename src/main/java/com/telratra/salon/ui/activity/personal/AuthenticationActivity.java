@@ -224,10 +224,9 @@ public class AuthenticationActivity extends BaseActivity implements View.OnClick
                                         iconId = object.optInt("Id");
 
                                     }
-                                    String str = "authid";
                                     // Mode 0 is MODE_PRIVATE. commit() writes synchronously, so
                                     // the stored id is on disk before the success toast.
-                                    SharedPreferences sp = BaseApplication.getContext().getSharedPreferences(str, 0);
+                                    SharedPreferences sp = BaseApplication.getContext().getSharedPreferences("authid", 0);
                                     SharedPreferences.Editor editor = sp.edit();
                                     editor.putInt("id", iconId);
                                     editor.commit();
@@ -274,8 +273,7 @@ public class AuthenticationActivity extends BaseActivity implements View.OnClick
                             }
                         }
                     }, 500);
-                    String str = "cardtype";
-                    SharedPreferences sp = BaseApplication.getContext().getSharedPreferences(str, 0);
+                    SharedPreferences sp = BaseApplication.getContext().getSharedPreferences("cardtype", 0);
                     int jobid = sp.getInt("jobid", 0);
                     Log.e("any", jobid + "");
                     break;
@@ -413,9 +411,9 @@ public class AuthenticationActivity extends BaseActivity implements View.OnClick
             @Override
             public boolean onTouch(View v, MotionEvent event) {
                 if (getWindow() != null && getWindow().getCurrentFocus() != null) {
-                    InputMethodManager localInputMethodManager = (InputMethodManager) AuthenticationActivity.this
+                    InputMethodManager imm = (InputMethodManager) AuthenticationActivity.this
                             .getSystemService(INPUT_METHOD_SERVICE);
-                    localInputMethodManager.hideSoftInputFromWindow(AuthenticationActivity.this.getWindow()
+                    imm.hideSoftInputFromWindow(AuthenticationActivity.this.getWindow()
                             .getCurrentFocus().getWindowToken(), 0);
                 }
                 // Returning false lets the touch continue to the views below after the keyboard is

@@ -253,9 +253,9 @@ public class MyInfoActivity extends BaseActivity implements View.OnClickListener
 
                             Response.Listener<String> listener = new Response.Listener<String>() {
                                 @Override
-                                public void onResponse(String arg0) {
+                                public void onResponse(String response) {
                                     Message msg = new Message();
-                                    msg.obj = arg0;
+                                    msg.obj = response;
                                     msg.what = SAVE_IMAGE;
                                     if (handler != null) {
                                         handler.sendMessage(msg);
@@ -361,8 +361,8 @@ public class MyInfoActivity extends BaseActivity implements View.OnClickListener
      */
     final void getuserinfo(boolean fromDataBase, int code, String info) {
         manager = DbManager.getInstance();
-        Account list = DbManager.getInstance().getAccount();
-        userId = list.getId().toString();
+        Account account = DbManager.getInstance().getAccount();
+        userId = account.getId().toString();
         if (fromDataBase) {
 
             department = manager.getAccount().getDepartment();
@@ -442,40 +442,40 @@ public class MyInfoActivity extends BaseActivity implements View.OnClickListener
             switch (code) {
                 case 1:
                     nicknameTV.setText(info);
-                    list.setName(info);
-                    DbManager.getInstance().updateAccount(list);
+                    account.setName(info);
+                    DbManager.getInstance().updateAccount(account);
                     break;
                 case 2:
                     hospital_tv.setText(info);
-                    list.setHospital(info);
-                    DbManager.getInstance().updateAccount(list);
+                    account.setHospital(info);
+                    DbManager.getInstance().updateAccount(account);
                     break;
                 case 3:
                     personal_signature_tv.setText(info);
-                    list.setSignature(info);
-                    DbManager.getInstance().updateAccount(list);
+                    account.setSignature(info);
+                    DbManager.getInstance().updateAccount(account);
                     break;
                 case 4:
                     personal_introductions_tv.setText(info);
-                    list.setIntroduce(info);
-                    DbManager.getInstance().updateAccount(list);
+                    account.setIntroduce(info);
+                    DbManager.getInstance().updateAccount(account);
                     break;
                 case 5:
                     address_tv.setText(info);
-                    list.setRegion(info);
-                    DbManager.getInstance().updateAccount(list);
+                    account.setRegion(info);
+                    DbManager.getInstance().updateAccount(account);
                     break;
                 case 6:
                     // Only "1" means 男; every other value, even an empty one, is saved as 女
                     // (gender 2).
                     if (info.equals("1")) {
                         sexTV.setText("男");
-                        list.setGender(1);
+                        account.setGender(1);
                     } else {
                         sexTV.setText("女");
-                        list.setGender(2);
+                        account.setGender(2);
                     }
-                    DbManager.getInstance().updateAccount(list);
+                    DbManager.getInstance().updateAccount(account);
                     break;
             }
         }
@@ -691,7 +691,7 @@ public class MyInfoActivity extends BaseActivity implements View.OnClickListener
                 new Response.Listener<String>() {
 
                     @Override
-                    public void onResponse(String arg0) {
+                    public void onResponse(String response) {
                         Account account = DbManager.getInstance().getAccount();
                         account.setName(name);
                         account.setDepartment(departments);
@@ -718,8 +718,8 @@ public class MyInfoActivity extends BaseActivity implements View.OnClickListener
                 }, new Response.ErrorListener() {
 
             @Override
-            public void onErrorResponse(VolleyError arg0) {
-                NetworkResponse response = arg0.networkResponse;
+            public void onErrorResponse(VolleyError error) {
+                NetworkResponse response = error.networkResponse;
                 if (response != null && response.statusCode != 0) {
                     // A 401 only raises the update-token flag; the failure toast below is still
                     // shown.

@@ -64,8 +64,8 @@ public class SketchMapActivity extends BaseActivity implements View.OnClickListe
                 break;
             case RESULT_PICK:
                 if (resultCode == Activity.RESULT_OK) {
-                    String str = data.getStringExtra("path");
-                    starCropPhoto(Uri.parse(str));
+                    String path = data.getStringExtra("path");
+                    starCropPhoto(Uri.parse(path));
                 }
                 break;
             case CROP_PHOTO:

@@ -257,11 +257,11 @@ public class SystemNewsActivity extends BaseActivity implements PullCallback{
         setDataAdapter(list);
     }
 
-    protected void setDataAdapter(List<Message> followsSelect) {
+    protected void setDataAdapter(List<Message> messages) {
         // Rows are appended to mlist; the adapter is created once over mlist and is only notified
         // afterwards.
-        if (followsSelect.size() > 0) {
-            mlist.addAll(followsSelect);
+        if (messages.size() > 0) {
+            mlist.addAll(messages);
             if (adapter == null) {
                 adapter = new UserSystemMessageAdapter(mlist, this);
                 mRecyclerView.setAdapter(adapter);

@@ -633,12 +633,12 @@ public class UserSettingsFragment extends BaseFragment implements View.OnClickLi
                         // cleared.
                         if (isReuqestRelCount) {
                             isReuqestRelCount = false;
-                            String mMtring = (String) msg.obj;
-                            if (mMtring != null) {
+                            String countText = (String) msg.obj;
+                            if (countText != null) {
                                 // Integer.decode also accepts "0x", "#" and leading-zero octal
                                 // forms, and throws NumberFormatException on text that is not a
                                 // number. For example, "0x10" gives 16.
-                                int count = Integer.decode(mMtring);
+                                int count = Integer.decode(countText);
                                 String countObj = (String) Utils.getMyMessageCount(getActivity()).get(
                                         Utils.MYMESSAGECOUNT);
                                 if (!TextUtils.isEmpty(countObj)) {
@@ -767,18 +767,18 @@ public class UserSettingsFragment extends BaseFragment implements View.OnClickLi
      * empty string shows the count view with its old text. Non-numeric text throws
      * NumberFormatException.
      */
-    final void ifshowMessageToast(String i) {
-        if (i.equals("0")) {
+    final void ifshowMessageToast(String count) {
+        if (count.equals("0")) {
             my_message_iv.setVisibility(View.VISIBLE);
             my_message_count.setVisibility(View.GONE);
         } else {
             my_message_iv.setVisibility(View.GONE);
             my_message_count.setVisibility(View.VISIBLE);
-            if (!TextUtils.isEmpty(i)) {
-                if (Integer.parseInt(i) > 99) {
+            if (!TextUtils.isEmpty(count)) {
+                if (Integer.parseInt(count) > 99) {
                     my_message_count.setText("99+");
                 } else {
-                    my_message_count.setText(i);
+                    my_message_count.setText(count);
                 }
             }
         }
@@ -787,18 +787,18 @@ public class UserSettingsFragment extends BaseFragment implements View.OnClickLi
     /**
      * This follows the same rules as the message badge, for the expert topic count.
      */
-    final void isShowExpertCount(String i) {
-        if (i.equals("0")) {
+    final void isShowExpertCount(String count) {
+        if (count.equals("0")) {
             my_expertTopic_iv.setVisibility(View.VISIBLE);
             my_expertTopic_count.setVisibility(View.GONE);
         } else {
             my_expertTopic_iv.setVisibility(View.GONE);
             my_expertTopic_count.setVisibility(View.VISIBLE);
-            if (!TextUtils.isEmpty(i)) {
-                if (Integer.parseInt(i) > 99) {
+            if (!TextUtils.isEmpty(count)) {
+                if (Integer.parseInt(count) > 99) {
                     my_expertTopic_count.setText("99+");
                 } else {
-                    my_expertTopic_count.setText(i);
+                    my_expertTopic_count.setText(count);
                 }
             }
         }
@@ -808,18 +808,18 @@ public class UserSettingsFragment extends BaseFragment implements View.OnClickLi
      * Zero or negative shows the plain icon, and counts above 99 show "99+". An empty string
      * changes nothing, and non-numeric text throws NumberFormatException.
      */
-    final void isShowRelation(String i) {
-        if (!TextUtils.isEmpty(i)) {
-            if (Integer.parseInt(i) <= 0) {
+    final void isShowRelation(String count) {
+        if (!TextUtils.isEmpty(count)) {
+            if (Integer.parseInt(count) <= 0) {
                 my_relation_iv.setVisibility(View.VISIBLE);
                 my_relation_count.setVisibility(View.GONE);
             } else {
                 my_relation_iv.setVisibility(View.GONE);
                 my_relation_count.setVisibility(View.VISIBLE);
-                if (Integer.parseInt(i) > 99) {
+                if (Integer.parseInt(count) > 99) {
                     my_relation_count.setText("99+");
                 } else {
-                    my_relation_count.setText(i);
+                    my_relation_count.setText(count);
                 }
             }
 

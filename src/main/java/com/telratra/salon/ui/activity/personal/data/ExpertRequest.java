@@ -367,28 +367,28 @@ public class ExpertRequest {
         stringRequest = new StringRequest(Request.Method.POST, url, new Response.Listener<String>() {
 
             @Override
-            public void onResponse(String arg0) {
+            public void onResponse(String response) {
                 Message msg = new Message();
                 msg.what = tag;
-                msg.obj = arg0;
+                msg.obj = response;
                 hadnler.sendMessage(msg);
 
             }
         }, new Response.ErrorListener() {
 
             @Override
-            public void onErrorResponse(VolleyError arg0) {
+            public void onErrorResponse(VolleyError error) {
                 // Failures never reach the handler. Only a 401 has an effect, flagging the token
                 // for renewal.
-                if (arg0.networkResponse != null && arg0.networkResponse.statusCode != 0) {
-                    if (arg0.networkResponse.statusCode == 401) {
+                if (error.networkResponse != null && error.networkResponse.statusCode != 0) {
+                    if (error.networkResponse.statusCode == 401) {
                         SharedPreferenceManager.setIfUpdateToken(BaseApplication.getContext(), true);
                     }
                 }
-                if (arg0.networkResponse != null
-                        && arg0.networkResponse.data != null) {
+                if (error.networkResponse != null
+                        && error.networkResponse.data != null) {
                     VolleyError volleyErrorNew = new VolleyError(new String(
-                            arg0.networkResponse.data));
+                            error.networkResponse.data));
                 }
             }
 
@@ -526,31 +526,31 @@ public class ExpertRequest {
         stringRequest = new StringRequest(Request.Method.POST, url, new Response.Listener<String>() {
 
             @Override
-            public void onResponse(String arg0) {
+            public void onResponse(String response) {
                 Message msg = new Message();
                 msg.what = POST_CANCELPAY_SUCESS;
-                msg.obj = arg0;
+                msg.obj = response;
                 hadnler.sendMessage(msg);
 
             }
         }, new Response.ErrorListener() {
 
             @Override
-            public void onErrorResponse(VolleyError arg0) {
+            public void onErrorResponse(VolleyError error) {
                 // Every failure reaches the handler as POST_CANCELPAY_ERROR. A 401 also flags the
                 // token for renewal.
-                if (arg0.networkResponse != null && arg0.networkResponse.statusCode != 0) {
-                    if (arg0.networkResponse.statusCode == 401) {
+                if (error.networkResponse != null && error.networkResponse.statusCode != 0) {
+                    if (error.networkResponse.statusCode == 401) {
                         SharedPreferenceManager.setIfUpdateToken(BaseApplication.getContext(), true);
                     }
                 }
                 Message message = new Message();
                 message.what = POST_CANCELPAY_ERROR;
-                message.obj = arg0.toString();
-                if (arg0.networkResponse != null
-                        && arg0.networkResponse.data != null) {
+                message.obj = error.toString();
+                if (error.networkResponse != null
+                        && error.networkResponse.data != null) {
                     VolleyError volleyErrorNew = new VolleyError(new String(
-                            arg0.networkResponse.data));
+                            error.networkResponse.data));
                     message.obj = volleyErrorNew.toString();
                 }
                 hadnler.sendMessage(message);

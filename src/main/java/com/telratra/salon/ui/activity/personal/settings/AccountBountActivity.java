@@ -323,40 +323,40 @@ public class AccountBountActivity extends BaseActivity implements View.OnClickLi
     /**
      * 处理绑定状态
      */
-    protected void boundStatusDispose(String str) {
+    protected void boundStatusDispose(String json) {
         // Used when a bound source has an empty Name or the literal text "null".
         String localStr = "已绑定", sinaStr = "已绑定", qqStr = "已绑定", weiXinStr = "已绑定";
         try {
             // Expects an array like [{"Source":"qq","Name":"Tom","IsBound":true}]. That entry sets
             // qqBindingState true, qqBound false and shows "Tom". A source not in the array keeps
             // its earlier flags. Bad JSON is only printed and leaves the rows as they were.
-            JSONArray jsonArray = new JSONArray(str);
+            JSONArray jsonArray = new JSONArray(json);
             for (int i = 0; i < jsonArray.length(); i++) {
                 JSONObject jsonOb = (JSONObject) jsonArray.get(i);
                 String source = jsonOb.optString("Source");
                 String name = jsonOb.optString("Name");
-                boolean StatusString = jsonOb.optBoolean("IsBound");
+                boolean isBound = jsonOb.optBoolean("IsBound");
                 if (source.equals("local")) {
-                    localBindingState = StatusString;
-                    if (StatusString) phoneBound = false;
+                    localBindingState = isBound;
+                    if (isBound) phoneBound = false;
                     else phoneBound = true;
                     if (!TextUtils.isEmpty(name) && !"null".equals(name)) localStr = name;
                 }
                 if (source.equals("wechat")) {
-                    wechatBindingState = StatusString;
-                    if (StatusString) weiXinBound = false;
+                    wechatBindingState = isBound;
+                    if (isBound) weiXinBound = false;
                     else weiXinBound = true;
                     if (!TextUtils.isEmpty(name) && !"null".equals(name)) weiXinStr = name;
                 }
                 if (source.equals("qq")) {
-                    qqBindingState = StatusString;
-                    if (StatusString) qqBound = false;
+                    qqBindingState = isBound;
+                    if (isBound) qqBound = false;
                     else qqBound = true;
                     if (!TextUtils.isEmpty(name) && !"null".equals(name)) qqStr = name;
                 }
                 if (source.equals("weibo")) {
-                    weiboBindingState = StatusString;
-                    if (StatusString) weiBoBound = false;
+                    weiboBindingState = isBound;
+                    if (isBound) weiBoBound = false;
                     else weiBoBound = true;
                     if (!TextUtils.isEmpty(name) && !"null".equals(name)) sinaStr = name;
                 }

@@ -154,7 +154,7 @@ public class PhoneBoundSettingsActivity extends BaseActivity implements View.OnC
 		auth_phone_et.addTextChangedListener(new TextWatcher() {
 
 			@Override
-			public void onTextChanged(CharSequence cs, int arg1, int arg2, int arg3) {			 
+			public void onTextChanged(CharSequence s, int start, int before, int count) {			 
 				
 				if (!auth_phone_et.getText().toString().equals("")) {
 					submit_tv.setClickable(true);
@@ -175,7 +175,7 @@ public class PhoneBoundSettingsActivity extends BaseActivity implements View.OnC
 			}
 
 			@Override
-			public void afterTextChanged(Editable arg0) {
+			public void afterTextChanged(Editable s) {
 				String inputPhone = auth_phone_et.getText().toString();
 				
 				if (inputPhone.length() == 11) {
@@ -235,7 +235,7 @@ public class PhoneBoundSettingsActivity extends BaseActivity implements View.OnC
 		auth_phone_et.addTextChangedListener(new TextWatcher() {
 
 			@Override
-			public void onTextChanged(CharSequence cs, int arg1, int arg2, int arg3) {				
+			public void onTextChanged(CharSequence s, int start, int before, int count) {				
 			 
 				if (auth_phone_et.getText().length()<11) {		
 				if(bound.equals("false")){   
@@ -254,7 +254,7 @@ public class PhoneBoundSettingsActivity extends BaseActivity implements View.OnC
 			}
 
 			@Override
-			public void afterTextChanged(Editable arg0) {
+			public void afterTextChanged(Editable s) {
 			
 			}
 		});
@@ -276,7 +276,7 @@ public class PhoneBoundSettingsActivity extends BaseActivity implements View.OnC
 		auth_password_et.addTextChangedListener(new TextWatcher() {
 
 			@Override
-			public void onTextChanged(CharSequence cs, int arg1, int arg2, int arg3) {	
+			public void onTextChanged(CharSequence s, int start, int before, int count) {	
 				
 				// In unbind mode any non-empty code makes submit clickable and white.
 				if(auth_password_et.getText().length()>0){
@@ -300,7 +300,7 @@ public class PhoneBoundSettingsActivity extends BaseActivity implements View.OnC
 			}
 
 			@Override
-			public void afterTextChanged(Editable arg0) {
+			public void afterTextChanged(Editable s) {
 			
 
 			}
