@@ -29,11 +29,11 @@ public class FollowAdapter<T> extends RecyclerView.Adapter<FollowAdapter.ViewHol
 	private boolean mode = false;
 
 	public interface OnRecyclerViewItemClick<T> {
-		void onItemClick(View view, T realEntity, List<T> mDates);
+		void onItemClick(View view, T tag, List<T> items);
 	}
 
 	public interface onRecyclerViewItemListClick<T> {
-		void onItemListClick(View view, T realEntity, List<T> mDates);
+		void onItemListClick(View view, T tag, List<T> items);
 	}
 
 	public FollowAdapter(List<SortModel> list, Activity mContext, boolean isCancel) {

@@ -224,18 +224,17 @@ public class HomeAdapter extends RecyclerView.Adapter<HomeAdapter.ViewHolder>
                                     if(holder.photo_linearlayout.getVisibility() == View.GONE){
                                         holder.photo_linearlayout.setVisibility(View.VISIBLE);
                                     }
-                                    // The flagged tile is the last one in the row and gets no
-                                    // right margin. With a text block first, that is index 3, e.g.
-                                    // [text, img, img, img]. Without one it is index 2, e.g. [img,
-                                    // img, img].
-                                    boolean isFlag = isContainTxt && i == 3 || !isContainTxt && i == 2;
+                                    // The last tile in the row gets no right margin. With a text
+                                    // block first, that is index 3, e.g. [text, img, img, img].
+                                    // Without one it is index 2, e.g. [img, img, img].
+                                    boolean isLastTile = isContainTxt && i == 3 || !isContainTxt && i == 2;
                                     // Video or image is decided once per post from getExtension,
                                     // so every PHOTO_TYPE block in a video post becomes a video
                                     // tile.
                                     if(entity.getPost().getExtension().startsWith("video")) {
-                                        addVideoLayout(holder, isFlag,editData.getContent());
+                                        addVideoLayout(holder, isLastTile,editData.getContent());
                                     }else{
-                                        ImageView imageView = addImageView(holder, isFlag,editData.getContent());
+                                        ImageView imageView = addImageView(holder, isLastTile,editData.getContent());
                                         // Paths starting with "/storage" are loaded from the
                                         // device instead of over the network.
                                         if(editData.getContent().startsWith("/storage"))
@@ -284,8 +283,8 @@ public class HomeAdapter extends RecyclerView.Adapter<HomeAdapter.ViewHolder>
                             if(holder.photo_linearlayout.getVisibility() == View.GONE){
                                 holder.photo_linearlayout.setVisibility(View.VISIBLE);
                             }
-                            boolean isFlag = i == 2;
-                            ImageView imageView = addImageView(holder, isFlag,postEntity.getImageUrls().get(i));
+                            boolean isLastTile = i == 2;
+                            ImageView imageView = addImageView(holder, isLastTile,postEntity.getImageUrls().get(i));
                             Utils.dispListPhoto(postEntity.getImageUrls().get(i),imageView,context);
                         }
                     } else {
@@ -327,14 +326,14 @@ public class HomeAdapter extends RecyclerView.Adapter<HomeAdapter.ViewHolder>
             }else{
                 holder.publish_time.setText("");
             }
-            // is may be null, so both branches check it.
-            Integer[] is = Utils.intToIntegerList(postEntity.getExtendedStatus());
+            // flags may be null, so both branches check it.
+            Integer[] flags = Utils.intToIntegerList(postEntity.getExtendedStatus());
             if(home){
                 holder.doctor_recommend_tv.setVisibility(View.GONE);
-                if(is != null){
-                    for (int i = 0; i < is.length; i++) {
+                if(flags != null){
+                    for (int i = 0; i < flags.length; i++) {
                         // The first match ends the scan.
-                        if(is[i] == PostEntity.DOCTOR_RECOMMEND_FLAG) {
+                        if(flags[i] == PostEntity.DOCTOR_RECOMMEND_FLAG) {
                             if(holder.doctor_recommend_tv.getVisibility() == View.GONE){
                                 holder.doctor_recommend_tv.setVisibility(View.VISIBLE);
                             }
@@ -352,15 +351,15 @@ public class HomeAdapter extends RecyclerView.Adapter<HomeAdapter.ViewHolder>
                 }else{
                     sb.append(postEntity.getTitle());
                 }
-                if(is != null){
-                    for (int i = 0; i < is.length; i++) {
+                if(flags != null){
+                    for (int i = 0; i < flags.length; i++) {
                         // Markers are appended in array order. The !home checks always hold in
                         // this branch.
-                        if(is[i] == PostEntity.FIRE_FLAG && !home) {
+                        if(flags[i] == PostEntity.FIRE_FLAG && !home) {
                             sb.append("[火]");
-                        }else if(is[i] == PostEntity.BRAVO_FLAG && !home) {
+                        }else if(flags[i] == PostEntity.BRAVO_FLAG && !home) {
                             sb.append("[精]");
-                        }else if(is[i] == PostEntity.TOP_FLAG && !home) {
+                        }else if(flags[i] == PostEntity.TOP_FLAG && !home) {
                             sb.append("[顶]");
                         }
                     }
@@ -404,14 +403,14 @@ public class HomeAdapter extends RecyclerView.Adapter<HomeAdapter.ViewHolder>
 
     /**
      * Adds a tile of width 0 and weight 1, so all tiles split the row evenly. Every tile except
-     * the flagged one gets a 4dp right gap.
+     * the last one gets a 4dp right gap.
      */
-    private ImageView addImageView(@NonNull ViewHolder holder, boolean isFlag, String url){
+    private ImageView addImageView(@NonNull ViewHolder holder, boolean isLastTile, String url){
         final Context context = holder.photo_linearlayout.getContext();
         final ImageView imageView = new ImageView(context);
         LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(0, LinearLayout.LayoutParams.MATCH_PARENT);
         layoutParams.weight = 1;
-        if(!isFlag)layoutParams.setMargins(0,0,Utils.dip2px(context,4),0);
+        if(!isLastTile)layoutParams.setMargins(0,0,Utils.dip2px(context,4),0);
         imageView.setLayoutParams(layoutParams);
         imageView.setScaleType(ImageView.ScaleType.FIT_XY);
         holder.photo_linearlayout.addView(imageView);
@@ -449,11 +448,11 @@ public class HomeAdapter extends RecyclerView.Adapter<HomeAdapter.ViewHolder>
      * and 27dp from the top, and the cover loaded from url. It needs the fragment attached because
      * it goes through getActivity.
      */
-    private FrameLayout addVideoLayout(@NonNull ViewHolder holder, boolean isFlag,@NonNull String url){
+    private FrameLayout addVideoLayout(@NonNull ViewHolder holder, boolean isLastTile,@NonNull String url){
         FrameLayout videoFrameLayout = new FrameLayout(context.getActivity());
         LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(0,LinearLayout.LayoutParams.MATCH_PARENT);
         params.weight = 1;
-        if(!isFlag)params.setMargins(0,0, Utils.dip2px(context.getActivity(),4),0);
+        if(!isLastTile)params.setMargins(0,0, Utils.dip2px(context.getActivity(),4),0);
         videoFrameLayout.setLayoutParams(params);
         ImageView coverImageView = new ImageView(context.getActivity());
         coverImageView.setLayoutParams(new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT,FrameLayout.LayoutParams.MATCH_PARENT));

@@ -98,26 +98,26 @@ public class MyFavoriteAdapter<T> extends RecyclerView.Adapter<MyFavoriteAdapter
 
     /**
      * Appends one tile with width 0 and weight 1, so all tiles in the row split its width equally.
-     * isSetRightMargin true marks the last tile, which gets no gap; every other tile gets a 4dp
+     * isLastTile marks the last tile, which gets no gap; every other tile gets a 4dp
      * right gap. The tag keeps the url as passed in, so the click handler sees the raw value.
      */
-    private ImageView addImageView(final @NonNull ViewHolder holder, boolean isSetRightMargin, String tag) {
+    private ImageView addImageView(final @NonNull ViewHolder holder, boolean isLastTile, String tag) {
         final Context context = holder.photo_linearlayout.getContext();
-        final ImageView mage = new ImageView(context);
+        final ImageView imageView = new ImageView(context);
         LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(0, ViewGroup.LayoutParams.MATCH_PARENT);
         params.weight = 1;
-        if (!isSetRightMargin) {
+        if (!isLastTile) {
             params.setMargins(0, 0, Utils.dip2px(context, 4), 0);
         }
-        mage.setLayoutParams(params);
-        mage.setScaleType(ImageView.ScaleType.FIT_XY);
-        holder.photo_linearlayout.addView(mage);
+        imageView.setLayoutParams(params);
+        imageView.setScaleType(ImageView.ScaleType.FIT_XY);
+        holder.photo_linearlayout.addView(imageView);
         holder.photo_linearlayout.invalidate();
-        mage.setTag(tag);
-        mage.setOnClickListener(new View.OnClickListener() {
+        imageView.setTag(tag);
+        imageView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                String uri = (String) mage.getTag();
+                String uri = (String) imageView.getTag();
                 // Empty, "0" and "null" (in any letter case) mean there is no picture to open, so
                 // the click does nothing.
                 if (!(TextUtils.isEmpty(uri) || uri.equals("0") || uri.toLowerCase().equals("null"))) {
@@ -142,7 +142,7 @@ public class MyFavoriteAdapter<T> extends RecyclerView.Adapter<MyFavoriteAdapter
                 }
             }
         });
-        return mage;
+        return imageView;
     }
 
     /**
@@ -150,11 +150,11 @@ public class MyFavoriteAdapter<T> extends RecyclerView.Adapter<MyFavoriteAdapter
      * left and 27dp from the top. The url is passed to dispListPhoto without a prefix, and loading
      * starts only after the tile is in the row.
      */
-    private FrameLayout addVideoLayout(final @NonNull ViewHolder holder, boolean isSetRightMargin, final @NonNull String url) {
+    private FrameLayout addVideoLayout(final @NonNull ViewHolder holder, boolean isLastTile, final @NonNull String url) {
         FrameLayout frameLayout = new FrameLayout(activity);
         LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(0, ViewGroup.LayoutParams.MATCH_PARENT);
         params.weight = 1;
-        if (!isSetRightMargin) {
+        if (!isLastTile) {
             params.setMargins(0, 0, Utils.dip2px(activity, 4), 0);
         }
         frameLayout.setLayoutParams(params);
@@ -182,10 +182,10 @@ public class MyFavoriteAdapter<T> extends RecyclerView.Adapter<MyFavoriteAdapter
     public void onBindViewHolder(final ViewHolder holder, int position) {
         // Only PostsEntity items are bound; any other item type leaves the recycled row exactly as
         // it was.
-        final T postse = mList.get(position);
-        assert (postse != null);
-        if (postse instanceof PostsEntity) {
-            final PostsEntity entity = (PostsEntity) postse;
+        final T item = mList.get(position);
+        assert (item != null);
+        if (item instanceof PostsEntity) {
+            final PostsEntity entity = (PostsEntity) item;
             holder.itemView.setTag(entity);
             // A recycled row still shows the previous post, so these fields are cleared before the
             // new values are applied.
@@ -247,10 +247,10 @@ public class MyFavoriteAdapter<T> extends RecyclerView.Adapter<MyFavoriteAdapter
                                             holder.summary.setVisibility(View.VISIBLE);
                                         }
                                         setContent = true;
-                                        String context = editData.getContent();
-                                        if (!TextUtils.isEmpty(context)) {
-                                            context = context.replaceAll("\\n|\\r|<br>", "");
-                                            holder.summary.setText(context);
+                                        String text = editData.getContent();
+                                        if (!TextUtils.isEmpty(text)) {
+                                            text = text.replaceAll("\\n|\\r|<br>", "");
+                                            holder.summary.setText(text);
                                         } else {
                                             holder.summary.setVisibility(View.GONE);
                                         }
@@ -285,10 +285,10 @@ public class MyFavoriteAdapter<T> extends RecyclerView.Adapter<MyFavoriteAdapter
                             if (holder.summary.getVisibility() == View.GONE) {
                                 holder.summary.setVisibility(View.VISIBLE);
                             }
-                            String context = posts.getSummary();
-                            if (!TextUtils.isEmpty(context)) {
-                                context = context.replaceAll("\\n|\\r|<br>", "");
-                                holder.summary.setText(context);
+                            String text = posts.getSummary();
+                            if (!TextUtils.isEmpty(text)) {
+                                text = text.replaceAll("\\n|\\r|<br>", "");
+                                holder.summary.setText(text);
                             } else {
                                 holder.summary.setVisibility(View.GONE);
                             }
@@ -456,12 +456,12 @@ public class MyFavoriteAdapter<T> extends RecyclerView.Adapter<MyFavoriteAdapter
         /**
          * 刷新计数区域
          *
-         * @param blHWComStatisticEntity
+         * @param statistic
          */
-        public void updateCnt(ViewHolder vh, StatisticEntity blHWComStatisticEntity) {
-            vh.view_count.setText(String.valueOf(blHWComStatisticEntity.getView()));
-            vh.comment_count.setText(String.valueOf(blHWComStatisticEntity.getReply()));
-            vh.like_count.setText(String.valueOf(blHWComStatisticEntity.getAgree()));
+        public void updateCnt(ViewHolder vh, StatisticEntity statistic) {
+            vh.view_count.setText(String.valueOf(statistic.getView()));
+            vh.comment_count.setText(String.valueOf(statistic.getReply()));
+            vh.like_count.setText(String.valueOf(statistic.getAgree()));
         }
 
     }

@@ -86,11 +86,11 @@ public class BlackListActivity extends BaseActivity implements FollowAdapter.onR
     }
 
     @Override
-    public void onItemListClick(View view, Object objects, List list) {
-        if (objects == null || list.isEmpty()) {
+    public void onItemListClick(View view, Object tag, List list) {
+        if (tag == null || list.isEmpty()) {
             return;
         }
-        final SortModel model = (SortModel) list.get((Integer) objects);
+        final SortModel model = (SortModel) list.get((Integer) tag);
         new AlertDialog.Builder(this)
                 .setMessage("将" + model.getName() + "移出黑名单?")
                 .setNegativeButton(R.string.dialog_cancel, null)

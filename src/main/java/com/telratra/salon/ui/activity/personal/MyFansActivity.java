@@ -212,15 +212,15 @@ public class MyFansActivity extends BaseActivity implements FollowAdapter.onRecy
     }
 
     /**
-     * @param objects :item点击索引
+     * @param tag :item点击索引
      */
     @Override
-    public void onItemListClick(View view, Object objects, List list) {
-        if (objects != null) {
+    public void onItemListClick(View view, Object tag, List list) {
+        if (tag != null) {
             ArrayList<SortModel> sortModels = (ArrayList<SortModel>) list;
-            // objects carries the clicked position as an Integer, and list is the adapter's
+            // tag carries the clicked position as an Integer, and list is the adapter's
             // SortModel list.
-            int position = (Integer) objects;
+            int position = (Integer) tag;
             if (sortModels.size() > 0)
                 view.getContext().startActivity(new Intent(view.getContext(), FriendInfoActivity.class).putExtra("friendsId", sortModels.get(position).getFriendid()).putExtra("type", 2));
         }

@@ -89,7 +89,7 @@ public class MyFavoriteActivity extends BaseActivity implements SwipeRefreshLayo
 
     int index = 0;
 
-    boolean ifNoMoreList = true;
+    boolean hasMorePages = true;
 
     /**
      * Gets the results of network requests. Code 1 means a page was cached, 2 rolls paging back,
@@ -114,7 +114,7 @@ public class MyFavoriteActivity extends BaseActivity implements SwipeRefreshLayo
                     // empty.
                     if (itemCount > 20 || itemCount == 0) {
                         if (itemCount == 0) {
-                            ifNoMoreList = false;
+                            hasMorePages = false;
                             if (requestIndex == 1 && mList != null && adapter != null) {
                                 mList.clear();
                                 adapter.notifyDataSetChanged();
@@ -129,9 +129,9 @@ public class MyFavoriteActivity extends BaseActivity implements SwipeRefreshLayo
                     // A full page of 20 means another page may follow. A shorter page is the last
                     // one.
                     if (itemCount == 20) {
-                        ifNoMoreList = true;
+                        hasMorePages = true;
                     } else {
-                        ifNoMoreList = false;
+                        hasMorePages = false;
                     }
                     // Page 1 replaces the list instead of appending to it, so a swipe refresh does
                     // not duplicate rows.
@@ -157,7 +157,7 @@ public class MyFavoriteActivity extends BaseActivity implements SwipeRefreshLayo
                         ArrayList<PostsEntity> listFail = request.AcquireSQLFavoriteList(0);
                         if (listFail.size() > 0) {
                             if (listFail.size() < 20) {
-                                ifNoMoreList = false;
+                                hasMorePages = false;
                             }
                             Collections.reverse(listFail);//将倒序list反转
                             SharedPreferenceManager.setFavoriteState(MyFavoriteActivity.this, 0);
@@ -172,10 +172,9 @@ public class MyFavoriteActivity extends BaseActivity implements SwipeRefreshLayo
                 // the icon and color switch to the liked state.
                 case 22:
                     TextView likeTextView = (TextView) msg.obj;
-                    int isAgree = 1;
                     PostsEntity entity = (PostsEntity) likeTextView.getTag();
                     Utils.setCompoundDrawables(likeTextView, R.drawable.list_zambia_sel, getResources());
-                    entity.getStatistic().setAgree(entity.getStatistic().getAgree() + isAgree);
+                    entity.getStatistic().setAgree(entity.getStatistic().getAgree() + 1);
                     likeTextView.setText(String.valueOf(entity.getStatistic().getAgree()));
                     likeTextView.setTextColor(MyFavoriteActivity.this.getResources().getColor(R.color.tab_indicator_color));
                     if (entity != null) {
@@ -197,23 +196,22 @@ public class MyFavoriteActivity extends BaseActivity implements SwipeRefreshLayo
                     break;
                 // This mirrors case 22 with -1 and the unliked icon and color.
                 case 24:
-                    TextView likeTextViewz = (TextView) msg.obj;
-                    int isAgreez = -1;
-                    PostsEntity entityz = (PostsEntity) likeTextViewz.getTag();
-                    Utils.setCompoundDrawables(likeTextViewz, R.drawable.list_zambia_nor, getResources());
-                    entityz.getStatistic().setAgree(entityz.getStatistic().getAgree() + isAgreez);
-                    likeTextViewz.setText(String.valueOf(entityz.getStatistic().getAgree()));
-                    likeTextViewz.setTextColor(MyFavoriteActivity.this.getResources().getColor(R.color.comment_follow_like_color));
-                    if (entityz != null) {
-                        if (entityz.getPost().getExtension().equals("image/jpeg")) {
+                    TextView unlikeTextView = (TextView) msg.obj;
+                    PostsEntity unlikedEntity = (PostsEntity) unlikeTextView.getTag();
+                    Utils.setCompoundDrawables(unlikeTextView, R.drawable.list_zambia_nor, getResources());
+                    unlikedEntity.getStatistic().setAgree(unlikedEntity.getStatistic().getAgree() - 1);
+                    unlikeTextView.setText(String.valueOf(unlikedEntity.getStatistic().getAgree()));
+                    unlikeTextView.setTextColor(MyFavoriteActivity.this.getResources().getColor(R.color.comment_follow_like_color));
+                    if (unlikedEntity != null) {
+                        if (unlikedEntity.getPost().getExtension().equals("image/jpeg")) {
                             ToastManger.showToast(MyFavoriteActivity.this, "取消推荐成功!", true);
                         } else {
                             ToastManger.showToast(MyFavoriteActivity.this, "取消点赞成功!", true);
                         }
                     }
                     /*将点赞或者推荐信息,相关信息存入本地*/
-                    Post postz = Post.create(entityz, null);
-                    DbManager.getInstance().updatePost(postz);
+                    Post unlikedPost = Post.create(unlikedEntity, null);
+                    DbManager.getInstance().updatePost(unlikedPost);
                     break;
                 case 23:// 点赞或者推荐失败
                     ToastManger.showToast(MyFavoriteActivity.this, "点赞/推荐失败!", true);
@@ -290,7 +288,7 @@ public class MyFavoriteActivity extends BaseActivity implements SwipeRefreshLayo
             if (entityList.size() > 0) {
                 // Fewer than 20 cached rows means there is nothing more to page through.
                 if (entityList.size() < 20) {
-                    ifNoMoreList = false;
+                    hasMorePages = false;
                 }
                 Collections.reverse(entityList);//将倒序list反转
                 setDataAdapter(entityList);
@@ -301,8 +299,7 @@ public class MyFavoriteActivity extends BaseActivity implements SwipeRefreshLayo
                     @Override
                     public void onClick(View v) {
                         if (NetworkManager.isConnnected(MyFavoriteActivity.this)) {
-                            String reloadStr = "正在刷新";
-                            ToastManger.showToast(MyFavoriteActivity.this, reloadStr, true);
+                            ToastManger.showToast(MyFavoriteActivity.this, "正在刷新", true);
                             request.AcquireFavoriteList(handler, 1, 20);
                         } else {
                             ToastManger.showToast(MyFavoriteActivity.this, "网络未连接或不稳定", true);
@@ -323,7 +320,7 @@ public class MyFavoriteActivity extends BaseActivity implements SwipeRefreshLayo
         ArrayList<PostsEntity> entityList = request.AcquireSQLFavoriteList(requestIndex);
         if (entityList.size() > 0 && isLocalData) {
             if (entityList.size() < 20) {
-                ifNoMoreList = false;
+                hasMorePages = false;
             }
             Collections.reverse(entityList);//将倒序list反转
             setDataAdapter(entityList);
@@ -381,21 +378,21 @@ public class MyFavoriteActivity extends BaseActivity implements SwipeRefreshLayo
     @Override
     public void onItemClick(View view, Object data) {
         if (data instanceof PostsEntity) {
-            PostsEntity darenEntity = (PostsEntity) data;
-            assert darenEntity != null;
+            PostsEntity entity = (PostsEntity) data;
+            assert entity != null;
             if (AccountManager.getInstance().isLogin) {
                 if (NetworkManager.isConnnected(this)) {
-                    if (darenEntity.getPost().getExtension().startsWith("video")) {
-                        if (darenEntity != null) {
+                    if (entity.getPost().getExtension().startsWith("video")) {
+                        if (entity != null) {
                             Intent intent = new Intent(MyFavoriteActivity.this, CoursesVideoPlayActivity.class);
-                            intent.putExtra("entity", darenEntity);
+                            intent.putExtra("entity", entity);
                             intent.putExtra("tabid", -1);
                             intent.putExtra("title", "放射沙龙");
                             startActivityForResult(intent, UPDATE_DATA_FLAG);
                         }
                     }else {
                         Intent intent = new Intent(MyFavoriteActivity.this, DetailPostsActivity.class);
-                        intent.putExtra("entity", darenEntity);
+                        intent.putExtra("entity", entity);
                         intent.putExtra("jpushTitle", "");
                         startActivityForResult(intent, UPDATE_DATA_FLAG);
                     }
@@ -412,7 +409,7 @@ public class MyFavoriteActivity extends BaseActivity implements SwipeRefreshLayo
         // handler clears the old rows when page 1 arrives.
         if (NetworkManager.isConnnected(MyFavoriteActivity.this)) {
             index = 0;
-            ifNoMoreList = true;
+            hasMorePages = true;
             mRefresh.setRefreshing(true);//显示加载框
             request.AcquireFavoriteList(handler, 1, 20);
         } else {
@@ -423,7 +420,7 @@ public class MyFavoriteActivity extends BaseActivity implements SwipeRefreshLayo
 
     @Override
     public boolean isLoading() {
-        // Always false, so the pull view never blocks load-more itself. ifNoMoreList in onLoadMore
+        // Always false, so the pull view never blocks load-more itself. hasMorePages in onLoadMore
         // stops paging instead.
         return false;
     }
@@ -436,7 +433,7 @@ public class MyFavoriteActivity extends BaseActivity implements SwipeRefreshLayo
     @Override
     public void onLoadMore() {
         if (NetworkManager.isConnnected(MyFavoriteActivity.this)) {
-            if (ifNoMoreList) {
+            if (hasMorePages) {
                 // index counts the extra pages loaded. The first load-more sets it to 1 and
                 // requests page 2, which is offset 20 in the cache.
                 index = index + 1;
@@ -463,16 +460,16 @@ public class MyFavoriteActivity extends BaseActivity implements SwipeRefreshLayo
 
                 if (mList != null) {
                     for (int i = 0; i < mList.size(); i++) {
-                        PostsEntity calendarItemInfo = mList.get(i);
-                        if (calendarItemInfo.getPost().getId() == result.getId()) {
+                        PostsEntity item = mList.get(i);
+                        if (item.getPost().getId() == result.getId()) {
                             if (isDel) {
                                 mList.remove(i);
                                 adapter.notifyItemRemoved(i);
                             } else {
-                                calendarItemInfo.setStatistic(new StatisticEntity(result.getStatistic().getAgree(),
+                                item.setStatistic(new StatisticEntity(result.getStatistic().getAgree(),
                                         result.getStatistic().getView(), result.getStatistic().getReply(), result.getStatistic().getFavorite()));
-                                calendarItemInfo.setIsFav(result.getIsFav());
-                                calendarItemInfo.getPost().setIsAgreed(result.getIsAgree());
+                                item.setIsFav(result.getIsFav());
+                                item.getPost().setIsAgreed(result.getIsAgree());
                                 adapter.notifyItemChanged(i);
                             }
                             break;
@@ -488,10 +485,10 @@ public class MyFavoriteActivity extends BaseActivity implements SwipeRefreshLayo
     public void onLikeClick(View view, Object data) {
         if (NetworkManager.isConnnected(this)) {
             if (data instanceof PostsEntity) {
-                PostsEntity darenEntity = (PostsEntity) data;
-                assert darenEntity != null;
+                PostsEntity entity = (PostsEntity) data;
+                assert entity != null;
                 /*不能对自己文章点赞*/
-                if (darenEntity.getAuthor().getId() != DbManager.getInstance().getAccount().getId().longValue()) {
+                if (entity.getAuthor().getId() != DbManager.getInstance().getAccount().getId().longValue()) {
                     /*点赞或者推荐人的处理*/
                     if (loadDialog != null) {
                         // onPause drops this reference, so a new dialog is created when it is
@@ -501,17 +498,17 @@ public class MyFavoriteActivity extends BaseActivity implements SwipeRefreshLayo
                         loadDialog = new LoadDialog().LoadProgressDialog(this);
                         loadDialog.show();
                     }
-                    long id = darenEntity.getPost().getId();/*帖子ID*/
+                    long id = entity.getPost().getId();/*帖子ID*/
                     // The current agreed flag picks unlike or like. Each call comes with its own
                     // success and failure codes for the handler, and view must be the TextView the
                     // handler updates.
-                    if (darenEntity.getPost().getIsAgreed()) {
-                        mainPostRequest.LikeOrCancelLike(handler, AppConfig.POST_CANCEL_LIKE_FORUM_URI, 24, 25, darenEntity, (TextView) view);
+                    if (entity.getPost().getIsAgreed()) {
+                        mainPostRequest.LikeOrCancelLike(handler, AppConfig.POST_CANCEL_LIKE_FORUM_URI, 24, 25, entity, (TextView) view);
                     } else {
-                        mainPostRequest.LikeOrCancelLike(handler, AppConfig.POST_LIKE_FORUM_URI, 22, 23, darenEntity, (TextView) view);
+                        mainPostRequest.LikeOrCancelLike(handler, AppConfig.POST_LIKE_FORUM_URI, 22, 23, entity, (TextView) view);
                     }
                 } else {
-                    if (darenEntity.getPost().getExtension().equals("image/jpeg")) {
+                    if (entity.getPost().getExtension().equals("image/jpeg")) {
                         ToastManger.showShort(this, "不能对自己推荐自己的课件!");
                     } else {
                         ToastManger.showShort(this, "不能对自己帖子点赞!");

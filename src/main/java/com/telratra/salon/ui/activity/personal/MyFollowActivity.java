@@ -224,9 +224,9 @@ public class MyFollowActivity extends BaseActivity implements FollowAdapter.onRe
      * Row tap: the user's profile.
      */
     @Override
-    public void onItemListClick(View view, Object objects, List list) {
-        if (objects != null && list.size() > 0) {
-            int position = (Integer) objects;
+    public void onItemListClick(View view, Object tag, List list) {
+        if (tag != null && list.size() > 0) {
+            int position = (Integer) tag;
             SortModel model = (SortModel) list.get(position);
             view.getContext().startActivity(new Intent(view.getContext(), FriendInfoActivity.class)
                     .putExtra("friendsId", model.getFriendid()).putExtra("type", FriendInfoActivity.TYPE_FRIEND));
@@ -237,13 +237,13 @@ public class MyFollowActivity extends BaseActivity implements FollowAdapter.onRe
      * Cancel-follow button.
      */
     @Override
-    public void onItemClick(View view, Object objects, List list) {
-        if (objects != null && list.size() > 0) {
+    public void onItemClick(View view, Object tag, List list) {
+        if (tag != null && list.size() > 0) {
             if (!NetworkManager.isConnnected(this)) {
                 ToastManger.showToast(this, "网络未连接或不稳定", true);
                 return;
             }
-            int position = (Integer) objects;
+            int position = (Integer) tag;
             loadDialog.show();
             friendsRequest.deleteFriends(mHandler, ((SortModel) list.get(position)).getFriendid(), position);
         }

@@ -100,7 +100,7 @@ public class MyPostsActivity extends BaseActivity implements SwipeRefreshLayout.
                         // 20 leaves the screen untouched, and 0 stops further paging.
                         if (len > 20 || len == 0) {
                             if (len == 0) {
-                                ifNoMoreList = false;
+                                hasMorePages = false;
                                 // 加载完成
                                 if (mList.size() <= 0) {
                                     // 数据为空！
@@ -111,9 +111,9 @@ public class MyPostsActivity extends BaseActivity implements SwipeRefreshLayout.
                             // A full page of exactly 20 keeps paging on. Anything shorter, e.g. 7,
                             // is taken as the last page.
                             if (len < 20) {
-                                ifNoMoreList = false;
+                                hasMorePages = false;
                             } else {
-                                ifNoMoreList = true;
+                                hasMorePages = true;
                             }
                             // setDataAdapter appends, so page 1 must clear the list first.
                             // Otherwise a refresh would duplicate every row.
@@ -123,7 +123,7 @@ public class MyPostsActivity extends BaseActivity implements SwipeRefreshLayout.
                             setDataAdapter(topics);
                         }
                     } else {
-                        ifNoMoreList = false;
+                        hasMorePages = false;
                         // 数据为空！
                         if (mList.size() <= 0) {
                             setDataAdapter(mList);
@@ -137,7 +137,7 @@ public class MyPostsActivity extends BaseActivity implements SwipeRefreshLayout.
                     if (MyPostsActivity.this.index > 0) {
                         MyPostsActivity.this.index--;
                     }
-                    ifNoMoreList = true;
+                    hasMorePages = true;
                     ToastManger.showToast(MyPostsActivity.this, "获取数据有误，请检查网络是否可用!", true);
                     break;
                 default:
@@ -248,7 +248,7 @@ public class MyPostsActivity extends BaseActivity implements SwipeRefreshLayout.
         if (topPages.size() > 0 && isRefresh) {
             // 刷新页面！
             if (topPages.size() < 20) {
-                ifNoMoreList = false;
+                hasMorePages = false;
             }
             setDataAdapter(topPages);
         } else {
@@ -368,23 +368,23 @@ public class MyPostsActivity extends BaseActivity implements SwipeRefreshLayout.
             return;
         }
         index = 0;
-        ifNoMoreList = true;
+        hasMorePages = true;
         mRefresh.setRefreshing(true);
         request.AcquirePostList(handler, index + 1, 20);
     }
 
     int index = 0;
-    boolean ifNoMoreList = true;
+    boolean hasMorePages = true;
 
     @Override
     public void onLoadMore() {
-        // ifNoMoreList is true while more pages may exist. It is set to false before the reply
+        // hasMorePages is true while more pages may exist. It is set to false before the reply
         // arrives, so repeated pulls cannot request the same page twice until the handler decides
         // again. Example: index 0 becomes 1 and page 2 is requested.
-        if (ifNoMoreList && !isNews) {
+        if (hasMorePages && !isNews) {
             index = index + 1;
             request.AcquirePostList(handler, index + 1, 20);
-            ifNoMoreList = false;
+            hasMorePages = false;
         } else {
             mPullToLoadView.setComplete();
         }
@@ -392,7 +392,7 @@ public class MyPostsActivity extends BaseActivity implements SwipeRefreshLayout.
 
 
     /**
-     * Paging is gated by ifNoMoreList in onLoadMore, so these always report false.
+     * Paging is gated by hasMorePages in onLoadMore, so these always report false.
      */
     @Override
     public boolean isLoading() {

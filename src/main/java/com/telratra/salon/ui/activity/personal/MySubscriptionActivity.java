@@ -53,7 +53,7 @@ public class MySubscriptionActivity extends BaseActivity implements View.OnClick
     /**
      * 无订阅提示文字 2
      **/
-    private TextView no_title_iv2;
+    private TextView no_title_tv2;
     /**
      * 跳转按钮*
      */
@@ -89,14 +89,14 @@ public class MySubscriptionActivity extends BaseActivity implements View.OnClick
         loadDialog = new LoadDialog().LoadProgressDialog(MySubscriptionActivity.this);
         add_rss_list_centent_ll = (LinearLayout) findViewById(R.id.add_rss_list_centent_ll);
         no_title_tv = (TextView) findViewById(R.id.no_subscription_tv);
-        no_title_iv2 = (TextView) findViewById(R.id.no_subscription_tv2);
+        no_title_tv2 = (TextView) findViewById(R.id.no_subscription_tv2);
         no_subscription_iv = (ImageView) findViewById(R.id.no_subscription_iv);
         no_subscriptionList_rl = (RelativeLayout) findViewById(R.id.no_subscriptionList_rl);
         add_subscription_tv = (TextView) findViewById(R.id.add_subscription_tv);
         add_subscription_tv.setOnClickListener(this);
         defaultIcon = no_subscription_iv.getDrawable();
         defaultTitle = no_title_tv.getText();
-        defaultTitle2 = no_title_iv2.getText();
+        defaultTitle2 = no_title_tv2.getText();
         defaultIconWidth = no_subscription_iv.getLayoutParams().width;
         defaultIconHeight = no_subscription_iv.getLayoutParams().height;
         no_subscriptionList_rl.setOnClickListener(this);
@@ -199,7 +199,7 @@ public class MySubscriptionActivity extends BaseActivity implements View.OnClick
             no_subscription_iv.setLayoutParams(defaultParams);
             no_subscription_iv.setImageDrawable(defaultIcon);
             no_title_tv.setText(defaultTitle);
-            no_title_iv2.setText(defaultTitle2);
+            no_title_tv2.setText(defaultTitle2);
             add_subscription_tv.setVisibility(View.VISIBLE);
         } else {
             no_subscriptionList_rl.setVisibility(View.VISIBLE);
@@ -213,7 +213,7 @@ public class MySubscriptionActivity extends BaseActivity implements View.OnClick
             no_subscription_iv.setImageResource(R.drawable.default_wifi);
             no_title_tv.setText("网络未连接或不稳定");
             add_subscription_tv.setVisibility(View.GONE);
-            no_title_iv2.setText("点击屏幕刷新");
+            no_title_tv2.setText("点击屏幕刷新");
 
         }
 

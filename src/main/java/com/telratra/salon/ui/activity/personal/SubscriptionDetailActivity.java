@@ -79,7 +79,7 @@ public class SubscriptionDetailActivity extends BaseActivity implements SwipeRef
      * True while more pages may exist. Only a full page of 20 keeps it true; a shorter or empty
      * page sets it false and stops load-more.
      */
-    boolean ifNoMoreList = true;
+    boolean hasMorePages = true;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -203,7 +203,7 @@ public class SubscriptionDetailActivity extends BaseActivity implements SwipeRef
     public void onLoadMore() {
         // Example: after page 1 loaded, index 0 becomes 1 and page 2 is requested. Once a short
         // page has arrived, only the loading indicator is stopped.
-        if(ifNoMoreList && indexRefresh == 0){
+        if(hasMorePages && indexRefresh == 0){
             index++;
             loadingMore = true;
             // Load-more results are appended; load-more waits while a refresh is pending.
@@ -220,13 +220,13 @@ public class SubscriptionDetailActivity extends BaseActivity implements SwipeRef
         index =0;
         loadingMore = false;
         indexRefresh = 1;
-        ifNoMoreList = true;
+        hasMorePages = true;
         mRefresh.setRefreshing(true);
         request.GetSubscriptionTagPost(mHandler,tagId,indexRefresh,20);
     }
 
     /**
-     * Both always return false, so the pull view never stops itself; ifNoMoreList in onLoadMore is
+     * Both always return false, so the pull view never stops itself; hasMorePages in onLoadMore is
      * what ends paging.
      */
     @Override
@@ -330,9 +330,9 @@ public class SubscriptionDetailActivity extends BaseActivity implements SwipeRef
                         // without being shown.
                         if(num<=20&&num!=0) {
                             if(num==20){
-                                ifNoMoreList = true;
+                                hasMorePages = true;
                             }else{
-                                ifNoMoreList = false;
+                                hasMorePages = false;
                             }
                             // Clear only for a refresh result; an initial or load-more result is
                             // added to the end.
@@ -351,7 +351,7 @@ public class SubscriptionDetailActivity extends BaseActivity implements SwipeRef
                             listdata.addAll(list);
                             adapter.notifyDataSetChanged();
                         }else if(num==0){
-                            ifNoMoreList = false;
+                            hasMorePages = false;
                             //无数据
                             if(listdata!=null&&indexRefresh==1){
                                 listdata.clear();

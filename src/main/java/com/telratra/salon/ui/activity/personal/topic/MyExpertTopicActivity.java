@@ -207,11 +207,11 @@ public class MyExpertTopicActivity extends BaseActivity implements SwipeRefreshL
      * 咨询帖更多删除回调方法
      */
     @Override
-    public void onLikeClick(View v, Object obj, Object obj2) {
-        // obj is the row's entity and obj2 its adapter position as an Integer. The position is
-        // kept for removing the row when a delete succeeds (POST_DELETE_SUCESS).
-        topicEntity = (ExpertAdvisoryEntity) obj;
-        adapterPosition = ((Integer) obj2).intValue();
+    public void onLikeClick(View v, Object item, Object position) {
+        // item is the row's entity and position its adapter position as an Integer. The position
+        // is kept for removing the row when a delete succeeds (POST_DELETE_SUCESS).
+        topicEntity = (ExpertAdvisoryEntity) item;
+        adapterPosition = ((Integer) position).intValue();
         if (topicEntity != null) {
             postStatut = topicEntity.getStatus();
             Log.i("salon", "-----postStatut " + postStatut);

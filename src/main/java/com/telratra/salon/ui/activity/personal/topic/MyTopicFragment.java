@@ -123,13 +123,13 @@ public class MyTopicFragment extends BaseFragment implements SwipeRefreshLayout.
                         // reply is read back from cache page 0; the same offset is used in
                         // getFollowList.
                         ArrayList<PostsEntity> list = request.AcquireSqlOtherPostList(mIndex - 1,friendsId);
-                        // Pages hold 20 posts. A full page of exactly 20 leaves ifNoMoreList true
+                        // Pages hold 20 posts. A full page of exactly 20 leaves hasMorePages true
                         // so onLoadMore may ask for the next one, and a shorter page clears it.
                         if (length <= 20 && length != 0 && list.size() > 0) {
                             if (length < 20) {
-                                ifNoMoreList = false;
+                                hasMorePages = false;
                             } else {
-                                ifNoMoreList = true;
+                                hasMorePages = true;
                             }
                             // A reply for page 1 replaces the list, because setDataAdapter only
                             // appends. This is what makes onRefresh start over instead of adding
@@ -139,7 +139,7 @@ public class MyTopicFragment extends BaseFragment implements SwipeRefreshLayout.
                                     mList.clear();
                             setDataAdapter(list);
                         } else if (length == 0) {
-                            ifNoMoreList = false;
+                            hasMorePages = false;
                             if (mList != null) {
                                 setDataAdapter(mList);
                             }
@@ -149,7 +149,7 @@ public class MyTopicFragment extends BaseFragment implements SwipeRefreshLayout.
                             }
                         }
                     } else {
-                        ifNoMoreList = false;
+                        hasMorePages = false;
                         if (mList != null) {
                             if (mList.size() <= 0) {
                                 hideDefalutView(true);
@@ -163,7 +163,7 @@ public class MyTopicFragment extends BaseFragment implements SwipeRefreshLayout.
                     // again on the next load-more.
                     if (index > 0) {
                         index--;
-                        ifNoMoreList = true;
+                        hasMorePages = true;
                     }
                     ToastManger.showToast(getActivity(), "出现未知错误！请重试", true);
                     break;
@@ -254,7 +254,7 @@ public class MyTopicFragment extends BaseFragment implements SwipeRefreshLayout.
             ArrayList<PostsEntity> list = request.AcquireSqlOtherPostList(0,friendsId);
             if (list.size() > 0) {
                 if (20 > list.size()) {
-                    ifNoMoreList = false;
+                    hasMorePages = false;
                 }
                 if (mList != null) {
                     mList.clear();
@@ -288,7 +288,7 @@ public class MyTopicFragment extends BaseFragment implements SwipeRefreshLayout.
         ArrayList<PostsEntity> list = request.AcquireSqlOtherPostList(mIndex,friendsId);
         if (list.size() > 0 && ifCache) {
             if (20 > list.size()) {
-                ifNoMoreList = false;
+                hasMorePages = false;
             }
             setDataAdapter(list);
         } else {
@@ -447,7 +447,7 @@ public class MyTopicFragment extends BaseFragment implements SwipeRefreshLayout.
             // Restarts paging: page 1 is requested, and the handler clears the list when that
             // reply arrives.
             index = 0;
-            ifNoMoreList = true;
+            hasMorePages = true;
             mRefresh.setRefreshing(true);
             request.AcquirePostList(handler, 1, 20);
         } else {
@@ -460,17 +460,17 @@ public class MyTopicFragment extends BaseFragment implements SwipeRefreshLayout.
      * True lets onLoadMore request another page. It is reset by onRefresh and set or cleared by
      * the handler from each page's length.
      */
-    boolean ifNoMoreList = true;
+    boolean hasMorePages = true;
 
     @Override
     public void onLoadMore() {//上拉加载更多data
         if (NetworkManager.isConnnected(getActivity())) {
-            if (ifNoMoreList) {
+            if (hasMorePages) {
                 index += 1;
                 request.AcquirePostList(handler, index + 1, 20);
                 // Cleared at once so a second scroll before the reply arrives sends no duplicate
                 // request; the handler sets it again only after a full page.
-                ifNoMoreList = false;
+                hasMorePages = false;
             } else {
                 mPullToLoadView.setComplete();
             }
@@ -481,7 +481,7 @@ public class MyTopicFragment extends BaseFragment implements SwipeRefreshLayout.
 
 
     /**
-     * Always false. Paging is gated by ifNoMoreList instead.
+     * Always false. Paging is gated by hasMorePages instead.
      */
     @Override
     public boolean isLoading() {
