@@ -498,7 +498,6 @@ public class MyFavoriteActivity extends BaseActivity implements SwipeRefreshLayo
                         loadDialog = new LoadDialog().LoadProgressDialog(this);
                         loadDialog.show();
                     }
-                    long id = entity.getPost().getId();/*帖子ID*/
                     // The current agreed flag picks unlike or like. Each call comes with its own
                     // success and failure codes for the handler, and view must be the TextView the
                     // handler updates.

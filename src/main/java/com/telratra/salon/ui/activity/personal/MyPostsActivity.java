@@ -301,7 +301,6 @@ public class MyPostsActivity extends BaseActivity implements SwipeRefreshLayout.
                 if (mPost.getPost().getExtension().equals("image/jpeg")
                         || mPost.getPost().getExtension().contains("video")) {
                     Intent mIntent = new Intent(this, CourseOfStudyActivity.class);
-                    Bundle mBundle = new Bundle();
                     mIntent.putExtra("entity", mPost);
                     mIntent.putExtra("jpushTitle", "");
                     // 显示课件界面！

@@ -188,10 +188,6 @@ public class PhoneBoundSettingsActivity extends BaseActivity implements View.OnC
 						if(inputPhones!=null){
 							if(inputPhones.contains(inputPhone)){
 								
-								// Reply to the account check sent from submit: "true" means the
-								// number already belongs to another account, so the user must
-								// confirm in a dialog; any other reply submits the binding
-								// straight away.
 								if (inputPhones.indexOf(inputPhone) == inputPhones
 										.size() - 1) {
 									get_auth_code_tv.setText("重新发送");
@@ -350,10 +346,6 @@ public class PhoneBoundSettingsActivity extends BaseActivity implements View.OnC
 				return;
 			}
 		
-			if (Utils.isEmpty(telPhone)) {
-				ToastManger.showShort(PhoneBoundSettingsActivity.this, "手机号不能为空");
-				return;
-			}
 			// Accepts 11 digits starting with 1 whose second digit is 3 to 9.
 			if (!Utils.valid(telPhone, "^1[3-9]\\d{9}$")) {
 				ToastManger.showShort(PhoneBoundSettingsActivity.this, "请输入正常手机号");
