@@ -113,13 +113,7 @@ public class UploadThread extends Thread {
                             @Override
                             public void onErrorResponse(
                                     VolleyError error) {
-                                if (auth) {
-                                    ToastManger.showToast(BaseApplication
-                                            .getContext(), mHandler, "\u4e0a\u4f20\u6267\u4e1a\u8bc1\u5931\u8d25");
-                                } else {
-                                    ToastManger.showToast(BaseApplication
-                                            .getContext(), mHandler, "\u5934\u50cf\u4e0a\u4f20\u5931\u8d25\uff0c\u8bf7\u7a0d\u540e\u518d\u8bd5");
-                                }
+                                showUploadFailed();
                             }
 
                         }) {
