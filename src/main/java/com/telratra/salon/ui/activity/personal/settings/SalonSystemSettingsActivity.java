@@ -388,9 +388,10 @@ public class SalonSystemSettingsActivity extends BaseActivity implements View.On
 
         if (tabBarManager != null) tabBarManager.onDestroy();
 
-        if (handler != null) {
-            handler.removeCallbacksAndMessages(null);
-            handler = null;
+        if (request != null) request.cancelRequest();
+        if (mHandler != null) {
+            mHandler.removeCallbacksAndMessages(null);
+            mHandler = null;
         }
         super.onDestroy();
 

@@ -28,6 +28,7 @@ import com.telratra.salon.ui.activity.forum.SubmitFeedback;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -117,6 +118,17 @@ public class SalonSystemSettingsActivityTest extends AppTest {
         waitFor(() -> "下载失败，请检查网络设置".equals(notificationText()));
         assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
         assertTrue(AccountManager.getInstance().isLogin);
+    }
+
+    @Test
+    public void aVersionAnswerAfterLeavingOpensNoDialog() throws Exception {
+        login("13800000001");
+        ActivityController<SalonSystemSettingsActivity> settings =
+                Robolectric.buildActivity(SalonSystemSettingsActivity.class, new Intent()).setup();
+        click(settings.get(), R.id.system_version_rl);
+        settings.pause().stop().destroy();
+        finishRequests();
+        assertNull(ShadowDialog.getLatestDialog());
     }
 
     @Test
