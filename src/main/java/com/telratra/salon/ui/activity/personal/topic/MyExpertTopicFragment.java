@@ -541,8 +541,9 @@ public class MyExpertTopicFragment extends BaseFragment implements SwipeRefreshL
                     }
                     isOnLoadMore = true;
                     if (mList != null && mList.size() > 0) {
+                        ArrayList<ExpertAdvisoryEntity> kept = new ArrayList<>(mList);
                         mList.clear();
-                        setDataAdapter(mList);
+                        setDataAdapter(kept);
                     }
                     break;
                 case ExpertRequest.POST_DELETE_SUCESS:

@@ -4,6 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import android.support.v4.app.Fragment;
+import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.EditText;
@@ -42,6 +44,23 @@ public class MyExpertTopicFragmentTest extends ConsultTest {
         ShadowDialog.getLatestDialog().findViewById(R.id.positiveButton).performClick();
         until(() -> "删除咨询帖成功!".equals(ShadowToast.getTextOfLatestToast()));
         assertNull(advice("请教：骨质破坏"));
+    }
+
+    @Test
+    public void aFailedRefreshKeepsTheConsultationsShown() {
+        MainActivity main = loginOnScreen(DOCTOR);
+        ask("请教：甲状腺结节");
+        RecyclerView list = myConsultations(main);
+        row(list, R.id.title_tv, "请教：甲状腺结节");
+        MyExpertTopicFragment tab = null;
+        for (Fragment f : ((MyTopicActivity) list.getContext()).getSupportFragmentManager().getFragments()) {
+            if (f instanceof MyExpertTopicFragment) tab = (MyExpertTopicFragment) f;
+        }
+        SwipeRefreshLayout refresh = tab.mRefresh;
+        server.reset(); // the session is gone, so the server refuses the refresh
+        tab.onRefresh();
+        until(() -> !refresh.isRefreshing());
+        assertEquals(View.GONE, tab.getView().findViewById(R.id.no_postlist_rl).getVisibility());
     }
 
     @Test
