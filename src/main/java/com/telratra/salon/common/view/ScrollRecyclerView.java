@@ -82,10 +82,11 @@ public class ScrollRecyclerView extends RecyclerView {
                 }
 
                 // At an edge and moving outward, the parent may intercept again so an enclosing
-                // scroller takes the gesture.
+                // scroller takes the gesture. The own flag is set first, as setting it is passed on
+                // to the parent.
                 if ((isListTop && delta>0) || (isListBottom && delta<0)) {
-                    getParent().requestDisallowInterceptTouchEvent(false);
                     requestDisallowInterceptTouchEvent(true);
+                    getParent().requestDisallowInterceptTouchEvent(false);
                 }
 
                 //处理加载更多
