@@ -64,7 +64,8 @@ public class ImageLoader {
             // False means this view is already loading the same path, so nothing new is started. A
             // load for a different path is cancelled first.
             if (cancelPotentialWork(data, imageView)) {
-                Bitmap bitmap = getBitmapFromLruCache(data);
+                // Cached per path and thumbnail flag, so a thumbnail never stands in for the full image.
+                Bitmap bitmap = getBitmapFromLruCache(data + useThumbnails);
                 // A recycled bitmap left in the cache counts as a miss and is decoded again.
                 if (bitmap != null && !bitmap.isRecycled()) {
                     imageView.setImageBitmap(bitmap);
@@ -232,6 +233,7 @@ public class ImageLoader {
         private LruCache<String, Bitmap> lruCache;
         private List<BitmapWorkerTask> tasks;
         private boolean isAnim;
+        private boolean isThumbnettByMemory;
 
         public BitmapWorkerTask(ImageView imageView, LruCache<String, Bitmap> lruCache,
                                 List<BitmapWorkerTask> tasks) {
@@ -243,7 +245,7 @@ public class ImageLoader {
         @Override
         protected Bitmap doInBackground(String... params) {
             data = params[0];
-            final boolean isThumbnettByMemory = params[1].equals("true");
+            isThumbnettByMemory = params[1].equals("true");
             isAnim = params[2].equals("true");
             return decodeBitmap(data, imageViewReference.get(), isThumbnettByMemory);
         }
@@ -262,7 +264,7 @@ public class ImageLoader {
                     animate(mImageView, 500);
                 }
                 if (this.data != null && mBitmap != null) {
-                    this.lruCache.put(data, mBitmap);
+                    this.lruCache.put(data + isThumbnettByMemory, mBitmap);
                 }
             }
 
