@@ -1849,12 +1849,16 @@ public class CourseOfStudyActivity extends BaseActivity implements View.OnClickL
     private void ifCollection(boolean isFav) {
         //收藏
         mLoadDialog.show();
+        Map<String, String> headers = new HashMap<String, String>();
+        headers.put("Authorization", "bearer " + AccountManager.getToken());
+        Map<String, String> params = new HashMap<String, String>();
+        params.put("Id", String.valueOf(entityId));
         // isFav is the current favourite state. false adds the favourite (messages 16/17), and true
         // removes it (messages 18/19).
         if (!isFav) {
             GsonRequest<PublicEntity> request =
                     new GsonRequest<PublicEntity>(Request.Method.POST, AppConfig.POST_FAVORITE_URI,
-                            PublicEntity.class, null, new Response.Listener<PublicEntity>() {
+                            new Response.Listener<PublicEntity>() {
                         @Override
                         public void onResponse(PublicEntity response) {
                             if (response.isSuccess()) {
@@ -1868,13 +1872,13 @@ public class CourseOfStudyActivity extends BaseActivity implements View.OnClickL
                         public void onErrorResponse(VolleyError error) {
                             mHandler.sendEmptyMessage(17);
                         }
-                    });
+                    }, headers, params);
             // Pushed without a tag, so it is not cancelled in onDestroy.
             mRequestQueueManager.push(request);
         } else {
             GsonRequest<PublicEntity> request =
                     new GsonRequest<PublicEntity>(Request.Method.POST, AppConfig.POST_CANCELFAVORITE_URI,
-                            PublicEntity.class, null, new Response.Listener<PublicEntity>() {
+                            new Response.Listener<PublicEntity>() {
                         @Override
                         public void onResponse(PublicEntity response) {
                             if (response.isSuccess()) {
@@ -1888,7 +1892,7 @@ public class CourseOfStudyActivity extends BaseActivity implements View.OnClickL
                         public void onErrorResponse(VolleyError error) {
                             mHandler.sendEmptyMessage(19);
                         }
-                    });
+                    }, headers, params);
             mRequestQueueManager.push(request);
         }
     }
@@ -1907,9 +1911,13 @@ public class CourseOfStudyActivity extends BaseActivity implements View.OnClickL
     }
 
     private void likeOrCancelLike(String url, final int successWhat, final int failWhat) {
+        Map<String, String> headers = new HashMap<String, String>();
+        headers.put("Authorization", "bearer " + AccountManager.getToken());
+        Map<String, String> params = new HashMap<String, String>();
+        params.put("Id", String.valueOf(entityId));
         GsonRequest<PublicEntity> request =
                 new GsonRequest<PublicEntity>(Request.Method.POST, url,
-                        PublicEntity.class, null, new Response.Listener<PublicEntity>() {
+                        new Response.Listener<PublicEntity>() {
                     @Override
                     public void onResponse(PublicEntity response) {
                         // A parsed response that is not a success counts as a failure, the same as
@@ -1925,7 +1933,7 @@ public class CourseOfStudyActivity extends BaseActivity implements View.OnClickL
                     public void onErrorResponse(VolleyError error) {
                         mHandler.sendEmptyMessage(failWhat);
                     }
-                });
+                }, headers, params);
         mRequestQueueManager.push(request, post_send_like_request);
     }
 }
