@@ -1489,6 +1489,9 @@ public class CourseOfStudyActivity extends BaseActivity implements View.OnClickL
                             mHandler.sendEmptyMessage(72);
                         }
                     });
+            Map<String, String> headers = new HashMap<String, String>();
+            headers.put("Authorization", "bearer " + AccountManager.getToken());
+            request.setHeaders(headers);
             if (mRequestQueueManager == null) {
                 mRequestQueueManager = RequestQueueManager.getInstance();
             }
