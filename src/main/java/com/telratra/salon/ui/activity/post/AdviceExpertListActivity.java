@@ -151,9 +151,9 @@ public class AdviceExpertListActivity extends BaseActivity {
                     new Response.Listener<JSONObject>() {
                         @Override
                         public void onResponse(final JSONObject response) {
-                            // Parsing runs on a worker thread; list rendering is posted back
-                            // through mHandler.
-                            new Thread(new Runnable() {
+                            // Parsing runs on the main thread, so the list and the flags change
+                            // only there; list rendering is posted back through mHandler.
+                            runOnUiThread(new Runnable() {
                                 @Override
                                 public void run() {
                                     if (response == null || response.toString().isEmpty()) return;
@@ -200,7 +200,7 @@ public class AdviceExpertListActivity extends BaseActivity {
                                         return;
                                     }
                                 }
-                            }).start();
+                            });
                         }
                     }, new Response.ErrorListener() {
 
