@@ -160,9 +160,12 @@ public class AdviceExpertListActivity extends BaseActivity {
                                     try {
                                         // A refresh clears the old rows only once its response
                                         // arrives, so the previous list stays on screen until new
-                                        // data replaces it.
-                                        if (pageIndex == 1 && !mList.isEmpty())
+                                        // data replaces it; the adapter is told of the clearing at
+                                        // once.
+                                        if (pageIndex == 1 && !mList.isEmpty()) {
                                             mList.clear();
+                                            if (mAdapter != null) mAdapter.notifyDataSetChanged();
+                                        }
                                         // The total reported by the server; it stays -1 until the
                                         // first response is parsed.
                                         mCount = response.getInt("Count");
