@@ -209,10 +209,10 @@ public class AdviceExpertListActivity extends BaseActivity {
 
                 @Override
                 public void onErrorResponse(VolleyError error) {
-                    // Only errors carrying an HTTP response reset the loading flag; 401 marks the
-                    // token for update without a toast.
+                    // Every error resets the loading flag; 401 marks the token for update without a
+                    // toast.
+                    isLoadingMore = false;
                     if (error.networkResponse != null) {
-                        isLoadingMore = false;
                         int statusCode = error.networkResponse.statusCode;
                         switch (statusCode) {
                             case 401: {

@@ -16,6 +16,9 @@ import com.telratra.salon.common.view.dialog.LookContentDialog;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.net.InetSocketAddress;
+import java.net.ProxySelector;
+
 /** The expert list and an expert's page (cost, introduction, free slots, reviews). */
 public class ExpertPageTest extends ConsultTest {
 
@@ -43,5 +46,27 @@ public class ExpertPageTest extends ConsultTest {
         assertTrue(introduction.isShowing());
         assertEquals("个人介绍", ((TextView) introduction.findViewById(R.id.title_tv)).getText().toString());
         assertEquals("胸部影像诊断，二十年临床经验", ((TextView) introduction.findViewById(R.id.content_et)).getText().toString());
+    }
+
+    /** Refuses every connection from now on, as when the connection is lost (calls get no HTTP answer); the selector before. */
+    private static ProxySelector loseTheConnection() {
+        ProxySelector direct = ProxySelector.getDefault();
+        ProxySelector.setDefault(ProxySelector.of(new InetSocketAddress("127.0.0.1", 1)));
+        return direct;
+    }
+
+    @Test
+    public void afterAFirstLoadLostWithTheConnectionAPullLoadsTheExperts() throws Exception {
+        loginOnScreen(DOCTOR);
+        ProxySelector direct = loseTheConnection();
+        AdviceExpertListActivity experts;
+        try {
+            experts = start(AdviceExpertListActivity.class, new Intent());
+            finishRequests();
+        } finally {
+            ProxySelector.setDefault(direct);
+        }
+        experts.mPullToLoadView.initLoad();   // the refresh a pull gives
+        row((RecyclerView) experts.findViewById(R.id.recyclerView), R.id.advice_expert_name_tv, "李专家");
     }
 }
