@@ -209,9 +209,11 @@ public class AdviceExpertListActivity extends BaseActivity {
 
                 @Override
                 public void onErrorResponse(VolleyError error) {
-                    // Every error resets the loading flag; 401 marks the token for update without a
-                    // toast.
+                    // Every error resets the loading flag and steps a load-more's page back; 401
+                    // marks the token for update without a toast.
                     isLoadingMore = false;
+                    if (mCurPage > 1)
+                        mCurPage--;
                     if (error.networkResponse != null) {
                         int statusCode = error.networkResponse.statusCode;
                         switch (statusCode) {
@@ -249,7 +251,10 @@ public class AdviceExpertListActivity extends BaseActivity {
             }
             mRequestManager.push(request, mRequestTag);
         } else {
-            // When offline no request is made and the loading flags stay as they were.
+            // When offline no request is made, the loading flags stay as they were and a
+            // load-more's page is stepped back.
+            if (mCurPage > 1)
+                mCurPage--;
             ToastManger.showShort(getApplicationContext(), R.string.network_connection_error);
         }
     }

@@ -3,8 +3,11 @@ package com.telratra.salon.ui.activity.post;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.support.v7.widget.RecyclerView;
 import android.widget.LinearLayout;
 import android.widget.RatingBar;
@@ -15,6 +18,7 @@ import com.telratra.salon.common.view.dialog.LookContentDialog;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowNetworkInfo;
 
 import java.net.InetSocketAddress;
 import java.net.ProxySelector;
@@ -68,5 +72,31 @@ public class ExpertPageTest extends ConsultTest {
         }
         experts.mPullToLoadView.initLoad();   // the refresh a pull gives
         row((RecyclerView) experts.findViewById(R.id.recyclerView), R.id.advice_expert_name_tv, "李专家");
+    }
+
+    @Test
+    public void aLoadMoreOfflineOrLostWithTheConnectionAsksForTheSamePageNextTime() throws Exception {
+        loginOnScreen(DOCTOR);
+        AdviceExpertListActivity experts = start(AdviceExpertListActivity.class, new Intent());
+        RecyclerView list = (RecyclerView) experts.findViewById(R.id.recyclerView);
+        row(list, R.id.advice_expert_name_tv, "李专家");
+        layout(list, 1080, 60);
+        experts.isLoadAll = false;   // as when the server has more than a page of experts
+        experts.mPullToLoadView.setLoadMoreEnabled(true);
+        ConnectivityManager cm = experts.getSystemService(ConnectivityManager.class);
+        NetworkInfo online = cm.getActiveNetworkInfo();
+        shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.DISCONNECTED,
+                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.DISCONNECTED));
+        list.scrollBy(0, 1);
+        assertEquals(1, experts.mCurPage);
+        shadowOf(cm).setActiveNetworkInfo(online);
+        ProxySelector direct = loseTheConnection();
+        try {
+            list.scrollBy(0, 1);
+            finishRequests();
+        } finally {
+            ProxySelector.setDefault(direct);
+        }
+        assertEquals(1, experts.mCurPage);
     }
 }
