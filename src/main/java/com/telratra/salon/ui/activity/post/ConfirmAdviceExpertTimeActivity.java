@@ -284,8 +284,8 @@ public class ConfirmAdviceExpertTimeActivity extends BaseActivity {
                 public void onResponse(final JSONObject object) {
                     isLoadingComment = false;
                     if (object != null && !object.toString().isEmpty()) {
-                        //评论网络解析操作放在子线程中完成
-                        new Thread(new Runnable() {
+                        //评论网络解析操作在主线程中完成
+                        runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
                                 try {
@@ -305,7 +305,7 @@ public class ConfirmAdviceExpertTimeActivity extends BaseActivity {
                                     e.printStackTrace();
                                 }
                             }
-                        }).start();
+                        });
                     } else {//没有数据了
                         isLoadAllComment = true;
                         mHandler.sendEmptyMessage(REQUEST_COMMEN_SUCCESS);
