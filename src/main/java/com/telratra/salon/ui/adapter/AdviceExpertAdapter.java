@@ -7,6 +7,7 @@ import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.TextView;
 
+import com.bumptech.glide.Glide;
 import com.telratra.salon.R;
 import com.telratra.salon.common.entity.ExpertEntity;
 import com.telratra.salon.common.manager.Utils;
@@ -75,6 +76,8 @@ public class AdviceExpertAdapter extends RecyclerView.Adapter<AdviceExpertAdapte
         if (!Utils.isEmpty(entity.getIconUrl())) {
             Utils.dispDiscussHeaderIcon(entity.getIconUrl(), holder.mExpertIconIV, mContext);
         } else {
+            // Cancels a load still running for the row's previous expert, so it cannot land later.
+            Glide.clear(holder.mExpertIconIV);
             holder.mExpertIconIV.setImageResource(R.drawable.user_head_male);
         }
         // The job line joins department and title with two spaces. "Surgery" and "Chief" give

@@ -9,12 +9,16 @@ import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.support.v7.widget.RecyclerView;
+import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.RatingBar;
 import android.widget.TextView;
 
+import com.bumptech.glide.load.resource.bitmap.GlideBitmapDrawable;
 import com.telratra.salon.R;
+import com.telratra.salon.common.entity.ExpertEntity;
 import com.telratra.salon.common.view.dialog.LookContentDialog;
+import com.telratra.salon.ui.adapter.AdviceExpertAdapter;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
@@ -22,6 +26,7 @@ import org.robolectric.shadows.ShadowNetworkInfo;
 
 import java.net.InetSocketAddress;
 import java.net.ProxySelector;
+import java.util.Arrays;
 
 /** The expert list and an expert's page (cost, introduction, free slots, reviews). */
 public class ExpertPageTest extends ConsultTest {
@@ -98,5 +103,19 @@ public class ExpertPageTest extends ConsultTest {
             ProxySelector.setDefault(direct);
         }
         assertEquals(1, experts.mCurPage);
+    }
+
+    @Test
+    public void aRowReboundToAnExpertWithoutAnIconKeepsTheDefaultHeadWhenTheOtherIconArrives() {
+        ExpertEntity withIcon = new ExpertEntity();
+        withIcon.setIconUrl(server.url() + "/static/" + System.nanoTime() + ".png");   // not yet in Glide's caches
+        RecyclerView.Adapter adapter = new AdviceExpertAdapter(Arrays.asList(withIcon, new ExpertEntity()),
+                start(AdviceExpertListActivity.class, new Intent()));
+        RecyclerView.ViewHolder row = adapter.createViewHolder(null, 0), other = adapter.createViewHolder(null, 0);
+        adapter.bindViewHolder(row, 0);
+        adapter.bindViewHolder(row, 1);
+        adapter.bindViewHolder(other, 0);   // shows when the icon has come
+        until(() -> ((ImageView) other.itemView.findViewById(R.id.advice_expert_icon_iv)).getDrawable() instanceof GlideBitmapDrawable);
+        assertFalse(((ImageView) row.itemView.findViewById(R.id.advice_expert_icon_iv)).getDrawable() instanceof GlideBitmapDrawable);
     }
 }
