@@ -9,6 +9,7 @@ import android.view.ViewGroup;
 import android.widget.RatingBar;
 import android.widget.TextView;
 
+import com.bumptech.glide.Glide;
 import com.telratra.salon.R;
 import com.telratra.salon.common.db.DbManager;
 import com.telratra.salon.common.emoji.EmojiIconTextview;
@@ -54,6 +55,8 @@ public class AppraiseAdviceCommentAdapter extends RecyclerView.Adapter<AppraiseA
         if (!Utils.isEmpty(entity.getIconUrl())) {
             Utils.dispDiscussHeaderIcon(entity.getIconUrl(), holder.icon_iv, mContext);
         } else {
+            // Cancels a load still running for the row's previous comment, so it cannot land later.
+            Glide.clear(holder.icon_iv);
             holder.icon_iv.setImageResource(R.drawable.user_head_male);
         }
         // A new listener per bind captures this row's entity, so a recycled row opens the right

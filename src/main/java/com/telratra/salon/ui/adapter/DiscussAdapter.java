@@ -14,6 +14,7 @@ import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.bumptech.glide.Glide;
 import com.telratra.salon.R;
 import com.telratra.salon.common.db.DbManager;
 import com.telratra.salon.common.emoji.EmojiIconHandler;
@@ -208,6 +209,8 @@ public class DiscussAdapter extends RecyclerView.Adapter<DiscussAdapter.ViewHold
 				Utils.dispDiscussHeaderIcon(entity.getTopReplies().getAuthor().getIconUrl(), holder.icon_iv,
 						baseActivity);
 			} else {
+				// Cancels a load still running for the row's previous author, so it cannot land later.
+				Glide.clear(holder.icon_iv);
 				holder.icon_iv.setImageResource(R.drawable.user_head_male);
 			}
 			holder.icon_iv.setOnClickListener(new View.OnClickListener() {

@@ -14,6 +14,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.bumptech.glide.Glide;
 import com.google.gson.reflect.TypeToken;
 import com.google.gson.Gson;
 import com.telratra.salon.R;
@@ -172,6 +173,8 @@ public class HomeAdapter extends RecyclerView.Adapter<HomeAdapter.ViewHolder>
             if(!TextUtils.isEmpty(authorEntity.getIconUrl())){
                 Utils.dispHeaderIcon(authorEntity.getIconUrl(),holder.icon,context);
             }else{
+                // Cancels a load still running for the row's previous author, so it cannot land later.
+                Glide.clear(holder.icon);
                 holder.icon.setImageResource(R.drawable.user_head_male);
             }
             if(!TextUtils.isEmpty(authorEntity.getWhichHospital())){

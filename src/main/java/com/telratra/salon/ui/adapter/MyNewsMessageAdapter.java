@@ -9,6 +9,7 @@ import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 import android.widget.TextView;
 
+import com.bumptech.glide.Glide;
 import com.telratra.salon.R;
 import com.telratra.salon.common.entity.MyNewsEntity;
 import com.telratra.salon.common.manager.Utils;
@@ -97,6 +98,8 @@ public class MyNewsMessageAdapter extends BaseAdapter {
                 holder.news_number.setText(""+myNewsEntity.getNewNumber());
                 holder.friend_name.setText(""+myNewsEntity.getName());
                 holder.friend_icon.setBackgroundResource(0);
+                // Cancels a load still running for the row's previous friend, so it cannot land later.
+                Glide.clear(holder.friend_icon);
                 holder.friend_icon.setImageResource(R.drawable.user_head_male);
                 String imageUrl=myNewsEntity.getImageUrl();
                 if (imageUrl != null && (imageUrl.indexOf("http://") != -1 || imageUrl.indexOf("https://") != -1))
